@@ -1,0 +1,47 @@
+package com.telralor.game.chongnengbase;
+
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+/**
+ * Bridges OkHttp callbacks from a worker thread to the CallbackHandler registered under requestId.
+ */
+final class HandlerCallback implements Callback {
+
+    /**
+     * Holds the registering thread's id, not a per-request id; all requests from one thread share
+     * it.
+     */
+    final int requestId;
+    final HttpUtil.CallbackDispatcher.ResultCallback callback;
+
+    HandlerCallback(int requestId, HttpUtil.CallbackDispatcher.ResultCallback callback) {
+        this.requestId = requestId;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Request request, IOException e) {
+        if (HttpUtil.CallbackDispatcher.handlers.containsKey(requestId)) {
+            // 1: 失败消息
+            HttpUtil.CallbackDispatcher.handlers.get(requestId).obtainMessage(1
+                    , new HttpUtil.CallbackDispatcher.CallbackHandler.RequestMessage(callback, request)).sendToTarget();
+        }
+    }
+
+    @Override
+    public void onResponse(Response response) throws IOException {
+        // Called on the OkHttp worker thread before the response is posted, so the body can be
+        // read off the main thread here.
+        callback.onResponseReceived(response);
+        // If no handler is registered for this id, onSuccess is never called.
+        if (HttpUtil.CallbackDispatcher.handlers.containsKey(requestId)) {
+            // 2: 响应消息
+            HttpUtil.CallbackDispatcher.handlers.get(requestId).obtainMessage(2
+                    , new HttpUtil.CallbackDispatcher.CallbackHandler.ResponseMessage(callback, response)).sendToTarget();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.telralor.game.e.bidding;
+
+import com.telralor.game.e.seller.UploadTask;
+
+/**
+ * Forwards upload events to the request's taskListener, which must be set before the upload
+ * starts.
+ */
+class BidTaskListener implements UploadTask.PicUploadListener {
+
+    final BidRequest.BidCallback owner;
+
+    BidTaskListener(BidRequest.BidCallback callback) {
+        this.owner = callback;
+    }
+
+    @Override
+    public boolean isTaskActive() {
+        return owner.request.taskListener.isTaskActive();
+    }
+
+    @Override
+    public void onStart() {
+        owner.request.taskListener.onStart();
+    }
+
+    @Override
+    public boolean handleResponse(int what, String result, int code, boolean requestOk, String response) {
+        return owner.request.taskListener.handleResponse(what, result, code, requestOk, response);
+    }
+
+    @Override
+    public void onFinish() {
+        // The picture listener finishes first, then the bid listener receives its single
+        // onFinished.
+        owner.request.taskListener.onFinish();
+
+        if (owner.request.listener != null && owner.request.listener.isAttached()) {
+            owner.request.listener.onFinished();
+        }
+    }
+}

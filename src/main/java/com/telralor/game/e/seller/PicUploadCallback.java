@@ -1,0 +1,40 @@
+package com.telralor.game.e.seller;
+
+/**
+ * 上传服务器返回后的回调类
+ */
+class PicUploadCallback implements UploadTask.PicUploadListener {
+	final BasePublishRequest publish;
+	
+	PicUploadCallback(BasePublishRequest publish) {
+		this.publish = publish;
+	}
+	
+	@Override
+	public boolean isCancelled() {
+		// Requires setUploadListener to have been called before submit, because every method here
+		// dereferences it.
+		return publish.uploadListener.isCancelled();
+	}
+
+	@Override
+	public void onStart() {
+		// The upload start is forwarded as onFinish on the upload listener.
+		publish.uploadListener.onFinish();
+	}
+	@Override
+	public boolean onFailure(int statusCode, String errMsg, 
+			int totalCount, boolean failRetry, String dbno) {
+		return publish.uploadListener.onFailure(statusCode, errMsg,
+				totalCount, failRetry, dbno);
+	}
+	@Override
+	public void onFinish() {
+		publish.uploadListener.onFinish();
+		// 上传结束后, 通知发布结果
+		if (publish.publishListener != null && publish.publishListener.isAlive()) {
+			// 图片上传只有在发布成功后才会进行
+			publish.publishListener.onAttach(this);
+		}
+	}
+}

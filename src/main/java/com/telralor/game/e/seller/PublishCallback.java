@@ -1,0 +1,25 @@
+package com.telralor.game.e.seller;
+
+import com.telralor.game.core.api.ApiConfig;
+
+class PublishCallback implements ApiConfig.ApiCallback {
+	final BasePublishRequest publish; 
+	
+	PublishCallback(BasePublishRequest publish) {
+		this.publish = publish;
+	}
+	
+	@Override
+	public void onError(int statusCode, String errMsg) {
+		// Status code 1 errors are ignored, so handleResponse, and therefore the listener, is
+		// never notified for them.
+		if ( statusCode != 1 ) {
+            publish.handleResponse(false, "");
+		}
+	}
+	
+	@Override
+	public void onSuccess(String responseString) {
+		publish.handleResponse(true, responseString);
+	}
+}

@@ -1,0 +1,137 @@
+package com.telralor.game.itemlist;
+
+import com.telralor.game.data.api.ApiConfig;
+import com.telralor.game.catalog.ItemCodes;
+import com.telralor.game.listing.BaseListRequest;
+import com.telralor.game.listing.JsonBinder;
+import com.telralor.game.listing.OrderTradeTypes;
+import com.telralor.game.util.AppUtils;
+import com.telralor.game.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ItemListTask extends BaseListRequest {
+
+    private ArrayList<OrderTradeTypes.Item> items = new ArrayList<OrderTradeTypes.Item>();
+    private String sortType;
+
+    public ItemListTask(String sortt) {
+        sortType = sortt;
+    }
+
+    public ArrayList<OrderTradeTypes.Item> getItems() {
+        return items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int index) {
+        return items.get(index);
+    }
+
+    public static String defaultCategory(String category) {
+        if (category.equals("")) {
+            return ItemCodes.CODE_10100;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean parseResponse(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (!AppUtils.isStatusOk(jsonObject, response)) {
+                return false;
+            }
+
+            JSONArray arr = jsonObject.getJSONArray("items");
+            for (int idx = 0; idx < arr.length(); ++idx) {
+                JSONObject obj = (JSONObject)arr.get(idx);
+                OrderTradeTypes user = ItemListTask.parseItem(obj, query.game, query.category);
+                if (user != null) {
+                    items.add((OrderTradeTypes.Item) user);
+                }
+            }
+            sortPromotedFirst();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    void sortPromotedFirst() {
+        // promoted 为 1 的 item 移到最前面
+        for (int idx = items.size() - 1; idx >= 0; --idx) {
+            OrderTradeTypes.Item item = items.get(idx);
+            if (item.promoted == 1) {
+                items.remove(item);
+                items.add(0, item);
+            }
+        }
+    }
+
+    public static OrderTradeTypes parseItem(JSONObject obj, String game, String category) {
+        OrderTradeTypes.Item item = new OrderTradeTypes.Item();
+        JsonBinder.bind(obj, game, category, item);
+
+        item.equivPrice = JsonUtils.getStringOr(obj, "equiv_price", "");
+        item.unitName = JsonUtils.getStringOr(obj, "unit_name", "");
+        item.unitName2 = JsonUtils.getStringOr(obj, "unit_name2", "");
+        item.measureQty = JsonUtils.getStringOr(obj, "measure_qty", "");
+
+        return item;
+    }
+
+	@Override
+	protected void clearItems() {
+		items.clear();
+	}
+
+	@Override
+	protected String getUrl() {
+        return String.format("%s/mall/index.php/product/jb_list", ApiConfig.BASE_URL);
+	}
+
+	@Override
+	protected List<NameValuePair> buildParams() {
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+
+        nameValuePairs.add(new BasicNameValuePair("category", query.category));
+        nameValuePairs.add(new BasicNameValuePair("game", query.game));
+
+        if(this.seller != null) {
+            nameValuePairs.add(new BasicNameValuePair("seller_server", this.seller.server));
+            nameValuePairs.add(new BasicNameValuePair("seller_zhenying", this.seller.zhenying));
+            nameValuePairs.add(new BasicNameValuePair("seller_region", this.seller.region));
+        }
+		
+		if (sortType != null && sortType.length() > 0) {
+            nameValuePairs.add(new BasicNameValuePair("sorttype", sortType));
+		}
+		
+		return nameValuePairs;
+	}
+
+	@Override
+	protected int getRequestType() {
+		return 0;
+	}
+
+	@Override
+	protected boolean isCacheable() {
+		return false;
+	}
+}

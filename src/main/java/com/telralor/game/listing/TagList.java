@@ -1,0 +1,111 @@
+package com.telralor.game.listing;
+
+import com.telralor.game.data.HttpRequest;
+import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.util.AppUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TagList extends HttpRequest  {
+	String game;
+	String category;
+	int type;
+	private ArrayList<Tag> tags = new ArrayList<Tag>();
+	
+	public void setParams(String game, int type, String category)
+	{
+		this.game = game;
+		this.type = type;
+		this.category = category;
+	}
+	
+	public int size() {
+		return this.tags.size();
+	}
+
+	public Object getItemObject(int index) {
+		return tags.get(index);
+	}
+	
+	public Tag getTag(int index) {
+		return tags.get(index);
+	}
+
+	public void clear() {
+		tags.clear();
+	}
+	
+	@Override
+	protected void onResult(boolean gotData, String strResult)
+	{
+		if(gotData) {
+			gotData = parseResponse(strResult);
+		}
+		
+		super.onResult(gotData, strResult);
+	}
+	
+	public boolean parseResponse(String strResult) {
+		try {
+			JSONObject jsonObject = new JSONObject(strResult);
+			
+			if (!AppUtil.isStatusOk(jsonObject, strResult)) {
+				return false;
+			}
+			
+			JSONArray tagsArray = (JSONArray) jsonObject.getJSONArray("tags");
+			
+			for (int i = 0; i < tagsArray.length(); ++i) {
+				JSONObject item = (JSONObject)tagsArray.get(i);
+				Tag tag = new Tag();
+				tag.tagId = com.telralor.game.util.JsonUtil.getString(item, "tagid", "");
+				tag.title = com.telralor.game.util.JsonUtil.getString(item, "title", "");
+				tag.zbLevel = com.telralor.game.util.JsonUtil.getString(item, "zblevel", "");
+				tag.zbPlace = com.telralor.game.util.JsonUtil.getString(item, "zbplace", "");
+				tag.primaryExtra = com.telralor.game.util.JsonUtil.getString(item, "", "");
+				tag.secondaryExtra = com.telralor.game.util.JsonUtil.getString(item, "", "");
+				tag.zbLimit = com.telralor.game.util.JsonUtil.getString(item, "zblimit", "");
+				tag.needRoleLevel = com.telralor.game.util.JsonUtil.getString(item, "needrolelevel", "");
+				this.tags.add(tag);
+			}
+		} 
+		catch (JSONException ex) {
+			ex.printStackTrace();
+		}
+		
+		return true;		
+	}
+
+	public String getUrl() {
+		return String.format("%s/mall/index.php/seller/add/tag_list", ApiConfig.baseUrl);
+	}
+	
+	private void addParams() {
+		addParam("category", category);
+		addParam("game", game);
+	}
+	
+	public void load() {
+		String url = getUrl();
+		setUrl(url);
+		addParams();
+		setMethod(0);
+		setCacheable(true);
+		execute();		
+	}
+	
+	public class Tag {
+		public String tagId;
+		public String title;
+		public String zbLevel;
+		public String zbPlace;
+		public String primaryExtra;
+		public String secondaryExtra;
+		public String zbLimit;
+		public String needRoleLevel;
+	}
+}

@@ -1,0 +1,35 @@
+package com.telralor.game.listing;
+
+import com.telralor.game.data.ResponseListener;
+import com.telralor.game.util.AppUtils;
+
+import org.json.JSONObject;
+
+class TaocanListCallback implements ResponseListener {
+
+	final TaocanList owner;
+
+	TaocanListCallback(TaocanList owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean isListenerActive() {
+		return owner.listener == null ? false : owner.listener.isActive();
+	}
+
+	@Override
+	public void onResponse(Object tag, String response, boolean success) {
+		String errMsg = "";
+		if (success) {
+			success = owner.parseResponse(response);
+		}
+		if (!success) {
+			errMsg = AppUtils.getResponseMessage((JSONObject) null, response);
+		}
+		if (owner.listener != null) {
+			owner.listener.onListLoaded(success, errMsg);
+		}
+	}
+
+}

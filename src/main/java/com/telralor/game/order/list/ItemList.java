@@ -1,0 +1,193 @@
+package com.telralor.game.order.list;
+
+import com.telralor.game.data.api.ApiConfig;
+import com.telralor.game.home.catalog.HomeDataManager;
+import com.telralor.game.home.catalog.ShopConfig;
+import com.telralor.game.listing.BaseListRequest;
+import com.telralor.game.listing.JsonBinder;
+import com.telralor.game.listing.OrderTradeTypes;
+import com.telralor.game.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 管理金币和物品的列表
+ */
+public class ItemList extends BaseListRequest {
+	/*
+	 * 列表数据
+	 */
+	private ArrayList<OrderTradeTypes.GoodsItem> items = new ArrayList<OrderTradeTypes.GoodsItem>();
+	
+	/*
+	 * 已有过滤信息
+	 */
+	private String filter = "";
+	
+	/*
+	 * 发起请求时需要记录当前排序规则
+	 */
+	private String sortType;
+	
+	public ItemList(String sortType) {
+		this.sortType = sortType;
+	}
+	
+	public void setFilter(String filter) {
+		this.filter = filter;
+	}
+
+	public ArrayList<OrderTradeTypes.GoodsItem> getItems() {
+		return items;
+	}
+
+	
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+	
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	protected void clearItems() {
+		items.clear();
+	}
+
+	@Override
+	public boolean parseList(String ret) {
+		try
+		{
+			JSONObject jobj = new JSONObject(ret);
+			// getInt throws when "status" is missing, which is caught below and reported as
+			// success; any status other than 1 returns false.
+			int status = jobj.getInt("status");
+			if (status != 1)
+			{
+				return false;
+			}
+			
+			Object itemAryObj = jobj.opt("items");
+			
+			// A missing "items" returns false, unlike CdkeyList, which reports success in that
+			// case.
+			if (itemAryObj == null) {
+				return false;
+			}
+			
+			JSONArray itemAry = (JSONArray)itemAryObj;
+			for (int i=0; i<itemAry.length(); i++)
+			{
+				JSONObject item = (JSONObject) itemAry.get(i);
+				
+				OrderTradeTypes info = ItemList.toItem(item, section.game, section.category);
+				
+				if (info != null)
+				{
+					items.add((OrderTradeTypes.GoodsItem) info);
+				}
+			}
+			
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}		
+		return true;
+	}
+	
+	static public OrderTradeTypes toItem(JSONObject item, String game, String category)
+	{
+		OrderTradeTypes.GoodsItem generalItem = new OrderTradeTypes.GoodsItem();
+		
+		JsonBinder.bind(item, game, category, generalItem);
+
+		generalItem.zbType = JsonUtils.getStringOr(item, "zbtype", "");
+		generalItem.zbLevel = JsonUtils.getStringOr(item, "zblevel", "");
+		generalItem.zbLimit = JsonUtils.getStringOr(item, "zblimit", "");
+		generalItem.zbPlace = JsonUtils.getStringOr(item, "zbplace", "");
+		generalItem.needRoleLevel = JsonUtils.getStringOr(item, "needrolelevel", "");
+		generalItem.unitName = JsonUtils.getStringOr(item, "unit_name", "");
+		generalItem.zhiye = JsonUtils.getStringOr(item, "zhiye", "");
+		generalItem.sellerZhenying = JsonUtils.getStringOr(item, "seller_zhenying", "");
+		
+		return generalItem;
+	}
+	
+	@Override
+	protected String buildUrl() {
+		String url = String.format("%s/mall/index.php/product/jb_wp_list", ApiConfig.serverUrl);
+		return url;
+	}
+
+	@Override
+	protected List<NameValuePair> buildParams() {
+		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+
+		paramList.add(new BasicNameValuePair("category", section.category));
+		paramList.add(new BasicNameValuePair("game", selection.game));
+		
+		// The item filter is sent only for category type 1 and only when non-empty.
+		if (section.categoryType() == 1
+				&& this.filter.length() > 0) {
+			paramList.add(new BasicNameValuePair("item", this.filter));
+		}
+		
+		ShopConfig shopConfig = HomeDataManager.getInstance().findGame(section.game);
+		// Faction is sent only for games whose config has factions; the server parameter is always
+		// sent.
+		if (shopConfig != null && shopConfig.hasZhenying()) {
+			paramList.add(new BasicNameValuePair("seller_zhenying", selection.zhenying));
+		}
+		paramList.add(new BasicNameValuePair("seller_server", selection.server));
+		
+		if (this.sortType != null && this.sortType.length() > 0) {
+			paramList.add(new BasicNameValuePair("sorttype", this.sortType));	
+		}
+		
+		// Called last, so subclasses can append to the already built list; FilteredItemList
+		// replaces these defaults with its own pairs.
+		addParams(paramList);
+		return paramList;
+	}
+	
+	/*
+	 * 添加其他参数，方便子类继承实现。
+	 */
+	protected void addParams(List<NameValuePair> paramList) {
+		// Each extra parameter is added only when its section config flag is exactly "1".
+		String itemTypeFlag = section.getConfig("showZBType", "");
+		String zhiyeFlag = section.getConfig("showZhiYe", "");
+		if (itemTypeFlag.equals("1"))
+		{
+			paramList.add(new BasicNameValuePair("zbtype", selection.zbType));
+		}
+		
+		if (zhiyeFlag.equals("1"))
+		{
+			paramList.add(new BasicNameValuePair("zhiye", selection.zhiye));
+		}
+	}
+
+	@Override
+	protected int getMethod() {
+		return 0;
+	}
+	
+	@Override
+	protected boolean isCacheable() {
+		return false;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.telralor.game.title.model;
+
+public class PlaceholderModel {
+}

@@ -1,0 +1,7 @@
+package com.telralor.game.title.model;
+
+public class ResourceExtra { 
+	public short index;
+	public short mode;
+	public int value;
+}

@@ -1,0 +1,16 @@
+package com.telralor.game.title.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class ResourceInfoResponse {
+	@SerializedName("version")
+	public long version;
+	@SerializedName("result")
+	public int code;
+	@SerializedName("retMsg")
+	public String message;
+	@SerializedName("resourceInfoData")
+	public List<ResourceInfo> resourceList;
+}

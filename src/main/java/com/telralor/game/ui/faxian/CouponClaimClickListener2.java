@@ -1,0 +1,23 @@
+package com.telralor.game.ui.faxian;
+
+import android.view.View;
+
+import com.telralor.game.data.reward.Prize;
+
+class CouponClaimClickListener2 implements View.OnClickListener {
+	final CouponClaimFragment fragment;
+	final Prize prize;
+
+	CouponClaimClickListener2(CouponClaimFragment fragment, Prize prize) {
+		this.fragment = fragment;
+		this.prize = prize;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Clicks on prizes that are already claimed are ignored.
+		if (!prize.claimed) {
+			fragment.showPrizeNotice(prize);
+		}
+	}
+}

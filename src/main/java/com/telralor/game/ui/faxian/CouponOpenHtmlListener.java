@@ -1,0 +1,22 @@
+package com.telralor.game.ui.faxian;
+
+import android.view.View;
+
+import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.util.AppUtils;
+
+class CouponOpenHtmlListener implements View.OnClickListener {
+	final CouponClaimFragment fragment;
+
+	CouponOpenHtmlListener(CouponClaimFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Opens the coupon help page under ApiConfig.webHost, passing both the activity and the
+		// fragment.
+		AppUtils.openUrl(fragment.getActivity(), fragment, ApiConfig.webHost
+				+ "/app_html/coupon.html");
+	}
+}

@@ -1,0 +1,39 @@
+package com.telralor.game.ui.faxian;
+
+import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.ui.component.PullRefreshHelper;
+
+/**
+ * Handles the share-list reply for a load or a pull refresh. Nothing is touched once the root is
+ * no longer alive.
+ */
+class FaXianLoadCallback implements ApiConfig.ApiCallback {
+	final ShareHappyFgtHelper owner;
+	final boolean clearOnRefresh;
+	
+	FaXianLoadCallback(ShareHappyFgtHelper owner, boolean clearOnRefresh) {
+		this.owner = owner;
+		this.clearOnRefresh = clearOnRefresh;
+	}
+	
+	@Override
+	public void onSuccess(String result) {
+		if ( owner.root.isAlive() ) {
+			PullRefreshHelper.RefreshMode mode = owner.refresher.getRefreshMode();
+			// An Up pull, or a caller that asked for it, replaces the list. Other modes append to
+			// it.
+			if ( clearOnRefresh || mode == PullRefreshHelper.RefreshMode.Up ) {
+				owner.shareItems.clear();
+			}
+			owner.parseShares(result);
+			owner.refresher.onRefreshComplete();
+		}
+	}
+	
+	@Override
+	public void onError(int responseCode, String errMsg) {
+		if ( owner.root.isAlive() ) {
+			owner.refresher.onRefreshComplete();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.telralor.game.ui.faxian;
+
+import com.telralor.game.data.net.ApiConfig;
+
+class JokeLoadCallback implements ApiConfig.ApiCallback {
+	final JokeListFragment fragment;
+	
+	JokeLoadCallback(JokeListFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onSuccess(String result) {
+		// Jokes are only parsed when finishLoading() returns true.
+		if ( fragment.root.finishLoading() ) {
+			fragment.parseJokes(result);
+		}
+	}
+	
+	@Override
+	public void onError(int responseCode, String errMsg) {
+		fragment.root.finishLoading();
+	}
+}

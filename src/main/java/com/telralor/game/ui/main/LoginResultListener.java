@@ -1,0 +1,26 @@
+package com.telralor.game.ui.main;
+
+import android.content.Intent;
+
+import com.telralor.game.chongnengbase.ui.TipsTextView;
+import com.telralor.game.roots.FragmentRoot;
+
+class LoginResultListener implements FragmentRoot.ActivityResultCallback {
+    final MainPageFragment fragment;
+    final TipsTextView view;
+
+    LoginResultListener(MainPageFragment fragment, TipsTextView view) {
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public boolean handleResult(int requestCode, int resultCode, Intent data) {
+        // Only request 0x0101 with result 1 opens the saved entry. Returning false leaves the
+        // result unconsumed.
+        if (requestCode == 0x0101 && resultCode == 1) {
+            fragment.openEntry(view);
+        }
+        return false;
+    }
+}

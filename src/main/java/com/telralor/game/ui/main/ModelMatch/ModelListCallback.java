@@ -1,0 +1,28 @@
+package com.telralor.game.ui.main.ModelMatch;
+
+import com.telralor.game.logic.network.ApiConfig;
+
+/**
+ * Handles the reply to the list request started by loadList.
+ */
+class ModelListCallback implements ApiConfig.ApiCallback {
+	final ModelMatchFgt fragment;
+	
+	ModelListCallback(ModelMatchFgt fragment) {
+		this.fragment = fragment;
+	}
+	
+    @Override
+    public void onSuccess(String strJson) {
+        // Parses only when stopLoading returns true.
+        boolean bStart = fragment.stopLoading();
+        if (bStart) {
+            fragment.parseList(strJson);
+        }
+    }
+    
+    @Override
+    public void onFailure(int errorCode, String msg) {
+        fragment.stopLoading();
+    }
+}

@@ -1,0 +1,46 @@
+package com.telralor.game.ui.main.ModelMatch;
+
+import com.telralor.game.chongnengbase.ToastUtil;
+import com.telralor.game.logic.seller.PicUploader;
+
+/**
+ * Reports failed picture operations and marks the form so it stays open after submit.
+ */
+final class UploadCallback implements PicUploader.PicUploadListener {
+    final JoinModelMatchFgt fragment;
+	
+	UploadCallback(JoinModelMatchFgt fragment) {
+		this.fragment = fragment;
+	}
+	
+    @Override
+    public boolean isAttached() {
+        return fragment.isAlive();
+    }
+    
+    @Override
+    public void onStart() {
+    }
+    
+    @Override
+    public boolean onResult(int operationId, String picName, int errCode, boolean bSuccess, String errMsg) {
+        if (!bSuccess) {
+        	// Once set this flag is never reset here, so later submits also keep the form open.
+        	fragment.uploadFailed = true;
+            String action = "删除";
+            // operation 1 is an upload, anything else a delete
+            if (operationId == 1) {
+                action = "上传";
+            }
+            String msg = String.format("图像%s%s失败了", picName, action);
+            ToastUtil.show(fragment.getActivity(), msg);
+        }
+        
+        // Returns false for every result.
+        return false;
+    }
+    
+    @Override
+    public void onFinished() {
+    }
+};

@@ -1,0 +1,31 @@
+package com.telralor.game.ui.user;
+
+import com.telralor.game.logic.net.ApiConfig;
+
+/**
+ * Forwards a customer-service info request result to its fragment, ignoring results that arrive
+ * after the fragment is no longer alive.
+ */
+class CustomerServiceCallback implements ApiConfig.ApiCallback {
+    final CustomerServiceFgt fragment;
+
+    CustomerServiceCallback(CustomerServiceFgt fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        // Skipping a dead fragment avoids touching views that are gone.
+        if(this.fragment.isAlive()) {
+            this.fragment.onInfoLoaded(result);
+            this.fragment.updateViews();
+        }
+
+    }
+
+    @Override
+    public void onFailure(int code, String message) {
+        // The result of isAlive() is discarded, so a failure changes nothing on screen.
+        this.fragment.isAlive();
+    }
+}

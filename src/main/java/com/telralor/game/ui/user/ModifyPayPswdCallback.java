@@ -1,0 +1,29 @@
+package com.telralor.game.ui.user;
+
+import com.telralor.game.chongnengbase.ToastUtil;
+import com.telralor.game.logic.net.ApiConfig;
+
+/**
+ * Reports the pay password change result, but only while the fragment is alive.
+ */
+class ModifyPayPswdCallback implements ApiConfig.ApiResultCallback {
+    final ModifyPayPswdFragment fragment;
+
+    ModifyPayPswdCallback(ModifyPayPswdFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(int code, String message) {
+        if(this.fragment.isAlive()) {
+            // Code 1 means success and closes the screen; any other code shows the server message.
+            if(code == 1) {
+                ToastUtil.show(this.fragment.getActivity(), "修改成功");
+                this.fragment.getActivity().onBackPressed();
+            } else {
+                ToastUtil.show(this.fragment.getActivity(), message);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.telralor.game.ui.user;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Forwards page selection to the pager fragment; the scroll callbacks do nothing.
+ */
+class MyDiscountCardsPageChangeListener implements ViewPager.OnPageChangeListener {
+    final MyDiscountCardsViewPageFgt fragment;
+
+    MyDiscountCardsPageChangeListener(MyDiscountCardsViewPageFgt fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Goes through the static selectPage so the fragment updates its current page.
+        MyDiscountCardsViewPageFgt.selectPage(this.fragment, position);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}

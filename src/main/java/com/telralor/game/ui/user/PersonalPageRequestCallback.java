@@ -1,0 +1,28 @@
+package com.telralor.game.ui.user;
+
+import com.telralor.game.core.ResponseListener;
+
+/**
+ * On success, errorMsg holds the response body, which is parsed as order tips. The loading
+ * indicator is cleared in all cases.
+ */
+class PersonalPageRequestCallback implements ResponseListener {
+    final PersonalPageFragment fragment;
+
+    PersonalPageRequestCallback(PersonalPageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean isValid() {
+        return this.fragment.isValid();
+    }
+
+    @Override
+    public void onResponse(Object data, String errorMsg, boolean isSuccess) {
+        this.fragment.showLoading(false, false);
+        if (isSuccess) {
+            this.fragment.parseOrderTips(errorMsg);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.telralor.game.ui.user.player;
+
+/**
+ * Marker type with no members.
+ */
+class EmptyHolder{
+}

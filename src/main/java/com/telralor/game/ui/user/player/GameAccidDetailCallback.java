@@ -1,0 +1,27 @@
+package com.telralor.game.ui.user.player;
+
+import com.telralor.game.logic.api.ApiConfig;
+
+/**
+ * Shows the buyer account data when the fragment's UI is still active.
+ */
+class GameAccidDetailCallback implements ApiConfig.ApiCallback {
+    final GameAccidDetailFgt fragment;
+
+    GameAccidDetailCallback(GameAccidDetailFgt fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        if (this.fragment.isUiActive()) {
+            this.fragment.showBuyerAccount(data);
+        }
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        // Errors get no feedback; the activity check's result is not used.
+        this.fragment.isUiActive();
+    }
+}

@@ -1,0 +1,32 @@
+package com.telralor.game.ui.user.player;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telralor.game.roots.FragmentRoot;
+import com.telralor.game.logic.user.role.RoleInfo;
+
+/**
+ * Opens ManageGameRoleActivity in set-default mode for this role's game; the result comes back to
+ * root under request code 259.
+ */
+final class RoleDefaultClickListener implements View.OnClickListener {
+    final FragmentRoot root;
+    final RoleInfo role;
+
+    RoleDefaultClickListener(FragmentRoot root, RoleInfo role) {
+        this.root = root;
+        this.role = role;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent it = new Intent(root.getActivity(), ManageGameRoleActivity.class);
+        it.putExtra("action", 1);
+        it.putExtra("gametag", this.role.gameTag);
+        it.putExtra("action_setRoleDefault", true);
+        // Started from the fragment rather than the activity so that root's onActivityResult
+        // receives request 259.
+        root.startActivityForResult(it, 259);
+    }
+}

@@ -1,0 +1,8 @@
+package com.telralor.game.ui.user.seller;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder
+{
+}

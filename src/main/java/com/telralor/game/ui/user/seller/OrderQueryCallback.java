@@ -1,0 +1,41 @@
+package com.telralor.game.ui.user.seller;
+
+import com.telralor.game.logic.net.ApiConfig.ApiCallback;
+
+/**
+ * Handles the detail query; if the detail is handled, a normal order loads its pictures next.
+ */
+class OrderQueryCallback implements ApiCallback {
+    private final SellerOrderDetailFgt fgt;
+    private final boolean refund;
+
+    public OrderQueryCallback(SellerOrderDetailFgt fgt, boolean refund) {
+        this.fgt = fgt;
+        this.refund = refund;
+    }
+
+    @Override
+    public void onSuccess(String content) {
+
+        if (fgt.isReady()) {
+            // When the detail is not handled, or for a refund, loadDetail(false, false) runs
+            // instead of loading pictures.
+            if (fgt.handleDetailResponse(content)) {
+                if (!refund) {
+                    this.fgt.loadOrderPic();
+                } else {
+                    fgt.loadDetail(false, false);
+                }
+            } else {
+                fgt.loadDetail(false, false);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(int errorCode, String msg) {
+
+        // The result of isActive is discarded, so failure has no effect.
+        fgt.isActive();
+    }
+}

@@ -1,0 +1,46 @@
+package com.telralor.game.ui.user.seller;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.telralor.game.roots.TitlebarActivityRoot;
+
+import org.apache.log4j.Logger;
+
+public class SellerDDActivity extends TitlebarActivityRoot {
+
+	/**
+	 * Logger handed to the base class.
+	 */
+	private static final Logger LOG = Logger.getLogger(SellerDDActivity.class);
+
+	public SellerDDActivity() {
+		super(LOG);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * The page type comes from the "pagetype" extra; with no intent or extra it is 0.
+	 */
+	@Override
+	protected Fragment createContentFragment() {
+        Intent intent = getIntent();
+        int pageType = 0;
+        if (intent != null) {
+            pageType = intent.getIntExtra("pagetype", 0);
+        }
+        SellerDDFragment newFgt = new SellerDDFragment(pageType);
+        return newFgt;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+	}
+}

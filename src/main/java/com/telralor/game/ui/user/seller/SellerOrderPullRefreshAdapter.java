@@ -1,0 +1,23 @@
+package com.telralor.game.ui.user.seller;
+
+import com.telralor.game.ui.component.PullRefreshHelper;
+import com.telralor.game.ui.component.pulltorefresh.PullToRefreshCallbacks;
+import com.telralor.game.ui.component.pulltorefresh.PullToRefreshListView;
+
+/**
+ * Pull-to-refresh helper for the order pager; setRefreshMode is overridden to do nothing, so mode
+ * changes requested by callers have no effect.
+ */
+class SellerOrderPullRefreshAdapter extends PullRefreshHelper {
+
+    final SellerOrderListFgt.OrderPagerAdapter listener;
+
+    SellerOrderPullRefreshAdapter(SellerOrderListFgt.OrderPagerAdapter parent, PullToRefreshListView listView, PullToRefreshCallbacks.OnRefreshListener callback) {
+        super(listView, callback);
+        listener = parent;
+    }
+
+    @Override
+    public void setRefreshMode(RefreshMode mode) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.telralor.game.ui.user.seller.ordermage;
+
+import com.telralor.game.core.net.ApiConfig.ApiCallback;
+
+class StudioMemberListCallback implements ApiCallback {
+	final DistributeOrderToStudioMemberFgt fragment;
+	
+	StudioMemberListCallback(DistributeOrderToStudioMemberFgt fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onSuccess(String result) {
+		// Members are parsed only if this call ended the loading state.
+		if(fragment.finishLoading()) {
+			fragment.parseMembers(result);
+		}
+	}
+
+	@Override
+	public void onError(int state, String msg) {
+		fragment.finishLoading();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.telralor.game.ui.user.seller.saleensure;
+
+import com.telralor.game.chongnengbase.ToastUtil;
+import com.telralor.game.core.account.AccountManager;
+import com.telralor.game.core.net.ApiConfig;
+
+// 退出
+class ExitCallback implements ApiConfig.ApiResultCallback {
+    final QuitConfirmCallback quitConfirm;
+
+    ExitCallback(QuitConfirmCallback confirm) {
+        quitConfirm = confirm;
+    }
+
+    /**
+     * Code 1 means success. Any other code shows the server's message as the error.
+     */
+    @Override
+    public void onResult(int code, String msg) {
+        if (code != 1) {
+            ToastUtil.show(quitConfirm.quitClickListener.fragment.getActivity(), msg);
+        } else {
+            ToastUtil.show(quitConfirm.quitClickListener.fragment.getActivity(), "退出成功");
+            // The login state is cleared before the studio data, and both are cleared before the
+            // screen closes.
+            AccountManager.setLoginState(0);
+            quitConfirm.quitClickListener.owner.clearStudio();
+            quitConfirm.quitClickListener.fragment.getActivity().onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.telralor.game.ui.user.seller.sellgoods;
+
+import android.view.View;
+
+/**
+ * Forwards a click on the bound view to the fragment's input-helper display.
+ */
+class ConfirmClickListener implements View.OnClickListener {
+    final CustomTaoCanProductFragment fragment;
+
+    ConfirmClickListener(CustomTaoCanProductFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Takes no account of which view was clicked, so one instance can serve several views.
+     */
+    @Override
+    public void onClick(View v) {
+        fragment.showInputHelper();
+    }
+
+}

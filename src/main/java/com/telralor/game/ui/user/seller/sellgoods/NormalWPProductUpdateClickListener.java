@@ -1,0 +1,19 @@
+package com.telralor.game.ui.user.seller.sellgoods;
+
+import android.view.View;
+
+/**
+ * Reloads the seller account when clicked.
+ */
+class NormalWPProductUpdateClickListener implements View.OnClickListener {
+	final NormalWPProductFragment fragment;
+	
+	NormalWPProductUpdateClickListener(NormalWPProductFragment f) {
+		fragment = f;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		fragment.loadSellerAccount();
+	}
+}

@@ -1,0 +1,17 @@
+package com.telralor.game.ui.user.seller.sellgoods;
+
+import android.view.View;
+
+/**
+ * Refresh button of the CDKey page; reloads through the fragment.
+ */
+class SellCDKeyRefreshClickListener implements View.OnClickListener {
+    final SellCDKeyProductFragment fragment;
+
+    SellCDKeyRefreshClickListener(SellCDKeyProductFragment fragment) { this.fragment = fragment; }
+
+    @Override
+	public void onClick(final View view) {
+		this.fragment.refresh();
+	}
+}

@@ -1,0 +1,17 @@
+package com.telralor.game.ui.user.seller.sellgoods;
+
+import android.view.View;
+
+/**
+ * Refresh button of the gold page; reloads through the fragment.
+ */
+class SellGoldenRefreshClickListener implements View.OnClickListener {
+    final SellGoldenProductFragment fragment;
+
+    SellGoldenRefreshClickListener(SellGoldenProductFragment fragment) { this.fragment = fragment; }
+
+    @Override
+	public void onClick(final View view) {
+		this.fragment.refresh();
+	}
+}

@@ -1,0 +1,23 @@
+package com.telralor.game.ui.user.shoujin;
+
+import com.telralor.game.data.ResponseListener;
+
+class PublishShouGouBaseListener implements ResponseListener {
+    final PublishShouGouBaseFgt fragment;
+
+    PublishShouGouBaseListener(PublishShouGouBaseFgt fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean isActive() {
+        // Results are only delivered while the fragment is alive, so a late response cannot touch
+        // a destroyed view.
+        return fragment.isAlive();
+    }
+
+    @Override
+    public void onResult(Object sender, String result, boolean success) {
+        fragment.onDataLoaded();
+    }
+}

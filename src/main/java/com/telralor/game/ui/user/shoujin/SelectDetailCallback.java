@@ -1,0 +1,27 @@
+package com.telralor.game.ui.user.shoujin;
+
+import com.telralor.game.data.net.ApiConfig;
+
+class SelectDetailCallback implements ApiConfig.ApiCallback {
+    final SelectDetailForShouJinFgt fragment;
+
+    SelectDetailCallback(SelectDetailForShouJinFgt fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String body) {
+        // A successful body is parsed only when hideLoading reports the fragment is still showing
+        // it.
+        if (!fragment.hideLoading()) {
+            return;
+        }
+
+        fragment.parseItems(body);
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        fragment.hideLoading();
+    }
+}
