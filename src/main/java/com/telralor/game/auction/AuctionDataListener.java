@@ -15,7 +15,7 @@ class AuctionDataListener implements PlatformNotice.NoticeListener
 	}
 
 	@Override
-	public void onDataReady(String data, String message) 
+	public void onNotice(String data, String message) 
 	{
 		// Drops the result when no listener is set or it is inactive.
 		if (null != this.owner.listener && this.owner.listener.isActive()) {

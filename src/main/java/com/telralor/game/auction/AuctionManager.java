@@ -45,13 +45,12 @@ public class AuctionManager extends AppComponent implements HomeDataManager.Upda
 	public boolean isReady() { return this.ready; }
 	
 	/**
-	 * Registers with HomeDataManager on every call, so repeated calls may add this manager more
-	 * than once.
+	 * Starts the home data load with this manager as its listener on every call.
 	 */
 	public void setListener(AuctionListener listener)
 	{
 		this.listener = listener;
-		HomeDataManager.getInstance().addListener(this);
+		HomeDataManager.getInstance().start(this);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.telralor.game.cdkey;
 
-import com.telralor.game.data.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.listing.BaseListRequest;
 import com.telralor.game.listing.JsonBinder;
 import com.telralor.game.listing.OrderTradeTypes;
@@ -49,7 +49,7 @@ public class CdkeyList extends BaseListRequest {
 	}
 
 	@Override
-	public boolean parseList(String ret)
+	public boolean parseResponse(String ret)
 	{
 		try
 		{
@@ -61,15 +61,15 @@ public class CdkeyList extends BaseListRequest {
 			}
 			
 			// getJSONArray throws when "items" is missing; the exception is caught below and
-			// parseList still returns true with no items added.
+			// parseResponse still returns true with no items added.
 			JSONArray itemAry = jobj.getJSONArray("items");
 			
 			for (int i=0; i<itemAry.length(); i++)
 			{
 				JSONObject item = (JSONObject) itemAry.get(i);
 				
-				// section supplies the game and category copied into every item.
-				OrderTradeTypes info = CdkeyList.toItem(item, section.game, section.category);
+				// product supplies the game and category copied into every item.
+				OrderTradeTypes info = CdkeyList.toItem(item, product.gameName, product.category);
 				
 				if (info != null)
 				{
@@ -117,8 +117,8 @@ public class CdkeyList extends BaseListRequest {
 	protected List<NameValuePair> buildParams() {
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
-		paramList.add(new BasicNameValuePair("category", section.category));
-		paramList.add(new BasicNameValuePair("game", section.game));
+		paramList.add(new BasicNameValuePair("category", product.category));
+		paramList.add(new BasicNameValuePair("game", product.gameName));
 		// sorttype is sent only when non-empty; null or "" lets the server use its default order.
 		if (this.sortType != null && this.sortType.length() > 0) {
 			paramList.add(new BasicNameValuePair("sorttype", this.sortType));	
@@ -128,7 +128,7 @@ public class CdkeyList extends BaseListRequest {
 	}
 
 	@Override
-	protected int getMethod() {
+	protected int getRequestType() {
 		return 0;
 	}
 	

@@ -1,7 +1,7 @@
 package com.telralor.game.cdkey;
 
-import com.telralor.game.data.HttpRequest;
-import com.telralor.game.data.api.ApiConfig;
+import com.telralor.game.core.HttpRequest;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.CipherUtils;
 import com.telralor.game.util.JsonUtils;

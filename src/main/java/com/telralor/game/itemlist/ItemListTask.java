@@ -1,6 +1,6 @@
 package com.telralor.game.itemlist;
 
-import com.telralor.game.data.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.catalog.ItemCodes;
 import com.telralor.game.listing.BaseListRequest;
 import com.telralor.game.listing.JsonBinder;
@@ -59,7 +59,7 @@ public class ItemListTask extends BaseListRequest {
             JSONArray arr = jsonObject.getJSONArray("items");
             for (int idx = 0; idx < arr.length(); ++idx) {
                 JSONObject obj = (JSONObject)arr.get(idx);
-                OrderTradeTypes user = ItemListTask.parseItem(obj, query.game, query.category);
+                OrderTradeTypes user = ItemListTask.parseItem(obj, product.gameName, product.category);
                 if (user != null) {
                     items.add((OrderTradeTypes.Item) user);
                 }
@@ -101,7 +101,7 @@ public class ItemListTask extends BaseListRequest {
 	}
 
 	@Override
-	protected String getUrl() {
+	protected String buildUrl() {
         return String.format("%s/mall/index.php/product/jb_list", ApiConfig.BASE_URL);
 	}
 
@@ -109,13 +109,13 @@ public class ItemListTask extends BaseListRequest {
 	protected List<NameValuePair> buildParams() {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-        nameValuePairs.add(new BasicNameValuePair("category", query.category));
-        nameValuePairs.add(new BasicNameValuePair("game", query.game));
+        nameValuePairs.add(new BasicNameValuePair("category", product.category));
+        nameValuePairs.add(new BasicNameValuePair("game", product.gameName));
 
-        if(this.seller != null) {
-            nameValuePairs.add(new BasicNameValuePair("seller_server", this.seller.server));
-            nameValuePairs.add(new BasicNameValuePair("seller_zhenying", this.seller.zhenying));
-            nameValuePairs.add(new BasicNameValuePair("seller_region", this.seller.region));
+        if(this.selection != null) {
+            nameValuePairs.add(new BasicNameValuePair("seller_server", this.selection.server));
+            nameValuePairs.add(new BasicNameValuePair("seller_zhenying", this.selection.zhenying));
+            nameValuePairs.add(new BasicNameValuePair("seller_region", this.selection.region));
         }
 		
 		if (sortType != null && sortType.length() > 0) {

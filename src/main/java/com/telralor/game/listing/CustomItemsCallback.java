@@ -11,7 +11,7 @@ class CustomItemsCallback implements ResponseListener {
     }
 
     @Override
-    public boolean isListenerActive() {
+    public boolean isActive() {
         return true;
     }
 

@@ -1,13 +1,13 @@
 package com.telralor.game.listing;
 
-import com.telralor.game.data.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.home.catalog.CategoryType;
-import com.telralor.game.home.catalog.SaleType;
+import com.telralor.game.home.catalog.ProductItem.SaleType;
 import com.telralor.game.cdkey.CdkeyList;
 import com.telralor.game.itemlist.ItemListTask;
 import com.telralor.game.order.list.ItemList;
 import com.telralor.game.order.list.ItemListRequest;
-import com.telralor.game.data.seller.SellerInfo;
+import com.telralor.game.data.shop.SellerInfo;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.JsonUtils;
 
@@ -99,7 +99,7 @@ public class DiscountProductList extends BaseListRequest {
 	}
 
 	@Override
-	public String getUrl() {
+	public String buildUrl() {
         return String.format("%s/mall/index.php/product/list_discount_product2", ApiConfig.BASE_URL);
 	}
 
@@ -109,10 +109,10 @@ public class DiscountProductList extends BaseListRequest {
 		nameValuePairs.add(new BasicNameValuePair("game", game));
 		nameValuePairs.add(new BasicNameValuePair("discount_type", discountType + ""));
 		if (useSeller) {
-            if(this.seller != null) {
-                nameValuePairs.add(new BasicNameValuePair("seller_zhenying", this.seller.zhenying));
-                nameValuePairs.add(new BasicNameValuePair("seller_server", this.seller.server));
-                nameValuePairs.add(new BasicNameValuePair("seller_region", this.seller.region));
+            if(this.selection != null) {
+                nameValuePairs.add(new BasicNameValuePair("seller_zhenying", this.selection.zhenying));
+                nameValuePairs.add(new BasicNameValuePair("seller_server", this.selection.server));
+                nameValuePairs.add(new BasicNameValuePair("seller_region", this.selection.region));
             }
 		} else {
 			nameValuePairs.add(new BasicNameValuePair("seller_zhenying", ""));

@@ -7,10 +7,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.telralor.game.home.catalog.HomeDataManager;
-import com.telralor.game.data.home.model.ProductTypes.SaleType;
+import com.telralor.game.home.catalog.ProductItem.SaleType;
 import com.telralor.game.order.list.MarkupRegion;
 import com.telralor.game.listing.OrderTradeTypes.DdOrder.DdItem;
-import com.telralor.game.util.AppUtil;
+import com.telralor.game.util.AppUtils;
+import com.telralor.game.util.JsonUtils;
+import com.telralor.game.util.NumberUtils;
 
 public class SellProduct {
 	public static final int KIND_A = 0;
@@ -129,73 +131,73 @@ public class SellProduct {
 		return null;
 	}
 	
-	public static SellProduct parseSellProduct(JSONObject jsonObject) {
+	public static SellProduct fromJson(JSONObject jsonObject) {
 		SellProduct sellProduct = new SellProduct();
-		sellProduct.category = com.telralor.game.util.JsonUtil.parseInt(jsonObject, "category");
-		sellProduct.categoryType = com.telralor.game.util.JsonUtil.getInt(jsonObject, "category_type", 0);
-		sellProduct.tradeType = com.telralor.game.util.JsonUtil.getInt(jsonObject, "trade_type", 0);
-		sellProduct.saleType = SaleType.fromCode(com.telralor.game.util.JsonUtil.getInt(jsonObject, "sale_type", SaleType.SaleType_Normal.ordinal()));
-		sellProduct.state = com.telralor.game.util.JsonUtil.getInt(jsonObject, "state", 0);
-		sellProduct.ddType = com.telralor.game.util.JsonUtil.getInt(jsonObject, "ddtype", 0);
-		sellProduct.title = com.telralor.game.util.JsonUtil.getString(jsonObject, "title", "");
-		sellProduct.content = com.telralor.game.util.JsonUtil.getString(jsonObject, "content", "");
-		sellProduct.promise = com.telralor.game.util.JsonUtil.getString(jsonObject, "promise", "");
-		sellProduct.require = com.telralor.game.util.JsonUtil.getString(jsonObject, "require", "");
+		sellProduct.category = JsonUtils.getInt(jsonObject, "category");
+		sellProduct.categoryType = JsonUtils.getIntOr(jsonObject, "category_type", 0);
+		sellProduct.tradeType = JsonUtils.getIntOr(jsonObject, "trade_type", 0);
+		sellProduct.saleType = SaleType.fromCode(JsonUtils.getIntOr(jsonObject, "sale_type", SaleType.SaleType_Normal.ordinal()));
+		sellProduct.state = JsonUtils.getIntOr(jsonObject, "state", 0);
+		sellProduct.ddType = JsonUtils.getIntOr(jsonObject, "ddtype", 0);
+		sellProduct.title = JsonUtils.getStringOr(jsonObject, "title", "");
+		sellProduct.content = JsonUtils.getStringOr(jsonObject, "content", "");
+		sellProduct.promise = JsonUtils.getStringOr(jsonObject, "promise", "");
+		sellProduct.require = JsonUtils.getStringOr(jsonObject, "require", "");
 		
-		sellProduct.unitPrice = com.telralor.game.util.NumberUtil.parseFloat(com.telralor.game.util.JsonUtil.getString(jsonObject, "unit_price", ""));
-		sellProduct.unitQty = com.telralor.game.util.NumberUtil.parseFloat(com.telralor.game.util.JsonUtil.getString(jsonObject, "unit_qty", ""));
-		sellProduct.minQty = com.telralor.game.util.JsonUtil.getInt(jsonObject, "minqty", 0);
+		sellProduct.unitPrice = NumberUtils.parseFloat(JsonUtils.getStringOr(jsonObject, "unit_price", ""));
+		sellProduct.unitQty = NumberUtils.parseFloat(JsonUtils.getStringOr(jsonObject, "unit_qty", ""));
+		sellProduct.minQty = JsonUtils.getIntOr(jsonObject, "minqty", 0);
 		
-		sellProduct.stock = com.telralor.game.util.NumberUtil.parseFloat(com.telralor.game.util.JsonUtil.getString(jsonObject, "stock", ""));
-		sellProduct.saleQty = com.telralor.game.util.JsonUtil.getInt(jsonObject, "sale_qty", 0);
-		sellProduct.extraS = com.telralor.game.util.JsonUtil.getString(jsonObject, "", "");
-		sellProduct.unitName = com.telralor.game.util.JsonUtil.getString(jsonObject, "unit_name", "");
-		sellProduct.unitName2 = com.telralor.game.util.JsonUtil.getString(jsonObject, "unit_name2", "");
-		sellProduct.equivPrice = com.telralor.game.util.JsonUtil.getString(jsonObject, "equiv_price", "");
-		sellProduct.measureQty = com.telralor.game.util.JsonUtil.getString(jsonObject, "measure_qty", "0");
-		sellProduct.finishUnitName = com.telralor.game.util.JsonUtil.getString(jsonObject, "finish_unit_name", "");
+		sellProduct.stock = NumberUtils.parseFloat(JsonUtils.getStringOr(jsonObject, "stock", ""));
+		sellProduct.saleQty = JsonUtils.getIntOr(jsonObject, "sale_qty", 0);
+		sellProduct.extraS = JsonUtils.getStringOr(jsonObject, "", "");
+		sellProduct.unitName = JsonUtils.getStringOr(jsonObject, "unit_name", "");
+		sellProduct.unitName2 = JsonUtils.getStringOr(jsonObject, "unit_name2", "");
+		sellProduct.equivPrice = JsonUtils.getStringOr(jsonObject, "equiv_price", "");
+		sellProduct.measureQty = JsonUtils.getStringOr(jsonObject, "measure_qty", "0");
+		sellProduct.finishUnitName = JsonUtils.getStringOr(jsonObject, "finish_unit_name", "");
 		if(sellProduct.finishUnitName.length() == 0){
 			sellProduct.finishUnitName = "";
 		}
-		sellProduct.finishMeasureQty = com.telralor.game.util.JsonUtil.getString(jsonObject, "finish_measure_qty", "1");
+		sellProduct.finishMeasureQty = JsonUtils.getStringOr(jsonObject, "finish_measure_qty", "1");
 		if(sellProduct.finishMeasureQty.length() ==0){
 			sellProduct.finishMeasureQty = "";
 		}
-		sellProduct.finish = com.telralor.game.util.JsonUtil.getInt(jsonObject, "finish", 0);
-		sellProduct.extraB = com.telralor.game.util.JsonUtil.getString(jsonObject, "", "");
+		sellProduct.finish = JsonUtils.getIntOr(jsonObject, "finish", 0);
+		sellProduct.extraB = JsonUtils.getStringOr(jsonObject, "", "");
 		
-		sellProduct.zbLevel = com.telralor.game.util.JsonUtil.getString(jsonObject, "zblevel", "");
-		sellProduct.zbLimit = com.telralor.game.util.JsonUtil.getString(jsonObject, "zblimit", "");
-		sellProduct.zbPlace = com.telralor.game.util.JsonUtil.getString(jsonObject, "zbplace", "");
-		sellProduct.needRoleLevel = com.telralor.game.util.JsonUtil.getString(jsonObject, "needrolelevel", "");
-		sellProduct.extraA = com.telralor.game.util.JsonUtil.getString(jsonObject, "", "");
+		sellProduct.zbLevel = JsonUtils.getStringOr(jsonObject, "zblevel", "");
+		sellProduct.zbLimit = JsonUtils.getStringOr(jsonObject, "zblimit", "");
+		sellProduct.zbPlace = JsonUtils.getStringOr(jsonObject, "zbplace", "");
+		sellProduct.needRoleLevel = JsonUtils.getStringOr(jsonObject, "needrolelevel", "");
+		sellProduct.extraA = JsonUtils.getStringOr(jsonObject, "", "");
 		
-		sellProduct.sellerZhenying = com.telralor.game.util.JsonUtil.getString(jsonObject, "seller_zhenying", "");
-		sellProduct.sellerServer = com.telralor.game.util.JsonUtil.getString(jsonObject, "seller_server", "");
-		sellProduct.sellerRegion = com.telralor.game.util.JsonUtil.getString(jsonObject, "seller_region", "");
-		sellProduct.game = com.telralor.game.util.JsonUtil.getString(jsonObject, "game", "");
+		sellProduct.sellerZhenying = JsonUtils.getStringOr(jsonObject, "seller_zhenying", "");
+		sellProduct.sellerServer = JsonUtils.getStringOr(jsonObject, "seller_server", "");
+		sellProduct.sellerRegion = JsonUtils.getStringOr(jsonObject, "seller_region", "");
+		sellProduct.game = JsonUtils.getStringOr(jsonObject, "game", "");
         sellProduct.gameName = HomeDataManager.getInstance().getGameName(sellProduct.game);
 
-		sellProduct.taocanId = com.telralor.game.util.JsonUtil.getString(jsonObject, "taocan_id");
-		sellProduct.taocanTitle = com.telralor.game.util.JsonUtil.getString(jsonObject, "taocan_title");
-		sellProduct.depositNoStock = com.telralor.game.util.JsonUtil.getInt(jsonObject, "deposit_nostock", 0);
-		sellProduct.depositComplete = com.telralor.game.util.JsonUtil.getInt(jsonObject, "deposit_complete", 0);
+		sellProduct.taocanId = JsonUtils.getString(jsonObject, "taocan_id");
+		sellProduct.taocanTitle = JsonUtils.getString(jsonObject, "taocan_title");
+		sellProduct.depositNoStock = JsonUtils.getIntOr(jsonObject, "deposit_nostock", 0);
+		sellProduct.depositComplete = JsonUtils.getIntOr(jsonObject, "deposit_complete", 0);
 		
-		sellProduct.createDate = com.telralor.game.util.JsonUtil.getString(jsonObject, "createdate", "");
-		sellProduct.saleStartTime = com.telralor.game.util.JsonUtil.getString(jsonObject, "sale_starttime", "08:00");
+		sellProduct.createDate = JsonUtils.getStringOr(jsonObject, "createdate", "");
+		sellProduct.saleStartTime = JsonUtils.getStringOr(jsonObject, "sale_starttime", "08:00");
 		if(sellProduct.saleStartTime.length() == 8) {
 			sellProduct.saleStartTime = sellProduct.saleStartTime.substring(0, 5);
 		}
-		sellProduct.saleEndTime = com.telralor.game.util.JsonUtil.getString(jsonObject, "sale_endtime", "21:59");
+		sellProduct.saleEndTime = JsonUtils.getStringOr(jsonObject, "sale_endtime", "21:59");
 		if(sellProduct.saleEndTime.length() == 8) {
 			sellProduct.saleEndTime = sellProduct.saleEndTime.substring(0, 5);
 		}
 		
-		sellProduct.limited = com.telralor.game.util.JsonUtil.getInt(jsonObject, "islimit", 0) == 0 ? false : true;
-		sellProduct.limitOrderCount = com.telralor.game.util.JsonUtil.getInt(jsonObject, "limit_order_count", 0);
-		sellProduct.limitQty = com.telralor.game.util.JsonUtil.getInt(jsonObject, "limit_qty", 0);
-		sellProduct.discountType = com.telralor.game.util.JsonUtil.getInt(jsonObject, "discount_type", 0);
-		sellProduct.discountOriginalPrice = com.telralor.game.util.NumberUtil.parseFloat(com.telralor.game.util.JsonUtil.getString(jsonObject, "discount_original_price"));
+		sellProduct.limited = JsonUtils.getIntOr(jsonObject, "islimit", 0) == 0 ? false : true;
+		sellProduct.limitOrderCount = JsonUtils.getIntOr(jsonObject, "limit_order_count", 0);
+		sellProduct.limitQty = JsonUtils.getIntOr(jsonObject, "limit_qty", 0);
+		sellProduct.discountType = JsonUtils.getIntOr(jsonObject, "discount_type", 0);
+		sellProduct.discountOriginalPrice = NumberUtils.parseFloat(JsonUtils.getString(jsonObject, "discount_original_price"));
 		
 		parseDdItems(sellProduct, jsonObject);
 		parseMarkupRegions(sellProduct, jsonObject);
@@ -211,22 +213,22 @@ public class SellProduct {
 					JSONObject item = (JSONObject) array.get(i);
 
 					DdItem ddItem = new DdItem();
-					ddItem.pid = com.telralor.game.util.JsonUtil.getString(item, "pid", "");
-					ddItem.pidTitle = com.telralor.game.util.JsonUtil.getString(item, "pid_title", "");
-					ddItem.price = com.telralor.game.util.JsonUtil.getString(item, "price", "");
-					ddItem.finish = com.telralor.game.util.JsonUtil.getString(item, "finish", "");
-					ddItem.multiQty = com.telralor.game.util.JsonUtil.getString(item, "is_multi_qty", "").equals("1");
-					ddItem.minQty = com.telralor.game.util.JsonUtil.getString(item, "minqty", "");
-					ddItem.maxQty = com.telralor.game.util.JsonUtil.getString(item, "maxqty", "");
-					ddItem.probability = com.telralor.game.util.JsonUtil.getString(item, "isprobability", "").equals("1");
+					ddItem.pid = JsonUtils.getStringOr(item, "pid", "");
+					ddItem.pidTitle = JsonUtils.getStringOr(item, "pid_title", "");
+					ddItem.price = JsonUtils.getStringOr(item, "price", "");
+					ddItem.finish = JsonUtils.getStringOr(item, "finish", "");
+					ddItem.multiQty = JsonUtils.getStringOr(item, "is_multi_qty", "").equals("1");
+					ddItem.minQty = JsonUtils.getStringOr(item, "minqty", "");
+					ddItem.maxQty = JsonUtils.getStringOr(item, "maxqty", "");
+					ddItem.probability = JsonUtils.getStringOr(item, "isprobability", "").equals("1");
 					if (ddItem.probability) {
-						ddItem.glSuccessPrice = com.telralor.game.util.JsonUtil.getString(item, "gl_success_price", "0");
-						ddItem.glFailPrice = com.telralor.game.util.JsonUtil.getString(item, "gl_fail_price", "0");
+						ddItem.glSuccessPrice = JsonUtils.getStringOr(item, "gl_success_price", "0");
+						ddItem.glFailPrice = JsonUtils.getStringOr(item, "gl_fail_price", "0");
 					}
-					ddItem.unitName = com.telralor.game.util.JsonUtil.getString(item, "unit_name", "");		
+					ddItem.unitName = JsonUtils.getStringOr(item, "unit_name", "");		
 		
-					ddItem.setFinishUnitName( com.telralor.game.util.JsonUtil.getString(item, "finish_unit_name", ""));
-					ddItem.setFinishMeasureQty( com.telralor.game.util.JsonUtil.getString(item, "finish_measure_qty", "1"));
+					ddItem.setFinishUnitName( JsonUtils.getStringOr(item, "finish_unit_name", ""));
+					ddItem.setFinishMeasureQty( JsonUtils.getStringOr(item, "finish_measure_qty", "1"));
 					sellProduct.addDdItem(ddItem);
 				}
 			}
@@ -244,9 +246,9 @@ public class SellProduct {
 					JSONObject item = (JSONObject) array.get(i);
 
 					MarkupRegion itemRegion = new MarkupRegion();
-					itemRegion.region = com.telralor.game.util.JsonUtil.getString(item, "region");
-					itemRegion.server = com.telralor.game.util.JsonUtil.getString(item, "server");
-					itemRegion.ratio = com.telralor.game.util.JsonUtil.getNumber(item, "markup");
+					itemRegion.region = JsonUtils.getString(item, "region");
+					itemRegion.server = JsonUtils.getString(item, "server");
+					itemRegion.ratio = JsonUtils.getFloat(item, "markup");
 					sellProduct.addMarkupRegion(itemRegion);
 				}
 			}
@@ -260,6 +262,6 @@ public class SellProduct {
 	}
 	
 	public String getUnitText() {
-		return AppUtil.formatUnitValue(finish,  finishUnitName,  finishMeasureQty);
+		return AppUtils.formatUnitValue(finish,  finishUnitName,  finishMeasureQty);
 	}
 }

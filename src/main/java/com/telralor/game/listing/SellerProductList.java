@@ -12,13 +12,13 @@ import org.json.JSONObject;
 import com.telralor.game.itemlist.ItemListTask;
 import com.telralor.game.cdkey.CdkeyList;
 import com.telralor.game.home.catalog.CategoryType;
-import com.telralor.game.data.home.model.ProductTypes.SaleType;
+import com.telralor.game.home.catalog.ProductItem.SaleType;
 import com.telralor.game.order.list.ItemList;
 import com.telralor.game.order.list.ItemListRequest;
-import com.telralor.game.data.net.ApiConfig;
-import com.telralor.game.data.user.SellerInfo;
-import com.telralor.game.util.AppUtil;
-import com.telralor.game.util.JsonUtil;
+import com.telralor.game.core.net.ApiConfig;
+import com.telralor.game.data.shop.SellerInfo;
+import com.telralor.game.util.AppUtils;
+import com.telralor.game.util.JsonUtils;
 
 public class SellerProductList extends BaseListRequest {
 	private ArrayList<OrderTradeTypes> items = new ArrayList<OrderTradeTypes>();	
@@ -53,7 +53,7 @@ public class SellerProductList extends BaseListRequest {
 	}
 
 	@Override
-	public void clear() {
+	public void clearItems() {
 		items.clear();
 	}
 	
@@ -74,7 +74,7 @@ public class SellerProductList extends BaseListRequest {
 		try {
 			JSONObject jsonObject = new JSONObject(strResult);
 			
-			if (!AppUtil.isStatusOk(jsonObject, strResult)) {
+			if (!AppUtils.isStatusOk(jsonObject, strResult)) {
 				return false;
 			}
 				
@@ -82,7 +82,7 @@ public class SellerProductList extends BaseListRequest {
 				
 			for (int i = 0; i < itemsArray.length(); ++i) {
 				JSONObject item = (JSONObject)itemsArray.get(i);
-				OrderTradeTypes orderTypes = createItem(item, JsonUtil.getString(item, "game"), JsonUtil.getString(item, "category"));
+				OrderTradeTypes orderTypes = createItem(item, JsonUtils.getString(item, "game"), JsonUtils.getString(item, "category"));
 				applySellerDefaults(orderTypes);
 				if (orderTypes != null) {
 					items.add(orderTypes);
@@ -117,8 +117,8 @@ public class SellerProductList extends BaseListRequest {
 	
 	public static OrderTradeTypes createItem(JSONObject jsonObject, String game, String category){
 		OrderTradeTypes item = null;
-		SaleType saleType = SaleType.fromCode(JsonUtil.getInt(jsonObject, "sale_type", SaleType.SaleType_Normal.ordinal()));
-		CategoryType type = CategoryType.fromRawType(JsonUtil.getInt(jsonObject, "category_type", 0));
+		SaleType saleType = SaleType.fromCode(JsonUtils.getIntOr(jsonObject, "sale_type", SaleType.SaleType_Normal.ordinal()));
+		CategoryType type = CategoryType.fromRawType(JsonUtils.getIntOr(jsonObject, "category_type", 0));
 		
 		if (saleType == SaleType.SaleType_DD) {
 			item = ItemListRequest.parseItem(jsonObject, game, category);
@@ -137,7 +137,7 @@ public class SellerProductList extends BaseListRequest {
 	}
 
 	@Override
-	public String getUrl() {
+	public String buildUrl() {
 		String bossUrl = String.format("%s/mall/index.php/product/list_seller_product", ApiConfig.baseUrl);
 		return bossUrl;
 	}
@@ -149,9 +149,9 @@ public class SellerProductList extends BaseListRequest {
 		nameValuePairs.add(new BasicNameValuePair("seller_uuid", seller.uuid));
 		nameValuePairs.add(new BasicNameValuePair("game", game));
 		if (useSeller) {
-			if (sellerFilter != null) {
-				nameValuePairs.add(new BasicNameValuePair("seller_zhenying", sellerFilter.zhenying));
-				nameValuePairs.add(new BasicNameValuePair("seller_server", sellerFilter.server));		
+			if (selection != null) {
+				nameValuePairs.add(new BasicNameValuePair("seller_zhenying", selection.zhenying));
+				nameValuePairs.add(new BasicNameValuePair("seller_server", selection.server));		
 			}
 		} else {
 			nameValuePairs.add(new BasicNameValuePair("seller_zhenying", ""));

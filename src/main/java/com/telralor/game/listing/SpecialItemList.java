@@ -1,11 +1,11 @@
 package com.telralor.game.listing;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.data.HttpRequest;
-import com.telralor.game.data.api.ApiConfig;
+import com.telralor.game.core.HttpRequest;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ShopConfig;
-import com.telralor.game.data.shop.role.RoleInfo;
+import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class SpecialItemList extends BaseListRequest {
 
 			String[] titles ={"items", "lm_items", "bl_items"};
 			boolean []isFetchTitles = {true, false, false};
-			RoleInfo roleInfo = GameApp.getShopManager(null).findRole(this.query.game, (Integer) null);
+			RoleInfo roleInfo = GameApp.getShopManager(null).findRole(this.product.gameName, (Integer) null);
 			boolean hasRole = roleInfo != null;
 			if (hasRole) {
 				hasRole = roleInfo.listType != null && roleInfo.code.equals("");
@@ -123,7 +123,7 @@ public class SpecialItemList extends BaseListRequest {
 				item.code =  code;
 				item.content = JsonUtils.getStringOr(iObj, "content", "");
 				item.icon = JsonUtils.getStringOr(iObj, "icon", "");
-				ShopConfig shopConfig = HomeDataManager.getInstance().findGame(query.game);
+				ShopConfig shopConfig = HomeDataManager.getInstance().findGame(product.gameName);
 				if (shopConfig.hasDuanwei()) {
 					String equiprice = JsonUtils.getStringOr(iObj, "", "");
 					item.unitPriceId = shopConfig.getDuanwei().indexOf(equiprice);
@@ -143,7 +143,7 @@ public class SpecialItemList extends BaseListRequest {
 
         httpReq.addParam("", this.dbNo);
         httpReq.setListener(new CustomItemsCallback(this));
-        httpReq.execute();
+        httpReq.send();
     }
 
     final void onCustomItemsLoaded(boolean success, String response) {
@@ -213,8 +213,8 @@ public class SpecialItemList extends BaseListRequest {
 	}
 
 	@Override
-	protected String getUrl() {
-        return String.format("%s/game/v100/%s/%s.json", ApiConfig.GAME_DATA_URL, query.game, query.category);
+	protected String buildUrl() {
+        return String.format("%s/game/v100/%s/%s.json", ApiConfig.GAME_DATA_URL, product.gameName, product.category);
 	}
 
 	@Override

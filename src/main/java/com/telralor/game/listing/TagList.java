@@ -1,8 +1,9 @@
 package com.telralor.game.listing;
 
-import com.telralor.game.data.HttpRequest;
-import com.telralor.game.data.net.ApiConfig;
-import com.telralor.game.util.AppUtil;
+import com.telralor.game.core.HttpRequest;
+import com.telralor.game.core.net.ApiConfig;
+import com.telralor.game.util.AppUtils;
+import com.telralor.game.util.JsonUtils;
 
 import java.util.ArrayList;
 
@@ -40,20 +41,20 @@ public class TagList extends HttpRequest  {
 	}
 	
 	@Override
-	protected void onResult(boolean gotData, String strResult)
+	protected void handleResult(boolean gotData, String strResult)
 	{
 		if(gotData) {
 			gotData = parseResponse(strResult);
 		}
 		
-		super.onResult(gotData, strResult);
+		super.handleResult(gotData, strResult);
 	}
 	
 	public boolean parseResponse(String strResult) {
 		try {
 			JSONObject jsonObject = new JSONObject(strResult);
 			
-			if (!AppUtil.isStatusOk(jsonObject, strResult)) {
+			if (!AppUtils.isStatusOk(jsonObject, strResult)) {
 				return false;
 			}
 			
@@ -62,14 +63,14 @@ public class TagList extends HttpRequest  {
 			for (int i = 0; i < tagsArray.length(); ++i) {
 				JSONObject item = (JSONObject)tagsArray.get(i);
 				Tag tag = new Tag();
-				tag.tagId = com.telralor.game.util.JsonUtil.getString(item, "tagid", "");
-				tag.title = com.telralor.game.util.JsonUtil.getString(item, "title", "");
-				tag.zbLevel = com.telralor.game.util.JsonUtil.getString(item, "zblevel", "");
-				tag.zbPlace = com.telralor.game.util.JsonUtil.getString(item, "zbplace", "");
-				tag.primaryExtra = com.telralor.game.util.JsonUtil.getString(item, "", "");
-				tag.secondaryExtra = com.telralor.game.util.JsonUtil.getString(item, "", "");
-				tag.zbLimit = com.telralor.game.util.JsonUtil.getString(item, "zblimit", "");
-				tag.needRoleLevel = com.telralor.game.util.JsonUtil.getString(item, "needrolelevel", "");
+				tag.tagId = JsonUtils.getStringOr(item, "tagid", "");
+				tag.title = JsonUtils.getStringOr(item, "title", "");
+				tag.zbLevel = JsonUtils.getStringOr(item, "zblevel", "");
+				tag.zbPlace = JsonUtils.getStringOr(item, "zbplace", "");
+				tag.primaryExtra = JsonUtils.getStringOr(item, "", "");
+				tag.secondaryExtra = JsonUtils.getStringOr(item, "", "");
+				tag.zbLimit = JsonUtils.getStringOr(item, "zblimit", "");
+				tag.needRoleLevel = JsonUtils.getStringOr(item, "needrolelevel", "");
 				this.tags.add(tag);
 			}
 		} 
@@ -95,7 +96,7 @@ public class TagList extends HttpRequest  {
 		addParams();
 		setMethod(0);
 		setCacheable(true);
-		execute();		
+		send();		
 	}
 	
 	public class Tag {

@@ -17,7 +17,7 @@ class TaocanAddCallback implements ResponseListener {
 	}
 	
 	@Override
-	public boolean isListenerActive() {
+	public boolean isActive() {
 		return owner.listener == null ? false : owner.listener.isActive();
 	}		
 

@@ -1,7 +1,7 @@
 package com.telralor.game.listing;
 
-import com.telralor.game.data.HttpRequest;
-import com.telralor.game.data.api.ApiConfig;
+import com.telralor.game.core.HttpRequest;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.JsonUtils;
 
@@ -86,7 +86,7 @@ public class TaocanList {
 		httpReq.addParam("game", game);
 
 		httpReq.setListener(new TaocanListCallback(this));
-		httpReq.execute();
+		httpReq.send();
 	}
 
 	public void addTaocan(String content, String detail) {
@@ -98,7 +98,7 @@ public class TaocanList {
 		httpReq.addParam("content", content);
 		httpReq.addParam("detail", detail);
 		httpReq.setListener(new TaocanAddCallback(this, content));
-		httpReq.execute();
+		httpReq.send();
 	}
 
 	public interface Listener {

@@ -14,7 +14,7 @@ class TaocanListCallback implements ResponseListener {
 	}
 
 	@Override
-	public boolean isListenerActive() {
+	public boolean isActive() {
 		return owner.listener == null ? false : owner.listener.isActive();
 	}
 

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.chongnengbase.HashUtil;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.module.pay.PayInfo;
+import com.telralor.game.core.pay.PayInfo;
 import com.telralor.game.ui.pay.PayGoodsActivity;
 import com.telralor.game.ui.user.player.CreateRoleFragment;
 

@@ -105,6 +105,21 @@ public class FragmentNavigator {
 	}
 
 	/**
+	 * The manager's active fragments in the order they were added. support-v4 r7 has no public
+	 * getFragments(), so its package-private list is read.
+	 */
+	@SuppressWarnings("unchecked")
+	private static List<Fragment> getFragments(FragmentManager fm) {
+		try {
+			java.lang.reflect.Field field = fm.getClass().getDeclaredField("mActive");
+			field.setAccessible(true);
+			return (List<Fragment>) field.get(fm);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
 	 * Pops the back stack until the newest fragment of the given class is on top; returns true
 	 * only if every planned pop happened.
 	 */
@@ -116,7 +131,7 @@ public class FragmentNavigator {
 		}
 		
 		FragmentManager fm = activity.getSupportFragmentManager();
-		List<Fragment> fragList = fm.getFragments();
+		List<Fragment> fragList = getFragments(fm);
 		
 		int count = 0;
 		if(fragList != null) {

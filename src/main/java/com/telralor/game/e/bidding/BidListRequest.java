@@ -1,7 +1,7 @@
 package com.telralor.game.e.bidding;
 
-import com.telralor.game.net.ParamStore;
-import com.telralor.game.net.config.ApiConfig;
+import com.telralor.game.core.ParamStore;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.listing.BaseListRequest;
 import com.telralor.game.listing.JsonBinder;
 import com.telralor.game.listing.OrderTradeTypes.BidInfo;
@@ -38,7 +38,7 @@ public class BidListRequest extends BaseListRequest {
     }
 
     @Override
-    public boolean parseItems(String response) {
+    public boolean parseResponse(String response) {
         // Items are appended to the current list; emptying it between loads relies on clearItems.
         boolean success = true;
 
@@ -56,7 +56,7 @@ public class BidListRequest extends BaseListRequest {
                     JSONObject bidObj = (JSONObject) jsonArray.get(i);
 
                     BidInfo bid = new BidInfo();
-                    JsonBinder.bind(bidObj, CurrentGame.game, CurrentGame.category, bid);
+                    JsonBinder.bind(bidObj, product.gameName, product.category, bid);
                     bid.bbno = JsonUtils.getString(bidObj, "bbno");
                     bid.content = JsonUtils.getString(bidObj, "content");
                     bid.beginDate = JsonUtils.getString(bidObj, "begindate");
@@ -119,19 +119,19 @@ public class BidListRequest extends BaseListRequest {
     protected List<NameValuePair> buildParams() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        params.add(new BasicNameValuePair("category", CurrentGame.category));
-        params.add(new BasicNameValuePair("game", CurrentGame.game));
+        params.add(new BasicNameValuePair("category", product.category));
+        params.add(new BasicNameValuePair("game", product.gameName));
 
         return params;
     }
 
     @Override
-    protected int getHttpMethod() {
+    protected int getRequestType() {
         return 0;
     }
 
     @Override
-    protected boolean requiresLogin() {
+    protected boolean isCacheable() {
         return true;
     }
 

@@ -2,9 +2,9 @@ package com.telralor.game.e.bidding;
 
 import android.content.Context;
 
-import com.telralor.game.net.HttpRequest;
-import com.telralor.game.net.ResponseListener;
-import com.telralor.game.net.config.ApiConfig;
+import com.telralor.game.core.HttpRequest;
+import com.telralor.game.data.ResponseListener;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.e.seller.PicList;
 import com.telralor.game.e.seller.UploadTask;
 import com.telralor.game.util.AppUtils;
@@ -159,7 +159,7 @@ public class BidRequest extends HttpRequest {
             return false;
         }
 
-        return this.task.isRunning();
+        return this.task.hasPending();
     }
 
     private void notifyListener(int type, String result, boolean bSuccess) {
@@ -193,12 +193,12 @@ public class BidRequest extends HttpRequest {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isActive() {
             return listener.isAttached();
         }
 
         @Override
-        public void onResult(Object response, String body, boolean requestOk) {
+        public void onResponse(Object response, String body, boolean requestOk) {
             boolean success = requestOk;
             if (success) {
                 success = parseResponse(body);
@@ -232,7 +232,7 @@ public class BidRequest extends HttpRequest {
         // argument.
         this.bbno = (bbno == null) ? "" : bbno;
         setUrl(buildUrl(type));
-        setCallback(createCallback(type));
+        setListener(createCallback(type));
         setAsync(true);
         // Parameters are added to the request each call, so reusing one instance for a second
         // submit also sends the earlier ones.

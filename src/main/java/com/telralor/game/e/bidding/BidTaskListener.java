@@ -15,8 +15,8 @@ class BidTaskListener implements UploadTask.PicUploadListener {
     }
 
     @Override
-    public boolean isTaskActive() {
-        return owner.request.taskListener.isTaskActive();
+    public boolean isActive() {
+        return owner.request.taskListener.isActive();
     }
 
     @Override
@@ -25,8 +25,8 @@ class BidTaskListener implements UploadTask.PicUploadListener {
     }
 
     @Override
-    public boolean handleResponse(int what, String result, int code, boolean requestOk, String response) {
-        return owner.request.taskListener.handleResponse(what, result, code, requestOk, response);
+    public boolean onFileResult(int what, String result, int code, boolean requestOk, String response) {
+        return owner.request.taskListener.onFileResult(what, result, code, requestOk, response);
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.telralor.game.e.bidding;
 
 import android.content.Context;
 
-import com.telralor.game.net.HttpRequest;
-import com.telralor.game.net.ResponseListener;
-import com.telralor.game.net.config.ApiConfig;
+import com.telralor.game.core.HttpRequest;
+import com.telralor.game.data.ResponseListener;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.e.seller.PicList;
 import com.telralor.game.e.seller.UploadTask;
 import com.telralor.game.util.AppUtils;
@@ -123,7 +123,7 @@ public class MatchRequest extends HttpRequest {
             return false;
         }
 
-        return this.task.isRunning();
+        return this.task.hasPending();
     }
 
     private void notifyListener(String result, boolean bSuccess) {
@@ -142,12 +142,12 @@ public class MatchRequest extends HttpRequest {
         final MatchRequest request = MatchRequest.this;
 
         @Override
-        public boolean isReady() {
+        public boolean isActive() {
             return listener.isAttached();
         }
 
         @Override
-        public void onResult(Object response, String body, boolean requestOk) {
+        public void onResponse(Object response, String body, boolean requestOk) {
             boolean success = requestOk;
             if (success) {
                 success = parseResponse(body);
@@ -181,7 +181,7 @@ public class MatchRequest extends HttpRequest {
         // Stored as given, so submit sets matchNo to null until a response supplies one.
         this.matchNo = bbno;
         setUrl(buildUrl(type));
-        setCallback(createCallback());
+        setListener(createCallback());
         setAsync(true);
         addParams();
         setMethod(1);

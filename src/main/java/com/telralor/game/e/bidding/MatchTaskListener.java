@@ -15,8 +15,8 @@ class MatchTaskListener implements UploadTask.PicUploadListener {
     }
 
     @Override
-    public boolean isTaskActive() {
-        return callback.request.taskListener.isTaskActive();
+    public boolean isActive() {
+        return callback.request.taskListener.isActive();
     }
 
     @Override
@@ -25,8 +25,8 @@ class MatchTaskListener implements UploadTask.PicUploadListener {
     }
 
     @Override
-    public boolean handleResponse(int what, String result, int code, boolean requestOk, String response) {
-        return callback.request.taskListener.handleResponse(what, result, code, requestOk, response);
+    public boolean onFileResult(int what, String result, int code, boolean requestOk, String response) {
+        return callback.request.taskListener.onFileResult(what, result, code, requestOk, response);
     }
 
     @Override

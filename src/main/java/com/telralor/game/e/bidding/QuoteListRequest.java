@@ -1,8 +1,8 @@
 package com.telralor.game.e.bidding;
 
-import com.telralor.game.net.ParamStore;
-import com.telralor.game.net.config.ApiConfig;
-import com.telralor.game.net.goods.sale.SaleInfo.SaleType;
+import com.telralor.game.core.ParamStore;
+import com.telralor.game.core.net.ApiConfig;
+import com.telralor.game.home.catalog.ProductItem.SaleType;
 import com.telralor.game.listing.BaseListRequest;
 import com.telralor.game.listing.OrderTradeTypes;
 import com.telralor.game.listing.OrderTradeTypes.BidInfo;
@@ -34,7 +34,7 @@ public class QuoteListRequest extends BaseListRequest {
     }
 
     @Override
-    public boolean parseItems(String response) {
+    public boolean parseResponse(String response) {
         boolean success = true;
 
         try {
@@ -63,7 +63,7 @@ public class QuoteListRequest extends BaseListRequest {
             for (int i = 0; i < arrLen; ++i) {
                 JSONObject quoteObj = (JSONObject) arrQuotes.get(i);
 
-                BidInfo quote = (BidInfo)parseQuote(quoteObj, bbno, quoteOwner,CurrentGame.game, CurrentGame.category);
+                BidInfo quote = (BidInfo)parseQuote(quoteObj, bbno, quoteOwner,product.gameName, product.category);
                 if(quote != null) {
                     quotes.add(quote);
                 }
@@ -91,8 +91,8 @@ public class QuoteListRequest extends BaseListRequest {
     @Override
     protected List<NameValuePair> buildParams() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("category", CurrentGame.category));
-        params.add(new BasicNameValuePair("game", CurrentGame.game));
+        params.add(new BasicNameValuePair("category", product.category));
+        params.add(new BasicNameValuePair("game", product.gameName));
         // setQuery must come first; otherwise bbno is sent as null.
         params.add(new BasicNameValuePair("bbno", this.bbno));
 
@@ -100,12 +100,12 @@ public class QuoteListRequest extends BaseListRequest {
     }
 
     @Override
-    protected int getHttpMethod() {
+    protected int getRequestType() {
         return 0;
     }
 
     @Override
-    protected boolean requiresLogin() {
+    protected boolean isCacheable() {
         return true;
     }
 

@@ -1,9 +1,9 @@
 package com.telralor.game.e.bidding;
 
-import com.telralor.game.net.HttpRequest;
-import com.telralor.game.net.ResponseListener;
-import com.telralor.game.net.config.ApiConfig;
-import com.telralor.game.net.goods.sale.SaleInfo.SaleType;
+import com.telralor.game.core.HttpRequest;
+import com.telralor.game.data.ResponseListener;
+import com.telralor.game.core.net.ApiConfig;
+import com.telralor.game.home.catalog.ProductItem.SaleType;
 import com.telralor.game.e.seller.BasePublishRequest;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.JsonUtils;
@@ -138,13 +138,13 @@ public class QuoteRequest extends HttpRequest  implements BasePublishRequest.Sal
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isActive() {
             // listener must be set before the request runs; it is not checked for null here.
             return listener.isAttached();
         }
 
         @Override
-        public void onResult(Object response, String body, boolean requestOk) {
+        public void onResponse(Object response, String body, boolean requestOk) {
             boolean success = requestOk;
             if (success) {
                 success = parseResponse(body);
@@ -176,7 +176,7 @@ public class QuoteRequest extends HttpRequest  implements BasePublishRequest.Sal
 
     public void execute(int type, String bbno) {
         setUrl(buildUrl(type));
-        setCallback(createCallback(type));
+        setListener(createCallback(type));
         setAsync(true);
         // Parameters are added to the request each call, so reusing one instance for a second
         // action also sends the earlier ones.

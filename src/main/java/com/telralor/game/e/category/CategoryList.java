@@ -30,7 +30,7 @@ public class CategoryList extends BaseListRequest {
     }
 
     @Override
-    public Object getItemAt(int index) {
+    public Object getItem(int index) {
         return groups.get(index);
     }
 
@@ -39,7 +39,7 @@ public class CategoryList extends BaseListRequest {
     }
 
     @Override
-    public void clear() {
+    public void clearItems() {
         groups.clear();
     }
 
@@ -83,8 +83,8 @@ public class CategoryList extends BaseListRequest {
 
     @Override
     protected String buildUrl() {
-        String url = String.format("%s/game/v100/%s/%s.json", ApiConfig.BASE_URL, GameConfig.gameType,
-                GameConfig.gameName);
+        String url = String.format("%s/game/v100/%s/%s.json", ApiConfig.BASE_URL, product.gameName,
+                product.category);
         return url;
     }
 
@@ -94,12 +94,12 @@ public class CategoryList extends BaseListRequest {
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return 0;
     }
 
     @Override
-    protected boolean isPost() {
+    protected boolean isCacheable() {
         return false;
     }
 

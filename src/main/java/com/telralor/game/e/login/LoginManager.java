@@ -95,7 +95,7 @@ public class LoginManager extends AppComponent {
     this.loginInfo = loadLoginInfo();
   }
 
-  public boolean isAutoLoginValid() {
+  public boolean needsServerCreate() {
     boolean isAutoLoginOk = false;
     if (GameApp.getShopManager(this.getContext()).isReady()) {
       Long currentTime = System.currentTimeMillis();
@@ -277,7 +277,7 @@ public class LoginManager extends AppComponent {
     }
   }
 
-  public void deleteAccount(String accountId, AccountLoadCallback callback) {
+  public void removeAccount(String accountId, AccountLoadCallback callback) {
     new DeleteAccountTask().start(accountId, callback);
   }
 
@@ -341,7 +341,7 @@ public class LoginManager extends AppComponent {
     new LoginRequest().send(accountId, password, callback);
   }
 
-  public void loginWithSaved(LoginResultCallback callback) {
+  public void requestServerCreate(LoginResultCallback callback) {
     new LoginRequest().send(this.loginInfo.getAccountId(), this.loginInfo.getPassword(), callback);
   }
 
@@ -349,6 +349,10 @@ public class LoginManager extends AppComponent {
     String url = ApiConfig.MALL_URL + "/mall/index.php/user/logout";
     GameApp.getHttpClient(this.context)
         .post(url, null, Boolean.valueOf(true), new LogoutCallback(this, callback));
+  }
+
+  public void refreshUserInfo(LoginResultCallback callback) {
+    GameApp.getShopManager(this.context).refreshUserInfo(callback);
   }
 
   private class VerifyTokenTask extends AsyncTask<Void, Void, Void> {
@@ -420,7 +424,7 @@ public class LoginManager extends AppComponent {
     info.setPassword(password);
     saveLoginInfo(info);
 
-    deleteAccount(accountId, null);
+    removeAccount(accountId, null);
     AccountRecord account = new AccountRecord();
     account.setAccountId(accountId);
     account.setPassword(password);
@@ -449,7 +453,7 @@ public class LoginManager extends AppComponent {
     }
   }
 
-  UserInfo parseUserInfo(JSONObject entry, UserInfo info) {
+  public UserInfo parseUserInfo(JSONObject entry, UserInfo info) {
     try {
       info.sessionId = JsonUtils.getString(entry, "sessionid");
       info.uuid = JsonUtils.getString(entry, "uuid");
@@ -462,7 +466,7 @@ public class LoginManager extends AppComponent {
       }
 
       info.isComplete = JsonUtils.getInt(entry, "iscomplete");
-      info.isTemp = JsonUtils.getIntOr(entry, "istemp", 0) == 1;
+      info.isTemporary = JsonUtils.getIntOr(entry, "istemp", 0) == 1;
 
       info.points = JsonUtils.getInt(entry, "points");
       info.credit = JsonUtils.getInt(entry, "credit");
@@ -498,7 +502,7 @@ public class LoginManager extends AppComponent {
 
       // 解析登陆信息 是否签到
       SignManager.getInstance()
-          .clear();
+          .reset();
       boolean todaySign =
           JsonUtils.getIntOr(entry, "today_sign", 0) == 1;
       SignManager.getInstance()
@@ -513,7 +517,7 @@ public class LoginManager extends AppComponent {
     return info;
   }
 
-  public void forceLogout() {
+  public void logout() {
     LoginInfo info = new LoginInfo();
     info.setAutoLogin(false);
     info.setAccountId("");

@@ -53,7 +53,7 @@ class LoginResponseHandler implements ApiConfig.ApiCallback {
     }
 
     @Override
-    public void onError(int resultCode, String resultMsg) {
+    public void onFailure(int resultCode, String resultMsg) {
         if (resultCode != 1) {
             this.request.loginManager.onLogout(false);
             request.notifyResult(false, resultCode, resultMsg);

@@ -1,8 +1,8 @@
 package com.telralor.game.e.money;
 
-import com.telralor.game.net.HttpRequest;
-import com.telralor.game.net.ParamStore;
-import com.telralor.game.net.config.ApiConfig;
+import com.telralor.game.core.HttpRequest;
+import com.telralor.game.core.ParamStore;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.util.AppUtils;
 
 import org.json.JSONException;

@@ -3,12 +3,12 @@ package com.telralor.game.e.report;
 import com.telralor.game.GameApp;
 import com.telralor.game.GlobalPrefs;
 import com.telralor.game.core.HttpRequest;
-import com.telralor.game.core.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.home.catalog.ShopConfig;
-import com.telralor.game.core.registry.CharacterRegistry;
-import com.telralor.game.core.role.RoleData.RoleInfo;
+import com.telralor.game.data.role.CharacterRegistry;
+import com.telralor.game.logic.user.role.RoleInfo;
 
 import java.util.Calendar;
 

@@ -1,6 +1,6 @@
 package com.telralor.game.e.seller;
 
-import com.telralor.game.core.ResponseListener;
+import com.telralor.game.data.ResponseListener;
 
 /**
  * Handles the response to the first publish request and passes it to handleResult.
@@ -18,7 +18,7 @@ class AddResultCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onComplete(Object sender, String result, boolean success) {
+	public void onResponse(Object sender, String result, boolean success) {
 		owner.handleResult(success, result);
 	}
 }

@@ -1,6 +1,6 @@
 package com.telralor.game.e.seller;
 
-import com.telralor.game.core.ResponseListener;
+import com.telralor.game.data.ResponseListener;
 
 /**
  * Reports the single append request; index holds the number of keys sent.
@@ -20,7 +20,7 @@ class AppendResultCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onComplete(Object sender, String result, boolean success) {
+	public void onResponse(Object sender, String result, boolean success) {
 		owner.onItemResult(CdKeySubmitter.MODE_ADD, "", this.index, success, result);
 	}
 }

@@ -1,7 +1,7 @@
 package com.telralor.game.e.seller;
 
 import com.telralor.game.core.HttpRequest;
-import com.telralor.game.core.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.JsonUtils;
 

@@ -1,6 +1,6 @@
 package com.telralor.game.e.seller;
 
-import com.telralor.game.core.ResponseListener;
+import com.telralor.game.data.ResponseListener;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ final class AttributeResultCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onComplete(Object sender, String result, boolean success) {
+	public void onResponse(Object sender, String result, boolean success) {
 		do {
 			if (!isActive()) {
 				break;

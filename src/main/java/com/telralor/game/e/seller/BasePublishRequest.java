@@ -120,7 +120,7 @@ public abstract class BasePublishRequest {
 		if ( uploader == null ) {
 			uploader = new UploadTask();
 		}
-		uploader.setPics(pics);
+		uploader.addPics(pics);
 	}
 	
 	// 设置图片的字符串数组
@@ -128,7 +128,7 @@ public abstract class BasePublishRequest {
 		if ( uploader == null ) {
 			uploader = new UploadTask();
 		}
-		uploader.setPicUrls(0, picUrls);
+		uploader.addFiles(0, picUrls);
 	}
 	
 	public String getUnitName() {
@@ -397,7 +397,7 @@ public abstract class BasePublishRequest {
 			}
 		} else {
 			// 发布成功, 开始上传图片
-			uploader.startUpload(this.product.gameName, product.category, dbno, new PicUploadCallback(this));
+			uploader.upload(this.product.gameName, product.category, dbno, new PicUploadCallback(this));
 		}
 	}
 	

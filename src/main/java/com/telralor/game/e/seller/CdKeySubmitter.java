@@ -1,7 +1,7 @@
 package com.telralor.game.e.seller;
 
 import com.telralor.game.core.HttpRequest;
-import com.telralor.game.core.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.cdkey.CdkeyRecords;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.CipherUtils;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 支持 [发布CD-KEY][更新CD-KEY]
  */
-public class CdKeySubmitter extends BasePublishRequest implements BasePublishRequest.ISaleTimeInfo {
+public class CdKeySubmitter extends BasePublishRequest implements BasePublishRequest.SaleTimeInfo {
 	/**
 	 * The mode values are passed back through onItemResult to checkItem, which ignores them.
 	 */
@@ -246,7 +246,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 		boolean ret = false;
 		do {
 			// Stops issuing requests once the host is gone, so no callback chain is started.
-			if (resultHost == null || !resultHost.isAlive()) {
+			if (publishListener == null || !publishListener.isAlive()) {
 				break;
 			}
 			// Additions go before deletions; fillParams clears addItems, so this branch runs at
@@ -269,7 +269,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 
 	public void submitNew() {
 		String url = String.format("%s/mall/index.php/seller/add/add_cdkey", ApiConfig.baseUrl);
-		String jsonObj = buildParams();
+		String jsonObj = buildJsonData();
 		HttpRequest httpRequest = new HttpRequest(url, true, 1);
 		httpRequest.addParam("jsondata", jsonObj);
 		httpRequest.addParam("jsonver", "" + AppUtils.DEFAULT_LIMIT);
@@ -284,7 +284,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 		boolean newCdKey = postPublish();
 		if (newCdKey) {
 			url = String.format("%s/mall/index.php/seller/add/add_cdkey", ApiConfig.baseUrl);
-			jsonObj = buildParams();
+			jsonObj = buildJsonData();
 		} else {
 			url = String.format("%s/mall/index.php/cdkey/append_cdkey", ApiConfig.baseUrl);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -322,7 +322,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 			resultItems.add(item);
 			// The result is still recorded, but with no live host nothing more is sent or
 			// reported.
-			if (resultHost == null || !resultHost.isAlive()) {
+			if (publishListener == null || !publishListener.isAlive()) {
 				break;
 			}
 			boolean finished = resultItems.size() == pendingCount;
@@ -357,9 +357,9 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 	/** 通知结果 */
 	private void notifyResult2(boolean success, String message) {
 		// onResult always comes before onAttach, and both are skipped if the host is null or dead.
-		if (this.resultHost != null && this.resultHost.isAlive()) {
-			this.resultHost.onResult(this, success, message);
-			this.resultHost.onAttach(this);
+		if (this.publishListener != null && this.publishListener.isAlive()) {
+			this.publishListener.onResult(this, success, message);
+			this.publishListener.onAttach(this);
 		}
 	}
 

@@ -5,7 +5,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import com.telralor.game.core.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.util.JsonUtils;

@@ -1,6 +1,6 @@
 package com.telralor.game.e.seller;
 
-import com.telralor.game.core.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.order.list.MarkupRegion;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.util.JsonUtils;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 支持: [发布代打]
  *
  */
-public class DdSubmitter extends BasePublishRequest implements BasePublishRequest.PublishServerInfo, BasePublishRequest.ISaleTimeInfo {
+public class DdSubmitter extends BasePublishRequest implements BasePublishRequest.PublishServerInfo, BasePublishRequest.SaleTimeInfo {
 
 	String			finish			= "";
 	private String	requireInfo		= "";

@@ -1,6 +1,6 @@
 package com.telralor.game.e.seller;
 
-import com.telralor.game.core.ResponseListener;
+import com.telralor.game.data.ResponseListener;
 
 /**
  * Reports one deletion; the index is fixed at 1, and the item's key is passed along.
@@ -20,7 +20,7 @@ class DeleteResultCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onComplete(Object sender, String result, boolean success) {
+	public void onResponse(Object sender, String result, boolean success) {
 		owner.onItemResult(CdKeySubmitter.MODE_APPEND, item.cdKey, 1, success, result);
 	}
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.core.HttpRequest;
-import com.telralor.game.core.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.JsonUtils;
 
@@ -112,7 +112,7 @@ public class GameLimitCache {
 		HttpRequest httpRequest = new HttpRequest(url, true, 0);
 		httpRequest.setListener(new LimitCallbackAdapter(this, callback));
 		
-		httpRequest.execute();
+		httpRequest.send();
 	}
 	
     /**

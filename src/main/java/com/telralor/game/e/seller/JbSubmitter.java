@@ -1,6 +1,6 @@
 package com.telralor.game.e.seller;
 
-import com.telralor.game.core.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.util.NumberUtils;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * 支持: [发布金币]
  */
-public class JbSubmitter extends BasePublishRequest implements BasePublishRequest.PublishServerInfo, BasePublishRequest.ISaleTimeInfo {
+public class JbSubmitter extends BasePublishRequest implements BasePublishRequest.PublishServerInfo, BasePublishRequest.SaleTimeInfo {
 
 	private String	sellerZhenying	= "";												// 阵营
 	private String	unitName2		= "";

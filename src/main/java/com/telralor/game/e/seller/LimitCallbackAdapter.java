@@ -1,6 +1,6 @@
 package com.telralor.game.e.seller;
 
-import com.telralor.game.core.ResponseListener;
+import com.telralor.game.data.ResponseListener;
 
 class LimitCallbackAdapter implements ResponseListener {
 	final GameLimitCache.LimitCallback callback;
@@ -12,7 +12,7 @@ class LimitCallbackAdapter implements ResponseListener {
 	}
 	
 	@Override
-	public boolean isCancelled() {
+	public boolean isActive() {
 		// Cancellation is reported as the callback's canRun value itself, not its negation.
 		return callback.canRun();
 	}		

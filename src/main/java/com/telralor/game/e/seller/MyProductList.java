@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.telralor.game.core.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.listing.BaseListRequest;
 import com.telralor.game.listing.SellProduct;
 import com.telralor.game.util.AppUtils;
@@ -24,7 +24,6 @@ public class MyProductList extends BaseListRequest {
 	 */
 	ArrayList<SellProduct> items = new ArrayList<SellProduct>();
 
-	@Override
 	public Object getItemAsObject(int position) {
 		return getItem(position);
 	}
@@ -48,7 +47,7 @@ public class MyProductList extends BaseListRequest {
 	 * 根据json解析参数, jsonResult包含了服务器响应的整个json串
 	 */
 	@Override
-	protected boolean parseItems(String jsonResult) {
+	protected boolean parseResponse(String jsonResult) {
 		// A JSON parse error is only logged and still returns true, so any products added before
 		// the error stay in the list.
 		try {
@@ -80,7 +79,7 @@ public class MyProductList extends BaseListRequest {
 	 * 返回要请求的地址
 	 */
 	@Override
-	protected String getRequestUrl() {
+	protected String buildUrl() {
 		return String.format("%s/mall/index.php/product/my_list", ApiConfig.baseUrl);
 	}
 
@@ -106,7 +105,7 @@ public class MyProductList extends BaseListRequest {
 	 * 返回请求使用的方法
 	 */
 	@Override
-	protected int getMethod() {
+	protected int getRequestType() {
 		return 0;
 	}
 
@@ -114,7 +113,7 @@ public class MyProductList extends BaseListRequest {
 	 * 如果请求需要用户登陆认证, 那么就需要返回true.
 	 */
 	@Override
-	protected boolean isAuthRequired() {
+	protected boolean isCacheable() {
 		return true;
 	}
 

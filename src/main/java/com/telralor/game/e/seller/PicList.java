@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.telralor.game.core.HttpRequest;
-import com.telralor.game.core.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.JsonUtils;
 
@@ -100,7 +100,7 @@ public class PicList {
 		httpRequest.setListener(adapterListener);
 		
 		httpRequest.addParam("dbno", dbno);
-		httpRequest.execute();
+		httpRequest.send();
 		
 		// Always returns true; the outcome arrives only through the listener.
 		return true;

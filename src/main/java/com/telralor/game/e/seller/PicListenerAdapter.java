@@ -1,6 +1,6 @@
 package com.telralor.game.e.seller;
 
-import com.telralor.game.core.ResponseListener;
+import com.telralor.game.data.ResponseListener;
 
 final class PicListenerAdapter implements ResponseListener {
 	final PicList.PicListener listener;
@@ -10,7 +10,7 @@ final class PicListenerAdapter implements ResponseListener {
 	}
 
 	@Override
-	public boolean isCancelled() {
+	public boolean isActive() {
 		return listener.isCancelled();
 	}
 

@@ -11,10 +11,10 @@ class PicUploadCallback implements UploadTask.PicUploadListener {
 	}
 	
 	@Override
-	public boolean isCancelled() {
+	public boolean isActive() {
 		// Requires setUploadListener to have been called before submit, because every method here
 		// dereferences it.
-		return publish.uploadListener.isCancelled();
+		return publish.uploadListener.isActive();
 	}
 
 	@Override
@@ -23,9 +23,9 @@ class PicUploadCallback implements UploadTask.PicUploadListener {
 		publish.uploadListener.onFinish();
 	}
 	@Override
-	public boolean onFailure(int statusCode, String errMsg, 
+	public boolean onFileResult(int statusCode, String errMsg, 
 			int totalCount, boolean failRetry, String dbno) {
-		return publish.uploadListener.onFailure(statusCode, errMsg,
+		return publish.uploadListener.onFileResult(statusCode, errMsg,
 				totalCount, failRetry, dbno);
 	}
 	@Override

@@ -1,6 +1,6 @@
 package com.telralor.game.e.seller;
 
-import com.telralor.game.core.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 class PublishCallback implements ApiConfig.ApiCallback {
 	final BasePublishRequest publish; 
@@ -10,7 +10,7 @@ class PublishCallback implements ApiConfig.ApiCallback {
 	}
 	
 	@Override
-	public void onError(int statusCode, String errMsg) {
+	public void onFailure(int statusCode, String errMsg) {
 		// Status code 1 errors are ignored, so handleResponse, and therefore the listener, is
 		// never notified for them.
 		if ( statusCode != 1 ) {

@@ -491,7 +491,7 @@ public class HomeDataManager {
     }
 
     public static int getDrawableId(Context context, String name) {
-        return ResourceUtil.getIdentifier(context, "drawable", name);
+        return ResourceUtil.getResourceId(context, "drawable", name);
     }
 
     public static String getResourceFile(String version, String name) {

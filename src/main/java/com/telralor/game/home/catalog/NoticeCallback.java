@@ -1,6 +1,6 @@
 package com.telralor.game.home.catalog;
 
-import com.telralor.game.core.ResponseListener;
+import com.telralor.game.data.ResponseListener;
 import com.telralor.game.util.JsonUtils;
 
 import org.json.JSONException;
@@ -25,7 +25,7 @@ class NoticeCallback implements ResponseListener {
     }
 	
 	@Override
-	public void onDownloadFinished(Object src, String responseString, boolean completed) {
+	public void onResponse(Object src, String responseString, boolean completed) {
 		if (completed) {
 			try {
 				JSONObject response = new JSONObject(responseString);

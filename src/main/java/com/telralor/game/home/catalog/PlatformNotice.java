@@ -39,7 +39,7 @@ public class PlatformNotice {
 		// The request fires asynchronously and its result is handled by NoticeCallback.
 		HttpRequest request = new HttpRequest(ApiConfig.serverUrl + "/mall/index.php/mall/mall_message", false, 0);
 		request.setListener(new NoticeCallback(this, listener));
-		request.start();
+		request.send();
 	}
 	
 	// 保存消息id和剩余显示次数freq; 负数按0保存, 消息id为空或freq为-1时不保存并返回-1

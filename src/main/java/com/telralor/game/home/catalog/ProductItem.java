@@ -268,15 +268,15 @@ public class ProductItem {
     }
 
     public String getParam(String key, String def) {
-        return params != null ? params.get(key, def) : def;
+        return params != null ? params.getString(key, def) : def;
     }
 
     public String getExtra(String key, String def) {
-        return extraConfig != null ? extraConfig.get(key, def) : def;
+        return extraConfig != null ? extraConfig.getString(key, def) : def;
     }
 
     public String getInputValue(int index) {
-        return inputUi == null ? "" : inputUi.getValue(index);
+        return inputUi == null ? "" : inputUi.getKey(index);
     }
 
     public int getInputCount() {

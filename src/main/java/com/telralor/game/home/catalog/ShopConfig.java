@@ -197,7 +197,7 @@ public class ShopConfig {
 				if (!zhenyingName.equals("")) {
 					
 					ParamStore params = new ParamStore();
-					params.parse(obj);
+					params.load(obj);
 					tradeAddressMap.put(zhenyingName, params);
 				}
 			}
@@ -246,7 +246,7 @@ public class ShopConfig {
 					continue;
 				}
 				ParamStore ps = new ParamStore();
-				ps.parse(obj);
+				ps.load(obj);
 				productPostMap.put(category, ps);
 			}
 		} catch (JSONException ex) {

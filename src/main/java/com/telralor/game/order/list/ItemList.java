@@ -1,6 +1,6 @@
 package com.telralor.game.order.list;
 
-import com.telralor.game.data.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ShopConfig;
 import com.telralor.game.listing.BaseListRequest;
@@ -66,7 +66,7 @@ public class ItemList extends BaseListRequest {
 	}
 
 	@Override
-	public boolean parseList(String ret) {
+	public boolean parseResponse(String ret) {
 		try
 		{
 			JSONObject jobj = new JSONObject(ret);
@@ -91,7 +91,7 @@ public class ItemList extends BaseListRequest {
 			{
 				JSONObject item = (JSONObject) itemAry.get(i);
 				
-				OrderTradeTypes info = ItemList.toItem(item, section.game, section.category);
+				OrderTradeTypes info = ItemList.toItem(item, product.gameName, product.category);
 				
 				if (info != null)
 				{
@@ -135,16 +135,16 @@ public class ItemList extends BaseListRequest {
 	protected List<NameValuePair> buildParams() {
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
-		paramList.add(new BasicNameValuePair("category", section.category));
+		paramList.add(new BasicNameValuePair("category", product.category));
 		paramList.add(new BasicNameValuePair("game", selection.game));
 		
 		// The item filter is sent only for category type 1 and only when non-empty.
-		if (section.categoryType() == 1
+		if (product.getCategoryType().category == 1
 				&& this.filter.length() > 0) {
 			paramList.add(new BasicNameValuePair("item", this.filter));
 		}
 		
-		ShopConfig shopConfig = HomeDataManager.getInstance().findGame(section.game);
+		ShopConfig shopConfig = HomeDataManager.getInstance().findGame(product.gameName);
 		// Faction is sent only for games whose config has factions; the server parameter is always
 		// sent.
 		if (shopConfig != null && shopConfig.hasZhenying()) {
@@ -166,9 +166,9 @@ public class ItemList extends BaseListRequest {
 	 * 添加其他参数，方便子类继承实现。
 	 */
 	protected void addParams(List<NameValuePair> paramList) {
-		// Each extra parameter is added only when its section config flag is exactly "1".
-		String itemTypeFlag = section.getConfig("showZBType", "");
-		String zhiyeFlag = section.getConfig("showZhiYe", "");
+		// Each extra parameter is added only when its product param is exactly "1".
+		String itemTypeFlag = product.getParam("showZBType", "");
+		String zhiyeFlag = product.getParam("showZhiYe", "");
 		if (itemTypeFlag.equals("1"))
 		{
 			paramList.add(new BasicNameValuePair("zbtype", selection.zbType));
@@ -181,7 +181,7 @@ public class ItemList extends BaseListRequest {
 	}
 
 	@Override
-	protected int getMethod() {
+	protected int getRequestType() {
 		return 0;
 	}
 	

@@ -80,8 +80,8 @@ public class ItemListRequest extends BaseListRequest
 	
 			for (int i=0;i<itemArray.length();i++) {	
 				JSONObject item = (JSONObject)itemArray.get(i);
-				// Game tag and item code come from ListPrefs, not from this request's filter.
-				OrderTradeTypes feedItem = parseItem(item, ListPrefs.gameTag, ListPrefs.itemCode);
+				// Game tag and item code come from the product, not from the selected role.
+				OrderTradeTypes feedItem = parseItem(item, product.gameName, product.category);
 				if ( feedItem != null) {
 					// The cast holds because parseItem always builds a ServiceItem.
 					this.items.add((OrderTradeTypes.ServiceItem)feedItem);
@@ -124,13 +124,13 @@ public class ItemListRequest extends BaseListRequest
 	}
 
 	@Override
-	protected void clear() 
+	protected void clearItems() 
 	{
 		this.items.clear();
 	}
 
 	@Override
-	protected String getUrl() 
+	protected String buildUrl() 
 	{
 		return String.format("%s/mall/index.php/product/dd_list", ServerConfig.baseUrl);
 	}
@@ -140,8 +140,8 @@ public class ItemListRequest extends BaseListRequest
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
-		params.add(new BasicNameValuePair("category", ListPrefs.itemCode));
-		params.add(new BasicNameValuePair("game", this.filter.game));
+		params.add(new BasicNameValuePair("category", product.category));
+		params.add(new BasicNameValuePair("game", this.selection.game));
 		// Empty item name, sort type or taocan id is left out of the query rather than sent blank.
 		if (this.itemName.length() > 0) {
 			params.add(new BasicNameValuePair("item", this.itemName));
@@ -167,22 +167,22 @@ public class ItemListRequest extends BaseListRequest
 	 */
 	protected void addFilterParams(List<NameValuePair> params)
 	{
-		boolean showZBTypeFilter = ListPrefs.readSetting("showZBType", "").equals("1");
-		boolean showZhiyeFilter = ListPrefs.readSetting("showZhiYe", "").equals("1");
+		boolean showZBTypeFilter = product.getParam("showZBType", "").equals("1");
+		boolean showZhiyeFilter = product.getParam("showZhiYe", "").equals("1");
 		if (showZBTypeFilter) {
-			// this.filter is dereferenced here and in buildParams before the null check further
+			// this.selection is dereferenced here and in buildParams before the null check further
 			// down.
-			params.add(new BasicNameValuePair("zbtype", this.filter.zbType));
+			params.add(new BasicNameValuePair("zbtype", this.selection.zbType));
 		}
 		if (showZhiyeFilter) {
-			params.add(new BasicNameValuePair("zhiye", this.filter.zhiYe));
+			params.add(new BasicNameValuePair("zhiye", this.selection.zhiye));
 		}
-		// findGame must return a game for ListPrefs.gameTag, or this line throws.
-		if (HomeDataManager.getInstance().findGame(ListPrefs.gameTag).hasFaction()) {
-			params.add(new BasicNameValuePair("seller_zhenying", this.filter.zhenYing));
+		// findGame must return a game for product.gameName, or this line throws.
+		if (HomeDataManager.getInstance().findGame(product.gameName).hasZhenying()) {
+			params.add(new BasicNameValuePair("seller_zhenying", this.selection.zhenying));
 		}
-		if (this.filter != null) {
-			params.add(new BasicNameValuePair("seller_region", this.filter.region));
+		if (this.selection != null) {
+			params.add(new BasicNameValuePair("seller_region", this.selection.region));
 		}
 	}
 	

@@ -1,12 +1,12 @@
 package com.telralor.game.order.list;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.data.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ShopConfig;
 import com.telralor.game.listing.BaseListRequest;
 import com.telralor.game.listing.DataLoadListener;
-import com.telralor.game.data.shop.ShopManager;
+import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class ProductCatalog extends BaseListRequest {
 	}
 
 	@Override
-	public boolean parseList(String ret) {
+	public boolean parseResponse(String ret) {
 		try
 		{
 			JSONObject jobj = new JSONObject(ret);
@@ -71,7 +71,7 @@ public class ProductCatalog extends BaseListRequest {
 			boolean[] enableKeys = new boolean[]{true, false, false};
 			
 			// 联盟部落
-			ShopManager.RoleInfo selectedRole = GameApp.getShopManager(null).findRole(section.game, (Integer) null);
+			RoleInfo selectedRole = GameApp.getShopManager(null).findRole(product.gameName, (Integer) null);
 
 			if (selectedRole != null && selectedRole.zhenying != null && selectedRole.game.equals("wow")) {
 				if (selectedRole.zhenying.equals("联盟")) {
@@ -155,7 +155,7 @@ public class ProductCatalog extends BaseListRequest {
 				if (duanweiStr.length() > 0) {
 					// Assumes findGame returns a config for this game; a null here throws
 					// NullPointerException, which is not caught.
-					ShopConfig config = HomeDataManager.getInstance().findGame(section.game);
+					ShopConfig config = HomeDataManager.getInstance().findGame(product.gameName);
 
 					ShopConfig.DuanweiList duanweis = config.getDuanwei();
 					if (duanweis != null)
@@ -271,7 +271,7 @@ public class ProductCatalog extends BaseListRequest {
 	protected String buildUrl() {
 		// The URL has the form resourceUrl/game/v100/<game>/<category>.json, fetched with no
 		// parameters.
-		String dataFileUrl = String.format("%s/game/v100/%s/%s.json", ApiConfig.resourceUrl, section.game, section.category);
+		String dataFileUrl = String.format("%s/game/v100/%s/%s.json", ApiConfig.resourceUrl, product.gameName, product.category);
 		return dataFileUrl;
 	}
 
@@ -281,7 +281,7 @@ public class ProductCatalog extends BaseListRequest {
 	}
 
 	@Override
-	protected int getMethod() {
+	protected int getRequestType() {
 		return 0;
 	}
 	

@@ -1,8 +1,8 @@
 package com.telralor.game.order.list;
 
-import com.telralor.game.data.HttpRequest;
+import com.telralor.game.core.HttpRequest;
 import com.telralor.game.data.ResponseListener;
-import com.telralor.game.data.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.listing.BaseListRequest;
 import com.telralor.game.listing.DataLoadListener;
 import com.telralor.game.listing.JsonBinder;
@@ -72,7 +72,7 @@ public class ProductMatchList extends BaseListRequest {
 	protected List<NameValuePair> buildParams() {
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
-		paramList.add(new BasicNameValuePair("category", section.category));
+		paramList.add(new BasicNameValuePair("category", product.category));
 		// selection.game is read before the null check on selection below, so selection must
 		// already be set when this runs.
 		paramList.add(new BasicNameValuePair("game", selection.game));
@@ -97,7 +97,7 @@ public class ProductMatchList extends BaseListRequest {
 	}
 
 	@Override
-	protected int getMethod() {
+	protected int getRequestType() {
 		return 1;
 	}
 	
@@ -192,7 +192,7 @@ public class ProductMatchList extends BaseListRequest {
 
 	
 	@Override
-	public boolean parseList(String ret) {
+	public boolean parseResponse(String ret) {
 		try {
 			JSONObject etter = new JSONObject(ret);
 			if (!AppUtils.isStatusOk(etter, ret))
@@ -203,7 +203,7 @@ public class ProductMatchList extends BaseListRequest {
 			JSONArray itemAry = etter.getJSONArray("items");
 			for (int i = 0; i < itemAry.length(); i++) {
 				JSONObject item = (JSONObject) itemAry.get(i);
-				OrderTradeTypes info = ProductMatchList.toItem(item, section.game, section.category);
+				OrderTradeTypes info = ProductMatchList.toItem(item, product.gameName, product.category);
 				if (info != null) {
 					details.add((OrderTradeTypes.MatchItem) info);
 				}

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.account.role.RoleInfo;
+import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.home.catalog.ProductItem;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.data.order.OrderParams;
-import com.telralor.game.data.order.PayInfo;
-import com.telralor.game.data.roles.CharacterRegistry;
+import com.telralor.game.core.pay.PayInfo;
+import com.telralor.game.data.role.CharacterRegistry;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.CipherUtils;
 import com.telralor.game.util.JsonUtils;

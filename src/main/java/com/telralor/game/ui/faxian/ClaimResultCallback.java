@@ -3,8 +3,8 @@ package com.telralor.game.ui.faxian;
 import java.util.ArrayList;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.net.ApiConfig;
-import com.telralor.game.data.user.UserInfo;
+import com.telralor.game.core.net.ApiConfig;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.ui.faxian.ShareHappyFgtHelper.ReplyItem;
 import com.telralor.game.ui.faxian.ShareHappyFgtHelper.ShareHappyAdapter;
 import com.telralor.game.ui.faxian.ShareHappyFgtHelper.ShareItem;

@@ -2,7 +2,7 @@ package com.telralor.game.ui.faxian;
 
 import android.view.View;
 
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.util.AppUtils;
 
 class CouponOpenHtmlListener implements View.OnClickListener {

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.faxian;
 
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 /**
  * Handles the reply to a share-list request. The reply is only parsed when the root's

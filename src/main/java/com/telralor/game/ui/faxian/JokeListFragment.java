@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.analytics.Analytics;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.component.PullRefreshHelper;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.faxian;
 
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 class JokeLoadCallback implements ApiConfig.ApiCallback {
 	final JokeListFragment fragment;

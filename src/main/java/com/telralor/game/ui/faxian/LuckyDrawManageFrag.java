@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.telralor.game.chongnengbase.ToastTool;
+import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.HttpRequest;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.core.model.LuckyDrawManager;
@@ -113,7 +113,7 @@ public class LuckyDrawManageFrag extends FragmentRoot  {
             LuckyDrawManager.LuckyDrawTask prize = this.creditPanel.getSelectedPrize();
             if (prize == null) {
                 showLoading(false, false);
-                ToastTool.show(getActivity(), "选择的游戏有误");
+                ToastUtil.show(getActivity(), "选择的游戏有误");
             } else if (prize.resourceUrl.length() == 0) {
                 showLoading(false, false);
                 openLuckyDrawPage(prize);

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.login;
 
-import com.telralor.game.data.account.AccountManager;
+import com.telralor.game.e.login.UiCallbacks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Completion callback for account removal; every event is ignored.
  */
-class AccountRemoveCallback implements AccountManager.AccountLoadCallback {
+class AccountRemoveCallback implements UiCallbacks.AccountLoadCallback {
     final AccountRemoveDialogListener parent;
 
     AccountRemoveCallback(AccountRemoveDialogListener parent) {

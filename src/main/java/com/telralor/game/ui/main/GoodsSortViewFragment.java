@@ -18,7 +18,7 @@ import com.telralor.game.listing.DataLoadListener;
 import com.telralor.game.listing.OrderTradeTypes;
 import com.telralor.game.listing.ProductPageListener;
 import com.telralor.game.e.report.ClickReporter;
-import com.telralor.game.data.server.role.RoleInfo;
+import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.component.PullRefreshHelper;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshListView;

@@ -20,7 +20,7 @@ import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.home.catalog.ShopConfig;
 import com.telralor.game.listing.DataLoadListener;
 import com.telralor.game.listing.SpecialItemList;
-import com.telralor.game.data.server.role.RoleInfo;
+import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.WP.CustomWPMatchResultFragment;
 import com.telralor.game.util.FragmentNavigator;

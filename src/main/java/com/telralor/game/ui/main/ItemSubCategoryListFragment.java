@@ -15,7 +15,7 @@ import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.listing.DataLoadListener;
 import com.telralor.game.listing.ItemDataSource;
 import com.telralor.game.logic.role.DataSetterListener;
-import com.telralor.game.logic.shop.role.RoleInfo;
+import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.wow.R;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.telralor.game.model.pay.PayInfo;
+import com.telralor.game.core.pay.PayInfo;
 import com.telralor.game.roots.TitlebarActivityRoot;
 
 import org.apache.log4j.Logger;

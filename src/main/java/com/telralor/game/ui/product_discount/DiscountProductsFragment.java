@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.data.account.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.auction.GameDataSetter;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user;
 
-import com.telralor.game.logic.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 /**
  * Forwards a customer-service info request result to its fragment, ignoring results that arrive

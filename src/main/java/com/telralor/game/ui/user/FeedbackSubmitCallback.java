@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 /**
  * Handles the feedback submission result by thanking the user and leaving the screen.

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 /**
  * Reports the pay password change result, but only while the fragment is alive.

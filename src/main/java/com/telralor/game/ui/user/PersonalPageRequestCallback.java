@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user;
 
-import com.telralor.game.core.ResponseListener;
+import com.telralor.game.data.ResponseListener;
 
 /**
  * On success, errorMsg holds the response body, which is parsed as order tips. The loading

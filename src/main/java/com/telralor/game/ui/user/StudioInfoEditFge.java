@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.core.account.AccountManager;
-import com.telralor.game.core.account.UserInfo;
+import com.telralor.game.core.user.AccountManager;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.TitleBar;

@@ -18,7 +18,7 @@ import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.e.bidding.MatchRequest;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.e.seller.PicList;
-import com.telralor.game.logic.user.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.common.view.LoadingImageView;
 import com.telralor.game.ui.main.TitleBar;

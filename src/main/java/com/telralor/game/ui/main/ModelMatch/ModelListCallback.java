@@ -1,6 +1,6 @@
 package com.telralor.game.ui.main.ModelMatch;
 
-import com.telralor.game.logic.network.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 /**
  * Handles the reply to the list request started by loadList.

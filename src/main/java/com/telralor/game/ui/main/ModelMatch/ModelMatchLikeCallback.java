@@ -3,7 +3,7 @@ package com.telralor.game.ui.main.ModelMatch;
 import android.widget.TextView;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 /**
  * Applies a like result to one item and its label. Any code other than 1 counts as failure.

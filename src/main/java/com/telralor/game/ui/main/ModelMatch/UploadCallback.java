@@ -1,12 +1,12 @@
 package com.telralor.game.ui.main.ModelMatch;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.seller.PicUploader;
+import com.telralor.game.e.seller.UploadTask;
 
 /**
  * Reports failed picture operations and marks the form so it stays open after submit.
  */
-final class UploadCallback implements PicUploader.PicUploadListener {
+final class UploadCallback implements UploadTask.PicUploadListener {
     final JoinModelMatchFgt fragment;
 	
 	UploadCallback(JoinModelMatchFgt fragment) {

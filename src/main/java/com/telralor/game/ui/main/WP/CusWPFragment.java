@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telralor.game.data.home.catalog.ProductItem;
+import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.listing.DataLoadListener;
 import com.telralor.game.order.list.ProductCatalog;
 import com.telralor.game.roots.FragmentRoot;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telralor.game.data.home.catalog.ProductItem;
+import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.listing.BaseListRequest;
 import com.telralor.game.listing.OrderTradeTypes;
 import com.telralor.game.order.list.ItemList;

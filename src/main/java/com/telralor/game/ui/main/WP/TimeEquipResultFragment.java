@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telralor.game.data.home.catalog.ProductItem;
+import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.listing.BaseListRequest;
 import com.telralor.game.listing.OrderTradeTypes;
 import com.telralor.game.order.list.ItemListRequest;

@@ -11,14 +11,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.data.ParamStore;
+import com.telralor.game.core.ParamStore;
 import com.telralor.game.e.bidding.BidListRequest;
 import com.telralor.game.auction.GameDataSetter;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.listing.DataLoadListener;
 import com.telralor.game.listing.OrderTradeTypes.BidInfo;
 import com.telralor.game.data.setter.DataSetterListener;
-import com.telralor.game.data.user.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.component.PullRefreshHelper;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshListView;

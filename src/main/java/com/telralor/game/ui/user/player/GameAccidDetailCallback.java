@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user.player;
 
-import com.telralor.game.logic.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 /**
  * Shows the buyer account data when the fragment's UI is still active.

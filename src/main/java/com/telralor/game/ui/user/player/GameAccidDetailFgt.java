@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.util.AppUtils;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.telralor.game.GameApp;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ShopConfig;
-import com.telralor.game.data.shop.role.RoleInfo;
+import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.ResourceUtil;
 import com.telralor.game.ui.main.SuperAutoComplete;

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user.player;
 
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 /**
  * Handles the response of the order detail request.

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.player;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 /**
  * Handles the response of the order list request.

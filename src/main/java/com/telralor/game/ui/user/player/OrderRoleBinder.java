@@ -9,8 +9,8 @@ import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.home.catalog.ShopConfig;
 import com.telralor.game.roots.FragmentRoot;
-import com.telralor.game.core.format.CharacterRegistry;
-import com.telralor.game.core.user.role.RoleInfo;
+import com.telralor.game.data.role.CharacterRegistry;
+import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.wow.R;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telralor.game.data.ParamStore;
+import com.telralor.game.core.ParamStore;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.home.catalog.ShopConfig;

@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.data.account.AccountManager;
+import com.telralor.game.core.user.AccountManager;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.listing.OrderTradeTypes;
-import com.telralor.game.data.pay.PayInfo;
+import com.telralor.game.core.pay.PayInfo;
 import com.telralor.game.data.role.CharacterRegistry;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.component.PullRefreshHelper;

@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.player;
 import android.view.View;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.ui.common.ConfirmDialog;
 
 import java.util.ArrayList;

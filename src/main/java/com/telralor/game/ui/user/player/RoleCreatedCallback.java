@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.player;
 import android.app.Activity;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.logic.api.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.logic.user.role.RoleInfo;
 
 /**

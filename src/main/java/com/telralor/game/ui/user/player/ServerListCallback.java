@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.player;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.request.HttpListener;
+import com.telralor.game.logic.http.HttpListener;
 import com.telralor.game.wow.R;
 
 class ServerListCallback implements HttpListener {

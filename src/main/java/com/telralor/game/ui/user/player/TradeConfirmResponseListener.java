@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.player;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 /**
  * Reports a successful trade confirmation and leaves the detail page.

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user.seller;
 
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.ui.user.player.DdHelper;
 
 /**

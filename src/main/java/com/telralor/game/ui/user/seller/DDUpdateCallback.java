@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 /**
  * A result of 1 counts as success and marks the selected items finished; any other value only

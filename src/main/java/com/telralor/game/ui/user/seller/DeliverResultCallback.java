@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.net.ApiConfig.ApiResultCallback;
+import com.telralor.game.core.net.ApiConfig.ApiResultCallback;
 
 /**
  * Result code 1 moves on to the photo evidence dialog; anything else shows a failure toast.

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.net.ApiConfig.ApiResultCallback;
+import com.telralor.game.core.net.ApiConfig.ApiResultCallback;
 
 /**
  * Code 1 means success: shows a toast and leaves the screen; any other code shows the server's

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.e.seller.GameAccount;
-import com.telralor.game.logic.net.ApiConfig.ApiCallback;
+import com.telralor.game.core.net.ApiConfig.ApiCallback;
 
 /**
  * Parses a successful response into a GameAccount and fills the form with it; failures are

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user.seller;
 
-import com.telralor.game.logic.net.ApiConfig.ApiResultCallback;
+import com.telralor.game.core.net.ApiConfig.ApiResultCallback;
 
 /**
  * Result callback that ignores the outcome.

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user.seller;
 
-import com.telralor.game.logic.net.ApiConfig.ApiCallback;
+import com.telralor.game.core.net.ApiConfig.ApiCallback;
 
 /**
  * Handles the order list response, dropping it if the fragment is no longer active.

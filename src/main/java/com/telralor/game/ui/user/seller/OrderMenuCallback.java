@@ -2,7 +2,7 @@ package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.user.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.ui.user.player.OrderMenuPopup.MenuListener;
 import com.telralor.game.ui.user.player.SendMsgFgt;
 import com.telralor.game.ui.user.seller.ordermage.DistributeOrderToStudioMemberFgt;

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user.seller;
 
-import com.telralor.game.logic.net.ApiConfig.ApiCallback;
+import com.telralor.game.core.net.ApiConfig.ApiCallback;
 
 /**
  * Handles the detail query; if the detail is handled, a normal order loads its pictures next.

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
-import com.telralor.game.logic.net.ApiConfig.ApiCallback;
-import com.telralor.game.logic.user.UserInfo;
+import com.telralor.game.core.net.ApiConfig.ApiCallback;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.user.seller.UserDetailFetcher.UserDetailCallback;
 

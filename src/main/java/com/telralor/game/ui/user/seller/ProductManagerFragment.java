@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.logic.account.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.home.catalog.CategoryType;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.home.catalog.ShopConfigLoader;
 import com.telralor.game.listing.ProductPageListener;
 import com.telralor.game.listing.SellProduct;
-import com.telralor.game.logic.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.component.PullRefreshHelper;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.roots.FragmentRoot;
-import com.telralor.game.ui.main.TitleBarHelper;
+import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.ui.user.player.OrderInfo;
 import com.telralor.game.ui.user.player.OrderInfo.DdOrderItem;
 import com.telralor.game.ui.user.player.OrderStatusBinder;
@@ -78,7 +78,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 		// since both look up views under it.
 		this.rootView = inflater.inflate(R.layout.seller_dd_detail_fragment, container, false);
 		
-		TitleBarHelper titleMgr = new TitleBarHelper(getActivity());
+		TitleBar titleMgr = new TitleBar(getActivity());
 		titleMgr.reset();
 		titleMgr.setTitle("更改进度");
 		titleMgr.setRightButtonVisible(false);

@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.home.catalog.CategoryType;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.data.role.CharacterRegistry;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.component.PullRefreshHelper;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshListView;
-import com.telralor.game.ui.main.TitleBarHelper;
+import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.ui.pageindicator.TabPageIndicator;
 import com.telralor.game.ui.user.player.OrderInfo;
 import com.telralor.game.util.FragmentNavigator;
@@ -120,7 +120,7 @@ public class SellerDDFragment extends FragmentRoot {
 	}
 	
 	void setupTitleBar() {
-		TitleBarHelper tt = new TitleBarHelper(getActivity());
+		TitleBar tt = new TitleBar(getActivity());
 		tt.reset();
 		tt.setTitle("代练任务");
 		tt.setRightButton(R.drawable.default_ptr_rotate, new ReloadClickListener(this));

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.core.callback.HttpListener;
+import com.telralor.game.logic.http.HttpListener;
 import com.telralor.game.e.seller.GameAccount;
 import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.roots.FragmentRoot;

@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.seller;
 import android.view.View;
 
 import com.telralor.game.core.FormCallback;
-import com.telralor.game.core.session.AccountManager;
+import com.telralor.game.core.user.AccountManager;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.common.ConfirmDialog;
 

@@ -14,7 +14,7 @@ import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.e.seller.PicList;
-import com.telralor.game.home.catalog.SaleType;
+import com.telralor.game.home.catalog.ProductItem.SaleType;
 import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.listing.OrderTradeTypes;
 import com.telralor.game.roots.FragmentRoot;

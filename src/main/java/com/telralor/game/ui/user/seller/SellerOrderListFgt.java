@@ -28,9 +28,9 @@ import com.telralor.game.ui.user.player.RefundPanel;
 import com.telralor.game.util.FragmentNavigator;
 import com.telralor.game.util.NumberUtils;
 import com.telralor.game.data.role.CharacterRegistry;
-import com.telralor.game.data.account.AccountManager;
-import com.telralor.game.data.account.UserInfo;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.user.AccountManager;
+import com.telralor.game.core.user.UserInfo;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.wow.R;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.net.ApiConfig;
-import com.telralor.game.core.session.AccountManager;
+import com.telralor.game.core.user.AccountManager;
 
     /**
      * Handles the server reply to the upgrade request; only result 1 means success.

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.ServerListLoader.HttpListener;
+import com.telralor.game.logic.http.HttpListener;
 import com.telralor.game.wow.R;
 
 /**

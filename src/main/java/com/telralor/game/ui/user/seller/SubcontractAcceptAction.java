@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.logic.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.ui.common.ConfirmDialog;
 
 import java.util.List;

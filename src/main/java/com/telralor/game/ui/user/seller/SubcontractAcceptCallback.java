@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.net.ApiConfig.ApiResultCallback;
+import com.telralor.game.core.net.ApiConfig.ApiResultCallback;
 
 /**
  * On success shows a toast, refreshes the order list and leaves; on failure shows the server's

@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.seller;
 import android.view.View;
 
 import com.telralor.game.ui.main.SuperAutoComplete;
-import com.telralor.game.data.suggestion.HttpListener;
+import com.telralor.game.logic.http.HttpListener;
 import com.telralor.game.data.suggestion.SuggestionRegistry;
 import com.telralor.game.data.suggestion.SuggestionSource;
 

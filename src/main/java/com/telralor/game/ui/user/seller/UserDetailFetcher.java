@@ -2,8 +2,8 @@ package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.roots.FragmentRoot;
-import com.telralor.game.data.net.ApiConfig;
-import com.telralor.game.data.account.UserInfo;
+import com.telralor.game.core.net.ApiConfig;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.JsonUtils;
 

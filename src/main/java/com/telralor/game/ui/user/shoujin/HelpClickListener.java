@@ -2,7 +2,7 @@ package com.telralor.game.ui.user.shoujin;
 
 import android.view.View;
 
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.util.AppUtils;
 
 class HelpClickListener implements View.OnClickListener {

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user.shoujin;
 
-import com.telralor.game.data.options.HttpListener;
+import com.telralor.game.logic.http.HttpListener;
 import com.telralor.game.data.options.model.OptionItem;
 import com.telralor.game.ui.main.SuperAutoComplete;
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.api.ApiConfig;
-import com.telralor.game.data.net.HttpListener;
+import com.telralor.game.core.net.ApiConfig;
+import com.telralor.game.logic.http.HttpListener;
 import com.telralor.game.e.seller.GameLimitCache;
 import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.ui.user.seller.SuggestionInput;

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user.shoujin;
 
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 
 class SelectDetailCallback implements ApiConfig.ApiCallback {
     final SelectDetailForShouJinFgt fragment;

@@ -14,7 +14,7 @@ import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductGroup;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.home.catalog.ShopConfig;
-import com.telralor.game.data.user.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.util.FragmentNavigator;

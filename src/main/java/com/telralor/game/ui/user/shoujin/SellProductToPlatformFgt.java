@@ -15,7 +15,7 @@ import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ShopConfig;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.e.seller.GameAccount;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.ResourceUtil;

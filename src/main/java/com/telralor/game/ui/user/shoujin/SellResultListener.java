@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.shoujin;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.net.ApiConfig;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.util.FragmentNavigator;
 
 class SellResultListener implements ApiConfig.ApiResultCallback {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.telralor.game.logic.pay.PayInfo;
+import com.telralor.game.core.pay.PayInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.util.AppUtils;

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller.saleensure;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.core.account.AccountManager;
+import com.telralor.game.core.user.AccountManager;
 import com.telralor.game.core.net.ApiConfig;
 
 // 退出

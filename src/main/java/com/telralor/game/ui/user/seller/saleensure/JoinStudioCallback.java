@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.seller.saleensure;
 import android.support.annotation.Nullable;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.core.account.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.e.login.UiCallbacks;
 
 class JoinStudioCallback implements UiCallbacks.LoginResultCallback {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.logic.shop.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.common.ConfirmDialog;
 import com.telralor.game.ui.main.TitleBar;

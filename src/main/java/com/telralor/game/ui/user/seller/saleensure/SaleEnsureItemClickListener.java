@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.core.account.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.util.FragmentNavigator;
 
 // item点击

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller.saleensure;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.core.account.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.common.ConfirmDialog;

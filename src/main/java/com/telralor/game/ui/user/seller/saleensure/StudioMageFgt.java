@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.net.ApiConfig;
-import com.telralor.game.logic.shop.UserInfo;
+import com.telralor.game.core.net.ApiConfig;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.util.AppUtils;

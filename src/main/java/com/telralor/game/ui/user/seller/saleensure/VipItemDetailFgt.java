@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.core.account.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.core.pay.PayInfo;
 import com.telralor.game.roots.FragmentRoot;

@@ -14,7 +14,7 @@ import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.home.catalog.ProductItem;
-import com.telralor.game.core.listener.HttpListener;
+import com.telralor.game.logic.http.HttpListener;
 import com.telralor.game.listing.TagList;
 import com.telralor.game.e.seller.DdPublishRequest;
 import com.telralor.game.core.user.UserInfo;

@@ -15,7 +15,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.listing.TagList;
-import com.telralor.game.core.net.HttpListener;
+import com.telralor.game.logic.http.HttpListener;
 import com.telralor.game.e.seller.GameAccount;
 import com.telralor.game.e.seller.JbWpPublishRequest;
 import com.telralor.game.core.user.UserInfo;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.telralor.game.GameApp;
 import com.telralor.game.home.catalog.ProductGroup;
 import com.telralor.game.home.catalog.ProductItem;
-import com.telralor.game.data.user.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.ui.user.seller.saleensure.SaleEnsureFgt;

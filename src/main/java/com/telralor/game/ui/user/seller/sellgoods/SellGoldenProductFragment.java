@@ -18,7 +18,7 @@ import com.telralor.game.logic.http.HttpListener;
 import com.telralor.game.e.seller.GameAccount;
 import com.telralor.game.e.seller.GameLimitCache;
 import com.telralor.game.e.seller.JbSubmitter;
-import com.telralor.game.logic.user.UserInfo;
+import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.ui.user.seller.SellerServiceFeeHelper;
 import com.telralor.game.ui.user.seller.SuggestionInput;

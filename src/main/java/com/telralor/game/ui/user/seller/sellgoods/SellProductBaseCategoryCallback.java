@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user.seller.sellgoods;
 
-import com.telralor.game.data.region.HttpListener;
+import com.telralor.game.logic.http.HttpListener;
 import com.telralor.game.data.region.list.RegionItem;
 import com.telralor.game.ui.main.SuperAutoComplete;
 

@@ -1,0 +1,32 @@
+package com.telralor.game.core.auction.credit;
+
+/**
+ * Hands out the credit data; a listener registered for an event is told when that data is in
+ * step.
+ */
+public class CreditManager {
+
+    public interface EventListener {
+        boolean isActive();
+
+        void onEvent(int code, boolean synced);
+    }
+
+    private static CreditManager instance;
+
+    public static synchronized CreditManager getInstance() {
+        if (instance == null) {
+            instance = new CreditManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Nothing is loaded apart, so the listener is told at once that the data is in step.
+     */
+    public void register(int what, EventListener listener) {
+        if (listener.isActive()) {
+            listener.onEvent(what, true);
+        }
+    }
+}

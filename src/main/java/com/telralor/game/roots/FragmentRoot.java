@@ -1,0 +1,143 @@
+package com.telralor.game.roots;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.telralor.game.wow.R;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Base of the screen fragments: builds the view through createView, lays a loading overlay over
+ * it, hands activity results to a callback, and calls onRefresh(0) when the fragment is shown
+ * again.
+ */
+public class FragmentRoot extends Fragment {
+    /** The reason given to onRefresh when the fragment comes back to the front. */
+    public static final int REFRESH_SHOWN = 0;
+
+    public interface ActivityResultCallback {
+        /** Returns true when the result was consumed. */
+        boolean onActivityResult(int requestCode, int resultCode, Intent data);
+    }
+
+    /** Told once when the next activity result comes back as RESULT_OK. */
+    public interface ResultCallback {
+        void onSelected();
+    }
+
+    protected final Logger logger;
+
+    private View loadingView;
+    private boolean loading;
+    private ActivityResultCallback activityResultCallback;
+    private ResultCallback resultCallback;
+
+    public FragmentRoot() {
+        this(Logger.getLogger(FragmentRoot.class));
+    }
+
+    public FragmentRoot(Logger logger) {
+        this.logger = logger;
+    }
+
+    /** Builds the fragment's content; null means the fragment has no view. */
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /** Called with REFRESH_SHOWN when the fragment is shown again. */
+    public void onRefresh(int reason) {
+    }
+
+    /** Answers an interface of this fragment by name, or null. */
+    public Object queryInterface(String name) {
+        return null;
+    }
+
+    /** Called by FragmentNavigator before this fragment is popped. */
+    public void onPopBack() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View content = createView(inflater, container, savedInstanceState);
+        if (content == null) {
+            return null;
+        }
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        root.addView(content);
+        loadingView = inflater.inflate(R.layout.loading_overlay, root, false);
+        loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
+        root.addView(loadingView);
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        loadingView = null;
+        loading = false;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && isActive()) {
+            onRefresh(REFRESH_SHOWN);
+        }
+    }
+
+    /** Shows or hides the loading overlay; the second flag does not change how it looks. */
+    public void showLoading(boolean show, boolean flag) {
+        loading = show;
+        if (loadingView != null) {
+            loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Hides the loading overlay; true only when this call ended a loading state. */
+    public boolean finishLoading() {
+        boolean wasLoading = loading;
+        showLoading(false, false);
+        return wasLoading;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** True while the fragment is attached, has its view and is not being removed. */
+    public boolean isActive() {
+        return isAdded() && !isRemoving() && getView() != null;
+    }
+
+    public void setActivityResultCallback(ActivityResultCallback callback) {
+        this.activityResultCallback = callback;
+    }
+
+    public void setResultCallback(ResultCallback callback) {
+        this.resultCallback = callback;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (activityResultCallback != null) {
+            activityResultCallback.onActivityResult(requestCode, resultCode, data);
+        }
+        if (resultCallback != null) {
+            ResultCallback callback = resultCallback;
+            resultCallback = null;
+            if (resultCode == Activity.RESULT_OK) {
+                callback.onSelected();
+            }
+        }
+    }
+}
