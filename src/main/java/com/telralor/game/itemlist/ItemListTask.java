@@ -21,9 +21,19 @@ public class ItemListTask extends BaseListRequest {
 
     private ArrayList<OrderTradeTypes.Item> items = new ArrayList<OrderTradeTypes.Item>();
     private String sortType;
+    private String filterField = "";
+    private String filterKey = "";
+    private String filterOrder = "";
 
     public ItemListTask(String sortt) {
         sortType = sortt;
+    }
+
+    /** Narrows the list by key and orders it on field; an empty key sends no filter. */
+    public void setFilter(String field, String key, String order) {
+        filterField = field;
+        filterKey = key;
+        filterOrder = order;
     }
 
     public ArrayList<OrderTradeTypes.Item> getItems() {
@@ -88,9 +98,11 @@ public class ItemListTask extends BaseListRequest {
         JsonBinder.bind(obj, game, category, item);
 
         item.equivPrice = JsonUtils.getStringOr(obj, "equiv_price", "");
-        item.unitName = JsonUtils.getStringOr(obj, "unit_name", "");
+        item.unit = JsonUtils.getStringOr(obj, "unit_name", "");
         item.unitName2 = JsonUtils.getStringOr(obj, "unit_name2", "");
         item.measureQty = JsonUtils.getStringOr(obj, "measure_qty", "");
+        item.extraInfo = JsonUtils.getStringOr(obj, "extra_info", "");
+        item.extraLevel = JsonUtils.getStringOr(obj, "extra_level", "");
 
         return item;
     }
@@ -120,6 +132,11 @@ public class ItemListTask extends BaseListRequest {
 		
 		if (sortType != null && sortType.length() > 0) {
             nameValuePairs.add(new BasicNameValuePair("sorttype", sortType));
+		}
+		if (filterKey.length() > 0) {
+            nameValuePairs.add(new BasicNameValuePair("filter_field", filterField));
+            nameValuePairs.add(new BasicNameValuePair("filter_key", filterKey));
+            nameValuePairs.add(new BasicNameValuePair("filter_order", filterOrder));
 		}
 		
 		return nameValuePairs;

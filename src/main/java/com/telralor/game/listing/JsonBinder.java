@@ -34,5 +34,12 @@ public final class JsonBinder {
         target.areaName = target.sellerRegion;
         target.serverName = target.sellerServer;
         target.groupName = target.sellerZhenying;
+        target.stock = JsonUtils.getString(src, "stock");
+        target.quantity = JsonUtils.getString(src, "quantity");
+        target.minQty = JsonUtils.getString(src, "minqty");
+        target.unitQty = JsonUtils.getString(src, "unit_qty");
+        target.creditText = JsonUtils.getString(src, "credit");
+        target.additionalInfo = JsonUtils.getString(src, "additional_info");
+        target.compensate = JsonUtils.getString(src, "compensate");
     }
 }

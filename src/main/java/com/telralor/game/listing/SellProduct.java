@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem.SaleType;
-import com.telralor.game.order.list.MarkupRegion;
+import com.telralor.game.order.list.ProductCatalog.MarkupRegion;
 import com.telralor.game.listing.OrderTradeTypes.DdOrder.DdItem;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.JsonUtils;
@@ -19,7 +19,11 @@ public class SellProduct {
 	public static final int KIND_B = 1;
 	public static final int KIND_C = 2;
 		
+	public String dbno = "";
 	public int category = 0;
+	public String subCategory = "";
+	public int markFlag = 0;
+	public int subPriceFlag = 0;
 	public int categoryType = 0;
 	public int tradeType = 0;  	// TradeType
 	public SaleType saleType = SaleType.SaleType_Normal;
@@ -50,6 +54,8 @@ public class SellProduct {
 	public String zbLevel = "";
 	public String zbLimit = "";
 	public String zbPlace = "" ;
+	public String zbType = "";
+	public String zhiye = "";
 	public String needRoleLevel = "";	
 		
 	public String sellerZhenying = "" ;
@@ -133,7 +139,11 @@ public class SellProduct {
 	
 	public static SellProduct fromJson(JSONObject jsonObject) {
 		SellProduct sellProduct = new SellProduct();
+		sellProduct.dbno = JsonUtils.getString(jsonObject, "dbno");
 		sellProduct.category = JsonUtils.getInt(jsonObject, "category");
+		sellProduct.subCategory = JsonUtils.getString(jsonObject, "sub_category");
+		sellProduct.markFlag = JsonUtils.getIntOr(jsonObject, "mark_flag", 0);
+		sellProduct.subPriceFlag = JsonUtils.getIntOr(jsonObject, "sub_price_flag", 0);
 		sellProduct.categoryType = JsonUtils.getIntOr(jsonObject, "category_type", 0);
 		sellProduct.tradeType = JsonUtils.getIntOr(jsonObject, "trade_type", 0);
 		sellProduct.saleType = SaleType.fromCode(JsonUtils.getIntOr(jsonObject, "sale_type", SaleType.SaleType_Normal.ordinal()));
@@ -169,6 +179,8 @@ public class SellProduct {
 		sellProduct.zbLevel = JsonUtils.getStringOr(jsonObject, "zblevel", "");
 		sellProduct.zbLimit = JsonUtils.getStringOr(jsonObject, "zblimit", "");
 		sellProduct.zbPlace = JsonUtils.getStringOr(jsonObject, "zbplace", "");
+		sellProduct.zbType = JsonUtils.getString(jsonObject, "zbtype");
+		sellProduct.zhiye = JsonUtils.getString(jsonObject, "zhiye");
 		sellProduct.needRoleLevel = JsonUtils.getStringOr(jsonObject, "needrolelevel", "");
 		sellProduct.extraA = JsonUtils.getStringOr(jsonObject, "", "");
 		

@@ -61,12 +61,12 @@ public class SpecialItemList extends BaseListRequest {
 			RoleInfo roleInfo = GameApp.getShopManager(null).findRole(this.product.gameName, (Integer) null);
 			boolean hasRole = roleInfo != null;
 			if (hasRole) {
-				hasRole = roleInfo.listType != null && roleInfo.code.equals("");
+				hasRole = roleInfo.zhenying != null && roleInfo.gameTag.equals("");
 			}
 			if (hasRole) {
-				if (roleInfo.listType.equals("")) {
+				if (roleInfo.zhenying.equals("")) {
 					isFetchTitles[1] = true;
-				} else if (roleInfo.listType.equals("")){
+				} else if (roleInfo.zhenying.equals("")){
 					isFetchTitles[2] = true;
 				}
 			}

@@ -24,7 +24,7 @@ public class TagList extends HttpRequest  {
 		this.category = category;
 	}
 	
-	public int size() {
+	public int getCount() {
 		return this.tags.size();
 	}
 

@@ -217,7 +217,7 @@ public class GiftResources {
         String url = QUERY_URL;
         boolean local = loadLocalConfig();
         if (local) {
-            url = url + "?version=" + Long.toString(this.config.version);
+            url = url + "&version=" + Long.toString(this.config.version);
         }
         boolean bLoadSuccess = false;
         int i = 0;

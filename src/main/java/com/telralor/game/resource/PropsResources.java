@@ -244,7 +244,7 @@ public class PropsResources {
 		String url = QUERY_URL;
 		boolean local = loadLocalConfig();
 		if (local) {
-			url = url + "?version=" + Long.toString(this.config.version);
+			url = url + "&version=" + Long.toString(this.config.version);
 		}
 		boolean bLoadSuccess = false;
 		int i = 0;

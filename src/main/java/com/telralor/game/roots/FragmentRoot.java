@@ -61,6 +61,11 @@ public class FragmentRoot extends Fragment {
         return null;
     }
 
+    /** Back pressed while this fragment shows; true when the fragment consumed it. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     /** Called by FragmentNavigator before this fragment is popped. */
     public void onPopBack() {
     }
@@ -70,6 +75,10 @@ public class FragmentRoot extends Fragment {
         View content = createView(inflater, container, savedInstanceState);
         if (content == null) {
             return null;
+        }
+        if (content.getParent() instanceof ViewGroup) {
+            // A fragment that keeps its view hands back the one from its last wrapper.
+            ((ViewGroup) content.getParent()).removeView(content);
         }
         FrameLayout root = new FrameLayout(inflater.getContext());
         root.addView(content);

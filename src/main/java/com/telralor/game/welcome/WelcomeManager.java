@@ -50,6 +50,8 @@ public class WelcomeManager extends AppComponent {
 	private int appVersion = -1;
 	private boolean forceUpdate = false;
 	private boolean navEnabled = true;
+	private boolean firstLaunch = true;
+	private boolean welcomeShown = false;
 
 	LoadState loadState = LoadState.UNLOAD;
     private boolean needUpdate = false;
@@ -230,6 +232,22 @@ public class WelcomeManager extends AppComponent {
 		this.forceUpdate = forceUpdate;
 	}
 	
+	public boolean isFirstLaunch() {
+		return firstLaunch;
+	}
+
+	public void setFirstLaunch(boolean firstLaunch) {
+		this.firstLaunch = firstLaunch;
+	}
+
+	public boolean isWelcomeShown() {
+		return welcomeShown;
+	}
+
+	public void setWelcomeShown(boolean welcomeShown) {
+		this.welcomeShown = welcomeShown;
+	}
+
 	public boolean isNavEnabled() {
 		return navEnabled;
 	}

@@ -109,6 +109,11 @@ public class UserInfo {
         return isSeller();
     }
 
+    /** Forgets the studio after the user has left it. */
+    public void clearStudio() {
+        sellerInfo = new SellerInfo();
+    }
+
     public boolean isStudio() {
         return sellerInfo.isStudio == 1;
     }

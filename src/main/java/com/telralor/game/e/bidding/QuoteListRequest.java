@@ -142,9 +142,9 @@ public class QuoteListRequest extends BaseListRequest {
         // Quotes always have a quantity of exactly one.
         newQuote.minQty = "1";
         newQuote.maxQty = "1";
-        newQuote.seller = quote.getString("seller", "");
+        newQuote.sellerName = quote.getString("seller", "");
         newQuote.quoteUuid = quote.getString("quote_uuid", "");
-        newQuote.credit = quote.getString("credit", "");
+        newQuote.creditText = quote.getString("credit", "");
 
 
         // A missing or non-numeric type is handed to fromCode as whatever parseInt returns.

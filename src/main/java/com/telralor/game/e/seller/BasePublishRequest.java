@@ -187,9 +187,7 @@ public abstract class BasePublishRequest {
 
 	public static String getAccountName(Context context) {
 		UserInfo userInfo = GameApp.getShopManager(context).getUserInfo();
-		String accountName =
-		((userInfo.isSubAccount() ? userInfo.getSubAccountName()
-		: userInfo.accountName));
+		String accountName = userInfo.getAccountId();
 		return accountName;
 	}
 

@@ -126,7 +126,7 @@ public class DdPublishRequest extends BasePublishRequest
 		 
 		// findGame must return a game for this product, otherwise this throws
 		// NullPointerException. Faction is sent only when the game enables it.
-		if ( HomeDataManager.getInstance().findGame(product.gameName).isSellerZhenyingEnabled() ) {
+		if ( HomeDataManager.getInstance().findGame(product.gameName).hasZhenying() ) {
 			 // 设置商家阵营
 			 params.add(new BasicNameValuePair("seller_zhenying", sellerZhenying));
 		}

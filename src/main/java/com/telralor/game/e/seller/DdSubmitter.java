@@ -1,7 +1,7 @@
 package com.telralor.game.e.seller;
 
 import com.telralor.game.core.net.ApiConfig;
-import com.telralor.game.order.list.MarkupRegion;
+import com.telralor.game.order.list.ProductCatalog.MarkupRegion;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.util.JsonUtils;
 
@@ -202,6 +202,7 @@ public class DdSubmitter extends BasePublishRequest implements BasePublishReques
 		public String	finish				= "";
 		public String	unitName			= "";
 		public String	minQty				= "1";
+		public int		maxQty				= -1;
 		public String	zbplace				= "";
 		public String	finishUnitName		= "";
 		public String	finishMeasureQty	= "";

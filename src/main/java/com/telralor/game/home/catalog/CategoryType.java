@@ -14,6 +14,10 @@ public class CategoryType {
 	public static int SEVEN = 7;
 	public static int EIGHT = 8;
 	public static int NINE = 9;
+	// The boosting (代练) groups that the seller's task tabs sort orders into.
+	public static int CATEGORY_EQUIPMENT = TWO;
+	public static int CATEGORY_UPGRADE = THREE;
+	public static int CATEGORY_MOUNT = FOUR;
 
 
 	

@@ -389,6 +389,10 @@ public class ProductItem {
         return getExtra("lock_qty", "0").equals("0");
     }
 
+    public boolean isTimeLocked() {
+        return getParam("lock_time", "0").equals("1");
+    }
+
     public boolean hasPicture() {
         return getParam("showPicture", "").equals("1");
     }

@@ -114,11 +114,11 @@ public class ItemList extends BaseListRequest {
 		JsonBinder.bind(item, game, category, generalItem);
 
 		generalItem.zbType = JsonUtils.getStringOr(item, "zbtype", "");
-		generalItem.zbLevel = JsonUtils.getStringOr(item, "zblevel", "");
+		generalItem.level = JsonUtils.getStringOr(item, "zblevel", "");
 		generalItem.zbLimit = JsonUtils.getStringOr(item, "zblimit", "");
 		generalItem.zbPlace = JsonUtils.getStringOr(item, "zbplace", "");
 		generalItem.needRoleLevel = JsonUtils.getStringOr(item, "needrolelevel", "");
-		generalItem.unitName = JsonUtils.getStringOr(item, "unit_name", "");
+		generalItem.unit = JsonUtils.getStringOr(item, "unit_name", "");
 		generalItem.zhiye = JsonUtils.getStringOr(item, "zhiye", "");
 		generalItem.sellerZhenying = JsonUtils.getStringOr(item, "seller_zhenying", "");
 		
@@ -136,7 +136,7 @@ public class ItemList extends BaseListRequest {
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
 		paramList.add(new BasicNameValuePair("category", product.category));
-		paramList.add(new BasicNameValuePair("game", selection.game));
+		paramList.add(new BasicNameValuePair("game", selection.gameTag));
 		
 		// The item filter is sent only for category type 1 and only when non-empty.
 		if (product.getCategoryType().category == 1

@@ -110,10 +110,11 @@ public class ItemListRequest extends BaseListRequest
 		item.setFinishMeasureQty(JsonUtils.getStringOr(jo, "finish_measure_qty", "1"));
 		
 		item.zbType = JsonUtils.getStringOr(jo, "zbtype", "");
-		item.zbLevel = JsonUtils.getStringOr(jo, "zblevel", "");
+		item.level = JsonUtils.getStringOr(jo, "zblevel", "");
+		item.unit = JsonUtils.getStringOr(jo, "unit_name", "");
 		item.needRoleLevel = JsonUtils.getStringOr(jo, "needrolelevel", "");
-		item.zhiYe = JsonUtils.getStringOr(jo, "zhiye", "");
-		item.sellerZhenYing = JsonUtils.getStringOr(jo, "seller_zhenying", "");
+		item.zhiye = JsonUtils.getStringOr(jo, "zhiye", "");
+		item.sellerZhenying = JsonUtils.getStringOr(jo, "seller_zhenying", "");
 	
 		item.content = JsonUtils.getStringOr(jo, "content", "");
 		item.require = JsonUtils.getStringOr(jo, "require", "");		
@@ -141,7 +142,7 @@ public class ItemListRequest extends BaseListRequest
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
 		params.add(new BasicNameValuePair("category", product.category));
-		params.add(new BasicNameValuePair("game", this.selection.game));
+		params.add(new BasicNameValuePair("game", this.selection.gameTag));
 		// Empty item name, sort type or taocan id is left out of the query rather than sent blank.
 		if (this.itemName.length() > 0) {
 			params.add(new BasicNameValuePair("item", this.itemName));

@@ -26,7 +26,7 @@ public class ProductCatalog extends BaseListRequest {
 		public String region;
 		public String server;
 		public int groupId;
-		public float markupRate;
+		public float ratio;
 	}
 	
 	private ArrayList<ProductGroup> groups = new ArrayList<ProductGroup>();
@@ -73,7 +73,7 @@ public class ProductCatalog extends BaseListRequest {
 			// 联盟部落
 			RoleInfo selectedRole = GameApp.getShopManager(null).findRole(product.gameName, (Integer) null);
 
-			if (selectedRole != null && selectedRole.zhenying != null && selectedRole.game.equals("wow")) {
+			if (selectedRole != null && selectedRole.zhenying != null && selectedRole.gameTag.equals("wow")) {
 				if (selectedRole.zhenying.equals("联盟")) {
 					enableKeys[1] = true;
 				} else if (selectedRole.zhenying.equals("部落")) {
@@ -174,7 +174,7 @@ public class ProductCatalog extends BaseListRequest {
 	
 	/**
 	 * markupRegions is appended to and never cleared by clearItems, so repeated loads accumulate
-	 * entries; markupRate is never filled here.
+	 * entries; ratio is never filled here.
 	 */
 	void parseMarkupRegions(JSONObject jobj) throws JSONException {
 		Object obj = jobj.opt("markup_region");

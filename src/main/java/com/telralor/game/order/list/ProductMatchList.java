@@ -73,9 +73,9 @@ public class ProductMatchList extends BaseListRequest {
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 
 		paramList.add(new BasicNameValuePair("category", product.category));
-		// selection.game is read before the null check on selection below, so selection must
+		// selection.gameTag is read before the null check on selection below, so selection must
 		// already be set when this runs.
-		paramList.add(new BasicNameValuePair("game", selection.game));
+		paramList.add(new BasicNameValuePair("game", selection.gameTag));
 		paramList.add(new BasicNameValuePair("pids", this.pids));
 		
 		if (this.sortType != null && this.sortType.length() > 0) {
@@ -117,7 +117,7 @@ public class ProductMatchList extends BaseListRequest {
 		String url = String.format("%s/mall/index.php/custom/get_match_detail", ApiConfig.serverUrl);
 		
         HttpRequest req = new HttpRequest(url, false, 1);
-        req.addParam("dbno", item.dbNo);
+        req.addParam("dbno", item.tradeNo);
         req.addParam("pids", this.pids);
 		
 		if (selection != null) {
@@ -180,6 +180,7 @@ public class ProductMatchList extends BaseListRequest {
 			
 			// Sub-items are replaced, not merged, since parseSubItems clears them first.
 			parseSubItems(item, jobj);
+			item.status = 1;
 			
             return true;
 		}
@@ -255,15 +256,15 @@ public class ProductMatchList extends BaseListRequest {
 				for (int i=0; i<itemAry.length(); i++) {
 					JSONObject subItem = (JSONObject) itemAry.get(i);
 				
-					OrderTradeTypes.MatchItem.SavedItem savedItem = new OrderTradeTypes.MatchItem.SavedItem();
+					OrderTradeTypes.DdOrder.DdItem savedItem = new OrderTradeTypes.DdOrder.DdItem();
 					savedItem.pid = JsonUtils.getStringOr(subItem, "pid", "");
 					savedItem.pidTitle = JsonUtils.getStringOr(subItem, "pid_title", "");
 					savedItem.price = JsonUtils.getStringOr(subItem, "price", "");
 					savedItem.finish = JsonUtils.getStringOr(subItem, "finish", "");
 					savedItem.glSuccessPrice = JsonUtils.getStringOr(subItem, "gl_success_price", "");
 					savedItem.glFailPrice = JsonUtils.getStringOr(subItem, "gl_fail_price", "");
-					savedItem.isMultiQty = JsonUtils.getStringOr(subItem, "is_multi_qty", "0").equals("1");
-					savedItem.isProbability = JsonUtils.getStringOr(subItem, "isprobability", "0").equals("1");
+					savedItem.multiQty = JsonUtils.getStringOr(subItem, "is_multi_qty", "0").equals("1");
+					savedItem.probability = JsonUtils.getStringOr(subItem, "isprobability", "0").equals("1");
 					// unitName, minQty and maxQty use getString without a default, unlike the
 					// surrounding fields.
 					savedItem.unitName = JsonUtils.getString(subItem, "unit_name");

@@ -1,5 +1,6 @@
 package com.telralor.game.title.model;
 
+import com.telralor.game.resource.model.ResourceInfo;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -19,7 +19,7 @@ class BuyOrderCallback implements OrderRequest.Callback {
 
     @Override
     public void onResult(boolean isErr, String result, String tip) {
-        this.fragment.showProgress(false, false);
+        this.fragment.showLoading(false, false);
         this.fragment.onOrderResult(isErr, result, tip);
         // The submitting flag is cleared only after the result is handled, so a new submit cannot
         // start while the result is being processed.

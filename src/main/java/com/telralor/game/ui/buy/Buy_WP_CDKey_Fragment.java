@@ -97,7 +97,7 @@ public class Buy_WP_CDKey_Fragment extends BuyGoodsBaseFragment{
         payButton = (Button) rootView.findViewById(R.id.pay_btn);
 
         // Pre-fills the phone field from the user's profile, and the buyer may still edit it.
-        String phone = GameApp.getShopManager(getActivity()).getUser().getPhone();
+        String phone = GameApp.getShopManager(getActivity()).getUserInfo().getPhone();
         EditText edtPhone = (EditText) rootView.findViewById(R.id.buy_user_phone);
         edtPhone.setText(phone);
     }
@@ -145,7 +145,7 @@ public class Buy_WP_CDKey_Fragment extends BuyGoodsBaseFragment{
     public void onOrderResult(boolean isSuccess, String orderCode, String msg) {
         // Results that arrive after the fragment is no longer showing are dropped, so no pay page
         // opens and no toast appears.
-        if (isShowing()) {
+        if (isActive()) {
             // A success with an empty order code is treated as a failure and shows msg.
             if (isSuccess && !orderCode.equals("")) {
                 submitOrder(orderCode);
@@ -193,10 +193,10 @@ public class Buy_WP_CDKey_Fragment extends BuyGoodsBaseFragment{
         String encPhone = CipherUtils.encrypt(phone);
         String encQq = CipherUtils.encrypt(qq);
 
-        RoleInfo roleInfo = CharacterRegistry.getRole(orderInfo.goods.gameCode);
+        RoleInfo roleInfo = CharacterRegistry.findRole(orderInfo.goods.gameCode);
 
         OrderParams params = new OrderParams();
-        params.putGoods(orderInfo.goods);
+        params.put("dbno", orderInfo.goods.goodsId);
         // Role fields come from CharacterRegistry here, but submitOrder reads the role from the
         // shop manager.
         params.put("unit_price", orderInfo.goods.unitPrice).put("buyqty", "" + orderInfo.buyItems[0].quantity)
@@ -204,7 +204,7 @@ public class Buy_WP_CDKey_Fragment extends BuyGoodsBaseFragment{
             .put("amount", NumberUtils.formatPrice(totalPrice))
             .put("user_coupon_ids", coupons.joinIds(selectedCoupons)).put("buyer_rolelevel", "0")
             .put("phone", encPhone).put("qq", encQq).put("message", message)
-            .put("game", roleInfo.game).put("region", roleInfo.region).put("server", roleInfo.server).put("zhenying",roleInfo.camp).put("buyer_role", roleInfo.roleName);
+            .put("game", roleInfo.gameTag).put("region", roleInfo.region).put("server", roleInfo.server).put("zhenying", roleInfo.zhenying).put("buyer_role", roleInfo.roleName);
 
         // The whole order travels as one JSON string in the "jsondata" form field.
         String orderParam = params.toJson();
@@ -218,9 +218,9 @@ public class Buy_WP_CDKey_Fragment extends BuyGoodsBaseFragment{
     void submitOrder(String orderCode) {
         PayInfo payinfo = new PayInfo();
         payinfo.saleType = orderInfo.goods.saleType;
-        payinfo.orderCode = orderCode;
+        payinfo.orderNo = orderCode;
         payinfo.amount = totalPrice;
-        payinfo.goodsTitle = orderInfo.title;
+        payinfo.goodsName = orderInfo.title;
         payinfo.category = orderInfo.goods.category;
         payinfo.subCategory = orderInfo.goods.subCategory;
         // Role level is fixed at "0", which matches buyer_rolelevel in buildPostParams.
@@ -230,10 +230,10 @@ public class Buy_WP_CDKey_Fragment extends BuyGoodsBaseFragment{
         RoleInfo role = GameApp.getShopManager(null).findRole(orderInfo.goods.gameCode, (Integer) null);
 
         payinfo.role.roleName = role.roleName;
-        payinfo.role.camp = role.camp;
+        payinfo.role.zhenying = role.zhenying;
         payinfo.role.server  = role.server;
         payinfo.role.region = role.region;
-        payinfo.role.game = role.game;
+        payinfo.role.gameTag = role.gameTag;
         payinfo.role.extraInfo = role.extraInfo;
         payinfo.goodsId = orderInfo.goods.goodsId;
 
@@ -261,7 +261,7 @@ public class Buy_WP_CDKey_Fragment extends BuyGoodsBaseFragment{
         OrderRoleBinder.bindRoleInfo(this, rootView, roleHolder, roleInfo, false, 0);
 
         // After the role changes, the progress indicator is cleared before the state is rechecked.
-        showProgress(false, true);
+        showLoading(false, true);
         refreshState();
     }
 

@@ -2,7 +2,7 @@ package com.telralor.game.ui.buy;
 
 import android.view.View;
 
-import com.telralor.game.data.account.CouponItem;
+import com.telralor.game.logic.user.CouponItem;
 
 /**
  * Looks up the coupon from the position stored in the view's tag and passes it to onCouponClicked.

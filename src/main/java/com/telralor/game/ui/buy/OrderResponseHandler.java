@@ -19,7 +19,7 @@ class OrderResponseHandler implements ResponseListener {
 
     @Override
     public boolean isActive() {
-        return this.fragment.isAlive();
+        return this.fragment.isActive();
     }
 
     @Override

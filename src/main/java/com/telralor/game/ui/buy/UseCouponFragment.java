@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telralor.game.data.account.CouponItem;
-import com.telralor.game.data.account.CouponItemList;
+import com.telralor.game.logic.user.CouponItem;
+import com.telralor.game.logic.user.CouponItemList;
 import com.telralor.game.listing.DataLoadListener;
 import com.telralor.game.data.order.CouponList;
 import com.telralor.game.roots.FragmentRoot;
@@ -65,7 +65,7 @@ public class UseCouponFragment extends FragmentRoot implements DataLoadListener 
     }
 
     @Override
-    public void onUpdate(int what) {
+    public void onRefresh(int what) {
         initTitleBar();
     }
 
@@ -82,9 +82,9 @@ public class UseCouponFragment extends FragmentRoot implements DataLoadListener 
 
     void initTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
-        titleBar.init();
+        titleBar.show();
         titleBar.setTitle("可使用的卡券");
-        titleBar.setButtonVisible(false);
+        titleBar.showRightButton(false);
     }
 
     void initListView() {
@@ -131,7 +131,7 @@ public class UseCouponFragment extends FragmentRoot implements DataLoadListener 
         // The progress dialog is shown only when the pull-to-refresh animation is not already
         // showing.
         if (!listController.isRefreshing()) {
-            showProgress(true, false);
+            showLoading(true, false);
         }
         couponList.load(reload);
     }
@@ -142,7 +142,7 @@ public class UseCouponFragment extends FragmentRoot implements DataLoadListener 
 
     @Override
     public void onDataLoaded(Object obj, boolean isSuccess) {
-        showProgress(false, false);
+        showLoading(false, false);
         if (listController.isRefreshing()) {
             listController.onRefreshComplete();
         }

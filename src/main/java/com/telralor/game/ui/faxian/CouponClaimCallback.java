@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.reward.Prize;
+import com.telralor.game.core.model.CouponInfo;
 import com.telralor.game.data.ResponseListener;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.JsonUtils;
@@ -15,16 +15,16 @@ import com.telralor.game.util.JsonUtils;
  */
 class CouponClaimCallback implements ResponseListener {
 	final CouponClaimFragment fragment;
-	final Prize prize;
+	final CouponInfo prize;
 
-	CouponClaimCallback(CouponClaimFragment fragment, Prize prize) {
+	CouponClaimCallback(CouponClaimFragment fragment, CouponInfo prize) {
 		this.fragment = fragment;
 		this.prize = prize;
 	}
 
 	@Override
-	public boolean isAlive() {
-		return fragment.isAlive();
+	public boolean isActive() {
+		return fragment.isActive();
 	}
 
 	@Override

@@ -2,13 +2,13 @@ package com.telralor.game.ui.faxian;
 
 import android.view.View;
 
-import com.telralor.game.data.reward.Prize;
+import com.telralor.game.core.model.CouponInfo;
 
 class CouponClaimClickListener2 implements View.OnClickListener {
 	final CouponClaimFragment fragment;
-	final Prize prize;
+	final CouponInfo prize;
 
-	CouponClaimClickListener2(CouponClaimFragment fragment, Prize prize) {
+	CouponClaimClickListener2(CouponClaimFragment fragment, CouponInfo prize) {
 		this.fragment = fragment;
 		this.prize = prize;
 	}
@@ -17,7 +17,7 @@ class CouponClaimClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Clicks on prizes that are already claimed are ignored.
 		if (!prize.claimed) {
-			fragment.showPrizeNotice(prize);
+			fragment.claimCoupon(prize);
 		}
 	}
 }

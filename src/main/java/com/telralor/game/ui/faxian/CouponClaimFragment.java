@@ -35,7 +35,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
 	CouponAdapter couponAdapter;
 	
 	@Override
-	public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		this.rootView = inflater.inflate(R.layout.claim_coupons_listview ,container, false);
 		
@@ -47,7 +47,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
 	}
 	
 	@Override
-	public void onRefreshHeader(int postion)
+	public void onRefresh(int postion)
 	{
 		setupTitleBar();
 	}
@@ -111,7 +111,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
 			showLoading(true, false);
 		}
 		
-		this.claimModel.loadData(bReset);
+		this.claimModel.load(bReset);
 	}
 
     final void reloadData()
@@ -120,7 +120,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
     }
 	
 	@Override
-	public void onLoadFinished(Object sender, boolean bSuccess) {
+	public void onDataLoaded(Object sender, boolean bSuccess) {
 		// Runs for success and failure alike; visibility depends only on whether the model holds
 		// any items.
 		showLoading(false, false);
@@ -239,7 +239,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
 		return itemClickListener;
 	}
 
-	private void showDetailDialog(CouponInfo info)
+	void showDetailDialog(CouponInfo info)
 	{
 		// Claimed coupons open no dialog, so the later claimed check never takes effect.
 		if (info.claimed) return;
@@ -250,18 +250,18 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
 		if (info.claimed) {
 			dialog.setButtonText("确定");
 		}
-        dialog.setListener(new CouponClaimClickListener2(this, info));
+        dialog.setConfirmListener(new CouponClaimClickListener2(this, info));
 		dialog.show(this.rootView);
 	}
 
-    private void claimCoupon(CouponInfo info) {
+    void claimCoupon(CouponInfo info) {
         String strUrl = String.format("%s/mall/index.php/Coupon/claim", ApiConfig.serverUrl);
         // Request is sent with coupon_id; the result is handled in CouponClaimCallback with the
         // coupon it concerns.
         HttpRequest req = new HttpRequest(strUrl, true, 1);
 
         req.addParam("coupon_id", info.couponId);
-        req.setCallback(new CouponClaimCallback(this, info));
+        req.setListener(new CouponClaimCallback(this, info));
 
         req.send();
     }

@@ -2,7 +2,7 @@ package com.telralor.game.ui.faxian;
 
 import android.view.View;
 
-import com.telralor.game.data.reward.Prize;
+import com.telralor.game.core.model.CouponInfo;
 
 class CouponPrizeClickListener implements View.OnClickListener {
 	final CouponClaimFragment fragment;
@@ -15,8 +15,8 @@ class CouponPrizeClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The view tag must hold an Integer prize index. A missing tag fails on unboxing.
 		int idx = (Integer) view.getTag();
-		Prize prize = fragment.claimModel.getPrize(idx);
+		CouponInfo prize = fragment.claimModel.getItem(idx);
 
-		fragment.requestClaim(prize);
+		fragment.showDetailDialog(prize);
 	}
 }

@@ -18,8 +18,8 @@ class FaXianLoadCallback implements ApiConfig.ApiCallback {
 	
 	@Override
 	public void onSuccess(String result) {
-		if ( owner.root.isAlive() ) {
-			PullRefreshHelper.RefreshMode mode = owner.refresher.getRefreshMode();
+		if ( owner.root.isActive() ) {
+			PullRefreshHelper.RefreshMode mode = owner.refresher.getMode();
 			// An Up pull, or a caller that asked for it, replaces the list. Other modes append to
 			// it.
 			if ( clearOnRefresh || mode == PullRefreshHelper.RefreshMode.Up ) {
@@ -31,8 +31,8 @@ class FaXianLoadCallback implements ApiConfig.ApiCallback {
 	}
 	
 	@Override
-	public void onError(int responseCode, String errMsg) {
-		if ( owner.root.isAlive() ) {
+	public void onFailure(int responseCode, String errMsg) {
+		if ( owner.root.isActive() ) {
 			owner.refresher.onRefreshComplete();
 		}
 	}

@@ -41,7 +41,7 @@ public class FaXianPageFragment extends FragmentRoot {
 	}
 	
 	@Override
-	public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+	public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		
 		// The root view is kept across view re-creation so the pager and its pages are built only
@@ -61,7 +61,7 @@ public class FaXianPageFragment extends FragmentRoot {
 	}
 	
 	@Override
-	public void onRefreshHeader(int position) {
+	public void onRefresh(int position) {
 		refresh();
 		
 		// Only the second tab holds infoPage, so only then is it resumed when the header

@@ -13,6 +13,6 @@ class FaXianRefreshListener extends PullRefreshHelper {
 	
 	@Override
 	public void onRefresh(RefreshMode mode) {
-		owner.loadShares(false);
+		owner.loadPage(false);
 	}
 }

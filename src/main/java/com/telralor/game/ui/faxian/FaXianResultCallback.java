@@ -21,7 +21,7 @@ class FaXianResultCallback implements ApiConfig.ApiCallback {
 	}
 	
 	@Override
-	public void onError(int responseCode, String errMsg) {
+	public void onFailure(int responseCode, String errMsg) {
 		// On error, loading is ended and nothing is parsed.
 		owner.root.finishLoading();
 	}

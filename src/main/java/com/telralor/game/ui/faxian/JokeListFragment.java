@@ -123,7 +123,7 @@ public class JokeListFragment {
 	}
 	
 	void loadJokes(int start, int size) {
-		root.setLoading(true, false);
+		root.showLoading(true, false);
 
 		final String requestUrl = ApiConfig.apiHost
 				+ "/mall/index.php/faxian/get_joke/";
@@ -202,7 +202,7 @@ public class JokeListFragment {
 		// JokeRefreshCallback clears the list to match. For example, with 100 jokes a Down pull
 		// asks from 100.
 		int start = jokes.size();
-		final boolean clearOnRefresh = (refreshList.getRefreshMode() == PullRefreshHelper.RefreshMode.Up);
+		final boolean clearOnRefresh = (refreshList.getMode() == PullRefreshHelper.RefreshMode.Up);
 		if ( clearOnRefresh ) {
 			start = 0;
 		}
@@ -217,9 +217,9 @@ public class JokeListFragment {
 	}
 	
 	private void reportUsage() {
-		if ( root.isAlive() ) {
+		if ( root.isActive() ) {
 			// the list is not created yet when the first load returned nothing
-			PullRefreshHelper.RefreshMode mode = refreshList != null ? refreshList.getRefreshMode() : PullRefreshHelper.RefreshMode.None;
+			PullRefreshHelper.RefreshMode mode = refreshList != null ? refreshList.getMode() : PullRefreshHelper.RefreshMode.None;
 			HashMap<String, String> eventValues = new HashMap<String, String>();
 			// Mode None is reported as a normal view. Any pull is reported as a refresh.
 			if ( mode == PullRefreshHelper.RefreshMode.None ) {
@@ -227,7 +227,7 @@ public class JokeListFragment {
 			} else {
 				eventValues.put("showJokeInfo", "refresh");
 			}
-			Analytics.getTracker().trackEvent(root.getActivity(), USAGE_EVENT_KEY, eventValues);
+			Analytics.getTracker().onEvent(root.getActivity(), USAGE_EVENT_KEY, eventValues);
 		}
 	}
 }

@@ -18,7 +18,7 @@ class JokeLoadCallback implements ApiConfig.ApiCallback {
 	}
 	
 	@Override
-	public void onError(int responseCode, String errMsg) {
+	public void onFailure(int responseCode, String errMsg) {
 		fragment.root.finishLoading();
 	}
 }

@@ -13,7 +13,7 @@ class JokeRefreshCallback implements ApiConfig.ApiCallback {
 	@Override
 	public void onSuccess(String result) {
 		// An Up pull clears the list before parsing, matching the start of 0 used in the request.
-		if ( fragment.refreshList.getRefreshMode() == PullRefreshHelper.RefreshMode.Up ) {
+		if ( fragment.refreshList.getMode() == PullRefreshHelper.RefreshMode.Up ) {
 			fragment.jokes.clear();
 		}
 		fragment.parseJokes(result);
@@ -21,7 +21,7 @@ class JokeRefreshCallback implements ApiConfig.ApiCallback {
 	}
 	
 	@Override
-	public void onError(int responseCode, String errMsg) {
+	public void onFailure(int responseCode, String errMsg) {
 		fragment.refreshList.onRefreshComplete();
 	}
 }

@@ -2,7 +2,7 @@ package com.telralor.game.ui.faxian;
 
 import android.view.View;
 
-class LuckyDrawAnimationListener implements PrizeImageLoader.ImageLoadCallback {
+class LuckyDrawAnimationListener implements PlatformActPanel.ImageLoadCallback {
 	final LuckyDrawFragment fragment;
 	
 	LuckyDrawAnimationListener(LuckyDrawFragment fragment) {

@@ -63,7 +63,7 @@ public class LuckyDrawFragment extends FragmentRoot implements DataLoadListener 
     View drawTrigger;
     PlatformActPanel.ImageLoadCallback animHelper;
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         this.rootView = inflater.inflate(R.layout.lucky_draw, container, false);
         // One callback receives every image load and reports through onDrawResult.
@@ -140,7 +140,7 @@ public class LuckyDrawFragment extends FragmentRoot implements DataLoadListener 
     }
 
     @Override
-    public void onLoadFinished(Object sender, boolean bSuccess)
+    public void onDataLoaded(Object sender, boolean bSuccess)
     {
         // If a highlight animation is running, the result waits for it to finish; otherwise it is
         // shown at once.
@@ -183,7 +183,7 @@ public class LuckyDrawFragment extends FragmentRoot implements DataLoadListener 
 
     private void addPrizeGrid()
     {
-        BidDetailRenderer.ImageSize size = BidDetailRenderer.getImageSize(this.prizesBgImage);
+        BidDetailRenderer.ImageSize2 size = BidDetailRenderer.getImageSize(this.prizesBgImage);
 
         View prize_grids = createPrizeLayout(size.width, size.height);
         this.prizeContainer.addView(prize_grids);
@@ -196,7 +196,7 @@ public class LuckyDrawFragment extends FragmentRoot implements DataLoadListener 
         this.drawTrigger.setOnClickListener(new LuckyDrawSpinListener(this));
     }
 
-    private void updateGlitter(View container, int newIdx)
+    void updateGlitter(View container, int newIdx)
     {
         int[] idsLayout = new int[]{R.id.image_0, R.id.image_1, R.id.image_2, R.id.image_3, R.id.image_4, R.id.image_5, R.id.image_6, R.id.image_7, R.id.image_8};
         // -1 means no cell is highlighted; the old cell is cleared before the glitter moves.
@@ -257,7 +257,7 @@ public class LuckyDrawFragment extends FragmentRoot implements DataLoadListener 
     }
 
     @Override
-    public void onRefreshHeader(int postion)
+    public void onRefresh(int postion)
     {
         setupTitleBar();
     }

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.faxian;
 
 import com.telralor.game.logic.act.luckydraw.LuckyDrawListener;
-import com.telralor.game.logic.act.luckydraw.LuckyDrawTask;
+import com.telralor.game.core.model.LuckyDrawManager.LuckyDrawTask;
 
 /**
  * Bridges the lucky-draw task result back to its fragment, which must still be alive.
@@ -17,13 +17,13 @@ class LuckyDrawListenerImpl implements LuckyDrawListener {
 
     @Override
     public boolean isValid() {
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     @Override
     public void onResult(boolean result) {
         // Opens the draw page whether or not the result succeeded.
-        fragment.setLoading(false, false);
+        fragment.showLoading(false, false);
         fragment.openLuckyDrawPage(drawTask);
     }
 }

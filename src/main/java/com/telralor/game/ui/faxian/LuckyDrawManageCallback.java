@@ -1,6 +1,6 @@
 package com.telralor.game.ui.faxian;
 
-import com.telralor.game.data.reward.draw.LuckyDrawListener;
+import com.telralor.game.logic.act.luckydraw.LuckyDrawListener;
 
 class LuckyDrawManageCallback implements LuckyDrawListener {
 	final LuckyDrawManageFrag frag;
@@ -10,13 +10,13 @@ class LuckyDrawManageCallback implements LuckyDrawListener {
 	}
 	
 	@Override
-	public boolean isAlive() {
-		return frag.isAlive();
+	public boolean isValid() {
+		return frag.isActive();
 	}
 
 	@Override
-	public void onDrawn(boolean goodluck) {
-		frag.setLoading(false, false);
-		frag.updateDrawState();
+	public void onResult(boolean goodluck) {
+		frag.showLoading(false, false);
+		frag.handleDrawStart();
 	}
 }

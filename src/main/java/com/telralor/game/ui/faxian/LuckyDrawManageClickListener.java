@@ -16,7 +16,7 @@ class LuckyDrawManageClickListener implements View.OnClickListener {
 		// With creditPanel open the draw starts with true. With registerPanel open nothing
 		// happens. With neither open a toast asks for a type.
 		if ( frag.creditPanel.isExpanded() ) {
-			frag.readyForDraw(true);
+			frag.requestLuckyDraw(true);
 		} else if ( frag.registerPanel.isExpanded() ) {
 		} else {
 			ToastUtil.show(frag.getActivity(), "请选择一种类型");

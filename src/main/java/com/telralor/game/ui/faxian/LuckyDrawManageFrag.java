@@ -31,7 +31,7 @@ public class LuckyDrawManageFrag extends FragmentRoot  {
     CreditPanel creditPanel;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         this.rootView = inflater.inflate(R.layout.lucky_draw_manage, container, false);
         setupTitleBar();
@@ -98,7 +98,7 @@ public class LuckyDrawManageFrag extends FragmentRoot  {
         this.creditPanel.setExpanded(true);
     }
 
-    private void requestLuckyDraw(boolean bServer)
+    void requestLuckyDraw(boolean bServer)
     {
         // With true, the server is asked whether a draw is allowed; with false, the chosen game is
         // opened locally.
@@ -107,7 +107,7 @@ public class LuckyDrawManageFrag extends FragmentRoot  {
 
             String strUrl = String.format("%s/mall/index.php/Prize/is_can_lucky_prize", ApiConfig.serverUrl);
             HttpRequest req = new HttpRequest(strUrl, true, 0);
-            req.setCallback(new LuckyDrawResultCallback(this));
+            req.setListener(new LuckyDrawResultCallback(this));
             req.send();
         } else {
             LuckyDrawManager.LuckyDrawTask prize = this.creditPanel.getSelectedPrize();
@@ -124,7 +124,7 @@ public class LuckyDrawManageFrag extends FragmentRoot  {
         }
     }
 
-    private void openLuckyDrawPage(LuckyDrawManager.LuckyDrawTask prize)
+    void openLuckyDrawPage(LuckyDrawManager.LuckyDrawTask prize)
     {
         LuckyDrawFragment f = new LuckyDrawFragment();
         f.setPrizeInfo(prize);
@@ -133,7 +133,7 @@ public class LuckyDrawManageFrag extends FragmentRoot  {
     }
 
     @Override
-	public void onRefreshHeader(int position)
+	public void onRefresh(int position)
 	{
 		setupTitleBar();
 	}
@@ -143,7 +143,7 @@ public class LuckyDrawManageFrag extends FragmentRoot  {
 		TitleBar title = new TitleBar(getActivity());
         title.showBackButton();
         title.setTitle("选择抽奖类型");
-        title.setRightButtonVisible(false);
+        title.showRightButton(false);
 	}
 
 
@@ -187,7 +187,7 @@ public class LuckyDrawManageFrag extends FragmentRoot  {
             SuperAutoComplete cmbGame = (SuperAutoComplete) this.panelView.findViewById(R.id.role_game);
             cmbGame.setShowAllListAlways(true);
             if (prizeNames.size() > 0) {
-                cmbGame.setDataList(prizeNames, null);
+                cmbGame.setSuggestionLists(prizeNames, null);
 
                 // A null key listener makes the field pick-only; the first game is preselected.
                 cmbGame.setKeyListener(null);

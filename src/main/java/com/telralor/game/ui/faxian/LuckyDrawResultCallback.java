@@ -16,8 +16,8 @@ class LuckyDrawResultCallback implements ResponseListener {
 	}
 	
 	@Override
-	public boolean isAlive() {
-		return frag.isAlive();
+	public boolean isActive() {
+		return frag.isActive();
 	}
 
 	@Override
@@ -45,15 +45,15 @@ class LuckyDrawResultCallback implements ResponseListener {
 		} while ( false );
 		
 		if ( !ok ) {
-			frag.setLoading(false, false);
+			frag.showLoading(false, false);
 			// Falls back to a default text when the server gave no "msg".
 			if (error.length() == 0) {
 				error = "当前无法抽奖";
 			}
 			ToastUtil.show(frag.getActivity(), error);
 		} else {
-			// On success loading is not cleared here; readyForDraw(false) continues the draw.
-			frag.readyForDraw(false);
+			// On success loading is not cleared here; requestLuckyDraw(false) continues the draw.
+			frag.requestLuckyDraw(false);
 		}
 	}
 }

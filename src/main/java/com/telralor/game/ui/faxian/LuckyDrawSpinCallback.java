@@ -16,7 +16,7 @@ class LuckyDrawSpinCallback implements TimerScheduler.TimerListener {
 		if (spinDuration > 3000 && listener.fragment.resultReady) {
 			listener.fragment.refreshDrawState();
 		} else {
-			listener.fragment.highlightPrize(listener.fragment.prizeContainer, listener.order[listener.step]);
+			listener.fragment.updateGlitter(listener.fragment.prizeContainer, listener.order[listener.step]);
 
 			// Wraps after 8 cells, e.g. step 7 becomes 0.
 			listener.step = (listener.step + 1) % 8;

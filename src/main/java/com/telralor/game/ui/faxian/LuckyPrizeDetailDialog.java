@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telralor.game.logic.act.LuckyPrize;
-import com.telralor.game.logic.act.LuckyPrizeList;
+import com.telralor.game.core.model.LuckyPrizeList;
 import com.telralor.game.ui.common.ContentDialog;
 import com.telralor.game.ui.main.BidDetailRenderer;
 import com.telralor.game.wow.R;

@@ -12,6 +12,6 @@ class NoticeCloseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Closing never calls the confirm listener.
-		dialog.dismiss();
+		dialog.close();
 	}
 }

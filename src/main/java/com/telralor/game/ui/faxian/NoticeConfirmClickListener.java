@@ -13,7 +13,7 @@ class NoticeConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The dialog is dismissed before the listener runs. Without a listener the button only
 		// closes it.
-		dialog.dismiss();
+		dialog.close();
 
 		if (dialog.clickListener != null) {
 			dialog.clickListener.onClick(v);

@@ -11,7 +11,7 @@ import com.telralor.game.wow.R;
 
 /**
  * Dialog with an optional title, a message and one button. The setters are only read in
- * onCreateContent, so call them before the content is built.
+ * onCreateContentView, so call them before the content is built.
  */
 public class NoticeDialog extends ContentDialog {
 	private String title;
@@ -44,11 +44,11 @@ public class NoticeDialog extends ContentDialog {
 	 */
 	public static void show(Context context, View anchorView, String title, String message) {
 		NoticeDialog dialog = new NoticeDialog(context, title, message);
-		dialog.showAt(anchorView);
+		dialog.show(anchorView);
 	}
 
 	@Override
-	protected View onCreateContent(LayoutInflater inflater) {
+	protected View onCreateContentView(LayoutInflater inflater) {
 		View layout = inflater.inflate(R.layout.platform_noticewnd, null, false);
 
 		TextView title = (TextView) layout.findViewById(R.id.confirm_title);

@@ -14,7 +14,7 @@ class PicUploadCallback implements UploadTask.PicUploadListener {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isActive() {
 		return fragment.isActive();
 	}
 

@@ -15,12 +15,12 @@ class PlatformActListener implements ActManager.ActManagerListener {
 
     @Override
     public boolean isValid() {
-        return panel.ownerFragment.isAlive();
+        return panel.ownerFragment.isActive();
     }
 
     @Override
     public void onLoaded() {
-        panel.ownerFragment.setLoading(false, false);
+        panel.ownerFragment.showLoading(false, false);
         panel.refreshActView();
     }
 }

@@ -51,7 +51,7 @@ public class PlatformActPanel {
      * Always returns true; the panel refreshes later through PlatformActListener.
      */
     private boolean loadActData() {
-        ownerFragment.setLoading(true, false);
+        ownerFragment.showLoading(true, false);
         ActManager.getInstance().load(new PlatformActListener(this));
         return true;
     }

@@ -61,7 +61,7 @@ public class PublishHappyFgt extends FragmentRoot {
     private static final int REQUEST_CODE_PICK_PICTURE = 0x1020;
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.publish_happy_fgt, container, false);
         setupTitleBar();
         initPictureViews();
@@ -75,7 +75,7 @@ public class PublishHappyFgt extends FragmentRoot {
 
     void setupTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
-        titleBar.setupDefault();
+        titleBar.show();
 
         titleBar.setTitle("随便秀");
         titleBar.showRightButton(false);
@@ -96,7 +96,7 @@ public class PublishHappyFgt extends FragmentRoot {
             if (i > selectedCount || i >= maxPictureCount) {
                 holder.itemView.setVisibility(View.INVISIBLE);
             }
-            holder.picView.attachFragment(this, false);
+            holder.picView.attach(this, false);
             holder.picView.setScaleType(ImageView.ScaleType.FIT_XY);
             if (i >= selectedCount) {
                 holder.picView.setImageResource(R.drawable.pictures_add);
@@ -142,7 +142,7 @@ public class PublishHappyFgt extends FragmentRoot {
     final void showPicturePreview(int index) {
         String[] images = collectPictureUris();
         if (images != null) {
-            LoadingImageView.showPreview(this, images, index, false);
+            LoadingImageView.showImages(this, java.util.Arrays.asList(images), index, false);
         }
     }
 
@@ -209,7 +209,7 @@ public class PublishHappyFgt extends FragmentRoot {
         holder.itemView.setVisibility(View.VISIBLE);
         // Shows a placeholder while the URI loads.
         holder.picView.setImageResource(R.drawable.pictures_no);
-        holder.picView.setImageUri(uri, false);
+        holder.picView.loadImage(uri, false);
         holder.deleteView.setVisibility(View.VISIBLE);
 
         if (bResetAddButton) {
@@ -282,7 +282,7 @@ public class PublishHappyFgt extends FragmentRoot {
         publisher.setPics(pics);
         publisher.setUploadListener(new PicUploadCallback(this));
         // The loading state is set before send() starts the upload.
-        setLoading(true, false);
+        showLoading(true, false);
         publisher.send();
     }
 

@@ -13,7 +13,7 @@ class ShareHappyApiCallback implements ApiConfig.ApiCallback {
 	}
 
 	@Override
-	public void onError(int code, String errMsg) {
+	public void onFailure(int code, String errMsg) {
 		// Code 1 is dropped without a call, so the publisher never notifies its host for it.
 		if (code == 1) {
 		} else {

@@ -85,17 +85,17 @@ public class ShareHappyFgtHelper {
 		ImageView iv = (ImageView) rootView.findViewById(R.id.personal_head_iv);
 
 		if (GameApp.getAccountManager(root.getActivity()).isLoggedIn()) {
-			UserInfo User = GameApp.getShopManager(root.getActivity()).getUser();
+			UserInfo User = GameApp.getShopManager(root.getActivity()).getUserInfo();
 			nameView.setText(User.nickname);
-			iv.setImageResource(ResourceUtil.getResId(root.getActivity(), "drawable", User.headImage));
+			iv.setImageResource(ResourceUtil.getResourceId(root.getActivity(), "drawable", User.headName));
 		} else {
 			nameView.setText("未登录");
-			iv.setImageResource(ResourceUtil.getResId(root.getActivity(), "drawable", "head_def"));
+			iv.setImageResource(ResourceUtil.getResourceId(root.getActivity(), "drawable", "head_def"));
 		}
 	}
 	
 	void loadShares(int start, int number) {
-		this.root.setLoading(true, false);
+		this.root.showLoading(true, false);
 
 		String url = ApiConfig.BASE_URL + "/mall/index.php/faxian/get_share_happy/";
 
@@ -141,7 +141,7 @@ public class ShareHappyFgtHelper {
 			this.refresher = new FaXianRefreshListener(this, listView);
 			
 			refresher.setMode(Mode.BOTH);
-			refresher.setPageIndex(0);
+			refresher.setStartIndex(0);
 			refresher.setAutoLoad(false);
 			
 			this.adapter = new ShareHappyAdapter();
@@ -153,7 +153,7 @@ public class ShareHappyFgtHelper {
 		this.logUsage();
 	}
 	
-	private void loadPage(boolean refresh) {
+	void loadPage(boolean refresh) {
 		String url = ApiConfig.BASE_URL + "/mall/index.php/faxian/get_share_happy/";
 		int count = this.shareItems.size();
 		int sttpos;
@@ -175,6 +175,7 @@ public class ShareHappyFgtHelper {
 	}
 
 	class ShareHappyAdapter extends BaseAdapter {
+		final ShareHappyFgtHelper helper = ShareHappyFgtHelper.this;
 		private ShareHappyAdapter() {
 		}
 
@@ -213,7 +214,7 @@ public class ShareHappyFgtHelper {
 
 			// 头像
 			ImageView iv = (ImageView) view.findViewById(R.id.share_head_iv);
-			iv.setImageResource(ResourceUtil.getResId(root.getActivity(), "drawable", item.headName));
+			iv.setImageResource(ResourceUtil.getResourceId(root.getActivity(), "drawable", item.headName));
 
 			// 网名
 			TextView nameView = (TextView) view.findViewById(R.id.share_webname_tv);
@@ -269,7 +270,7 @@ public class ShareHappyFgtHelper {
 				multiPicLayout.setVisibility(View.GONE);
 
 				LoadingImageView picView = (LoadingImageView) onePicLayout.findViewById(R.id.pic_view);
-				picView.setImageUrl(item.picUrls.get(0), true);
+				picView.loadImage(item.picUrls.get(0), true);
 				picView.setScaleType(ScaleType.FIT_CENTER);
 				
 				picView.setOnClickListener(new ImageReloadListener(this, item));
@@ -288,7 +289,7 @@ public class ShareHappyFgtHelper {
 					if (index < imageCount) {
 						itemView.setVisibility(View.VISIBLE);
 
-						picView.setImageUrl(item.picUrls.get(index), true);
+						picView.loadImage(item.picUrls.get(index), true);
 						picView.setScaleType(ScaleType.FIT_XY);
 						picView.setOnClickListener(new ImageIndexReloadListener(this, item, index));
 					} else if((col3Count <= 0) || (index >= (row3Count + 1) * 3)) {
@@ -318,7 +319,7 @@ public class ShareHappyFgtHelper {
 				}
 
 				// Only the joined names part is highlighted.
-				HighlightUtil.highlight(likePersonView, sb.toString() + " 觉得很赞", sb.toString(), R.color.lightblue);
+				HighlightUtil.setHighlightText(likePersonView, sb.toString() + " 觉得很赞", sb.toString(), likePersonView.getResources().getColor(R.color.lightblue));
 			} else {
 				likePersonView.setVisibility(View.GONE);
 			}
@@ -360,7 +361,7 @@ public class ShareHappyFgtHelper {
 		 */
 		void sendDiscuss(ShareItem item, int type, String txt) {
 			if (GameApp.getAccountManager(root.getActivity()).isLoggedIn()) {
-				root.setLoading(true, false);
+				root.showLoading(true, false);
 
 				String url = ApiConfig.BASE_URL + "/mall/index.php/faxian/discuss_share_happy/";
 				shareItems.size();
@@ -369,7 +370,7 @@ public class ShareHappyFgtHelper {
 				params.add(new BasicNameValuePair("shno", item.shno));
 				params.add(new BasicNameValuePair("type", String.valueOf(type)));
 				
-				UserInfo User = GameApp.getShopManager(root.getActivity()).getUser();
+				UserInfo User = GameApp.getShopManager(root.getActivity()).getUserInfo();
 				params.add(new BasicNameValuePair("reply_uuid", User.getUuid()));
 				params.add(new BasicNameValuePair("reply_webname", User.getWebName()));
 				params.add(new BasicNameValuePair("reply_content", txt));
@@ -465,7 +466,7 @@ public class ShareHappyFgtHelper {
         				replyItem.replyContent = JsonUtils.getString(replyNode, "reply_content");
     	    			replyItem.createDate = JsonUtils.getString(replyNode, "createdate");
         				
-        				UserInfo User = GameApp.getShopManager(root.getActivity()).getUser();
+        				UserInfo User = GameApp.getShopManager(root.getActivity()).getUserInfo();
         				// liked is set only by a like (type 0) whose uuid matches the current
         				// user.
         				if (replyItem.replyUuid.equals(User.getUuid())) {
@@ -527,7 +528,7 @@ public class ShareHappyFgtHelper {
 			usageArgs.put("showShareInfo", "refresh");
 		}
 
-		Analytics.getTracker().logEvent(this.root.getActivity(), "fanXianUseage", usageArgs);
+		Analytics.getTracker().onEvent(this.root.getActivity(), "fanXianUseage", usageArgs);
     }
     
 	public void onResume() {

@@ -57,7 +57,7 @@ public class ShareHappyPublisher {
 			uploader = new UploadTask();
 		}
 		
-		uploader.add(item);
+		uploader.addPics(item);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class ShareHappyPublisher {
 				uploader = new UploadTask();
 			}
 			
-			uploader.setFiles(0, pics);
+			uploader.addFiles(0, pics);
 			picCount = pics.length;
 		}
 	}	
@@ -81,7 +81,7 @@ public class ShareHappyPublisher {
 	protected String buildParams() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		UserInfo User = GameApp.getShopManager(activity).getUser();
+		UserInfo User = GameApp.getShopManager(activity).getUserInfo();
 		params.add(new BasicNameValuePair("share_uuid", User.getUuid()));
 		params.add(new BasicNameValuePair("content", this.content));
 		params.add(new BasicNameValuePair("pic_count", String.valueOf(picCount)));
@@ -181,7 +181,7 @@ public class ShareHappyPublisher {
 		
 		// The upload is tagged with the share code from the server, so it must run only after a
 		// successful post.
-		this.uploader.start("sharehappy", "", this.shno, new UploadForwardListener(this));
+		this.uploader.upload("sharehappy", "", this.shno, new UploadForwardListener(this));
 	}
 	
 	boolean hasPics() {

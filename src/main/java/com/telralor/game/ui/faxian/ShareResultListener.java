@@ -20,7 +20,7 @@ class ShareResultListener implements ResultHost {
 
 	@Override
 	public void onAttach(Object source) {
-		this.fragment.setBusy(false, false);
+		this.fragment.showLoading(false, false);
 		
 		// isPublishing is true only after a successful onResult, so a failed post never closes the
 		// page.

@@ -14,8 +14,8 @@ class UploadForwardListener implements UploadTask.PicUploadListener {
 	}
 
 	@Override
-	public boolean isReady() {
-		return this.owner.uploadListener.isReady();
+	public boolean isActive() {
+		return this.owner.uploadListener.isActive();
 	}
 
 	@Override

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Same one-way swap as the other toggle listener: the first image is hidden, the second shown, on
- * every click.
+ * The password's hide button: it swaps itself for the show button and hides the password again.
  */
 class AltImageToggleClickListener implements View.OnClickListener {
     final LoginFragment fragment;
@@ -22,5 +21,6 @@ class AltImageToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.hiddenImage.setVisibility(View.GONE);
         this.shownImage.setVisibility(View.VISIBLE);
+        this.fragment.setPasswordShown(false);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Hides one image and shows the other; it does not toggle back, so a second click leaves the state
- * unchanged.
+ * The password's show button: it swaps itself for the hide button and shows the password. It does
+ * not toggle back; the hide button's AltImageToggleClickListener does.
  */
 class ImageToggleClickListener implements View.OnClickListener {
     final LoginFragment fragment;
@@ -22,5 +22,6 @@ class ImageToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.hiddenImage.setVisibility(View.GONE);
         this.shownImage.setVisibility(View.VISIBLE);
+        this.fragment.setPasswordShown(true);
     }
 }

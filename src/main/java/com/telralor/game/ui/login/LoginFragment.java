@@ -5,11 +5,14 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +44,8 @@ public class LoginFragment extends FragmentRoot {
     View clearAccountButton;
     View clearPasswordButton;
     View dropdownArrow;
+    ImageView passwordShowButton;
+    ImageView passwordHideButton;
     View inputView;
     ListView accountListView;
     boolean accountEdited = false;
@@ -58,6 +63,8 @@ public class LoginFragment extends FragmentRoot {
         clearPasswordButton = view.findViewById(R.id.login_clear_password);
         dropdownArrow = view.findViewById(R.id.login_dropdown);
         accountListView = (ListView) view.findViewById(R.id.login_account_list);
+        passwordShowButton = (ImageView) view.findViewById(R.id.login_password_show);
+        passwordHideButton = (ImageView) view.findViewById(R.id.login_password_hide);
 
         accountListHelper = new AccountListHelper(this, accountList);
         accountListView.setAdapter(accountListHelper);
@@ -68,6 +75,8 @@ public class LoginFragment extends FragmentRoot {
         clearAccountButton.setOnClickListener(new ClearAccountClickListener(this));
         clearPasswordButton.setOnClickListener(new ClearPasswordClickListener(this));
         dropdownArrow.setOnClickListener(new LoginDropdownClickListener(this));
+        passwordShowButton.setOnClickListener(new ImageToggleClickListener(this, passwordShowButton, passwordHideButton));
+        passwordHideButton.setOnClickListener(new AltImageToggleClickListener(this, passwordHideButton, passwordShowButton));
         view.findViewById(R.id.login_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,6 +103,13 @@ public class LoginFragment extends FragmentRoot {
 
     void setClearButtonVisible(boolean visible, boolean accountField) {
         (accountField ? clearAccountButton : clearPasswordButton).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows the password as plain text or hides it again, keeping the cursor at the end. */
+    void setPasswordShown(boolean shown) {
+        passwordInput.setTransformationMethod(shown ? HideReturnsTransformationMethod.getInstance()
+                : PasswordTransformationMethod.getInstance());
+        passwordInput.setSelection(passwordInput.length());
     }
 
     /** Reads the saved log-ins; the first read fills an empty form, later ones flip the dropdown. */

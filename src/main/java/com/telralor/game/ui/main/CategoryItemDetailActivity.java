@@ -11,7 +11,7 @@ import com.telralor.game.auction.GameDataSetter;
 import com.telralor.game.home.catalog.CategoryType;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
-import com.telralor.game.data.player.RoleManager;
+import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.roots.TitlebarActivityRoot;
 import com.telralor.game.ui.main.CDKey.CDKeyFragment;
@@ -44,7 +44,7 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
     }
 
     @Override
-    protected Fragment createContentFragment() {
+    protected Fragment createFragment() {
         return null;
     }
 
@@ -55,7 +55,7 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
         this.gameTag = intent.getStringExtra("auction_GameTag");
         this.itemCode = intent.getIntExtra("auction_ItemCode", 0);
         // Item code 0 is used when the extra is missing and becomes the file name "0".
-        this.auctionCategory = HomeDataManager.getInstance().getGameConfig(this.gameTag).setFileName(String.valueOf(this.itemCode));
+        this.auctionCategory = HomeDataManager.getInstance().getGameConfig(this.gameTag).getEntry(String.valueOf(this.itemCode));
         this.checkVersionSupported();
     }
 
@@ -138,8 +138,8 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
     /**
      * A role counts only with a non-empty server name other than "全部" ("all").
      */
-    private boolean hasSelectedServer(RoleManager.RoleInfo roleInfo) {
-        return roleInfo != null && !roleInfo.serverName.equals("") && !roleInfo.serverName.equals("全部");
+    private boolean hasSelectedServer(RoleInfo roleInfo) {
+        return roleInfo != null && !roleInfo.server.equals("") && !roleInfo.server.equals("全部");
     }
 
     /**
@@ -149,7 +149,7 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
     private boolean openContent() {
         if (GameApp.getShopManager(this).findRole(this.gameTag, null) != null
                 || !this.auctionCategory.getParam("difference_region", "0").equals("1")
-                || this.hasSelectedServer(GameApp.getShopManager(this).getCurrentRole(this.gameTag, false))) {
+                || this.hasSelectedServer(GameApp.getShopManager(this).findDefaultRole(this.gameTag, false))) {
             FragmentRoot root = this.createFragmentRoot();
             if (root == null) {
                 return false;
@@ -184,7 +184,7 @@ public class CategoryItemDetailActivity extends TitlebarActivityRoot {
         // only the lower 16 bits carry the request code
         if ((0xffff & requestCode) == this.requestCode) {
             // Closes when the picker returns without a specific server; otherwise retries opening.
-            if (!this.hasSelectedServer(GameApp.getShopManager(this).getCurrentRole(this.gameTag, false))) {
+            if (!this.hasSelectedServer(GameApp.getShopManager(this).findDefaultRole(this.gameTag, false))) {
                 this.finish();
             } else {
                 this.checkVersionSupported();

@@ -29,7 +29,7 @@ public class GameAuctionActivity extends NoTitlebarActivityRoot {
     }
 
     @Override
-    protected Fragment createRootFragment() {
+    protected Fragment createFragment() {
         return null;
     }
 
@@ -44,7 +44,7 @@ public class GameAuctionActivity extends NoTitlebarActivityRoot {
             ShopConfig game = HomeDataManager.getInstance().findGame(gameTag);
             TitleBar titlebar = new TitleBar(this);
             titlebar.setTitle(game.label);
-            titlebar.apply();
+            titlebar.show();
         }
     }
 
@@ -56,7 +56,7 @@ public class GameAuctionActivity extends NoTitlebarActivityRoot {
     /**
      * Saves the action to resume once LoginActivity returns.
      */
-    private void requestLogin(int requestCode, GoodsAdapter.AccountInfo callback) {
+    void requestLogin(int requestCode, GoodsAdapter.AccountInfo callback) {
         this.pendingRequestCode = requestCode;
         this.pendingCallback = callback;
         LoginActivity.startLogin(this, null);

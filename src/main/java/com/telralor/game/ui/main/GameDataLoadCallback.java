@@ -13,13 +13,13 @@ class GameDataLoadCallback implements HomeDataManager.LoadCallback {
     @Override
     public boolean isActive() {
         // Results that arrive after the fragment dies are ignored.
-        return presenter.fragment.isAlive();
+        return presenter.fragment.isActive();
     }
 
     @Override
     public void onGameLoaded(String key, boolean success) {
         // The loading indicator is cleared on both success and failure.
-        presenter.fragment.setLoading(false, false);
+        presenter.fragment.showLoading(false, false);
         if (!success) {
             ToastUtil.show(this.presenter.fragment.getActivity(), "无法获取游戏数据");
         } else {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telralor.game.data.account.DataSetterListener;
+import com.telralor.game.data.setter.DataSetterListener;
 import com.telralor.game.auction.GameDataSetter;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
@@ -33,7 +33,8 @@ import com.telralor.game.wow.R;
 public abstract class GoodsSortViewFragment extends FragmentRoot
 	implements GameDataSetter, ProductPageListener, DataLoadListener, DataSetterListener {
 
-	private class GoodsSortAdapter extends BaseAdapter {
+	class GoodsSortAdapter extends BaseAdapter {
+		final GoodsSortViewFragment fragment = GoodsSortViewFragment.this;
 
 		public GoodsSortAdapter() {
 		}
@@ -146,7 +147,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 	 * A result of zero reloads the title. If no tab has finished loading yet, it also starts
 	 * loading the current tab.
 	 */
-	public void onDataSet(int nSucc) {
+	public void onRefresh(int nSucc) {
 		loader.refresh();
 		if (nSucc == 0) {
 			initRefreshHeader();
@@ -161,7 +162,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 	}
 
 	@Override
-	public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
+	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(
 			R.layout.goods_sort_items, null);
@@ -195,7 +196,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 				pagers[i].setPageSize(50);
 			}
 			if (shouldLoad) {
-				pagers[i].clear();
+				pagers[i].reset();
 			}
 		}
 		initLoader();
@@ -281,7 +282,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 	private void initListView() {
 		PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.equpitems_lv);
 		refreshHelper = new GoodsListRefreshHelper(this, pullToRefreshListView);
-		refreshHelper.setRefreshEnabled(false);
+		refreshHelper.setPullEnabled(false);
 		refreshHelper.setVisibility(View.VISIBLE);
 
 		adapter = new GoodsSortAdapter();
@@ -315,7 +316,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 		}
 	}
 
-	private void setFilterVisible(boolean visible) {
+	void setFilterVisible(boolean visible) {
 		filterView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 
@@ -346,7 +347,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 	}
 
 	/**
-	 * Only one load runs at a time, and later calls are dropped until onLoadFinished clears the
+	 * Only one load runs at a time, and later calls are dropped until onDataLoaded clears the
 	 * loading flag. The tab's bit is cleared first, so stale data is never shown as loaded.
 	 */
 	protected void loadCurrent(boolean showLoading) {
@@ -375,13 +376,13 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 	 * The sender is matched to its tab. The list is refreshed only when the current tab is loaded
 	 * and the view exists, but the loading flag is released in every case.
 	 */
-	public void onLoadFinished(Object sender, boolean bSucc) {
+	public void onDataLoaded(Object sender, boolean bSucc) {
 		for (int i = 0; i < this.tabCount; i++) {
 			if (sender == pagers[i]) {
 				setLoaded(i, true);
 			}
 		}
-		if (isViewCreated() && isLoaded(currentIndex)) {
+		if (isActive() && isLoaded(currentIndex)) {
 			refreshHelper.onRefreshComplete();
 			refreshListState(currentIndex);
 		}
@@ -437,8 +438,8 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 
 	protected void openGoodsDetail(OrderTradeTypes trade) {
 		GoodsDetailFragment fragment = new GoodsDetailFragment();
-		fragment.setTrade(trade, trade.tradeNo);
-		fragment.setCaller(this);
+		fragment.setGoods(trade, trade.goodsType);
+		fragment.setSourceFragment(this);
 
 		FragmentNavigator.showFragment(this, fragment, 0, false);
 	}
@@ -460,7 +461,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 		}
 
 		if ((flag&2) != 0) {
-			int gameCategoryCode = trade.gameCategory;
+			String gameCategoryCode = trade.game;
 			serverInfo += "/" + HomeDataManager.getInstance().getGameName(gameCategoryCode);
 		}
 		return serverInfo;
@@ -487,7 +488,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 		int removeViews = sellerInfoView.getChildCount() - 1;
 
 		CreditLevelHelper.CreditLevelInfo credit = CreditLevelHelper.buildCreditLevel(intScore, true);
-		int count = CreditLevelHelper.getIconCount(credit);
+		int count = CreditLevelHelper.getLevelValue(credit);
 		sellerInfoView.removeViews(1, removeViews);
 
 		for (int i = 0; i < count; i++) {

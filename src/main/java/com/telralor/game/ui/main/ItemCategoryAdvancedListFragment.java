@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.data.account.DataSetterListener;
+import com.telralor.game.data.setter.DataSetterListener;
 import com.telralor.game.auction.GameDataSetter;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
@@ -71,7 +71,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 	}
 
 	@Override
-	public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
+	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(
@@ -93,7 +93,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
         titleBar.showRightButton(false);
 	}
 
-	public void onDataSet(int nSucc) {
+	public void onRefresh(int nSucc) {
 		initTitleBar();
 		loader.refresh();
 	}
@@ -113,7 +113,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 			categoryList.setListener(this);
 		}
 		if (load) {
-			categoryList.clear();	
+			categoryList.reset();	
 		}
 		
 		loadCategoryData();
@@ -145,7 +145,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 	}
 
 	private void refreshCategoryList() {
-		boolean haveFound = categoryList.getGroupCount() > 0;
+		boolean haveFound = categoryList.getCount() > 0;
 		listView.setVisibility(haveFound ? View.VISIBLE : View.GONE);
 		rootView.findViewById(R.id.goods_error_info_ll).setVisibility(haveFound ? View.GONE : View.VISIBLE);
 
@@ -161,24 +161,24 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 	}
 	private void loadData(boolean showLoading) {
 		showLoading(true, false);
-		// Clears the loaded state so refreshCategoryList runs only after onLoadFinished.
+		// Clears the loaded state so refreshCategoryList runs only after onDataLoaded.
 		if (showLoading) {
 			this.needReload = false;
 		}
 		categoryList.load(showLoading);
 	}
 
-	public void onLoadFinished(Object sender, boolean bSucc) {
+	public void onDataLoaded(Object sender, boolean bSucc) {
 		// needReload here means the data is loaded, and submitSelection refuses to run until this
 		// is true.
 		needReload = true;
-		if (isViewCreated() && isNeedReload()) {
+		if (isActive() && isNeedReload()) {
 			refreshCategoryList();
 		}
 	}
 	
 	public void onReload() {
-		this.pageInfo = GameApp.getShopManager(this.getActivity()).getRoleInfo(
+		this.pageInfo = GameApp.getShopManager(this.getActivity()).findRole(
 				this.goodsParams.gameName, (Integer) null);
 		categoryList.setRoleInfo(pageInfo);
 		
@@ -216,7 +216,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 		String codes = sb.toString();
 
 		CustomWPMatchResultFragment fragment = new CustomWPMatchResultFragment();
-		fragment.requestDetail(this.goodsParams);
+		fragment.setDataSource(this.goodsParams);
 		fragment.setFilter(this.resultTitle);
 		fragment.setKeywordAndCount(codes, sz);
 		FragmentNavigator.addFragment(this, fragment, 0, false);
@@ -236,7 +236,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 		this.category = HomeDataManager.getInstance().findGame(this.goodsParams.gameName);
 	}
 	
-	public boolean canExit(String transOut) {
+	public boolean loadData(String transOut) {
 		return true;
 	}
 
@@ -276,7 +276,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 			itemCategoryIndex.clear();
 			selectedItems.clear();
 
-			int sz = categoryList.getGroupCount();
+			int sz = categoryList.getCount();
 			int i = 0;
 			for (i = 0; i < sz; i++) {
 				// Example: groups of 2 and 3 items put titles at 0 and 3 and items at 1–2 and 4–6,

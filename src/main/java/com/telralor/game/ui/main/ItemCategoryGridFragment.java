@@ -56,13 +56,13 @@ public class ItemCategoryGridFragment extends FragmentRoot implements GameDataSe
 
 	private void refreshTitle() {
 		TitleBar titlebar = new TitleBar(this.getActivity());
-		titlebar.enableBack();
-		titlebar.setRightVisible(false);
+		titlebar.showBackButton();
+		titlebar.showRightButton(false);
 		titlebar.setTitle(this.title);
 	}
 
 	@Override
-	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// setDataSource must have run before this, since item is read below without a null check.
 		rootView = GridViewHelper.inflate(inflater);
 		refreshTitle();
@@ -111,7 +111,7 @@ public class ItemCategoryGridFragment extends FragmentRoot implements GameDataSe
 			gv.setAdapter(adapter);
 			// The adapter is told the same column count the grid uses, so its cells match the
 			// grid.
-			adapter.setColumns(columns);
+			adapter.setColumnCount(columns);
 
 			gv.setOnItemClickListener(new GridItemClickListener(this, adapter));
 		}

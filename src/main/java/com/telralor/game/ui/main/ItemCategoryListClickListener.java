@@ -15,10 +15,10 @@ class ItemCategoryListClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Header rows are not products. Casting one to ProductItem would fail.
-        if (fragment.listAdapter.isHeader(i)) {
+        if (fragment.adapter.isTitle(i)) {
             return;
         }
-        ProductItem item = (ProductItem)fragment.listAdapter.getItem(i);
+        ProductItem item = (ProductItem)fragment.adapter.getItem(i);
         ItemFragmentLauncher.openItemFragment(fragment, item, item.getUiType(), null);
     }
 }

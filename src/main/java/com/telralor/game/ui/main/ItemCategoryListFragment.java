@@ -36,7 +36,7 @@ public class ItemCategoryListFragment extends FragmentRoot implements GameDataSe
 	}
 
 	@Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.listview_common, container, false);
 		this.setupList();
 		this.setupListener();
@@ -59,8 +59,8 @@ public class ItemCategoryListFragment extends FragmentRoot implements GameDataSe
 		// item is read without a null check, so setDataSource must run before the view is created
 		// or refreshed.
 		titlebar.setTitle(item.title);
-		titlebar.enableBack();
-		titlebar.setRightVisible(false);
+		titlebar.showBackButton();
+		titlebar.showRightButton(false);
 	}
 
 	private void setupList() {

@@ -55,13 +55,13 @@ public class ItemCategoryTableFragment extends FragmentRoot implements GameDataS
 
     private void refreshTitle() {
         TitleBar titlebar = new TitleBar(this.getActivity());
-        titlebar.enableBack();
-        titlebar.setRightVisible(false);
+        titlebar.showBackButton();
+        titlebar.showRightButton(false);
         titlebar.setTitle(this.title);
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.wp_custom_search, null);
         refreshTitle();
 

@@ -15,7 +15,7 @@ class ItemCategoryTableSearchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String[] keys = fragment.getConditionValues();
+        String[] keys = fragment.collectConditions();
         boolean bHasSearch = false;
 
         // One non-empty condition is enough to search. An empty array counts as no conditions.
@@ -30,7 +30,7 @@ class ItemCategoryTableSearchListener implements View.OnClickListener {
             ToastUtil.show(fragment.getActivity(), "请至少填写一个查找条件");
         } else {
             ConditionWPMatchResultFragment f = new ConditionWPMatchResultFragment();
-            f.setDataSource(fragment.categoryItem);
+            f.setDataSource(fragment.item);
             // Names and values are passed as parallel arrays, so they must stay index-aligned.
             f.setConditions(fragment.conditionNames, keys);
 

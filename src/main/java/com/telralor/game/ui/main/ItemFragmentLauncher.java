@@ -64,7 +64,7 @@ public class ItemFragmentLauncher {
                     // Null and empty filters are both skipped, so the fragment keeps its own
                     // default.
                     if (filter != null && filter.length() > 0) {
-                        ((TimeEquipResultFragment) childFgt).setFilter(filter);
+                        ((TimeEquipResultFragment) childFgt).setSearchText(filter);
                     }
                 }
             }
@@ -79,7 +79,7 @@ public class ItemFragmentLauncher {
             ((NormalWPResultFragment) childFgt).setDataSource(item);
 
             if (filter != null && filter.length() > 0) {
-                ((NormalWPResultFragment) childFgt).setFilter(filter);
+                ((NormalWPResultFragment) childFgt).setSearchText(filter);
             }
         }
 

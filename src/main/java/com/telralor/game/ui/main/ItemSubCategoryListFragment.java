@@ -14,7 +14,7 @@ import com.telralor.game.home.catalog.ProductGroup;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.listing.DataLoadListener;
 import com.telralor.game.listing.ItemDataSource;
-import com.telralor.game.logic.role.DataSetterListener;
+import com.telralor.game.data.setter.DataSetterListener;
 import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.wow.R;
@@ -47,7 +47,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	}
 	
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.goods_sub_list, null);
 		this.setupTitleBar();
 		// On a first creation this resets the data source; when the view is rebuilt after data has
@@ -59,7 +59,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
     // 刷新标题栏
     public void setupTitleBar() {
 		TitleBar titlebar = new TitleBar(this.getActivity());
-        titlebar.enableBack();
+        titlebar.showBackButton();
         titlebar.setTitle(title);
         
         // The refresh button is offered only for remotely loaded lists.
@@ -103,10 +103,10 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	private void prepareSelect() {
 		if (this.selectCallback == null) {
 			this.selectCallback = new SelectCallback(this, rootView);
-			this.selectCallback.bind(item.gameName, this);
+			this.selectCallback.init(item.gameName, this);
 		}
 		
-		this.dataSource.setRole(this.selectCallback.getRole());
+		this.dataSource.setRoleInfo(this.selectCallback.getRoleInfo());
 	}
 	
 	private void setupList() {
@@ -155,7 +155,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 			this.showLoading(true, false);
 			if (isRefresh) {
 				// Clearing loaded before the request means a rebuilt view will request again
-				// rather than show stale rows until onDataChanged arrives.
+				// rather than show stale rows until onDataLoaded arrives.
 				this.loaded = false;
 			}
 			
@@ -165,12 +165,12 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	
 	// 数据加载完成
 	@Override
-	public void onDataChanged(Object result, boolean bFinish) {
+	public void onDataLoaded(Object result, boolean bFinish) {
 		// The result is ignored; rows come from dataSource. The list is updated only while the
 		// view exists.
 		this.loaded = true;
 
-		if (this.isViewValid()) {
+		if (this.isActive()) {
 			if (this.isLoaded()) {
 				this.updateList();
 			}
@@ -178,12 +178,11 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	}
 	
 	// 更换角色
-	@Override
-	public void reloadRole() {
+	public void onReload() {
 		// Uses the shop manager's current role for the game; dataSource must already exist, so
 		// this only applies to remotely loaded lists.
-		RoleInfo role = GameApp.getShopManager(this.getActivity()).getRole(item.gameName, (Integer) null);
-		this.dataSource.setRole(role);
+		RoleInfo role = GameApp.getShopManager(this.getActivity()).findRole(item.gameName, (Integer) null);
+		this.dataSource.setRoleInfo(role);
 		requestData(true);
 	}
 	

@@ -14,6 +14,6 @@ class ItemSubCategoryRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.refreshList();
+        fragment.reloadIfLoaded();
     }
 }

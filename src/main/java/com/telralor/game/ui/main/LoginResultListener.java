@@ -15,7 +15,7 @@ class LoginResultListener implements FragmentRoot.ActivityResultCallback {
     }
 
     @Override
-    public boolean handleResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 0x0101 with result 1 opens the saved entry. Returning false leaves the
         // result unconsumed.
         if (requestCode == 0x0101 && resultCode == 1) {

@@ -14,7 +14,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.auction.AuctionManager;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.roots.NoTitlebarActivityRoot;
-import com.telralor.game.ui.common.MessageHelper;
+import com.telralor.game.ui.faxian.NoticeDialog;
 import com.telralor.game.ui.faxian.FaXianPageFragment;
 import com.telralor.game.ui.login.LoginActivity;
 import com.telralor.game.ui.user.PersonalPageFragment;
@@ -51,12 +51,12 @@ public class MainActivity extends NoTitlebarActivityRoot implements AuctionManag
 	}
 	
 	@Override
-	protected Fragment createContentFragment() {
+	protected Fragment createFragment() {
 		return null;
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void onCreateContent(Bundle savedInstanceState) {
 		this.destroyed = false;
 		this.rootView = this.getLayoutInflater().inflate(R.layout.activity_main,  null);
 		this.setContentView(this.rootView);
@@ -80,10 +80,10 @@ public class MainActivity extends NoTitlebarActivityRoot implements AuctionManag
 	}
 
 	final void checkDataLoaded() {
-		if (GameApp.getImageManager(null).isLoaded() == false) {
+		if (GameApp.getImageManager(null).isReady() == false) {
 			loading.show(true, false);
 
-			GameApp.getImageManager(null).load(this);
+			GameApp.getImageManager(null).setListener(this);
 		} else {
 			this.onStateChanged(true);
 		}
@@ -95,7 +95,7 @@ public class MainActivity extends NoTitlebarActivityRoot implements AuctionManag
 		super.onDestroy();
 	}
 
-	private void selectPage(int page) {
+	void selectPage(int page) {
 		// Tab taps are ignored until loading succeeds, and selecting the current page again does
 		// nothing.
 		if (this.dataReady) {
@@ -211,7 +211,7 @@ public class MainActivity extends NoTitlebarActivityRoot implements AuctionManag
 	private int pendingPage = NO_PAGE;
 
 	private void openLogin(int pageID) {
-		LoginActivity.start(this, null);
+		LoginActivity.startLogin(this, null);
 		this.pendingPage = pageID;
 	}
 
@@ -273,6 +273,6 @@ public class MainActivity extends NoTitlebarActivityRoot implements AuctionManag
 
 	@Override
 	public void onResult(String domain, String msg) {
-		MessageHelper.show(this, this.rootView, domain, msg);
+		NoticeDialog.show(this, this.rootView, domain, msg);
 	}
 }

@@ -12,6 +12,6 @@ class MainActivityPrimaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Mode 1 goes to the shared MainActivity handler.
-        MainActivity.access$4200(activity, 1);
+        activity.selectPage(1);
     }
 }

@@ -11,7 +11,7 @@ class MainActivityRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Calls refresh directly, without the mode handler.
-        activity.refresh();
+        // Retries the data load, without the mode handler.
+        activity.checkDataLoaded();
     }
 }

@@ -12,6 +12,6 @@ class MainActivityResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Mode 0 goes to the same handler that the primary and secondary listeners use.
-        MainActivity.access$4200(activity, 0);
+        activity.selectPage(0);
     }
 }

@@ -46,7 +46,7 @@ public class MainPageFragment extends FragmentRoot {
     }
 
     @Override
-    public View onCreateRootView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the layout's root layout params are not applied against
         // the container.
         rootView = inflater.inflate(R.layout.mainpage_fragment, null);
@@ -69,7 +69,7 @@ public class MainPageFragment extends FragmentRoot {
 
     @Override
     public void onPause() {
-        // Scrolling stops while paused. refreshAll restarts it, because startAutoScroll only
+        // Scrolling stops while paused. onRefresh restarts it, because startAutoScroll only
         // creates a timer when none exists.
         stopAutoScroll();
         super.onPause();
@@ -110,7 +110,7 @@ public class MainPageFragment extends FragmentRoot {
     }
 
     @Override
-    public void refreshAll(int param) {
+    public void onRefresh(int param) {
         refreshData();
         startAutoScroll();
     }
@@ -145,7 +145,7 @@ public class MainPageFragment extends FragmentRoot {
     private void requireLoginThen(TipsTextView view) {
         // The callback keeps the clicked view, so the same entry opens once login reports success.
         setActivityResultCallback(new LoginResultListener(this, view));
-        LoginActivity.startForResult(getActivity(), this);
+        LoginActivity.startLogin(getActivity(), this);
     }
 
     final void openEntry(TipsTextView view) {
@@ -182,7 +182,7 @@ public class MainPageFragment extends FragmentRoot {
         } else {
             rootView.findViewById(R.id.gridview).setVisibility(View.GONE);
             GameAuctionPresenter gameAuctionPresenter = new GameAuctionPresenter();
-            gameView = gameAuctionPresenter.buildView(getActivity(), "wow", false);
+            gameView = gameAuctionPresenter.createView(getActivity(), "wow", false);
             ViewGroup container = (ViewGroup) rootView.findViewById(R.id.mainpage_container);
             container.addView(gameView);
         }

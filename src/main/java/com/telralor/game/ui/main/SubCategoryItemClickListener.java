@@ -16,6 +16,6 @@ class SubCategoryItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.onItemClicked(index);
+        owner.openItem(index);
     }
 }

@@ -14,14 +14,14 @@ class PayCallback implements ApiConfig.ApiCallback {
     }
 
     @Override
-    public void onPaySuccess(String result) {
-        if (fragment.isStateValid()) {
+    public void onSuccess(String result) {
+        if (fragment.finishLoading()) {
             fragment.handlePayResponse(result, payType);
         }
     }
 
     @Override
-    public void onPayError(int errno, String msg) {
-        fragment.isStateValid();
+    public void onFailure(int errno, String msg) {
+        fragment.finishLoading();
     }
 }

@@ -12,15 +12,15 @@ class PayErrorCallback implements ApiConfig.ApiCallback {
     }
 
     @Override
-    public void onPaySuccess(String result) {
-        if (fragment.isStateValid()) {
+    public void onSuccess(String result) {
+        if (fragment.finishLoading()) {
             fragment.handleBalanceResponse(result);
         }
     }
 
     @Override
-    public void onPayError(int errno, String msg) {
-        if (fragment.isStateValid()) {
+    public void onFailure(int errno, String msg) {
+        if (fragment.finishLoading()) {
             ToastUtil.show(fragment.getActivity(), msg, 2000);
         }
     }

@@ -182,7 +182,7 @@ public class PayGoodsFragment extends FragmentRoot {
             paramList.add(new BasicNameValuePair("sale_ensure_id", String.valueOf(order.saleEnsureId)));
         }
 
-        showProgress(true, false);
+        showLoading(true, false);
         GameApp.getNetClient(getActivity()).post(url, paramList, true, new PayCallback(this, payMethod));
     }
 
@@ -263,9 +263,9 @@ public class PayGoodsFragment extends FragmentRoot {
 
     // 加入时获取一次余额
     void loadBalance() {
-        showProgress(true, false);
+        showLoading(true, false);
         String url = ApiConfig.BASE_URL + "/mall/index.php/money/get_balance";
-        GameApp.getNetClient(getActivity()).post(url, null, true, new PayRefreshCallback(this));
+        GameApp.getNetClient(getActivity()).post(url, null, true, new PayErrorCallback(this));
     }
 
     // 成功更新余额
@@ -364,7 +364,7 @@ public class PayGoodsFragment extends FragmentRoot {
 
         if (result == PayResult.EnPayRe_OK) {
             if (order.payMode == PayMode.ENPayMode_OpenVip) {
-                OpenVipRefreshCallback cb = new OpenVipRefreshCallback(this);
+                PayRefreshCallback cb = new PayRefreshCallback(this);
                 GameApp.getUserManager(null).refreshUserInfo(cb);
             } else {
                 goToSuccessPage();

@@ -25,18 +25,18 @@ class PayResultHandler extends Handler {
                 String resultStatus = payResult.getStatus();
                 // 判断resultStatus 为“9000”则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    fragment.fragment.onPayResult(PayGoodsFragment.PayResultCode.EnPayRe_OK, "");
+                    fragment.fragment.onPayResult(PayGoodsFragment.PayResult.EnPayRe_OK, "");
                 } else {
                     // "8000"代表支付结果确认中
                     if (TextUtils.equals(resultStatus, "8000")) {
                         ToastUtil.show(fragment.fragment.getActivity(), "支付结果确认中");
 
                     } else if (TextUtils.equals(resultStatus, "6001")) {
-                        fragment.fragment.onPayResult(PayGoodsFragment.PayResultCode.EnPayRe_Cancel, "");
+                        fragment.fragment.onPayResult(PayGoodsFragment.PayResult.EnPayRe_Cancel, "");
 
                     } else {
                         // 其他值判断为支付失败
-                        fragment.fragment.onPayResult(PayGoodsFragment.PayResultCode.EnPayRe_Fail, "");
+                        fragment.fragment.onPayResult(PayGoodsFragment.PayResult.EnPayRe_Fail, "");
                     }
                 }
                 break;

@@ -22,7 +22,7 @@ class PayRunnable implements Runnable {
         // 调用支付接口，获取支付结果
         String result = alipay.pay(payInfo);
 
-        if (host.fragment.isFragmentActive()) {
+        if (host.fragment.isActive()) {
             Message msg = new Message();
             msg.what = 1;
             msg.obj = result;

@@ -61,7 +61,7 @@ public class PaySuccessFragment extends FragmentRoot {
     void setupTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle("");
-        titleBar.hideLeftButton();
+        titleBar.showBackButton(false);
         titleBar.showRightButton(false);
     }
 
@@ -81,7 +81,7 @@ public class PaySuccessFragment extends FragmentRoot {
         payActivity.setBackPressHandler(backPressHandler);
     }
 
-    private void onViewClicked(View view) {
+    void onViewClicked(View view) {
         if (view == toMainPageView) {
             Intent intent = new Intent(getActivity(), MainActivity.class);
             getActivity().startActivity(intent);

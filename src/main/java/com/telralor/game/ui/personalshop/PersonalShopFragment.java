@@ -66,7 +66,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.personalshop_fgt, container, false);
         initViews();
         initListeners();
@@ -75,7 +75,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onRefresh(int position) {
         this.initTitleBar();
     }
 
@@ -83,7 +83,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
         TitleBar tb = new TitleBar(this.getActivity());
         tb.setTitle("商铺");
         tb.show();
-        tb.setRightIcon(R.drawable.default_ptr_rotate, new RefreshClickListener(this));
+        tb.setRightButton(R.drawable.default_ptr_rotate, new RefreshClickListener(this));
     }
 
     private void initViews() {
@@ -118,7 +118,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
     void setUseMyRole(boolean bUseMyRole) {
         this.useMyRoleCheckBox.setChecked(bUseMyRole);
         this.bindSellerGame();
-        shopModel.setUseMyRole(bUseMyRole);
+        shopModel.setUseSeller(bUseMyRole);
 
         this.refreshData(true);
     }
@@ -127,7 +127,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
         if (shopModel == null) {
             shopModel = new SellerProductList();
             shopModel.setSeller(seller);
-            shopModel.setSellerName(sellerName);
+            shopModel.setGame(sellerName);
             shopModel.setListener(this);
         }
 
@@ -137,7 +137,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
     }
 
     protected void refreshData(boolean initload) {
-        if (!listManager.isLoaded()) {
+        if (!listManager.isRefreshing()) {
             this.showLoading(true, false);
         }
 
@@ -158,14 +158,14 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
     private void initListView() {
         PullToRefreshListView ptrListView = (PullToRefreshListView)rootView.findViewById(R.id.golditems_lv);
         listManager = new PersonalShopRefreshHandler(this, ptrListView, PullToRefreshBase.Mode.DISABLED);
-        listManager.setRefreshEnabled(false);
+        listManager.setPullEnabled(false);
         listManager.setVisibility(View.INVISIBLE);
         adapter = new GoodsAdapter();
         listManager.setAdapter(adapter);
     }
 
     private void refreshList() {
-        int listSize = shopModel.getProductCount();
+        int listSize = shopModel.getCount();
         boolean hasResult = listSize > 0;
         listManager.setVisibility(hasResult? View.VISIBLE: View.GONE);
         rootView.findViewById(R.id.goods_error_info_ll).setVisibility(hasResult ? View.GONE: View.VISIBLE);
@@ -179,7 +179,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
     @Override
     public void onDataLoaded(Object sender, boolean loadFinish) {
         this.showLoading(false, false);
-        listManager.finishLoad();
+        listManager.onRefreshComplete();
 
         refreshList();
     }
@@ -205,11 +205,11 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
         int childCount = creditsContainer.getChildCount() - 1;
         int credits = NumberUtils.parseInt(seller.points);
         CreditLevelHelper.CreditLevelInfo levelInfo = CreditLevelHelper.buildCreditLevel(credits, true);
-        int count = CreditLevelHelper.getLevelCount(levelInfo);
+        int count = CreditLevelHelper.getLevelValue(levelInfo);
 
         creditsContainer.removeViews(1, childCount);
         for (int i = 0; i < count; i++) {
-            creditsContainer.addView(BidDetailRenderer.createLevelView(rootView.getContext(), levelInfo));
+            creditsContainer.addView(BidDetailRenderer.createCreditView(rootView.getContext(), levelInfo));
         }
     }
 
@@ -222,7 +222,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
 
             if (product.getUiType() == 2) {
                 ItemCategoryAdvancedListFragment fragment = new ItemCategoryAdvancedListFragment();
-                fragment.setCategory(product);
+                fragment.setDataSource(product);
                 fragment.setResultTitle(seller.title);
                 fragment.setCategoryId(goods.categoryId);
                 FragmentNavigator.showFragment(this, fragment, 0, false);
@@ -231,13 +231,13 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
         }
 
         GoodsDetailFragment fragment = new GoodsDetailFragment();
-        fragment.setGoodsItem(goods, goods.tradeType);
+        fragment.setGoods(goods, goods.goodsType);
         fragment.setSourceFragment(this);
         FragmentNavigator.showFragment(this, fragment, 0, false);
     }
 
     @Override
-    public void onReload(Class<?> from) {
+    public void onReturnFrom(Class<?> from) {
         refreshData(true);
     }
 
@@ -281,6 +281,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
     }
 
     class GoodsAdapter extends BaseAdapter {
+        final PersonalShopFragment fragment = PersonalShopFragment.this;
 
         private static final int TYPE_TITLE = 0;
         private static final int TYPE_ITEM = 1;
@@ -303,9 +304,9 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
             this.normalGoods.clear();
             this.ddGoods.clear();
 
-            int count = shopModel.getProductCount();
+            int count = shopModel.getCount();
             for (int i = 0; i < count; i++) {
-                OrderTradeTypes item = shopModel.getItem(i);
+                OrderTradeTypes item = shopModel.getItemAt(i);
                 if (item.saleType != ProductItem.SaleType.SaleType_DD) {
                     normalGoods.add(item);
                 } else {
@@ -405,14 +406,14 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
 
         protected void bindGoods(View v, OrderTradeTypes item) {
             boolean needShowOpBtn = !PersonalShopFragment.this.useMyRoleCheckBox.isChecked();
-            if (item.tradeType == OrderTradeTypes.TradeType.Golden) {
+            if (item.goodsType == OrderTradeTypes.GoodsType.Golden) {
                 GoldenFragment.bindGoldenItem(v, item, 1);
-            } else if (item.tradeType == OrderTradeTypes.TradeType.WP_Normal) {
-                NormalWPResultFragment.bindItemDetails(v, item, HomeDataManager.getInstance().getProduct(item.gameName, item.productKey), needShowOpBtn);
-            } else if (item.tradeType == OrderTradeTypes.TradeType.CDKey) {
-                CDKeyFragment.bindSoldItem(v, item, needShowOpBtn);
-            } else if (item.tradeType == OrderTradeTypes.TradeType.Equipment_Time) {
-                TimeEquipResultFragment.bindTimeItem(v, item, needShowOpBtn);
+            } else if (item.goodsType == OrderTradeTypes.GoodsType.WP_Normal) {
+                NormalWPResultFragment.bindItemDetails(v, item, HomeDataManager.getInstance().getProduct(item.gameName, item.productKey), needShowOpBtn ? 1 : 0);
+            } else if (item.goodsType == OrderTradeTypes.GoodsType.CDKey) {
+                CDKeyFragment.bindSoldItem(v, item, needShowOpBtn ? 1 : 0);
+            } else if (item.goodsType == OrderTradeTypes.GoodsType.Equipment_Time) {
+                TimeEquipResultFragment.bindTimeItem(v, item, needShowOpBtn ? 1 : 0);
             }
 
             ProductItem product = HomeDataManager.getInstance().getProduct(item.gameName, item.productKey);

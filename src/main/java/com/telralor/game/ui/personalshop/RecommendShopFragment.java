@@ -46,7 +46,7 @@ public class RecommendShopFragment extends FragmentRoot {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so root layout params from the XML are not applied.
         rootView = inflater.inflate(R.layout.recommendshop_fgt, null);
 
@@ -87,7 +87,7 @@ public class RecommendShopFragment extends FragmentRoot {
      * The title bar is rebuilt on every state change so it reappears along with its reload button.
      */
     @Override
-    public void onStateChanged(int state) {
+    public void onRefresh(int state) {
         setupTitleBar();
     }
 
@@ -97,7 +97,7 @@ public class RecommendShopFragment extends FragmentRoot {
 
     // 读取个人商铺数据
     private void loadShops() {
-        setLoading(true, false);
+        showLoading(true, false);
         ShopManager.getInstance().fetchShops(this.game, this.saleType, new ShopDataCallback(this));
     }
 

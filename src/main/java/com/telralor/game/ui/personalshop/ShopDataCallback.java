@@ -24,7 +24,7 @@ class ShopDataCallback implements ShopManager.DataCallback {
 
     @Override
     public void onDataLoaded(boolean success, ArrayList<SellerInfo> shops) {
-        owner.setLoading(false, false);
+        owner.showLoading(false, false);
         owner.showShops(success, shops);
     }
 }

@@ -25,7 +25,7 @@ class ShopItemSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 商铺点击事件
-        GoodsAdapter.AccountInfo accInfo = adapter.getItemAt(position);
+        GoodsAdapter.AccountInfo accInfo = adapter.getAccountInfo(position);
 
         // The cast relies on showShops having stored a SellerInfo in every entry.
         SellerInfo shop = (SellerInfo)accInfo.getSeller();

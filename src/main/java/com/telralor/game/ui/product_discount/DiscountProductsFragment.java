@@ -77,7 +77,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
     ProductItem currentGame;
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.discount_product_fgt, container, false);
 
         userInfo = GameApp.getShopManager(null).getUserInfo();
@@ -111,7 +111,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onRefresh(int state) {
         setupTitleBar();
     }
 
@@ -230,13 +230,13 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
      */
     protected void loadGoods(boolean refresh) {
         if (!listHelper.isRefreshing()) {
-            setLoading(true, false);
+            showLoading(true, false);
         }
         loadData(goodsList, refresh);
     }
 
     public void loadData(BaseListRequest request, boolean autoLoad) {
-        request.setAutoLoad(autoLoad);
+        request.load(autoLoad);
     }
 
     private void setupList() {
@@ -245,7 +245,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
         // callbacks.
         listHelper = new ProductRefreshHandler(this, listView, PullToRefreshBase.Mode.DISABLED);
         listHelper.setPullEnabled(false);
-        listHelper.setState(4);
+        listHelper.setVisibility(4);
 
         adapter = new DiscountAdapter();
         listHelper.setAdapter(adapter);
@@ -257,7 +257,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
      */
     private void refreshList() {
         boolean hasData = goodsList.getCount() > 0;
-        listHelper.setState(hasData ? 0 : 8);
+        listHelper.setVisibility(hasData ? 0 : 8);
         rootView.findViewById(R.id.goods_error_info_ll).setVisibility(hasData ? View.GONE : View.VISIBLE);
 
         adapter.refreshData();
@@ -270,15 +270,15 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
 
     @Override
     public void onDataLoaded(Object objSender, boolean success) {
-        setLoading(false, false);
-        listHelper.finishRefresh();
+        showLoading(false, false);
+        listHelper.onRefreshComplete();
 
         refreshList();
     }
 
     private void showUserName() {
         TextView userTextView = (TextView)rootView.findViewById(R.id.user_nickname);
-        userTextView.setText(userInfo.getNickName());
+        userTextView.setText(userInfo.getNickname());
 
         showGameName();
     }
@@ -289,7 +289,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
 
         ShopConfig shop = HomeDataManager.getInstance().findGame(selectedGame);
         // Shows the character name when the checkbox is checked, and the game label otherwise.
-        String showText =  useRoleCheckBox.isChecked() ? CharacterRegistry.getCharacterName(selectedGame) : shop.label;
+        String showText =  useRoleCheckBox.isChecked() ? CharacterRegistry.findRoleName(selectedGame) : shop.label;
         gameTextView.setText(showText);
 
     }
@@ -307,7 +307,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
 
             if (productItem.getUiType() == 2) {
                 ItemCategoryAdvancedListFragment frag = new ItemCategoryAdvancedListFragment();
-                frag.setCategory(productItem);
+                frag.setDataSource(productItem);
                 frag.setCategoryId(goods.categoryId);
 
                 FragmentNavigator.showFragment(this, frag, 0, false);
@@ -318,7 +318,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
         GoodsDetailFragment frag = new GoodsDetailFragment();
 
         frag.setGoods(goods, goods.goodsType);
-        frag.setDataSetter(this);
+        frag.setSourceFragment(this);
         FragmentNavigator.showFragment(this, frag, 0, false);
     }
 
@@ -326,7 +326,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
      * Another screen reporting new data triggers a full reload.
      */
     @Override
-    public void onDataLoaded(Class<?> cls) {
+    public void onReturnFrom(Class<?> cls) {
         loadGoods(true);
     }
 
@@ -499,11 +499,11 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
             if (sp.goodsType == OrderTradeTypes.GoodsType.Golden) {
                 GoldenFragment.bindGoldenItem(view, sp, -1);
             } else if (sp.goodsType == OrderTradeTypes.GoodsType.WP_Normal) {
-                NormalWPResultFragment.bindItemDetails(view, sp, HomeDataManager.getInstance().getProduct(sp.game, sp.productKey), isSelfCharacter);
+                NormalWPResultFragment.bindItemDetails(view, sp, HomeDataManager.getInstance().getProduct(sp.game, sp.productKey), isSelfCharacter ? 1 : 0);
             } else if (sp.goodsType == OrderTradeTypes.GoodsType.CDKey) {
-                CDKeyFragment.bindSoldItem(view, sp, isSelfCharacter);
+                CDKeyFragment.bindSoldItem(view, sp, isSelfCharacter ? 1 : 0);
             } else if (sp.goodsType == OrderTradeTypes.GoodsType.Equipment_Time) {
-                TimeEquipResultFragment.bindTimeItem(view, sp, isSelfCharacter);
+                TimeEquipResultFragment.bindTimeItem(view, sp, isSelfCharacter ? 1 : 0);
             }
 
             ProductItem productItem = HomeDataManager.getInstance().getProduct(sp.game, sp.productKey);

@@ -15,8 +15,8 @@ class ClaimPrizeCallback implements ResponseListener {
     }
 
     @Override
-    public boolean isValid() {
-        return this.fragment.isValid();
+    public boolean isActive() {
+        return this.fragment.isActive();
     }
 
     @Override
@@ -27,7 +27,7 @@ class ClaimPrizeCallback implements ResponseListener {
         }
 
         if (AppUtils.isStatusOk(null, errorMsg)) {
-            this.fragment.refreshNotifier.notifyRefresh(ClaimPrizeFragment.class);
+            this.fragment.refreshNotifier.onReturnFrom(ClaimPrizeFragment.class);
             this.fragment.getActivity().onBackPressed();
         }
     }

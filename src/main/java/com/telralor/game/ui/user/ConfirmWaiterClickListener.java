@@ -37,6 +37,6 @@ class ConfirmWaiterClickListener implements View.OnClickListener {
         params.add(new BasicNameValuePair("qq", waiterQQ));
 
         // The result is shown by ConfirmWaiterQueryCallback in the confirm_result_tv view.
-        GameApp.getHttpClient(this.fragment.getActivity()).requestWithParams(requestUrl, null, params, Boolean.valueOf(true),new ConfirmWaiterQueryCallback(this));
+        GameApp.getHttpClient(this.fragment.getActivity()).request(requestUrl, null, params, Boolean.valueOf(true),new ConfirmWaiterQueryCallback(this));
     }
 }

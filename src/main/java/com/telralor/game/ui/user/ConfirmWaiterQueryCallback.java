@@ -21,14 +21,14 @@ class ConfirmWaiterQueryCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onFailure(int code, String resultMsg) {
-        this.parent.fragment.isAlive();
+        this.parent.fragment.isActive();
     }
 
     @Override
     public void onSuccess(String resultMsg) {
         // The result is dropped if the fragment is no longer alive, since rootView cannot be used
         // then.
-        boolean activeFlag = this.parent.fragment.isAlive();
+        boolean activeFlag = this.parent.fragment.isActive();
         try {
             if (activeFlag) {
                 JSONObject object = new JSONObject(resultMsg);

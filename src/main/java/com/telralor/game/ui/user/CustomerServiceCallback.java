@@ -16,7 +16,7 @@ class CustomerServiceCallback implements ApiConfig.ApiCallback {
     @Override
     public void onSuccess(String result) {
         // Skipping a dead fragment avoids touching views that are gone.
-        if(this.fragment.isAlive()) {
+        if(this.fragment.isActive()) {
             this.fragment.onInfoLoaded(result);
             this.fragment.updateViews();
         }
@@ -25,7 +25,7 @@ class CustomerServiceCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onFailure(int code, String message) {
-        // The result of isAlive() is discarded, so a failure changes nothing on screen.
-        this.fragment.isAlive();
+        // The result of isActive() is discarded, so a failure changes nothing on screen.
+        this.fragment.isActive();
     }
 }

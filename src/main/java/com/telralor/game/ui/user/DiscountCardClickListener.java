@@ -18,7 +18,7 @@ class DiscountCardClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The tag must hold the Integer position set by bindView.
         int position = ((Integer)view.getTag()).intValue();
-        CouponItem card = this.fragment.cardList.get(position);
+        CouponItem card = this.fragment.cardList.getItem(position);
         DiscountCardListFgt.handleCardClick(this.fragment, card);
     }
 }

@@ -113,8 +113,8 @@ public class DiscountCardListFgt implements DataLoadListener {
     }
 
     @Override
-    public boolean canDeliver() {
-        return this.host.isViewAvailable();
+    public boolean isActive() {
+        return this.host.isActive();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class DiscountCardListFgt implements DataLoadListener {
             this.refresher.onRefreshComplete();
         }
 
-        boolean hasCards = this.cardList.size() > 0;
+        boolean hasCards = this.cardList.getCount() > 0;
         this.refresher.setVisibility(hasCards?0:8);
         LinearLayout errorLayout = (LinearLayout)this.rootView.findViewById(R.id.error_info_ll);
         errorLayout.setVisibility(hasCards?8:0);
@@ -170,11 +170,11 @@ public class DiscountCardListFgt implements DataLoadListener {
         @Override
         public int getCount() {
             // Gives zero rows before loadData has created the list.
-            return DiscountCardListFgt.this.cardList == null?0:DiscountCardListFgt.this.cardList.size();
+            return DiscountCardListFgt.this.cardList == null?0:DiscountCardListFgt.this.cardList.getCount();
         }
 
         public CouponItem getCard(int position) {
-            return DiscountCardListFgt.this.cardList.get(position);
+            return DiscountCardListFgt.this.cardList.getItem(position);
         }
 
         @Override

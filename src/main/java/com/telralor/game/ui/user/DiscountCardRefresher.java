@@ -15,7 +15,7 @@ class DiscountCardRefresher extends PullRefreshHelper {
     }
 
     @Override
-    public void onRefresh(Mode mode) {
+    public void onRefresh(RefreshMode mode) {
         this.listFragment.refresh();
     }
 }

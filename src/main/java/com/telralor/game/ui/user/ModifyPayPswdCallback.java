@@ -15,7 +15,7 @@ class ModifyPayPswdCallback implements ApiConfig.ApiResultCallback {
 
     @Override
     public void onResult(int code, String message) {
-        if(this.fragment.isAlive()) {
+        if(this.fragment.isActive()) {
             // Code 1 means success and closes the screen; any other code shows the server message.
             if(code == 1) {
                 ToastUtil.show(this.fragment.getActivity(), "修改成功");

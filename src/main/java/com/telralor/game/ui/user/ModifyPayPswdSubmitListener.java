@@ -18,7 +18,7 @@ class ModifyPayPswdSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Needs the shop manager's info to be loaded already, since its id is read straight away.
-        GameApp.getOrderManager(this.fragment.getActivity()).sendPayPswdRequest(GameApp.getShopManager(this.fragment.getActivity()).getInfo().getId(), this.fragment);
+        GameApp.getOrderManager(this.fragment.getActivity()).sendPayPswdRequest(GameApp.getShopManager(this.fragment.getActivity()).getUserInfo().getUserId(), this.fragment);
         this.fragment.afterRequestSent();
     }
 }

@@ -15,7 +15,7 @@ class MyPrizesRefresher extends PullRefreshHelper {
     }
 
     @Override
-    public void onRefresh(Mode mode) {
+    public void onRefresh(RefreshMode mode) {
         this.view.refresh();
     }
 }

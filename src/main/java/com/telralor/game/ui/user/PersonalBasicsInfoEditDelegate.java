@@ -15,16 +15,16 @@ class PersonalBasicsInfoEditDelegate implements FormCallback {
 
     @Override
     public boolean isValid() {
-        return fragment.isValid();
+        return fragment.isActive();
     }
 
     @Override
     public void onLoaded(boolean result) {
-        fragment.onInfoLoaded(result);
+        fragment.fillForm(result);
     }
 
     @Override
     public void onUpdated(boolean result) {
-        fragment.onInfoUpdated(result);
+        fragment.onSaveResult(result);
     }
 }

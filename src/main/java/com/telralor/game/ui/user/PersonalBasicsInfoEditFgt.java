@@ -75,7 +75,7 @@ public class PersonalBasicsInfoEditFgt extends FragmentRoot {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle("完善个人信息");
         titleBar.show();
-        titleBar.setMenuVisible(false);
+        titleBar.showRightButton(false);
     }
 
     @Override
@@ -107,7 +107,8 @@ public class PersonalBasicsInfoEditFgt extends FragmentRoot {
      * failure the fields are left as they are.
      */
     public void fillForm(boolean success) {
-        if(isViewAlive()) {
+        if(isActive()) {
+            showLoading(false, false);
             if(success) {
                 UserProfile userProfile = GameApp.getShopManager(getActivity()).getUserProfile();
                 nicknameEt.setText(userProfile.getValue("nickname"));
@@ -123,7 +124,8 @@ public class PersonalBasicsInfoEditFgt extends FragmentRoot {
      * before the change notification, so listeners for code 3 read the new value.
      */
     public void onSaveResult(boolean result) {
-        if(isViewAlive()) {
+        if(isActive()) {
+            showLoading(false, false);
             String message = result ? "更新成功" : "更新失败了:(";
             ToastUtil.show(getActivity(), message);
 
@@ -132,7 +134,7 @@ public class PersonalBasicsInfoEditFgt extends FragmentRoot {
                 // Taken from the field rather than the profile, so it matches exactly what was
                 // submitted.
                 GameApp.getShopManager(getActivity()).getUserInfo().nickname = nicknameEt.getText().toString();
-                AccountManager.notifyChange(3);
+                AccountManager.setStatus(3);
 
                 // 从开通卖家入口进入时升级成卖家
                 if(openAsSeller) {

@@ -81,6 +81,7 @@ public class PersonalHeadSetFgt extends FragmentRoot {
     }
 
     public class HeadAdapter extends BaseAdapter {
+        final PersonalHeadSetFgt fragment = PersonalHeadSetFgt.this;
 
         /**
          * Positions 0..32 map to head_0..head_32, and a drawable with each of those names is
@@ -121,7 +122,7 @@ public class PersonalHeadSetFgt extends FragmentRoot {
             String headName = headName(position);
             // The drawable is resolved by name at runtime, so the names must stay in step with
             // headName.
-            int id = ResourceUtil.getResId(getActivity(), "drawable", headName);
+            int id = ResourceUtil.getResourceId(getActivity(), "drawable", headName);
             ImageView headView = (ImageView) itemView.findViewById(R.id.head_iv);
             headView.setImageResource(id);
 

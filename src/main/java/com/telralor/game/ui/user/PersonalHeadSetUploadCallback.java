@@ -22,7 +22,7 @@ class PersonalHeadSetUploadCallback implements ApiConfig.ApiResultCallback {
         if (code == 1) {
             ToastUtil.show(fragment.getActivity(), "更新头像成功!");
 
-            GameApp.getShopManager(fragment.getActivity()).getUserInfo().avatarUrl = avatarUrl;
+            GameApp.getShopManager(fragment.getActivity()).getUserInfo().headName = avatarUrl;
 
             fragment.getActivity().onBackPressed();
         } else {

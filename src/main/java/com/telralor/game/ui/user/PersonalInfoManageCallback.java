@@ -15,7 +15,7 @@ class PersonalInfoManageCallback implements FormCallback {
 
     @Override
     public boolean isValid() {
-        return this.fragment.isValid();
+        return this.fragment.isActive();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PersonalInfoManageFgt extends FragmentRoot {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle("我的账户");
         titleBar.show();
-        titleBar.setMenuVisible(false);
+        titleBar.showRightButton(false);
     }
 
     @Override

@@ -20,7 +20,7 @@ class PersonalInfoManageToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean toggleState = GameApp.getShopManager(fragment.getActivity()).isOptionChecked()
+        boolean toggleState = GameApp.getShopManager(fragment.getActivity()).isAutoLogin()
                 ? false : true;
 
         if (toggleState) {

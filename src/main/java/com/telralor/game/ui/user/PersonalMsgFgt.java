@@ -117,7 +117,7 @@ public class PersonalMsgFgt extends FragmentRoot {
             // non-null from then on.
             refreshView = new PersonalMsgRefreshListener(this, refreshListView);
             // Load-more is disabled because the whole list arrives in one request.
-            refreshView.setMode(0);
+            refreshView.setMode(com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
             refreshView.setLoadMoreEnabled(false);
             messageAdapter = new MessageAdapter();
             refreshView.setAdapter(messageAdapter);

@@ -14,7 +14,7 @@ class PersonalMsgListCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onFailure(int code, String resultMsg) {
-        if (!this.fragment.isAlive()) {
+        if (!this.fragment.isActive()) {
             return;
         }
 
@@ -26,7 +26,7 @@ class PersonalMsgListCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onSuccess(String resultMsg) {
-        if (!this.fragment.isAlive()) {
+        if (!this.fragment.isActive()) {
             return;
         }
 

@@ -14,6 +14,6 @@ class PersonalPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.dispatchClick(v);
+        this.fragment.onClickView(v);
     }
 }

@@ -85,7 +85,7 @@ public class PersonalPageFragment extends FragmentRoot {
 	}
 
 	// 买家管理、联系我们、帮助中心无需登录，其余入口未登录时先进入登录
-	private void onClickView(View view) {
+	void onClickView(View view) {
 		// Every view starts as requiring login; only the three views listed next are exempt, so
 		// any new entry point is gated by default.
 		boolean needLogin = true;
@@ -100,14 +100,14 @@ public class PersonalPageFragment extends FragmentRoot {
 		// When login is needed, the clicked view is kept in the callback so the same action can
 		// run after login succeeds instead of being lost.
 		if (needLogin && !GameApp.getAccountManager(getActivity()).isLoggedIn()) {
-			setLoginCallback(new PersonalPageLoginCallback(this, view));
-			LoginActivity.start(getActivity(), this);
+			setActivityResultCallback(new PersonalPageActivityResultCallback(this, view));
+			LoginActivity.startLogin(getActivity(), this);
 		} else {
 			handleClick(view);
 		}
 	}
 
-	private void handleClick(View view) {
+	void handleClick(View view) {
 		if (view == playerManageLayout) {
 			if (((LinearLayout) rootView.findViewById(R.id.player_detail_info_ll)).getVisibility() == View.VISIBLE) {
 				setPlayerDetailVisible(false);
@@ -170,11 +170,11 @@ public class PersonalPageFragment extends FragmentRoot {
 			Intent intent = new Intent();
 			// The same selection fragment opens in mode 0 for this entry and mode 1 for publishing
 			// purchase info.
-			intent.putExtra(SelectGameForShouJinFgt.EXTRA_MODE, 0);
+			intent.putExtra(SelectGameForShouJinFgt.EXTRA_TYPE, 0);
 			CommonFragmentActivity.startFragmentForResult(getActivity(), this, 0, SelectGameForShouJinFgt.class.getName(), intent);
 		} else if (view == publishShougouInfoLayout) {
 			Intent intent = new Intent();
-			intent.putExtra(SelectGameForShouJinFgt.EXTRA_MODE, 1);
+			intent.putExtra(SelectGameForShouJinFgt.EXTRA_TYPE, 1);
 			CommonFragmentActivity.startFragmentForResult(getActivity(), this, 0, SelectGameForShouJinFgt.class.getName(), intent);
 		} else if (view == helpLayout) {
 			String url = String.format("%s/app_html/help_seller.html", ApiConfig.webUrl);
@@ -219,7 +219,7 @@ public class PersonalPageFragment extends FragmentRoot {
 
 		// 设置头像
 		UserInfo data = GameApp.getShopManager(getActivity()).getUserInfo();
-		int resId = ResourceUtil.getResourceId(getActivity(), "drawable", data.avatarName);
+		int resId = ResourceUtil.getResourceId(getActivity(), "drawable", data.headName);
 		avatarImage.setImageResource(resId);
 	}
 
@@ -260,7 +260,7 @@ public class PersonalPageFragment extends FragmentRoot {
 		avatarImage = (ImageView) rootView.findViewById(R.id.personal_login_avatar);
 		avatarImage.setOnClickListener(clickListener);
 		// 头像设置
-		avatarImage.setImageResource(ResourceUtil.getResourceId(getActivity(), "drawable", GameApp.getShopManager(getActivity()).getUserInfo().avatarName));
+		avatarImage.setImageResource(ResourceUtil.getResourceId(getActivity(), "drawable", GameApp.getShopManager(getActivity()).getUserInfo().headName));
 
 		// 设置中心
 		setLayout = (LinearLayout) rootView.findViewById(R.id.personal_set_ll);
@@ -339,7 +339,7 @@ public class PersonalPageFragment extends FragmentRoot {
 
 		// 发布收购信息
 		if (GameApp.getAccountManager(getActivity()).isLoggedIn()) {
-			if (GameApp.getShopManager(getActivity()).getUserInfo().canPublishShougou) {
+			if (GameApp.getShopManager(getActivity()).getUserInfo().isMallMySeller) {
 				publishShougouInfoLayout = (LinearLayout) rootView.findViewById(R.id.publish_shougou_info_ll);
 				publishShougouInfoLayout.setVisibility(View.VISIBLE);
 				publishShougouInfoLayout.setOnClickListener(clickListener);
@@ -377,13 +377,13 @@ public class PersonalPageFragment extends FragmentRoot {
 			if (studioName.isEmpty()) {
 				studioName = "未设置";
 			}
-			if (data.getStudioRole() == 1) {
+			if (data.getRoleInStudio() == 1) {
 				studioNameTextView.setText(studioName + "(工作室会长)");
 			} else {
 				studioNameTextView.setText(studioName + "(工作室成员)");
 			}
 
-			String levelName = data.getVipLevelName();
+			String levelName = data.getVipName();
 			if (!levelName.isEmpty()) {
 				studioLevelTextView.setVisibility(View.VISIBLE);
 				studioLevelTextView.setText(levelName);
@@ -445,7 +445,7 @@ public class PersonalPageFragment extends FragmentRoot {
 		// Null when the entry was never bound in bindViews, so the visibility toggle is skipped in
 		// that case.
 		if (this.publishShougouInfoLayout != null) {
-			if (isLogin && accountManager.getUserInfo().canPublishShougou) {
+			if (isLogin && accountManager.getUserInfo().isMallMySeller) {
 				this.publishShougouInfoLayout.setVisibility(View.VISIBLE);
 			} else {
 				this.publishShougouInfoLayout.setVisibility(View.GONE);
@@ -552,8 +552,8 @@ public class PersonalPageFragment extends FragmentRoot {
 			String url = ApiConfig.apiUrl + "/mall/index.php/user/user_tips";
 
 			HttpRequest request = new HttpRequest(url, true, 0);
-			request.setCallback(new PersonalPageRequestCallback(this));
-			request.execute();
+			request.setListener(new PersonalPageRequestCallback(this));
+			request.send();
 		} else {
 			applyOrderTips(new OrderTips());
 		}

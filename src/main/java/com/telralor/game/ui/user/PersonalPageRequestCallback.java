@@ -14,8 +14,8 @@ class PersonalPageRequestCallback implements ResponseListener {
     }
 
     @Override
-    public boolean isValid() {
-        return this.fragment.isValid();
+    public boolean isActive() {
+        return this.fragment.isActive();
     }
 
     @Override

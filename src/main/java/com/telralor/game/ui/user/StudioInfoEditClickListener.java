@@ -14,6 +14,6 @@ class StudioInfoEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.saveStudioName(this.fragment.nameEditText.getText().toString());
+        this.fragment.submitStudioName(this.fragment.nameEditText.getText().toString());
     }
 }

@@ -50,7 +50,7 @@ public class StudioInfoEditFge extends FragmentRoot {
 		TitleBar titleBar = new TitleBar(getActivity());
 		titleBar.setTitle("完善工作室信息");
 		titleBar.showBackButton();
-		titleBar.setRightVisible(false);
+		titleBar.showRightButton(false);
 	}
 
 	@Override

@@ -22,13 +22,13 @@ class StudioInfoEditSaveCallback implements ApiConfig.ApiResultCallback {
 
     @Override
     public void onResult(int code, String resultMsg) {
-        if (this.fragemnt.isAlive()) {
+        if (this.fragemnt.isActive()) {
             if (code == 1) {
                 ToastUtil.show(this.fragemnt.getActivity(), "设置成功");
 
                 GameApp.getShopManager(this.fragemnt.getActivity()).getUserInfo().setStudioName(studioName);
 
-                AccountManager.notifyChanged(3);
+                AccountManager.setStatus(3);
 
                 this.fragemnt.getActivity().onBackPressed();
             } else {

@@ -16,7 +16,7 @@ class UserSignCallback implements SignManager.SignCallback {
 
     @Override
     public boolean isValid() {
-        return this.fragment.isValid();
+        return this.fragment.isActive();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class UserSignFgt extends FragmentRoot {
         TitleBar bar = new TitleBar(getActivity());
         bar.showBackButton();
         bar.setTitle("每日签到");
-        bar.setCartVisible(false);
+        bar.showRightButton(false);
     }
 
     @Override

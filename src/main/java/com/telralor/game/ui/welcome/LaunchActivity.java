@@ -98,7 +98,7 @@ public class LaunchActivity extends NoTitlebarActivityRoot {
         // Exits the whole process only after quitApp has set the loaded flag; a plain destroy
         // without it leaves the process alive.
         if (GameApp.isDataLoaded()) {
-            Analytics.getTracker().trackExit(this);
+            Analytics.getTracker().flush(this);
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         }

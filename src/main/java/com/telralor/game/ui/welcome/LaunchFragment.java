@@ -69,7 +69,7 @@ public class LaunchFragment extends FragmentRoot {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onRefresh(int state) {
 
     }
 }

@@ -64,7 +64,7 @@ public class WelcomeFragment extends FragmentRoot {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onRefresh(int state) {
 
     }
 
@@ -82,8 +82,8 @@ public class WelcomeFragment extends FragmentRoot {
      */
     final void navigateNext() {
         try {
-            if (GameApp.getSessionManager(getActivity()).isNavRequired()) {
-                GameApp.getSessionManager(getActivity()).markNavShown();
+            if (GameApp.getSessionManager(getActivity()).shouldShowNav()) {
+                GameApp.getSessionManager(getActivity()).updateNavVersion();
                 Intent intent = new Intent(getActivity(), WelcomeNavActivity.class);
                 startActivity(intent);
             }

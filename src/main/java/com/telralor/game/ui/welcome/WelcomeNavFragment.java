@@ -66,7 +66,7 @@ public class WelcomeNavFragment extends FragmentRoot {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onRefresh(int state) {
 
     }
 

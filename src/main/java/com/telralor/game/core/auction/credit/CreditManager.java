@@ -14,11 +14,18 @@ public class CreditManager {
 
     private static CreditManager instance;
 
+    private final CreditTable creditTable = new CreditTable(new int[][] {
+            {4, 11, 41, 91, 151}, {251, 501, 1001, 2001, 5001}, {10001, 20001, 50001, 100001, 200001}});
+
     public static synchronized CreditManager getInstance() {
         if (instance == null) {
             instance = new CreditManager();
         }
         return instance;
+    }
+
+    public CreditTable getCreditTable() {
+        return creditTable;
     }
 
     /**

@@ -60,7 +60,7 @@ public class CDKeyFragment extends GoodsSortViewFragment implements GameDataSett
 	public  static void bindSoldItem(View rootView, OrderTradeTypes obj, int gameType) {
 		// A non-SoldInfo item throws ClassCastException here, and a null item makes the method
 		// return without binding anything.
-		OrderTradeTypes.SoldInfo soldInfo = (OrderTradeTypes.SoldInfo) obj;
+		OrderTradeTypes.CdkeyItem soldInfo = (OrderTradeTypes.CdkeyItem) obj;
 		if (soldInfo == null) {
 			return;
 		}
@@ -81,8 +81,8 @@ public class CDKeyFragment extends GoodsSortViewFragment implements GameDataSett
 		bindServerInfo(rootView, soldInfo, gameType);
 
 		// Seller credit arrives as a string and is parsed to a number before binding.
-		int sellerCredit = NumberUtils.parseInt(soldInfo.sellerCredit);
-		bindSellerInfo(rootView, soldInfo.seller, sellerCredit);
+		int sellerCredit = NumberUtils.parseInt(soldInfo.creditText);
+		bindSellerInfo(rootView, soldInfo.sellerName, sellerCredit);
 	}
 	
 }

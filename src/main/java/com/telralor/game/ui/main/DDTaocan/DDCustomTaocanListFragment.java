@@ -40,7 +40,7 @@ public class DDCustomTaocanListFragment extends FragmentRoot implements GameData
 	}
 	
 	@Override
-	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// rootView must exist before the title bar and list view are set up, because both look up
 		// views inside it.
 		rootView = inflater.inflate(R.layout.listview_common, null);
@@ -85,7 +85,7 @@ public class DDCustomTaocanListFragment extends FragmentRoot implements GameData
 	 }
 	 
 	 @Override
-	 public void updateTitleBar(int loadStataus) {
+	 public void onRefresh(int loadStataus) {
 		 setupTitleBar();
 	 }
 	

@@ -44,7 +44,7 @@ public class DDTaocanListFragment extends FragmentRoot implements GameDataSetter
 	}
 	
 	@Override
-	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// rootView must exist before initListView looks up the list inside it.
 		rootView = inflater.inflate(R.layout.listview_common, null);
 		
@@ -59,12 +59,12 @@ public class DDTaocanListFragment extends FragmentRoot implements GameDataSetter
 		 
 		 TitleBar titleBar = new TitleBar(getActivity());
 		 titleBar.showBackButton();
-		 titleBar.setRightButtonVisible(false);
+		 titleBar.showRightButton(false);
 		 titleBar.setTitle(title);
 	 }
 
 	 @Override
-	 public void updateTitleBar(int loadStataus) {
+	 public void onRefresh(int loadStataus) {
 		 setupTitleBar();
 	 }
 	

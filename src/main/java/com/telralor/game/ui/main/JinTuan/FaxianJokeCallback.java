@@ -14,14 +14,14 @@ class FaxianJokeCallback implements ApiConfig.ApiCallback{
     }
 
     @Override
-    public void onLoaded(String respond) {
+    public void onSuccess(String respond) {
         if (owner.parentFragment.isActive()) {
             owner.parseJokes(respond);
         }
     }
 
     @Override
-    public void onFailed(int code, String status) {
+    public void onFailure(int code, String status) {
         // Only queries isActive; the failure is otherwise ignored.
         owner.parentFragment.isActive();
     }

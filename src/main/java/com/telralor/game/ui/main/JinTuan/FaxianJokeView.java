@@ -217,7 +217,7 @@ public class FaxianJokeView {
     // region usage
     private static final String EVENT_NAME = "fanXianUseage";
     private void reportUsage() {
-        if (parentFragment.isAttached()) {
+        if (parentFragment.isActive()) {
             HashMap<String, String> values = new HashMap<String, String>();
             // No refresher exists yet when the first load returned no jokes
             if (refresher == null || refresher.getMode() == PullRefreshHelper.RefreshMode.None) {
@@ -225,7 +225,7 @@ public class FaxianJokeView {
             } else {
                 values.put("showJokeInfo", "refresh");
             }
-            Analytics.getInstance().onEvent(parentFragment.getActivity(), EVENT_NAME, values);
+            Analytics.getTracker().onEvent(parentFragment.getActivity(), EVENT_NAME, values);
         }
     }
     // endregion

@@ -15,18 +15,18 @@ class FaxianRefreshCallback implements ApiConfig.ApiCallback{
     }
 
     @Override
-    public void onLoaded(String respond) {
+    public void onSuccess(String respond) {
         if (owner.refresher.getMode() == PullRefreshHelper.RefreshMode.Up) {
             owner.jokes.clear();
         }
         owner.parseJokes(respond);
         // finishLoading runs after success and after failure alike, closing the refresh indicator
         // in both cases.
-        owner.refresher.finishLoading();
+        owner.refresher.onRefreshComplete();
     }
 
     @Override
-    public void onFailed(int code, String status) {
-        owner.refresher.finishLoading();
+    public void onFailure(int code, String status) {
+        owner.refresher.onRefreshComplete();
     }
 }

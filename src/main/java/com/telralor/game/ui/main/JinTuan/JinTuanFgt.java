@@ -52,7 +52,7 @@ public class JinTuanFgt extends FragmentRoot implements GameDataSetter {
      * A null name throws here.
      */
     @Override
-    public Object getService(String name) {
+    public Object queryInterface(String name) {
         if (name.equals("IGameDataSetter")) {
             return this;
         }
@@ -86,7 +86,7 @@ public class JinTuanFgt extends FragmentRoot implements GameDataSetter {
      * only the title bar is refreshed each time.
      */
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             // Inflated without a parent, so no layout params come from the container and the view
             // is not attached here.
@@ -101,7 +101,7 @@ public class JinTuanFgt extends FragmentRoot implements GameDataSetter {
      * Re-shows the title bar whenever this fragment's tab is selected again.
      */
     @Override
-    public void onTabSelected(int position) {
+    public void onRefresh(int position) {
         showTabMenu();
     }
 

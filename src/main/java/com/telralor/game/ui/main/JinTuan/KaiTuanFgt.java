@@ -29,7 +29,7 @@ public class KaiTuanFgt extends FragmentRoot implements GameDataSetter {
     }
 
     @Override
-    public Object getService(String name) {
+    public Object queryInterface(String name) {
         if (name.equals("IGameDataSetter")) {
             return this;
         }
@@ -52,7 +52,7 @@ public class KaiTuanFgt extends FragmentRoot implements GameDataSetter {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.kaituan_fgt, null);
         }
@@ -61,7 +61,7 @@ public class KaiTuanFgt extends FragmentRoot implements GameDataSetter {
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void onRefresh(int position) {
         showTitleBar();
     }
 

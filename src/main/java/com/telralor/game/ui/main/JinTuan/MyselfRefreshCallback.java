@@ -15,18 +15,18 @@ class MyselfRefreshCallback implements ApiConfig.ApiCallback{
     }
 
     @Override
-    public void onLoaded(String respond) {
+    public void onSuccess(String respond) {
         if (owner.refresher.getMode() == PullRefreshHelper.RefreshMode.Up) {
             owner.jokes.clear();
         }
         owner.parseJokes(respond);
         // Loading finishes after parsing on success, and also on failure, so the refresh indicator
         // never stays open.
-        owner.refresher.finishLoading();
+        owner.refresher.onRefreshComplete();
     }
 
     @Override
-    public void onFailed(int code, String status) {
-        owner.refresher.finishLoading();
+    public void onFailure(int code, String status) {
+        owner.refresher.onRefreshComplete();
     }
 }

@@ -236,14 +236,14 @@ public class MyselfTuanView {
      * otherwise.
      */
     private void reportUsage() {
-        if (parentFragment.isAttached()) {
+        if (parentFragment.isActive()) {
             HashMap<String, String> values = new HashMap<String, String>();
             if (refresher.getMode() == PullRefreshHelper.RefreshMode.None) {
                 values.put("showJokeInfo", "normal");
             } else {
                 values.put("showJokeInfo", "refresh");
             }
-            Analytics.getInstance().onEvent(parentFragment.getActivity(), EVENT_NAME, values);
+            Analytics.getTracker().onEvent(parentFragment.getActivity(), EVENT_NAME, values);
         }
     }
     // endregion

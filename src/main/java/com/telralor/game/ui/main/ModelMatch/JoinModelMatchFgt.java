@@ -38,14 +38,14 @@ public class JoinModelMatchFgt extends FragmentRoot {
 	}
 	
 	@Override
-	public void onStateChanged(int state) {
+	public void onRefresh(int state) {
 		refreshTitle();
 	}
 	
 	private void refreshTitle() {
 		TitleBar bar = new TitleBar(this.getActivity());
 		
-		bar.init();
+		bar.show();
 		bar.showBackButton(false);
 		// The title is the sign-up prefix followed by the match's own title.
 		bar.setTitle("报名" + matchInfo.title);
@@ -54,7 +54,7 @@ public class JoinModelMatchFgt extends FragmentRoot {
 	private View rootView = null;
     
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	// Inflated without a parent, so layout params from the container are not applied to the
     	// root view.
     	rootView = inflater.inflate(R.layout.join_model_match_fgt, null);

@@ -14,8 +14,8 @@ class ModelListCallback implements ApiConfig.ApiCallback {
 	
     @Override
     public void onSuccess(String strJson) {
-        // Parses only when stopLoading returns true.
-        boolean bStart = fragment.stopLoading();
+        // Parses only when finishLoading returns true.
+        boolean bStart = fragment.finishLoading();
         if (bStart) {
             fragment.parseList(strJson);
         }
@@ -23,6 +23,6 @@ class ModelListCallback implements ApiConfig.ApiCallback {
     
     @Override
     public void onFailure(int errorCode, String msg) {
-        fragment.stopLoading();
+        fragment.finishLoading();
     }
 }

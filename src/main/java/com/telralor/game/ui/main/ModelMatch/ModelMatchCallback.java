@@ -24,13 +24,13 @@ class ModelMatchCallback implements ApiConfig.ApiCallback {
             fragment.items.clear();
         }
         fragment.parseList(responseData);
-        fragment.pullHelper.stopRefresh();
+        fragment.pullHelper.onRefreshComplete();
     }
 
     @Override
-    public void onError(int errorCode, String errorMsg) {
+    public void onFailure(int errorCode, String errorMsg) {
         // The list is left unchanged on error; only the refresh state is reset so the user can
         // pull again.
-        fragment.pullHelper.stopRefresh();
+        fragment.pullHelper.onRefreshComplete();
     }
 }

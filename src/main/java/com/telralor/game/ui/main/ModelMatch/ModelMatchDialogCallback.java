@@ -19,7 +19,7 @@ class ModelMatchDialogCallback implements LikeConfirmPopup.ConfirmListener {
 
     @Override
     public void onConfirm() {
-        adapter.handleSecondary(item, textView);
+        adapter.likeItem(item, textView);
     }
 
     @Override

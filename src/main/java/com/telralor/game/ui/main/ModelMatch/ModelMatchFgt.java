@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
     @Override
-    public Object getInterface(String strInterfaceName) {
+    public Object queryInterface(String strInterfaceName) {
         // Only "IGameDataSetter" is answered; any other name returns null.
         if (strInterfaceName.equals("IGameDataSetter")) {
                 return this;
@@ -73,14 +73,14 @@ public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
     }
     
 	@Override
-	public void onStateChanged(int state) {
+	public void onRefresh(int state) {
 		refreshTitle();
 	}
 	
 	private void refreshTitle() {
 		TitleBar bar = new TitleBar(this.getActivity());
 		
-		bar.init();
+		bar.show();
 		bar.showBackButton(false);
 		bar.setTitle(matchKey);
 	}
@@ -88,7 +88,7 @@ public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
 	private View rootView = null;
 	
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container,
+    public View createView(LayoutInflater inflater, ViewGroup container,
                     Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.model_match_fgt, null);
             refreshTitle();
@@ -183,6 +183,7 @@ public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
     }
     
     public class ModelMatchAdapter extends BaseAdapter {
+        final ModelMatchFgt fragment = ModelMatchFgt.this;
 
         @Override
         public Object getItem(int arg0) {
@@ -313,7 +314,7 @@ public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
     ArrayList<ModelMatchItem> items = new ArrayList<ModelMatchFgt.ModelMatchItem>();
 
     void loadList(int iStart, int iNum) {
-        startLoading(true, false);
+        showLoading(true, false);
 
             String strUrl = ApiConfig.baseUrl + "/mall/index.php/Modelmatch/get_all_model_match_list";
             // 传参数start，number
@@ -380,7 +381,7 @@ public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
         if (pullHelper == null) {
             PullToRefreshGridView pullGrid = (PullToRefreshGridView)rootView.findViewById(R.id.model_item_pull_grid);
             pullHelper = new ModelPullGridRefresher(this, pullGrid);
-            pullHelper.init(0);
+            pullHelper.setStartIndex(0);
             gridView = pullHelper.getGridView();
             adapter = new ModelMatchAdapter();
             gridView.setAdapter(adapter);

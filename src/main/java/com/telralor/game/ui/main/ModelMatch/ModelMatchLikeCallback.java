@@ -20,7 +20,7 @@ class ModelMatchLikeCallback implements ApiConfig.ApiResultCallback {
     }
 
     @Override
-    public void onLikeResult(int code, String message) {
+    public void onResult(int code, String message) {
         // On failure this removes the uuid from likedUuids and lowers likeCount by one. The
         // rollback only balances out if both were raised before the request.
         if (code != 1) {

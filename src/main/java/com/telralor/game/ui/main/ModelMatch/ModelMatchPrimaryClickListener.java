@@ -20,6 +20,6 @@ class ModelMatchPrimaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.handlePrimary(item, textView);
+        adapter.showLikeConfirm(item, textView);
     }
 }

@@ -20,6 +20,6 @@ class ModelMatchSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.handleSecondary(item, textView);
+        adapter.likeItem(item, textView);
     }
 }

@@ -15,7 +15,7 @@ final class SubmitCallback implements MatchRequest.MatchListener {
 	
 	@Override
 	public boolean isAttached() {
-		return fragment.isAlive();
+		return fragment.isActive();
 	}
 
 	@Override

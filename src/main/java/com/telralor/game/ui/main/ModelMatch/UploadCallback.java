@@ -14,8 +14,8 @@ final class UploadCallback implements UploadTask.PicUploadListener {
 	}
 	
     @Override
-    public boolean isAttached() {
-        return fragment.isAlive();
+    public boolean isActive() {
+        return fragment.isActive();
     }
     
     @Override
@@ -23,7 +23,7 @@ final class UploadCallback implements UploadTask.PicUploadListener {
     }
     
     @Override
-    public boolean onResult(int operationId, String picName, int errCode, boolean bSuccess, String errMsg) {
+    public boolean onFileResult(int operationId, String picName, int errCode, boolean bSuccess, String errMsg) {
         if (!bSuccess) {
         	// Once set this flag is never reset here, so later submits also keep the form open.
         	fragment.uploadFailed = true;
@@ -41,6 +41,6 @@ final class UploadCallback implements UploadTask.PicUploadListener {
     }
     
     @Override
-    public void onFinished() {
+    public void onFinish() {
     }
 };

@@ -23,7 +23,7 @@ public class ConditionWPMatchResultFragment extends NormalWPResultFragment {
         FilteredItemList pager = new FilteredItemList(tabKeys[index]);
         // Whatever arrays setConditions stored are passed through as they are, including null when
         // it was never called.
-        pager.setFilter(conditionKeys, conditionValues);
+        pager.setCustomFilter(conditionKeys, conditionValues);
         return pager;
     }
 }

@@ -50,7 +50,7 @@ public class CusWPFragment extends FragmentRoot implements DataLoadListener {
     }
 
     @Override
-    public void onStateChanged(int aState) {
+    public void onRefresh(int aState) {
         // Any state change rebuilds the title bar, so the search action stays wired to this
         // fragment.
         setupTitleBar();
@@ -58,13 +58,13 @@ public class CusWPFragment extends FragmentRoot implements DataLoadListener {
 
     private void setupTitleBar() {
         TitleBar bar = new TitleBar(getActivity());
-        bar.init();
+        bar.show();
         bar.setTitle("定制装备");
-        bar.setRightIcon(R.drawable.search_btn, new CusWPSearchClickListener(this));
+        bar.setRightButton(R.drawable.search_btn, new CusWPSearchClickListener(this));
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater aInflater, @Nullable ViewGroup aContainer, @Nullable Bundle savedInstanceState) {
+    protected View createView(LayoutInflater aInflater, @Nullable ViewGroup aContainer, @Nullable Bundle savedInstanceState) {
         this.rootView = aInflater.inflate(R.layout.cus_select_match_equip, null);
         setupTitleBar();
         CusWPSwitchClickListener switchClick = new CusWPSwitchClickListener(this);
@@ -82,10 +82,10 @@ public class CusWPFragment extends FragmentRoot implements DataLoadListener {
     private void loadMatches() {
         // The model is created on first load only. Later loads reuse it with the same source and
         // listener.
-        setLoading(true, false);
+        showLoading(true, false);
         if (this.matchModel == null) {
             this.matchModel = new ProductCatalog();
-            this.matchModel.setSource(this.equipSet);
+            this.matchModel.setProduct(this.equipSet);
             this.matchModel.setListener(this);
         }
         this.matchModel.load(true);
@@ -100,8 +100,8 @@ public class CusWPFragment extends FragmentRoot implements DataLoadListener {
      * Returns null when the panel or index is out of range. Callers dereference the result, so the
      * index must exist in that panel.
      */
-    private ProductCatalog.MatchEntry findItem(int aType, int aIndex) {
-        ProductCatalog.MatchEntry item = null;
+    private ProductCatalog.ProductItem findItem(int aType, int aIndex) {
+        ProductCatalog.ProductItem item = null;
         if (aType < this.matchModel.getCount()) {
             ProductCatalog.ProductGroup group = this.matchModel.getGroup(aType);
             if (aIndex < group.count()) {
@@ -117,13 +117,13 @@ public class CusWPFragment extends FragmentRoot implements DataLoadListener {
      * joins the group with that name.
      */
     private void bindGroups(boolean emptyData) {
-        if (isReady() && this.matchModel.getCount() == 2) {
+        if (isActive() && this.matchModel.getCount() == 2) {
             ProductCatalog.ProductGroup left = this.matchModel.getGroup(0);
             if (left.count() == this.matchModel.getGroup(1).count()) {
                 ProductCatalog.ProductGroup group = this.matchModel.getGroup(0);
                 int sz = group.count();
                 for (int i = 0; i < sz; i++) {
-                    ProductCatalog.MatchEntry matchInfo = group.getItem(i);
+                    ProductCatalog.ProductItem matchInfo = group.getItem(i);
                     if (matchInfo.group.length() > 0) {
                         Group compose = this.groups.get(matchInfo.group);
                         if (compose == null) {
@@ -195,7 +195,7 @@ public class CusWPFragment extends FragmentRoot implements DataLoadListener {
             // Example: for standalone indices [2,5,7], positions 0 and 2 (indices 2 and 7) go left
             // and position 1 (index 5) goes right.
             if ((i & 1) == flag) {
-                ProductCatalog.MatchEntry info = findItem(0, this.standaloneIndices.get(i).intValue());
+                ProductCatalog.ProductItem info = findItem(0, this.standaloneIndices.get(i).intValue());
                 TextView button = new TextView(getActivity());
                 button.setText(info.getDisplayName());
                 button.setTextColor(getResources().getColor(R.color.black));
@@ -269,7 +269,7 @@ public class CusWPFragment extends FragmentRoot implements DataLoadListener {
             }
             String keyword = equipId.toString();
             CustomWPMatchResultFragment rst = new CustomWPMatchResultFragment();
-            rst.setParams(this.equipSet);
+            rst.setDataSource(this.equipSet);
             rst.setKeywordAndCount(keyword, sz);
             FragmentNavigator.addFragment(this, rst, 0, false);
         }

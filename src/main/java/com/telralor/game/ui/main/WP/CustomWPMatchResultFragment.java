@@ -70,10 +70,10 @@ public class CustomWPMatchResultFragment extends GoodsSortViewFragment {
 
     @Override
     protected void bindGoodsItem(View itemView, OrderTradeTypes item) {
-        OrderTradeTypes.TradeDetail detailItem = (OrderTradeTypes.TradeDetail) item;
+        OrderTradeTypes.MatchItem detailItem = (OrderTradeTypes.MatchItem) item;
         if (detailItem != null) {
-            ((TextView) itemView.findViewById(R.id.sold_title)).setText("代练 " + detailItem.getName());
-            int v = detailItem.getSoldCount();
+            ((TextView) itemView.findViewById(R.id.sold_title)).setText("代练 " + detailItem.getTitle());
+            int v = detailItem.matchCount;
             if (v > 0) {
                 TextView matchCount = (TextView) itemView.findViewById(R.id.sold_sub_title);
                 // A result whose count equals the requested id count is shown as a full match; any
@@ -95,26 +95,26 @@ public class CustomWPMatchResultFragment extends GoodsSortViewFragment {
 
     @Override
     protected void openGoodsDetail(OrderTradeTypes item) {
-        OrderTradeTypes.TradeDetail detail = (OrderTradeTypes.TradeDetail) item;
+        OrderTradeTypes.MatchItem detail = (OrderTradeTypes.MatchItem) item;
         // Status 0 items fetch their detail first. The page opens from the callback, which also
         // clears the loading state set here.
-        if (detail.getStatus() == 0) {
+        if (detail.status == 0) {
             requestDetail(detail);
         } else {
             proceedWithSelection(detail, true, "");
         }
     }
 
-    void requestDetail(OrderTradeTypes.TradeDetail aItem) {
-        setLoading(true, false);
+    void requestDetail(OrderTradeTypes.MatchItem aItem) {
+        showLoading(true, false);
         ((ProductMatchList) getCurrentPager()).fetchDetail(aItem, new CustomWPResultCallback(this, aItem));
     }
 
     /**
      * success and aDesc are not used; every call clears loading and opens the detail page.
      */
-    void proceedWithSelection(OrderTradeTypes.TradeDetail aItem, boolean success, String aDesc) {
-        setLoading(false, false);
+    void proceedWithSelection(OrderTradeTypes.MatchItem aItem, boolean success, String aDesc) {
+        showLoading(false, false);
         super.openGoodsDetail(aItem);
     }
 }

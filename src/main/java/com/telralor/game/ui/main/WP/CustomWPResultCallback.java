@@ -8,10 +8,10 @@ import com.telralor.game.order.list.ProductMatchList;
  * state.
  */
 class CustomWPResultCallback implements ProductMatchList.DetailCallback {
-    final OrderTradeTypes.TradeDetail detail;
+    final OrderTradeTypes.MatchItem detail;
     final CustomWPMatchResultFragment fragment;
 
-    CustomWPResultCallback(CustomWPMatchResultFragment fragment, OrderTradeTypes.TradeDetail tradeDetail) {
+    CustomWPResultCallback(CustomWPMatchResultFragment fragment, OrderTradeTypes.MatchItem tradeDetail) {
         this.fragment = fragment;
         this.detail = tradeDetail;
     }

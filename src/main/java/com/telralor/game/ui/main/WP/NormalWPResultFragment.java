@@ -58,10 +58,10 @@ public class NormalWPResultFragment extends GoodsSortViewFragment {
      * the cast fails.
      */
     public static void bindItemDetails(View itemView, OrderTradeTypes item, ProductItem aPro, int aUiType) {
-        OrderTradeTypes.TradeRecord tradeItem = (OrderTradeTypes.TradeRecord) item;
+        OrderTradeTypes.GoodsItem tradeItem = (OrderTradeTypes.GoodsItem) item;
         if (tradeItem != null) {
             TextView itemName = (TextView) itemView.findViewById(R.id.sold_title);
-            itemName.setText(NumberUtils.ellipsize(tradeItem.getName(), 15));
+            itemName.setText(NumberUtils.ellipsize(tradeItem.getTitle(), 15));
             // Type 1 gets one icon and every other type gets the second.
             Drawable leftIcon = item.type == 1 ? itemView.getContext().getResources().getDrawable(R.drawable.ji) : itemView.getContext().getResources().getDrawable(R.drawable.pu);
             itemName.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, null, null);
@@ -73,7 +73,7 @@ public class NormalWPResultFragment extends GoodsSortViewFragment {
             } else if (aPro == null || !aPro.isEditStock()) {
                 quantity.setText(String.format("数量%s%s", new Object[]{tradeItem.quantity, tradeItem.unit}));
             } else {
-                quantity.setText(String.format("库存%s%s", new Object[]{tradeItem.stockCount, tradeItem.unit}));
+                quantity.setText(String.format("库存%s%s", new Object[]{tradeItem.stock, tradeItem.unit}));
             }
             ((TextView) itemView.findViewById(R.id.sold_price)).setText(tradeItem.getPrice());
             String unitQty = tradeItem.getUnitQty();

@@ -63,13 +63,13 @@ public class TimeEquipResultFragment extends GoodsSortViewFragment {
      * Static for reuse by other lists. Rows whose layout has no title view are skipped entirely.
      */
     public static void bindTimeItem(View itemView, OrderTradeTypes item, int aUiType) {
-        OrderTradeTypes.TradeSummary tradeItem = (OrderTradeTypes.TradeSummary) item;
+        OrderTradeTypes.ServiceItem tradeItem = (OrderTradeTypes.ServiceItem) item;
         if (tradeItem != null) {
-            String name = NumberUtils.ellipsize(tradeItem.getName(), 15);
+            String name = NumberUtils.ellipsize(tradeItem.getTitle(), 15);
             TextView itemName = (TextView) itemView.findViewById(R.id.sold_title);
             if (itemName != null) {
                 itemName.setText(name);
-                int quantity = NumberUtils.parseInt(tradeItem.quantityText);
+                int quantity = NumberUtils.parseInt(tradeItem.quantity);
                 if (quantity > 0 && tradeItem.unit.length() > 0) {
                     ((TextView) itemView.findViewById(R.id.sold_sub_title)).setText(String.format("%d%s起卖", new Object[]{Integer.valueOf(quantity), tradeItem.unit}));
                 }

@@ -90,7 +90,7 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
     }
 
     @Override
-    public void onPageChanged(int NewPageIndex) {
+    public void onRefresh(int NewPageIndex) {
         initTitleBar();
     }
 
@@ -101,8 +101,8 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
         } else {
             titleBar.setTitle("我的悬赏");
         }
-        titleBar.create();
-        titleBar.setBackVisible(false);
+        titleBar.show();
+        titleBar.showBackButton(false);
     }
 
     private void findViews() {
@@ -122,7 +122,7 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
     }
 
     private void bindListeners() {
-        this.bidContent.setListener(new BidContentWatcher(this));
+        this.bidContent.setTextChangeListener(new BidContentWatcher(this));
         updateHint(0);
 
         BidPublishPriceClickListener listener = new BidPublishPriceClickListener(this);
@@ -165,9 +165,9 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
     }
 
     private void loadBidDetail() {
-        setLoadingState(true, false);
+        showLoading(true, false);
 
-        PicList.requestPics(this.bid.bidId, new BidPublishLoadListener(this));
+        PicList.requestPics(this.bid.bbno, new BidPublishLoadListener(this));
     }
 
     void openPicSelector() {
@@ -187,7 +187,7 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
         }
     }
 
-    private void showPicture(String path) {
+    void showPicture(String path) {
         // An empty or null path is ignored, so cancelling inside the picker keeps any earlier
         // picture.
         if (path == null || path.length() == 0) {
@@ -226,7 +226,7 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
      * Remaining characters against a limit of 100, clamped at zero. For example, 30 typed gives 70
      * and 120 typed gives 0.
      */
-    private void updateHint(int charCount) {
+    void updateHint(int charCount) {
         int remain = 100 - charCount;
         if (remain < 0) {
             remain = 0;
@@ -235,7 +235,7 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
         contentHint.setText(s);
     }
 
-    private void onButtonClick(View view) {
+    void onButtonClick(View view) {
         // 已有报价以后，不再允许修改
         if (this.bid != null && this.bid.getQuoteCount() > 0) {
             return;
@@ -265,10 +265,10 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
         data.category = this.bidItem.category;
         // Assumes a role is registered for this game; a null role would fail on the field reads
         // below.
-        RoleInfo roleInfo = CharacterRegistry.getRole(this.bidItem.gameName);
+        RoleInfo roleInfo = CharacterRegistry.findRole(this.bidItem.gameName);
         data.buyerRegion = roleInfo.region;
         data.buyerServer = roleInfo.server;
-        data.buyerRole = roleInfo.role;
+        data.buyerRole = roleInfo.roleName;
         data.buyerZhenying = roleInfo.zhenying;
         data.content = bidContent.getText().toString();
 
@@ -278,7 +278,7 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
 
         request.addTask(this.uploader);
         request.addFiles(this.picPaths);
-        request.setUploadListener(this);
+        request.setTaskListener(this);
         request.setBidData(data);
         request.setListener(this);
         // The same request object either creates a new bid or changes the bid with this id,
@@ -286,7 +286,7 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
         if (this.bid == null) {
             request.add();
         } else {
-            request.change(this.bid.bidId);
+            request.change(this.bid.bbno);
         }
     }
 
@@ -334,12 +334,17 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
 
         request.addTask(this.uploader);
         request.addFiles(null);
-        request.setUploadListener(this);
+        request.setTaskListener(this);
 
-        request.cancel(this.bid.bidId);
+        request.cancel(this.bid.bbno);
 
         // The list is cleared right away, before onCancel reports success or failure.
         this.taskFragment.clearCurrentLoaded(true);
+    }
+
+    @Override
+    public boolean isAttached() {
+        return isActive();
     }
 
     public void setTaskFragment(BidTaskFragment fragment) {
@@ -383,12 +388,12 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onFinish() {
 
     }
 
     @Override
-    public boolean onPicUploadResult(int typ, String path, int index, boolean success, String errMsg) {
+    public boolean onFileResult(int typ, String path, int index, boolean success, String errMsg) {
         if (!success) {
             uploadFailed = true;
             String s = String.format("图像%s%s失败了", path, (typ == 1) ? "上传" : "删除");
@@ -408,7 +413,7 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
     }
 
     @Override
-    public void onStarted() {
+    public void onStart() {
 
     }
 }

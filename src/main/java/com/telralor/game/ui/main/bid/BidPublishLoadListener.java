@@ -12,7 +12,7 @@ class BidPublishLoadListener implements PicList.PicListener {
 
     @Override
     public boolean isCancelled() {
-        return this.fragment.isCancelled();
+        return this.fragment.isActive();
     }
 
     @Override
@@ -32,6 +32,6 @@ class BidPublishLoadListener implements PicList.PicListener {
             return;
         }
 
-        BidPublishFragment.showPicture(fragment, picInfo.picUrl);
+        this.fragment.showPicture(picInfo.picUrl);
     }
 }

@@ -11,12 +11,12 @@ class BidPublishPanelListener implements ConfirmDialog.ConfirmCallback {
     }
 
     @Override
-    public void onPrimary() {
+    public void onConfirm() {
         // Confirming the dialog deletes the bid; dismissing it does nothing.
         fragment.deleteBid();
     }
 
     @Override
-    public void onSecondary() {
+    public void onCancel() {
     }
 }

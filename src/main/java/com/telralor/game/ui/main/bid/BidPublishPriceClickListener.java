@@ -12,7 +12,7 @@ class BidPublishPriceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Routes the click to the fragment's static handler, which receives the clicked view.
-        BidPublishFragment.onButtonClick(this.fragment, v);
+        // Routes the click to the fragment's handler, which receives the clicked view.
+        this.fragment.onButtonClick(v);
     }
 }

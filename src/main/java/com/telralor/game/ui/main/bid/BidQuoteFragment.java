@@ -97,15 +97,15 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
     }
 
     @Override
-    public void onPageChanged(int NewPageIndex) {
+    public void onRefresh(int NewPageIndex) {
         initTitleBar();
     }
 
     private void initTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle(bid.title);
-        titleBar.create();
-        titleBar.setBackVisible(false);
+        titleBar.show();
+        titleBar.showBackButton(false);
     }
 
     private void findViews() {
@@ -142,12 +142,12 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
     }
 
     private void loadBidDetail() {
-        this.setLoadingState(true, false);
+        this.showLoading(true, false);
 
-        PicList.requestPics(this.bid.bidId, new BidQuoteLoadListener(this));
+        PicList.requestPics(this.bid.bbno, new BidQuoteLoadListener(this));
     }
 
-    private void showPicture(String path) {
+    void showPicture(String path) {
         if (path == null || path.length() == 0) {
             return;
         }
@@ -160,17 +160,17 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
     private void showBidInfo(View container) {
         FragmentActivity context = this.getActivity();
         int index = 0;
-        BidDetailRenderer.addRow(context, container, index++, "悬赏者", bid.bidder);
-        BidDetailRenderer.addRow(context, container, index++, "报酬", null, null, String.format("%s元", bid.price), Color.RED);
-        BidDetailRenderer.addRow(context, container, index++, "区服", String.format("%s/%s", bid.region, bid.server));
+        BidDetailRenderer.addItem(context, container, index++, "悬赏者", bid.buyerRole);
+        BidDetailRenderer.addItem(context, container, index++, "报酬", null, null, String.format("%s元", bid.price), Color.RED);
+        BidDetailRenderer.addItem(context, container, index++, "区服", String.format("%s/%s", bid.buyerRegion, bid.buyerServer));
 
         ShopConfig game = HomeDataManager.getInstance().findGame(this.bid.game);
         // The faction row is shown only for games that have factions. The game is assumed to be
         // found; a null here would throw.
         if (game.hasZhenying()) {
-            BidDetailRenderer.addRow(context, container, index++, "阵营", bid.zhenying);
+            BidDetailRenderer.addItem(context, container, index++, "阵营", bid.buyerZhenying);
         }
-        BidDetailRenderer.addRow(context, container, index++, "游戏", game.label);
+        BidDetailRenderer.addItem(context, container, index++, "游戏", game.label);
     }
 
     private void bindListeners() {
@@ -184,7 +184,7 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
         this.deleteButton.setOnClickListener(listener);
 
         this.priceInput.addTextChangedListener(new BidPriceWatcher(this));
-        this.picView.setLoadingCallback(this, true);
+        this.picView.attach(this, true);
     }
 
     /**
@@ -193,7 +193,7 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
      */
     void updateDeposit(String sPrice) {
         int unitPrice = NumberUtils.parseInt(sPrice);
-        int deposit = BidPricing.computeDeposit(this.saleType, unitPrice);
+        int deposit = BidPricing.getDeposit(this.saleType, unitPrice);
         this.depositComplete.setText(String.format("%d元", deposit));
     }
 
@@ -205,11 +205,11 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
         if (type.equals(boostType)) {
             saleType = ProductItem.SaleType.SaleType_DD;
             estimateContainer.setVisibility(View.VISIBLE);
-            describeText = String.format(depositFormat, DepositText.getDepositText(DepositText.TYPE_DD));
+            describeText = String.format(depositFormat, DepositText.getText(DepositText.DD_DEPOSIT));
         } else {
             saleType = ProductItem.SaleType.SaleType_Normal;
             estimateContainer.setVisibility(View.GONE);
-            describeText = String.format(depositFormat, DepositText.getDepositText(DepositText.TYPE_NORMAL));
+            describeText = String.format(depositFormat, DepositText.getText(DepositText.DEPOSIT));
         }
 
         depositDescribe.setText(describeText);
@@ -222,7 +222,7 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
         }
 
         QuoteRequest.QuoteData data = new QuoteRequest.QuoteData();
-        data.bbno = bid.bidId;
+        data.bbno = bid.bbno;
         data.setSaleType(saleType);
         data.price = this.priceInput.getText().toString();
         data.finish = this.finishInput.getText().toString();
@@ -234,9 +234,9 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
 
         UserInfo userInfo = GameApp.getShopManager(null).getUserInfo();
         // The seller is the in-game name when one exists, otherwise the account name.
-        data.seller = userInfo.hasGameName() ? userInfo.getGameName() : userInfo.getUserName();
+        data.seller = userInfo.getNickname().length() > 0 ? userInfo.getNickname() : userInfo.getAccountId();
         data.game = this.bid.game;
-        data.category = NumberUtils.parseInt(bid.tradeType);
+        data.category = NumberUtils.parseInt(bid.category);
 
         QuoteRequest request = new QuoteRequest();
         request.setQuoteData(data);
@@ -262,7 +262,7 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
     void deleteQuote() {
         QuoteRequest request = new QuoteRequest();
         request.setListener(this);
-        request.delete(this.bid.bidId);
+        request.delete(this.bid.bbno);
     }
 
     private boolean validateQuote() {
@@ -296,8 +296,8 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
             } else {
                 ShopConfig game = HomeDataManager.getInstance().findGame(bid.game);
                 if (game.hasZhenying()) {
-                    RoleInfo role = CharacterRegistry.getRole(this.bid.game);
-                    if (role == null || !bid.zhenying.equals(role.zhenying)) {
+                    RoleInfo role = CharacterRegistry.findRole(this.bid.game);
+                    if (role == null || !bid.buyerZhenying.equals(role.zhenying)) {
                         showToast("物品类交易阵营必须和发布者相同!");
                         break;
                     }
@@ -305,7 +305,7 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
             }
 
             if (HomeDataManager.getInstance().findGame(this.bidItem.gameName).isPostAllowed()) {
-                int maxPrice = BidPricing.getMaxPrice(this.saleType);
+                int maxPrice = BidPricing.getVipLimit(this.saleType);
                 // A maximum of -1 means there is no cap. A maximum of 0 means this user level
                 // cannot post at any price.
                 if (maxPrice != -1 && price > maxPrice) {
@@ -327,6 +327,11 @@ public class BidQuoteFragment extends FragmentRoot implements QuoteRequest.Quote
 
     public void setBid(OrderTradeTypes.BidInfo bid) {
         this.bid = bid;
+    }
+
+    @Override
+    public boolean isAttached() {
+        return isActive();
     }
 
     public void setTaskFragment(BidTaskFragment fragment) {

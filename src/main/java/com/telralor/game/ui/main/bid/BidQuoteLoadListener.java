@@ -15,7 +15,7 @@ class BidQuoteLoadListener implements PicList.PicListener {
 
     @Override
     public boolean isCancelled() {
-        return this.fragment.isCancelled();
+        return this.fragment.isActive();
     }
 
     @Override
@@ -35,6 +35,6 @@ class BidQuoteLoadListener implements PicList.PicListener {
         // The picture container is made visible only once a first picture exists.
         View container = fragment.rootView.findViewById(R.id.pic_container);
         container.setVisibility(View.VISIBLE);
-        BidQuoteFragment.showPicture(fragment, picInfo.picUrl);
+        this.fragment.showPicture(picInfo.picUrl);
     }
 }

@@ -11,13 +11,13 @@ class BidQuotePanelListener implements ConfirmDialog.ConfirmCallback {
     }
 
     @Override
-    public void onPrimary() {
+    public void onConfirm() {
         // Confirming the dialog deletes the quote; dismissing it does nothing.
         this.fragment.deleteQuote();
     }
 
     @Override
-    public void onSecondary() {
+    public void onCancel() {
 
     }
 }

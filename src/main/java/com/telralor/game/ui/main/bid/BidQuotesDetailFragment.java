@@ -63,7 +63,7 @@ public class BidQuotesDetailFragment extends FragmentRoot implements ProductPage
      * so both setters must run before the view is created.
      */
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.listview_common, container, false);
 
@@ -79,7 +79,7 @@ public class BidQuotesDetailFragment extends FragmentRoot implements ProductPage
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle("指定中标者");
         titleBar.show();
-        titleBar.setRightIcon(R.drawable.default_ptr_rotate, new BidQuotesDetailRefreshListener(this));
+        titleBar.setRightButton(R.drawable.default_ptr_rotate, new BidQuotesDetailRefreshListener(this));
     }
 
     private void initExtras() {
@@ -91,7 +91,7 @@ public class BidQuotesDetailFragment extends FragmentRoot implements ProductPage
     }
 
     @Override
-    public void onFragmentResumed(int resultCode) {
+    public void onRefresh(int resultCode) {
         // After going to goods detail, the bid list's current tab is marked unloaded and this page
         // closes, so the list refetches on return.
         if (returnedFromGoods) {
@@ -112,13 +112,13 @@ public class BidQuotesDetailFragment extends FragmentRoot implements ProductPage
         if (quotesList == null) {
             quotesList = new QuoteListRequest();
             quotesList.setListener(this);
-            quotesList.setDataSource(taskInfo);
+            quotesList.setProduct(taskInfo);
             // detailInfo must be set before the first load, or this dereference fails.
-            quotesList.setQuery(detailInfo.bidUuid, detailInfo.bounty);
+            quotesList.setQuery(detailInfo.bbno, detailInfo.title);
         }
 
         showLoading(true, false);
-        quotesList.requestData(true);
+        quotesList.load(true);
     }
 
     @Override
@@ -160,15 +160,15 @@ public class BidQuotesDetailFragment extends FragmentRoot implements ProductPage
     private void fillDetailHeader(View tipView) {
         FragmentActivity activity = getActivity();
         int rowCount = 0;
-        BidDetailRenderer.addItem(activity, tipView, rowCount++, "悬赏", detailInfo.bounty);
+        BidDetailRenderer.addItem(activity, tipView, rowCount++, "悬赏", detailInfo.title);
         BidDetailRenderer.addItem(activity, tipView, rowCount++, "悬赏价", null, null, String.format("%s元", this.detailInfo.price), Color.RED);
 
-        BidDetailRenderer.addItem(activity, tipView, rowCount++, "区服", String.format("%s/%s", this.detailInfo.server,this.detailInfo.area));
-        ShopConfig gameInfo = HomeDataManager.getInstance().findGame(this.detailInfo.gameCode);
-        // findGame's result is used without a null check, so detailInfo.gameCode must name a known
+        BidDetailRenderer.addItem(activity, tipView, rowCount++, "区服", String.format("%s/%s", this.detailInfo.buyerServer, this.detailInfo.buyerRegion));
+        ShopConfig gameInfo = HomeDataManager.getInstance().findGame(this.detailInfo.game);
+        // findGame's result is used without a null check, so detailInfo.game must name a known
         // game.
         if (gameInfo.hasZhenying()) {
-            BidDetailRenderer.addItem(activity, tipView, rowCount++, "阵营", this.detailInfo.camp);
+            BidDetailRenderer.addItem(activity, tipView, rowCount++, "阵营", this.detailInfo.buyerZhenying);
         }
         BidDetailRenderer.addItem(activity, tipView, rowCount++, "游戏", gameInfo.label);
     }
@@ -180,7 +180,7 @@ public class BidQuotesDetailFragment extends FragmentRoot implements ProductPage
         BidInfo quote = quotesList.getQuote(index - 1);
 
         TextView title = (TextView) tipView.findViewById(R.id.title);
-        title.setText("竞标者: " + quote.seller);
+        title.setText("竞标者: " + quote.sellerName);
 
         Button selectButton = (Button) tipView.findViewById(R.id.select_bid_btn);
         selectButton.setTag(quote);
@@ -193,7 +193,7 @@ public class BidQuotesDetailFragment extends FragmentRoot implements ProductPage
         BidDetailRenderer.addItem(activity, tipView, rowCount++, "内容", quote.content);
         if (quote.saleType == ProductItem.SaleType.SaleType_DD) {
             BidDetailRenderer.addItem(activity, tipView, rowCount++, "类型", serviceLabel);
-            int seconds = NumberUtils.parseInt(quote.expectedTime);
+            int seconds = NumberUtils.parseInt(quote.quoteFinish);
             String timeCaption = AppUtils.formatDuration(seconds);
             BidDetailRenderer.addItem(activity, tipView, rowCount++, "预期耗时", timeCaption);
         } else {
@@ -201,10 +201,10 @@ public class BidQuotesDetailFragment extends FragmentRoot implements ProductPage
         }
         // the credit level shares its row with the label
         BidDetailRenderer.addItem(activity, tipView, rowCount, "信用等级", "");
-        int credit = NumberUtils.parseInt(quote.creditLevel);
+        int credit = NumberUtils.parseInt(quote.creditText);
         BidDetailRenderer.addItem(activity, tipView, rowCount++, credit);
 
-        BidDetailRenderer.addItem(activity, tipView, rowCount++, "发布日期", quote.publishDate);
+        BidDetailRenderer.addItem(activity, tipView, rowCount++, "发布日期", quote.quoteDate);
 
         // row views carry ids counting up from 1015
         for (int i = 0; i < MAX_QUOTE_ROWS; ++i) {

@@ -22,7 +22,7 @@ class BidQuotesDetailGoodsClickListener implements View.OnClickListener {
         this.fragment.taskFragment.clearCurrentLoaded(true);
 
         GoodsDetailFragment goodsDetail = new GoodsDetailFragment();
-        goodsDetail.setGoods(tem, tem.goodsTitle);
+        goodsDetail.setGoods(tem, null);
         // The source fragment is what lets onReturnFrom see GoodsDetailFragment and close the
         // detail page.
         goodsDetail.setSourceFragment(this.fragment);

@@ -22,12 +22,12 @@ class BidTaskClickListener implements View.OnClickListener {
         // every other tab a click requests a quote.
         if (this.owner.fragment.currentTab == 0) {
             if (v.getId() == R.id.view_mybid_result_btn) {
-                this.owner.fragment.openQuotesDetail(bidItem);
+                BidTaskFragment.accessOpenQuotesDetail(this.owner.fragment, bidItem);
             } else {
-                this.owner.fragment.editBid(bidItem);
+                BidTaskFragment.accessEditBid(this.owner.fragment, bidItem);
             }
         } else {
-            this.owner.fragment.requestQuote(bidItem);
+            BidTaskFragment.accessOpenSellerConfirm(this.owner.fragment, bidItem);
         }
     }
 }

@@ -116,7 +116,7 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
     }
 
     @Override
-    public Object getInterface(String interfaceName) {
+    public Object queryInterface(String interfaceName) {
         if (!interfaceName.equals("IGameDataSetter")) {
             return null;
         }
@@ -133,7 +133,7 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
      * bit.
      */
     @Override
-    public void onFragmentResumed(int index) {
+    public void onRefresh(int index) {
         showLoadingDialog();
         if (!isTabLoaded(currentTab)) {
             selectTab(currentTab);
@@ -141,7 +141,7 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Order matters: the lists and adapters must exist before selectTab, because refreshTab
         // and onDataLoaded index into them.
         contentView = inflater.inflate(R.layout.bid_view, null);
@@ -162,7 +162,7 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
 
         // taskInfo must be set through setDataSource before the view is created.
         String gameName = taskInfo.gameName;
-        refreshHelper.setup(gameName, this);
+        refreshHelper.init(gameName, this);
     }
 
     private void initTabClicks() {
@@ -181,7 +181,7 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
         titleBar.setTitle(this.taskInfo.title);
         titleBar.show();
 
-        titleBar.setRightIcon(R.drawable.default_ptr_rotate, new BidTaskRefreshClickListener(this));
+        titleBar.setRightButton(R.drawable.default_ptr_rotate, new BidTaskRefreshClickListener(this));
     }
 
     private void initLists() {
@@ -302,13 +302,13 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
             bidLists[currentTab] = new BidListRequest();
             bidLists[currentTab].setListType(listTypes[currentTab]);
             bidLists[currentTab].setListener(this);
-            bidLists[currentTab].setDataSource(taskInfo);
+            bidLists[currentTab].setProduct(taskInfo);
         }
 
         // The request object is kept per tab and reset before each fetch, so old pages are not
         // appended.
         bidLists[currentTab].reset();
-        bidLists[currentTab].requestData(refresh);
+        bidLists[currentTab].load(refresh);
     }
 
     @Override
@@ -318,12 +318,12 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
         setTabLoaded(currentTab, true);
 
         // The bit is still recorded when detached, so the tab is not refetched on return.
-        if (!isAttached()) {
+        if (!isActive()) {
             return;
         }
 
         if (pullRefreshers[currentTab].isRefreshing()) {
-            pullRefreshers[currentTab].stopRefresh();
+            pullRefreshers[currentTab].onRefreshComplete();
         }
         refreshTab(currentTab);
     }
@@ -387,7 +387,6 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
         openPublish(tem);
     }
 
-    @Override
     public void onRefresh() {
         this.loadedFlags = 0;
         selectTab(currentTab);
@@ -400,7 +399,7 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
     public static final ParamStore findMyQuote(BidInfo tem) {
         int quotaCount = tem.getQuoteCount();
         UserInfo userInfo = GameApp.getShopManager(null).getUserInfo();
-        String key = userInfo.isLoggedIn() ? userInfo.getUuid() : userInfo.getName();
+        String key = userInfo.isLoggedIn() ? userInfo.getUuid() : userInfo.getAccountId();
         for (int i = 0; i < quotaCount; ++i) {
             ParamStore value = tem.getQuote(i);
             if (value.getString("quote_uuid", "").equals(key)) {
@@ -411,6 +410,7 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
     }
 
     class BidListAdapter extends BaseAdapter {
+        final BidTaskFragment fragment = BidTaskFragment.this;
 
         /**
          * One shared listener for every row; each clicked view carries its BidInfo as a tag.

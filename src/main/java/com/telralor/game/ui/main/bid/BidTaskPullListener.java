@@ -15,7 +15,7 @@ class BidTaskPullListener extends PullRefreshHelper {
     }
 
     @Override
-    public void onPullStateChanged(PullRefreshHelper.RefreshMode mode) {
-        this.fragment.loadBids(mode == PullRefreshHelper.RefreshMode.Up);
+    public void onRefresh(PullRefreshHelper.RefreshMode mode) {
+        BidTaskFragment.accessLoadCurrent(this.fragment, mode == PullRefreshHelper.RefreshMode.Up);
     }
 }

@@ -19,7 +19,7 @@ class BidTaskRefreshListener implements SellerOpenCheckUtil.SellerOpenCallback {
     @Override
     public void onSellerCheck(boolean isOpen) {
         if (isOpen) {
-            this.fragment.openQuote(this.bidItem);
+            BidTaskFragment.accessOpenQuote(this.fragment, this.bidItem);
         }
     }
 }

@@ -73,7 +73,7 @@ public class GoldenFragment extends GoodsSortViewFragment implements GameDataSet
      * A null or non-GoldInfo info would fail the cast; a null result skips all binding.
      */
     public static void bindGoldenItem(View containerView, OrderTradeTypes info, int index) {
-        OrderTradeTypes.GoldInfo goldenInfo = (OrderTradeTypes.GoldInfo) info;
+        OrderTradeTypes.Item goldenInfo = (OrderTradeTypes.Item) info;
         if (goldenInfo != null) {
             TextView title = (TextView) containerView.findViewById(R.id.sold_title);
             title.setText(NumberUtils.ellipsize(goldenInfo.getTitle(), 15));
@@ -90,9 +90,9 @@ public class GoldenFragment extends GoodsSortViewFragment implements GameDataSet
             TextView tv_compensate = (TextView) containerView.findViewById(R.id.sold_compensate);
             tv_compensate.setText(goldenInfo.getCompensate());
             bindServerInfo(containerView, goldenInfo, index);
-            // extraLevel is parsed from text before it reaches bindExtraInfo.
+            // extraLevel is parsed from text before it reaches bindSellerInfo.
             int level = NumberUtils.parseInt(goldenInfo.extraLevel);
-            bindExtraInfo(containerView, goldenInfo.extraInfo, level);
+            bindSellerInfo(containerView, goldenInfo.extraInfo, level);
         }
     }
 

@@ -94,7 +94,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
             this.cindexOfGroup.clear();
             this.checkStates.clear();
             this.checkOptions.clear();
-            int groupCount = LevelupFragment.this.levelupModel.getGroupCount();
+            int groupCount = LevelupFragment.this.levelupModel.getCount();
             int first = -1;
             // active starts true so the very first group always gets a title row.
             boolean active = true;
@@ -280,14 +280,14 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
     }
 
     @Override
-    public void onItemChanged(int id) {
+    public void onRefresh(int id) {
         showSortDialog();
         this.listHelper.refresh();
     }
 
     private void showSortDialog() {
         TitleBar bar = new TitleBar(getActivity());
-        bar.setup();
+        bar.show();
         bar.setTitle(this.categoryName);
         bar.setRightButton(R.drawable.search_btn, new LevelupResultClickListener(this));
     }
@@ -295,7 +295,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
     private void requestData(boolean createModelOnly) {
         if (this.levelupModel == null) {
             this.levelupModel = new CategoryList();
-            this.levelupModel.setGoods(this.goodsInfo);
+            this.levelupModel.setProduct(this.goodsInfo);
             this.levelupModel.setListener(this);
         }
         if (createModelOnly) {
@@ -307,9 +307,9 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
 
     private void initListHelper() {
         this.listHelper = new SelectCallback(this, this.contentView);
-        this.listHelper.bind(this.goodsInfo.id, this);
-        // Query depends on goodsInfo.id, so setDataSource must precede view creation.
-        this.levelupModel.setQuery(GameApp.getShopManager(getActivity()).getQuery(this.goodsInfo.id, (Integer) null));
+        this.listHelper.init(this.goodsInfo.gameName, this);
+        // The role depends on goodsInfo.gameName, so setDataSource must precede view creation.
+        this.levelupModel.setRoleInfo(GameApp.getShopManager(getActivity()).findRole(this.goodsInfo.gameName, (Integer) null));
     }
 
     final void showMatchResult() {
@@ -329,7 +329,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
             }
             String idStr = idBuilder.toString();
             CustomWPMatchResultFragment pager = new CustomWPMatchResultFragment();
-            pager.setGoodsInfo(this.goodsInfo);
+            pager.setDataSource(this.goodsInfo);
             pager.setKeywordAndCount(idStr, len);
             FragmentNavigator.addFragment(this, pager, 0, false);
         }
@@ -350,7 +350,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
 
     private void refreshListVisibility() {
         boolean hasData;
-        if (this.levelupModel.getGroupCount() > 0) {
+        if (this.levelupModel.getCount() > 0) {
             hasData = true;
         } else {
             hasData = false;
@@ -371,7 +371,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
 
     private void startLoading(boolean createModelOnly) {
         showLoading(true, false);
-        this.levelupModel.loadGroups(createModelOnly);
+        this.levelupModel.load(createModelOnly);
     }
 
     @Override
@@ -379,15 +379,14 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
         // Marked loaded even when isSuces is false; the list shows the error panel if no groups
         // came back.
         this.dataLoaded = true;
-        if (isViewCreated() && isDataLoaded()) {
+        if (isActive() && isDataLoaded()) {
             refreshListVisibility();
         }
     }
 
-    @Override
-    public void onRetry() {
+    public void onReload() {
         // Query rebuilt before retrying so it reflects the current shop state.
-        this.levelupModel.setQuery(GameApp.getShopManager(getActivity()).getQuery(this.goodsInfo.id, (Integer) null));
+        this.levelupModel.setRoleInfo(GameApp.getShopManager(getActivity()).findRole(this.goodsInfo.gameName, (Integer) null));
         startLoading(true);
     }
 }

@@ -21,7 +21,7 @@ class BankDeleteCallback implements ApiConfig.ApiResultCallback {
     }
 
     @Override
-    public void onDeleteResult(int opCode, String description) {
+    public void onResult(int opCode, String description) {
         // The fragment may be gone by the time the reply arrives, so UI and list updates are
         // skipped.
         if (fragment.isActive() == false)

@@ -75,15 +75,15 @@ public class CreateGestureFragment extends FragmentRoot {
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onRefresh(int progress) {
 
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.gesture_create_fragment, null);
         TitleBar titlebar = new TitleBar(getActivity());
-        titlebar.setDefaultStyle();
+        titlebar.show();
         titlebar.setTitle("设置手势密码");
 
         lockPatternView = (LockPatternView) rootView.findViewById(R.id.gesturepwd_create_lockview);

@@ -34,7 +34,7 @@ public class AddZhuanYeFragment extends FragmentRoot {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.add_zhuanye_fragment, container, false);
 
@@ -54,7 +54,7 @@ public class AddZhuanYeFragment extends FragmentRoot {
     }
 
     @Override
-    public void onStateChanged(int s) {
+    public void onRefresh(int s) {
     }
 
     private class ZhuanYeAdapter extends BaseAdapter {

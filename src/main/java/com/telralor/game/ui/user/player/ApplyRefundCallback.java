@@ -24,7 +24,7 @@ class ApplyRefundCallback implements ApiConfig.ApiResultCallback {
         } else {
             ToastUtil.show(fragment.getActivity(), "申请成功,我们会及时处理！");
             if (fragment.refundListener != null) {
-                fragment.refundListener.onRefundApplied(true);
+                fragment.refundListener.onSubmitted(true);
             }
             fragment.getActivity().onBackPressed();
         }

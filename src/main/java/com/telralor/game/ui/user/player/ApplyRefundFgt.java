@@ -14,6 +14,7 @@ import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.roots.FragmentRoot;
+import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.util.CipherUtils;
 import com.telralor.game.wow.R;
 
@@ -62,7 +63,7 @@ public class ApplyRefundFgt extends FragmentRoot {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.player_apply_refund_fgt, container, false);
         updateTitle();
         initListeners();
@@ -71,7 +72,7 @@ public class ApplyRefundFgt extends FragmentRoot {
     }
 
     /**
-     * A new TitleBar is built on each call. onStateChanged calls this again so the title is
+     * A new TitleBar is built on each call. onRefresh calls this again so the title is
      * restored when the fragment shows again.
      */
     void updateTitle() {
@@ -86,7 +87,7 @@ public class ApplyRefundFgt extends FragmentRoot {
     }
 
     @Override
-    public void onStateChanged(int s) {
+    public void onRefresh(int s) {
         updateTitle();
     }
 
@@ -98,7 +99,7 @@ public class ApplyRefundFgt extends FragmentRoot {
             editRefundReason.setText("玩家角色不满足代练要求");
         }
         TextView inputTip = (TextView) rootView.findViewById(R.id.input_tip);
-        editRefundReason.addTextChangedListener(new InputTipWatcher(this, editRefundReason, inputTip));
+        editRefundReason.addTextChangedListener(new ContentLengthWatcher(this, editRefundReason, inputTip));
 
         RadioGroup rgIndemnity = (RadioGroup) rootView.findViewById(R.id.refund_indemnity_rg);
         // The indemnity choice exists only for type 1. For other types it is hidden, but

@@ -22,7 +22,7 @@ final class ArmoryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Names are inserted as they are, without URL encoding, so server or role names with
         // spaces or non-ASCII characters go into the path raw.
-        String urlString = String.format("http://www.battlenet.com.cn/wow/zh/character/%s/%s/advanced", role.serverName, role.roleName);
+        String urlString = String.format("http://www.battlenet.com.cn/wow/zh/character/%s/%s/advanced", role.server, role.roleName);
         AppUtils.openUrl(root.getActivity(), root, urlString);
     }
 }

@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.player;
 /**
  * A successful send disables the resend button. A failure leaves it as it was.
  */
-class ButtonEnableListener implements SmsCodeRequest.SmsResultCallback {
+class ButtonEnableListener implements OrderMsgHelper.SmsResultCallback {
 	final ResendCodeClickListener target;
 
 	ButtonEnableListener(ResendCodeClickListener target) {

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.player;
 
 import com.telralor.game.cdkey.CdkeyOrder;
-import com.telralor.game.cdkey.Cdkey;
+import com.telralor.game.cdkey.CdkeyRecords.Cdkey;
 import com.telralor.game.chongnengbase.ToastUtil;
 
 /**

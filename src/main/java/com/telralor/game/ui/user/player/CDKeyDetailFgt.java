@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telralor.game.cdkey.CdkeyOrder;
-import com.telralor.game.cdkey.Cdkey;
+import com.telralor.game.cdkey.CdkeyRecords.Cdkey;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.wow.R;
@@ -28,7 +28,7 @@ public class CDKeyDetailFgt extends FragmentRoot {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.cdkey_detail_fgt, container, false);
 
         updateTitle();
@@ -51,7 +51,7 @@ public class CDKeyDetailFgt extends FragmentRoot {
         cdkeyOrder.fetchCdkey(this.orderNo, new CDKeyDetailCallback(this));
     }
 
-    private void showCdKey(Cdkey data) {
+    void showCdKey(Cdkey data) {
         // A null result leaves the cdkey text unchanged.
         if (data != null) {
             TextView cdkeyText = (TextView)rootView.findViewById(R.id.cdkey_text);
@@ -60,7 +60,7 @@ public class CDKeyDetailFgt extends FragmentRoot {
     }
 
     @Override
-    public void onStateChanged(int s) {
+    public void onRefresh(int s) {
         updateTitle();
     }
 

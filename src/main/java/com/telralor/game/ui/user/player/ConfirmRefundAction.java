@@ -33,7 +33,7 @@ class ConfirmRefundAction implements ConfirmDialog.ConfirmCallback {
         // The server encodes the answer as 2 for agree and 1 for refuse, the reverse of what a
         // boolean order might suggest.
         params.add(new BasicNameValuePair("agree_refund", agree ? "2" : "1"));
-        GameApp.getHttpClient(owner.fragment.getActivity()).requestStatus(url, params, true, new RefundStatusCallback(this));
+        GameApp.getHttpClient(owner.fragment.getActivity()).request(url, params, true, new RefundStatusCallback(this));
     }
 
     @Override

@@ -5,16 +5,18 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telralor.game.roots.FragmentRoot;
+
 /**
  * Shows how many of 100 characters remain. The count does not go below 0, and it does not stop
  * longer input. For example, 30 characters shows 70 left and 120 characters shows 0.
  */
 class ContentLengthWatcher implements TextWatcher {
-    final SendMsgFgt fragment;
+    final FragmentRoot fragment;
     final EditText input;
     final TextView counter;
 
-    ContentLengthWatcher(SendMsgFgt fragment, EditText input, TextView counter) {
+    ContentLengthWatcher(FragmentRoot fragment, EditText input, TextView counter) {
         this.fragment = fragment;
         this.input = input;
         this.counter = counter;

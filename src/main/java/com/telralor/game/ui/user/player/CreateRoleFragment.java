@@ -73,7 +73,7 @@ public class CreateRoleFragment extends FragmentRoot {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.role_create_fgt, container, false);
 
@@ -95,7 +95,7 @@ public class CreateRoleFragment extends FragmentRoot {
     }
 
     @Override
-    public void onStateChanged(int s) {
+    public void onRefresh(int s) {
         showHint();
     }
 
@@ -224,7 +224,7 @@ public class CreateRoleFragment extends FragmentRoot {
     void showHint() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle("添加收货角色");
-        titleBar.setButton(0, new CreateRoleCancelListener(this));
+        titleBar.setLeftButton(0, new CreateRoleCancelListener(this));
     }
 
     /**
@@ -370,7 +370,7 @@ public class CreateRoleFragment extends FragmentRoot {
         RoleInfo roleInfo = RoleInfo.fromPojo(roleInfoPojo);
         // A role with the same game and key is rejected locally before any request is sent.
         if (GameApp.getShopManager(getActivity()).hasRole(roleInfo.gameTag, roleInfo.roleKey)) {
-            ToastUtil.showFor(getActivity(), "角色已经存在", 2000);
+            ToastUtil.show(getActivity(), "角色已经存在", 2000);
             return;
         }
 

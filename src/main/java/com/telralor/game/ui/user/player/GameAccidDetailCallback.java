@@ -14,14 +14,14 @@ class GameAccidDetailCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onSuccess(String data) {
-        if (this.fragment.isUiActive()) {
+        if (this.fragment.isActive()) {
             this.fragment.showBuyerAccount(data);
         }
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         // Errors get no feedback; the activity check's result is not used.
-        this.fragment.isUiActive();
+        this.fragment.isActive();
     }
 }

@@ -59,7 +59,7 @@ public class GameAccidDetailFgt extends FragmentRoot{
 		String url = ApiConfig.SERVER_URL + "/mall/index.php/order/get_order_buyer_account";
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("orderno", accidInfo.orderNo));
-		GameApp.getHttpClient(getActivity()).post(url, nameValuePairs, true, new BuyerAccountCallback(GameAccidDetailFgt.this));
+		GameApp.getHttpClient(getActivity()).post(url, nameValuePairs, true, new GameAccidDetailCallback(GameAccidDetailFgt.this));
 	}
 	
 	void showBuyerAccount(String strAccount) {
@@ -85,10 +85,10 @@ public class GameAccidDetailFgt extends FragmentRoot{
 			if (accidInfo.state == 1 || accidInfo.state == 1) {				
 				Button updatePasswd = (Button) rootView.findViewById(R.id.update_game_accid);
 
-				String strUsername = GameApp.getShopManager(getActivity()).getLoginUser().getUserName();
+				String strUsername = GameApp.getShopManager(getActivity()).getUserInfo().getAccountId();
 				if (strUsername.equals(accidInfo.buyerUserName)) {						
 					updatePasswd.setVisibility(View.VISIBLE);				
-					updatePasswd.setOnClickListener(new UpdateAccidClickListener(GameAccidDetailFgt.this));
+					updatePasswd.setOnClickListener(new GameAccidDetailClickListener(GameAccidDetailFgt.this));
 				} else {	
 					TextView tipView = (TextView) rootView.findViewById(R.id.send_sms_tip);
 					tipView.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class GameAccidDetailFgt extends FragmentRoot{
 					updatePasswd.setText("");					
 					updatePasswd.setVisibility(View.VISIBLE);
 					if (!OrderMsgHelper.isMsgSent(getActivity(), 6, accidInfo.orderNo)) {
-						updatePasswd.setOnClickListener(new SendSmsClickListener(GameAccidDetailFgt.this, updatePasswd));
+						updatePasswd.setOnClickListener(new SendCodeClickListener(GameAccidDetailFgt.this, updatePasswd));
 					} else {
 						updatePasswd.setEnabled(false);
 					}
@@ -104,7 +104,7 @@ public class GameAccidDetailFgt extends FragmentRoot{
 					Button btnProtectAccid = (Button)rootView.findViewById(R.id.notice_buyer_accid_protect);
 					btnProtectAccid.setVisibility(View.VISIBLE);
 					if (!OrderMsgHelper.isMsgSent(getActivity(), 10, accidInfo.orderNo)) {
-						btnProtectAccid.setOnClickListener(new ProtectClickListener(GameAccidDetailFgt.this, btnProtectAccid));
+						btnProtectAccid.setOnClickListener(new ResendCodeClickListener(GameAccidDetailFgt.this, btnProtectAccid));
 					} else {
 						btnProtectAccid.setEnabled(false);
 					}
@@ -136,7 +136,7 @@ public class GameAccidDetailFgt extends FragmentRoot{
 		nameValuePairs.add(new BasicNameValuePair("game_account", CipherUtils.encrypt(strAccount)));
 		nameValuePairs.add(new BasicNameValuePair("game_sub_account", strSubAccount));
 		nameValuePairs.add(new BasicNameValuePair("game_password", CipherUtils.encrypt(strPassword)));
-		GameApp.getHttpClient(getActivity()).post(url, nameValuePairs, true, new UpdateAccountCallback(GameAccidDetailFgt.this));
+		GameApp.getHttpClient(getActivity()).post(url, nameValuePairs, true, new GameAccidUpdateListener(GameAccidDetailFgt.this));
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class GameAccidDetailFgt extends FragmentRoot{
 
 	void setupTitleBar() {
 		TitleBar titleBar = new TitleBar(this.getActivity());
-		titleBar.showBack();
+		titleBar.showBackButton();
 		titleBar.setTitle("");
 		titleBar.showRightButton(false);
 	}

@@ -89,7 +89,7 @@ public class GameServerSelectFgt extends FragmentRoot {
     void setupTitleBar() {
         TitleBar titleBar = new TitleBar(this.getActivity());
         titleBar.setTitle("");
-        titleBar.showBack();
+        titleBar.showBackButton();
         titleBar.showRightButton(false);
     }
 
@@ -123,7 +123,7 @@ public class GameServerSelectFgt extends FragmentRoot {
 
     final void loadRoles() {
         showLoading(true, false);
-        this.roleLoader.load(new ServerListCallback(this), gameTag);
+        this.roleLoader.bindSource(new ServerListCallback(this), gameTag);
     }
 
     private void updateZhenyingVisibility() {
@@ -161,7 +161,7 @@ public class GameServerSelectFgt extends FragmentRoot {
         if (this.selectedInfo != null) {
             if (!this.selectedInfo.region.equals("")) regionView.setText(this.selectedInfo.region);
             if (!this.selectedInfo.server.equals("")) serverView.setText(this.selectedInfo.server);
-            if (!this.selectedInfo.faction.equals("")) zhenyingView.setText(this.selectedInfo.faction);
+            if (!this.selectedInfo.zhenying.equals("")) zhenyingView.setText(this.selectedInfo.zhenying);
         }
     }
 
@@ -169,8 +169,8 @@ public class GameServerSelectFgt extends FragmentRoot {
         switchGameTag(gameTag);
 
         rootView.findViewById(R.id.no_focus).requestFocus();
-        this.createButton.setOnClickListener(new RoleSelectClickListener(this));
-        rootView.findViewById(R.id.select_or_use_role).setOnClickListener(new SelectOrUseListener(this));
+        this.createButton.setOnClickListener(new ServerPickClickListener(this));
+        rootView.findViewById(R.id.select_or_use_role).setOnClickListener(new ServerRefreshClickListener(this));
     }
 
     final void confirmSelection() {
@@ -183,7 +183,7 @@ public class GameServerSelectFgt extends FragmentRoot {
             String zhenying = zhenyingView.getText().toString();
             selectedInfo.server = server;
             selectedInfo.region = region;
-            selectedInfo.faction = zhenying;
+            selectedInfo.zhenying = zhenying;
 
             // 修改游戏角色信息
             if (callback != null) {
@@ -196,7 +196,7 @@ public class GameServerSelectFgt extends FragmentRoot {
     }
 
     private void startLogin() {
-        LoginActivity.startForResult(getActivity(), this);
+        LoginActivity.startLogin(getActivity(), this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class GameServerSelectFgt extends FragmentRoot {
         }
     }
 
-    private void handleAccountAction(LoginManager.LoginState state) {
+    void handleAccountAction(LoginManager.LoginState state) {
         if (state != LoginManager.LoginState.LOGIN) {
             startLogin();
         } else {

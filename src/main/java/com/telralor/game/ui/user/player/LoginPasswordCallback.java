@@ -20,7 +20,7 @@ class LoginPasswordCallback implements PasswordConfirmPopup.PasswordConfirmListe
 	public boolean validatePassword(String value) {
 		value = AppUtils.encryptWithKey(value);
 		// Throws if there is no current shop, and a null stored password compares as false.
-		return value.equals(GameApp.getShopManager(null).getShop().getPassword());
+		return value.equals(GameApp.getShopManager(null).getUserInfo().getPassword());
 	}
 
 	@Override

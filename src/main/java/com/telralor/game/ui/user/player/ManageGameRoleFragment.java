@@ -98,8 +98,8 @@ public class ManageGameRoleFragment extends FragmentRoot {
         } else {
         	titleBar.setTitle("");
         }
-        titleBar.showBack();
-        titleBar.setRightImageButton(R.drawable.add_selector, new AddRoleClickListener(this));
+        titleBar.showBackButton();
+        titleBar.setRightButton(R.drawable.add_selector, new AddRoleClickListener(this));
     }
 
 	public Boolean closePopup()	{
@@ -177,7 +177,7 @@ public class ManageGameRoleFragment extends FragmentRoot {
 		applyButton.setOnClickListener(new ApplyClickListener(this));
 	}
 
-	private void selectRole(View view, int nIndex, boolean bChangeToServer) {
+	void selectRole(View view, int nIndex, boolean bChangeToServer) {
 		if (selectedIndex == nIndex) return;
 		
 		ImageView imageSelect = (ImageView) view.findViewById(R.id.role_selector);
@@ -207,7 +207,7 @@ public class ManageGameRoleFragment extends FragmentRoot {
 		}
 	}
 	
-	private void chooseRole(int nIndex) {
+	void chooseRole(int nIndex) {
 		RoleInfo info = this.roles.get(nIndex);
 		if (info != null) {
 			showLoading(true, false);
@@ -284,16 +284,16 @@ public class ManageGameRoleFragment extends FragmentRoot {
 
 			TextView textView = (TextView) view.findViewById(R.id.rolename);
 			if (game.hasZhenying()) {
-				textView.setText(String.format("", role.roleName, role.faction));				
+				textView.setText(String.format("", role.roleName, role.zhenying));				
 			} else {
 				textView.setText(String.format("", role.roleName));				
 			}
 
 			textView = (TextView) view.findViewById(R.id.rolezhiye);
-			if (role.subProfession != null && role.subProfession.equals("") == false) {
-				textView.setText(String.format("", role.profession, role.subProfession));				
+			if (role.tianfu != null && role.tianfu.equals("") == false) {
+				textView.setText(String.format("", role.zhiye, role.tianfu));				
 			} else {
-				textView.setText(String.format("", role.profession));				
+				textView.setText(String.format("", role.zhiye));				
 			}
 
 			textView = (TextView) view.findViewById(R.id.roleserver);

@@ -20,7 +20,7 @@ class OrderDetailLoadCallback implements ApiConfig.ApiCallback {
     @Override
     public void onSuccess(String response) {
         // A response that arrives after the fragment is gone is dropped.
-        if (fragment.isAlive() == false) {
+        if (fragment.isActive() == false) {
             return;
         }
         fragment.handleResponse(response);
@@ -30,7 +30,7 @@ class OrderDetailLoadCallback implements ApiConfig.ApiCallback {
         if (refresh == false) {
             fragment.loadPicture();
         } else {
-            fragment.showDetail(false, false);
+            fragment.showLoading(false, false);
         }
     }
 
@@ -38,7 +38,7 @@ class OrderDetailLoadCallback implements ApiConfig.ApiCallback {
      * Only checks the fragment state on errors.
      */
     @Override
-    public void onError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         // Errors show nothing; the state check result is discarded.
         fragment.isActive();
     }

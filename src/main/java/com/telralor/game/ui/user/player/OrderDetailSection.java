@@ -96,7 +96,7 @@ public class OrderDetailSection {
 
                     // For lol the quantities are game counts, so a win rate is shown: 3 of 4
                     // successes gives 75%. A buyQty of 0 would divide by zero.
-                    if (order.roleInfo.gameTag.equals("lol")) { // 都是局数，不是数量
+                    if (order.role.gameTag.equals("lol")) { // 都是局数，不是数量
                         tv.setText(String.format("胜率：%s%%", NumberUtils.formatPrice(item.successQty * 100.f / item.buyQty)));
                         ((LinearLayout) itemView.findViewById(R.id.success_fail_ll)).setVisibility(View.VISIBLE);
                         ((TextView) itemView.findViewById(R.id.sucess_qty_tv)).setText(String.format("成功：%d %s", item.successQty, item.unit));

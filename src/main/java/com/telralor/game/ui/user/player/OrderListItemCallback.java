@@ -22,7 +22,7 @@ class OrderListItemCallback implements HomeDataManager.LoadCallback {
     @Override
     public boolean isActive() {
         // The fragment's alive state is returned as is.
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     @Override

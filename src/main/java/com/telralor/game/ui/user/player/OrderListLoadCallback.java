@@ -35,7 +35,7 @@ class OrderListLoadCallback implements ApiConfig.ApiCallback {
      * Only checks the fragment state on errors.
      */
     @Override
-    public void onError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         // Errors show nothing; the state check result is discarded.
         fragment.isActive();
     }

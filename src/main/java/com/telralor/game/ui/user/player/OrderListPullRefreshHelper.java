@@ -10,7 +10,7 @@ import com.telralor.game.ui.component.pulltorefresh.PullToRefreshListView;
 class OrderListPullRefreshHelper extends PullRefreshHelper {
     final PlayerOrderListFgt.OrderPagerAdapter adapter;
 
-    OrderListPullRefreshHelper(PlayerOrderListFgt.OrderPagerAdapter pagerAdapter, PullToRefreshListView listView, PullToRefreshBase.OnRefreshListener callback) {
+    OrderListPullRefreshHelper(PlayerOrderListFgt.OrderPagerAdapter pagerAdapter, PullToRefreshListView listView, PullToRefreshBase.Mode callback) {
         super(listView, callback);
         // The pager adapter is kept for the page this helper belongs to.
         adapter = pagerAdapter;

@@ -69,7 +69,7 @@ public class OrderMsgHelper {
      */
     static String getPrefsName(Context context) {
         if (GameApp.getAccountManager(context).isLoggedIn()) {
-            return String.format("personal_order_msg_Info%s", GameApp.getShopManager(context).getCurrentShop().getId());
+            return String.format("personal_order_msg_Info%s", GameApp.getShopManager(context).getUserInfo().getUserId());
         }
         return "personal_order_msg_Info%s";
     }

@@ -35,17 +35,17 @@ public class OrderNoteBinder {
     static public void showOrderNotes(View rootView, SellProduct product) {
         // Same rule as the order overload: the container becomes visible only for non-empty text,
         // and is never hidden here.
-        if (product.promiseText.length() > 0) {
+        if (product.promise.length() > 0) {
             LinearLayout promiseLayout = (LinearLayout) rootView.findViewById(R.id.order_promise_ll);
             promiseLayout.setVisibility(View.VISIBLE);
             TextView text = (TextView) promiseLayout.findViewById(R.id.order_promise_tv);
-            text.setText(product.promiseText);
+            text.setText(product.promise);
         }
-        if (product.requireText.length() > 0) {
+        if (product.require.length() > 0) {
             LinearLayout requireLayout = (LinearLayout) rootView.findViewById(R.id.order_require_ll);
             requireLayout.setVisibility(View.VISIBLE);
             TextView text = (TextView) requireLayout.findViewById(R.id.order_require_tv);
-            text.setText(product.requireText);
+            text.setText(product.require);
         }
     }
 }

@@ -21,7 +21,7 @@ class OrderPicCallback implements PicList.PicListener {
     @Override
     public boolean isCancelled() {
         // The fragment's alive state is returned as is.
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     /**
@@ -30,7 +30,7 @@ class OrderPicCallback implements PicList.PicListener {
     @Override
     public void onPicsResult(PicList picList, boolean bSuccess, String errorinfo) {
         // The detail is shown even when loading the pictures failed.
-        fragment.showDetail(false, false);
+        fragment.showLoading(false, false);
         if (picList == null) {
             return;
         }
@@ -39,7 +39,7 @@ class OrderPicCallback implements PicList.PicListener {
             fragment.rootView.findViewById(R.id.pic_container).setVisibility(View.VISIBLE);
             fragment.picView.setUris(picUrls);
             // A non-null but empty url array throws here; one url or more is needed.
-            fragment.picView.setCurrentUri(picUrls[0], false);
+            fragment.picView.loadImage(picUrls[0], false);
         }
     }
 }

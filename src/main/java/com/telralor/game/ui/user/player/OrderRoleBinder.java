@@ -55,7 +55,7 @@ public class OrderRoleBinder {
 
             // The zhenying row is shown only for games whose config has it; an unknown game skips
             // the row.
-            ShopConfig game = HomeDataManager.getInstance().findGame(roleInfo.game);
+            ShopConfig game = HomeDataManager.getInstance().findGame(roleInfo.gameTag);
             if (game != null && game.hasZhenying()) {
                 LinearLayout zhenyingLayout = (LinearLayout)orderView.findViewById(R.id.buyer_zhenying_ll);
                 TextView zhenyingTV = (TextView)zhenyingLayout.findViewById(R.id.order_detail_role_zhenying);
@@ -79,7 +79,7 @@ public class OrderRoleBinder {
             }
 
             TextView orderGameRegionServer = (TextView)orderView.findViewById(R.id.order_detail_server_region_game);
-            orderGameRegionServer.setText(CharacterRegistry.getServerRegionText(roleInfo));
+            orderGameRegionServer.setText(CharacterRegistry.getServerName(roleInfo));
 
             // The phone row is for personal auctions only, so the inner personalAuction check
             // always holds.

@@ -33,24 +33,24 @@ public class OrderTradePlaceBinder {
 
                     // Any missing link (game config, address map or address entry) leaves the
                     // section hidden instead of throwing.
-                    ShopConfig config = HomeDataManager.getInstance().findGame(order.gameKey.gameName);
+                    ShopConfig config = HomeDataManager.getInstance().findGame(order.role.gameTag);
                     ShopConfig.TradeAddressMap map = config != null ? config.getTradeAddress() : null;
-                    ParamStore paramStore = map != null ? map.get(order.gameKey.addressKey) : null;
+                    ParamStore paramStore = map != null ? map.get(order.role.addressKey) : null;
                     if (paramStore != null) {
                         TextView tvZhucheng = (TextView) llTradePlace.findViewById(R.id.trade_place_zhucheng);
-                        tvZhucheng.setText(paramStore.getExtra("city", ""));
+                        tvZhucheng.setText(paramStore.getString("city", ""));
 
-                        String region = paramStore.getExtra("region", "");
+                        String region = paramStore.getString("region", "");
                         TextView tvRegion = (TextView) llTradePlace.findViewById(R.id.trade_place_region);
                         // An empty region hides its whole row rather than showing a blank value.
                         if (!region.equals("")) {
-                            tvRegion.setText(paramStore.getExtra("region", ""));
+                            tvRegion.setText(paramStore.getString("region", ""));
                         } else {
                             LinearLayout regionLayout = (LinearLayout) root_view.findViewById(R.id.trade_place_region_ll);
                             regionLayout.setVisibility(View.GONE);
                         }
                         TextView tvAddress = (TextView) llTradePlace.findViewById(R.id.trade_place_detailed);
-                        tvAddress.setText(paramStore.getExtra("address", ""));
+                        tvAddress.setText(paramStore.getString("address", ""));
                         isHidden = false;
                     }
                 }
@@ -81,8 +81,8 @@ public class OrderTradePlaceBinder {
             TextView tvTime = (TextView) root_view.findViewById(R.id.orderdetail_time_tv);
             // A remaining time of zero or less shows the overdue text instead of a formatted
             // duration.
-            if (order.payRemainSeconds > 0) {
-                tvTime.setText(AppUtils.formatHoursMinutes(order.payRemainSeconds));
+            if (order.payRemainTime > 0) {
+                tvTime.setText(AppUtils.formatHoursMinutes(order.payRemainTime));
             } else {
                 tvTime.setText("超过支付时间");
             }

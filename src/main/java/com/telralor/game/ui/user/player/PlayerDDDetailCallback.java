@@ -30,7 +30,7 @@ class PlayerDDDetailCallback implements ApiConfig.ApiCallback {
      * Only checks the fragment state on errors.
      */
     @Override
-    public void onError(int errorCode, String errorMessage) {
+    public void onFailure(int errorCode, String errorMessage) {
         // Errors show nothing; the state check result is discarded.
         fragment.isActive();
     }

@@ -56,11 +56,11 @@ public class PlayerDDDetailFragment extends FragmentRoot {
 
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.player_dd_detail_fragment, container, false);
 
         TitleBar titleBar = new TitleBar(this.getActivity());
-        titleBar.init();
+        titleBar.show();
         titleBar.setTitle("代练进度");
 
         // The request is started before the view is returned; showItems later looks up the list
@@ -85,7 +85,7 @@ public class PlayerDDDetailFragment extends FragmentRoot {
 
 
     @Override
-    public void onPageSelected(int index) {
+    public void onRefresh(int index) {
 
     }
 
@@ -215,7 +215,7 @@ public class PlayerDDDetailFragment extends FragmentRoot {
                 buyQtyTv.setText(String.format("购买：%d %s", item.buyQty, item.unit));
 
                 TextView finishQtyTv = (TextView) view.findViewById(R.id.finish_qty_tv);
-                if (order.game.gameCode.equals("lol")) {
+                if (order.role.gameTag.equals("lol")) {
                     // Win rate as a percentage, e.g. 7 successes of 10 bought gives 70. With
                     // buyQty 0 the float division yields NaN or Infinity rather than an exception.
                     float winRate = (float)item.successQty * 100 / (float)item.buyQty;

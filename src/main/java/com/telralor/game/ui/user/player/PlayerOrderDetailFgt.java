@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.goods.deposit.DepositText;
+import com.telralor.game.core.home.deposit.DepositText;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.core.pay.PayInfo;
@@ -62,7 +62,7 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Any sale type other than DD or CDKey uses the product layout, which is the one holding
         // order_product_detail used by both the Normal and CDKey binders.
         if (order.saleType == ProductItem.SaleType.SaleType_DD) {
@@ -89,11 +89,11 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
         }
     }
 
-    private LoadingImageView picView;
+    LoadingImageView picView;
 
     void initTitleBar() {
         TitleBar titleBar = new TitleBar(this.getActivity());
-        titleBar.init();
+        titleBar.show();
         // States handled: 0 awaiting payment, 1 awaiting delivery, 2 awaiting confirmation, 3
         // completed, 99 refund requested; any other state keeps the default title.
         if (order.state == 0) {
@@ -112,9 +112,9 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
         final List<String> moreItems= OrderMenuUtil.getMenuItems(order);
         // The right button is hidden when the menu for this order has no entries.
         if (moreItems.size() > 0) {
-            titleBar.setRightButton(R.drawable.order_more, new MoreMenuClickListener(this, moreItems));
+            titleBar.setRightButton(R.drawable.order_more, new ListClickListener(this, moreItems));
         } else {
-            titleBar.setRightButtonVisible(false);
+            titleBar.showRightButton(false);
         }
 
     }
@@ -247,13 +247,13 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
         setupEntrustTrade(header);
 
         // 当前角色
-        OrderRoleBinder.bindRoleInfo(this, header, null, order.game, false, order.state);
+        OrderRoleBinder.bindRoleInfo(this, header, null, order.role, false, order.state);
 
         // 联系对方
         SellerContactBinder.bindSellerInfo(getActivity(), header, order);
 
         TextView desDepositNoStock = (TextView) header.findViewById(R.id.orderdetail_jb_deposit_nostock_des);
-        String depositDesc = DepositText.getDescription(DepositText.DEPOSIT_NO_STOCK);
+        String depositDesc = DepositText.getText(DepositText.DEPOSIT);
         desDepositNoStock.setText(depositDesc);
         TextView moneyDepositNoStock = (TextView) header.findViewById(R.id.orderdetail_jb_deposit_nostock);
         String saleDeposit = order.noStockDeposit + "元";
@@ -289,21 +289,21 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
         OrderViewBinder.bind(header, order);
 
         // 当前角色
-        OrderRoleBinder.bindRoleInfo(this, header, null, order.game, false, order.state);
+        OrderRoleBinder.bindRoleInfo(this, header, null, order.role, false, order.state);
 
         // 联系对方
         SellerContactBinder.bindSellerInfo(getActivity(), header, order);
 
         // 保险
         TextView desDeposit = (TextView) rootView.findViewById(R.id.orderdetail_dd_deposit_des);
-        String depositDesc = DepositText.getDescription(DepositText.DEPOSIT_DD);
+        String depositDesc = DepositText.getText(DepositText.DD_DEPOSIT);
         desDeposit.setText(depositDesc);
         TextView moneyDeposit = (TextView) header.findViewById(R.id.orderdetail_dd_deposit_nostock);
         String curDeposit = order.ddDeposit + "元";
         moneyDeposit.setText(curDeposit);
 
         TextView desSafeInsurance = (TextView) rootView.findViewById(R.id.orderdetail_dd_safe_insurance_des);
-        String insuranceDesc = DepositText.getDescription(DepositText.SAFE_INSURANCE);
+        String insuranceDesc = DepositText.getText(DepositText.INSURANCE);
         desSafeInsurance.setText(insuranceDesc);
         TextView moneySafeInsurance = (TextView) header.findViewById(R.id.orderdetail_dd_safe_insurance);
         curDeposit = order.safeInsurance + "元";
@@ -334,13 +334,13 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
         bindPriceInfo(header, data);
 
         TextView gameName = (TextView)header.findViewById(R.id.order_detail_game);
-        gameName.setText(order.game.gameName);
+        gameName.setText(order.role.gameName);
 
         // 联系对方
         SellerContactBinder.bindSellerInfo(getActivity(), header, order);
 
         TextView desDepositNoStock = (TextView) header.findViewById(R.id.orderdetail_jb_deposit_nostock_des);
-        String depositDesc = DepositText.getDescription(DepositText.DEPOSIT_NO_STOCK);
+        String depositDesc = DepositText.getText(DepositText.DEPOSIT);
         desDepositNoStock.setText(depositDesc);
         TextView moneyDepositNoStock = (TextView) header.findViewById(R.id.orderdetail_jb_deposit_nostock);
         String saleDeposit = order.noStockDeposit + "元";
@@ -351,7 +351,7 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
     }
 
     @Override
-    public void onPageSelected(int index) {
+    public void onRefresh(int index) {
         // On returning to page 0 a standalone detail closes itself; otherwise the title bar is
         // rebuilt so state changes are reflected.
         if (index == 0) {
@@ -445,7 +445,7 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
 
     void startPayment() {
         // A zero or negative time left blocks payment before the pay page is opened.
-        if (order.payTimeLeft <= 0) {
+        if (order.payRemainTime <= 0) {
             ToastUtil.show(this.getActivity(), "超过支付时间, 订单无效!");
             return;
         }
@@ -454,7 +454,7 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
         paya.saleType = order.saleType;
         paya.orderNo = order.orderNo;
         paya.amount = order.payAmount;
-        paya.title = order.title;
+        paya.goodsName = order.title;
         paya.description = order.payDescription;
         paya.remark = order.payRemark;
         // Concatenating with an empty string turns the price into its text form.

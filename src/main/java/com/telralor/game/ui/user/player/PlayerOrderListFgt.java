@@ -105,7 +105,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 	}
 
 	@Override
-	public View onCreateFragmentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.player_order_fragment, container, false);
 
 		initViews();
@@ -136,7 +136,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 
 	public void initToolbar() {
 		TitleBar titleBar = new TitleBar(getActivity());
-		titleBar.reset();
+		titleBar.show();
 		titleBar.setTitle("我的订单");
 
 		titleBar.setRightButton(R.drawable.default_ptr_rotate, new OrderListRefreshClickListener(this));
@@ -157,7 +157,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 	 */
 	public void reloadOrders(int tab) {
 		resetTab(tab);
-		AccountManager.notifyChange(5);
+		AccountManager.setStatus(5);
 
 	}
 
@@ -219,6 +219,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 	 * Backs one tab's list. The position field is the tab index, not a row index.
 	 */
 	class OrderListAdapter extends BaseAdapter {
+		final PlayerOrderListFgt fragment = PlayerOrderListFgt.this;
 		int position;
 
 		public OrderListAdapter(int position) {
@@ -258,7 +259,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 				((TextView) view.findViewById(R.id.order_seller)).setText(order.sellerName);
 				((LinearLayout) view.findViewById(R.id.order_trade_type_ll)).setVisibility(
 						order.saleType == ProductItem.SaleType.SaleType_Normal ? View.VISIBLE : View.GONE);
-				((TextView) view.findViewById(R.id.order_trade_type)).setText(OrderTradeTypes.names[order.tradeType]);
+				((TextView) view.findViewById(R.id.order_trade_type)).setText(OrderTradeTypes.NAMES[order.tradeType]);
 				TextView txtSale = (TextView) view.findViewById(R.id.order_sale_type);
 
 				if (order.saleType == ProductItem.SaleType.SaleType_Normal) {
@@ -292,9 +293,9 @@ public class PlayerOrderListFgt extends FragmentRoot {
 						if (order.saleType == ProductItem.SaleType.SaleType_Normal) {
 							btnOperation.setVisibility(View.VISIBLE);
 							// The button stays visible only when the game's load mode is 2 or its
-							// mallFunc is "1". findGame is dereferenced here without a null check.
-							if (HomeDataManager.getInstance().getLoadMode(order.role.gameId) == 2
-									|| (HomeDataManager.getInstance().findGame(order.role.gameId).mallFunc.equals("1"))) {
+							// tradeTypeIngame is "1". findGame is dereferenced here without a null check.
+							if (HomeDataManager.getInstance().getLoadMode(order.role.gameTag) == 2
+									|| (HomeDataManager.getInstance().findGame(order.role.gameTag).tradeTypeIngame.equals("1"))) {
 
 							} else {
 
@@ -332,7 +333,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 					case 100:
 						btnOperation.setText("查看详细");
 						btnOperation.setOnClickListener(new OrderListConfirmClickListener(this, order));
-						tipInfo.setText(RefundPanel.showAmounts(order.refundAmounts));
+						tipInfo.setText(RefundPanel.getRefundStateText(order.refundState));
 						tipInfo.setVisibility(View.VISIBLE);
 						break;
 				}
@@ -347,7 +348,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 				// Uses the formatted region and server only when both are non-empty. Otherwise it
 				// falls back to the stored description.
 				if (order.role.region.length() > 0 && order.role.server.length() > 0) {
-					txtServer.setText(CharacterRegistry.formatServer(order.role));
+					txtServer.setText(CharacterRegistry.getServerName(order.role));
 				} else {
 
 					txtServer.setText(order.role.serverDesc);
@@ -417,7 +418,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 			PullToRefreshListView lv_items = (PullToRefreshListView) listLayout.findViewById(R.id.orderitems_lv);
 
 			pullRefreshLists[position] = new OrderListPullRefreshHelper(this, lv_items, PullToRefreshBase.Mode.DISABLED);
-			pullRefreshLists[position].setRefreshEnabled(false);
+			pullRefreshLists[position].setPullEnabled(false);
 			pullRefreshLists[position].setAdapter(listAdapters[position]);
 
 			return listLayout;
@@ -449,8 +450,8 @@ public class PlayerOrderListFgt extends FragmentRoot {
 
 		pi.orderNo = order.orderNo;
 		pi.saleType = order.saleType;
-		pi.price = order.price;
-		pi.title = order.title;
+		pi.amount = order.price;
+		pi.goodsName = order.title;
 		pi.sellerName = order.sellerName;
 		pi.sellerUuid = order.sellerUuid;
 		pi.quantity = order.quantity + "";
@@ -466,12 +467,12 @@ public class PlayerOrderListFgt extends FragmentRoot {
 	 * Does nothing for a game that findGame cannot find. Load mode 1 is treated as already loaded.
 	 * Any other mode loads the game first, and the callback then opens the order.
 	 */
-	private void handleOrderClick(OrderInfo order, boolean isClickRight) {
+	void handleOrderClick(OrderInfo order, boolean isClickRight) {
 		HomeDataManager dataManager = HomeDataManager.getInstance();
 
-		if (dataManager.findGame(order.role.gameId) != null) {
-			if (dataManager.getLoadMode(order.role.gameId) != 1) {
-				dataManager.load(order.role.gameId, new OrderListItemCallback(this, order, isClickRight));
+		if (dataManager.findGame(order.role.gameTag) != null) {
+			if (dataManager.getLoadMode(order.role.gameTag) != 1) {
+				dataManager.load(order.role.gameTag, new OrderListItemCallback(this, order, isClickRight));
 			} else {
 				openOrderByType(order, isClickRight);
 			}

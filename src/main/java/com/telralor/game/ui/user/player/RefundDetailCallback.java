@@ -22,7 +22,7 @@ class RefundDetailCallback implements ApiConfig.ApiCallback {
     }
 
     @Override
-    public void onError(int code, String content) {
+    public void onFailure(int code, String content) {
         if (!owner.fragment.finishLoading()) {
             return;
         }

@@ -58,7 +58,7 @@ public class RefundPanel {
         String url = ApiConfig.BASE_URL + "/mall/index.php/order/refund_detail";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("orderno", order.orderNo));
-        GameApp.getHttpClient(fragment.getActivity()).requestData(url, null, params, true, new RefundDetailCallback(this));
+        GameApp.getHttpClient(fragment.getActivity()).request(url, null, params, true, new RefundDetailCallback(this));
     }
 
     /**

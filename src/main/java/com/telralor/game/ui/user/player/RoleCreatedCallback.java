@@ -20,7 +20,7 @@ class RoleCreatedCallback implements ApiConfig.ApiResultCallback {
 
     @Override
     public void onResult(int code, String msg) {
-        if (this.fragment.isUiActive() == false) {
+        if (this.fragment.isActive() == false) {
             return;
         }
         // On success, the role is added locally and made default for its game before the activity

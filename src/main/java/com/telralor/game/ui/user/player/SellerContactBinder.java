@@ -14,15 +14,15 @@ import com.telralor.game.wow.R;
 public class SellerContactBinder {
     /**
      * The seller name is always set. Phone, call and SMS controls appear only for a non-empty
-     * phone when orderState is neither 3 nor 100. A null sellerPhone would throw here.
+     * phone when state is neither 3 nor 100. A null sellerPhone would throw here.
      */
     public static void bindSellerInfo(Context context, View orderView, OrderInfo orderInfo) {
         TextView sellerName = (TextView)orderView.findViewById(R.id.orderdetail_seller_name);
         sellerName.setText(orderInfo.sellerName);
 
         if (orderInfo.sellerPhone.length() > 0
-                && orderInfo.orderState != 3
-                && orderInfo.orderState != 100) {
+                && orderInfo.state != 3
+                && orderInfo.state != 100) {
             LinearLayout layout = (LinearLayout)orderView.findViewById(R.id.seller_phone_ll);
             layout.setVisibility(View.VISIBLE);
 

@@ -41,7 +41,7 @@ public class SendMsgFgt extends FragmentRoot {
 	}
 
 	@Override
-	public View onCreateFragmentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.send_msg_fgt, container, false);
 
 		initToolbar();
@@ -57,7 +57,7 @@ public class SendMsgFgt extends FragmentRoot {
 
 	void initToolbar() {
 		TitleBar titBar = new TitleBar(getActivity());
-		titBar.reset();
+		titBar.show();
 		if (mode == 1) {
 			titBar.setTitle("给卖家留言");
 		} else {
@@ -94,7 +94,7 @@ public class SendMsgFgt extends FragmentRoot {
 
 		// 留言主题和收发双方UUID
 		if (mode == 1) {
-			String buyerName = GameApp.getShopManager(getActivity()).getShop().getName();
+			String buyerName = GameApp.getShopManager(getActivity()).getUserInfo().getNickname();
 			params.add(new BasicNameValuePair("msg_theme", "买家:" + buyerName));
 			params.add(new BasicNameValuePair("receive_uuid", orderInfo.sellerUuid)); // 接收消息对象
 			params.add(new BasicNameValuePair("send_uuid", orderInfo.buyerUuid)); // 发送消息对象

@@ -17,14 +17,14 @@ class ServerListCallback implements HttpListener {
 	}
 
 	@Override
-	public void onComplete(Object rc, boolean isSucc) {
+	public void onResult(Object rc, boolean isSucc) {
 		// Skips the work once the view is gone, because the callback may arrive after teardown.
-		if (!fragment.isViewAlive()) {
+		if (!fragment.isActive()) {
 			return;
 		}
 
 		if (isSucc == true) {
-			fragment.roleLoader.initRegionServer(fragment.rootView, R.id.role_game_region, R.id.role_game_server);
+			fragment.roleLoader.bindInputs(fragment.rootView, R.id.role_game_region, R.id.role_game_server);
 		} else {
 			ToastUtil.show(fragment.getActivity(), "无法获取服务器列表!");
 		}

@@ -22,13 +22,13 @@ class ServerListCallback2 implements HttpListener {
 
     @Override
     public void onResult(Object result, boolean byCache) {
-        if (this.fragment.isUiActive() == false) {
+        if (this.fragment.isActive() == false) {
             return;
         }
         // Only a cached result binds the region and server pickers; anything else shows an error
         // toast.
         if (byCache) {
-            this.fragment.regionServerPicker.bind(this.fragment.rootView, R.id.role_game_region, R.id.role_game_server);
+            this.fragment.sellerRequester.bindInputs(this.fragment.rootView, R.id.role_game_region, R.id.role_game_server);
         } else {
             ToastUtil.show(this.fragment.getActivity(), "无法获取服务器列表!");
         }

@@ -13,7 +13,7 @@ class ServerRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Reselects the server for the current account, passing null as the context.
-		fragment.selectServer(GameApp.getAccountManager(null).getCurrent());
+		// Logs in first when needed, then opens the role manager or the role creation.
+		fragment.handleAccountAction(GameApp.getAccountManager(null).getLoginState());
 	}
 }

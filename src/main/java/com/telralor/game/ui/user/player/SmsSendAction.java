@@ -38,7 +38,7 @@ final class SmsSendAction implements ConfirmDialog.ConfirmCallback {
         params.add(new BasicNameValuePair("type", String.valueOf(type)));
         params.add(new BasicNameValuePair("orderno", orderno));
         params.add(new BasicNameValuePair("sign", OrderMsgHelper.buildSign(type, orderno)));
-        GameApp.getHttpClient(root.getActivity()).requestStatus(url, params, true, new SmsSendCallback(this));
+        GameApp.getHttpClient(root.getActivity()).request(url, params, true, new SmsSendCallback(this));
     }
 
     /**

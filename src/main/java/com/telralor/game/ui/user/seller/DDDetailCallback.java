@@ -16,7 +16,7 @@ class DDDetailCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onSuccess(String content) {
-        if (fragment.isAttached()) {
+        if (fragment.isActive()) {
             fragment.parseItems(content);
             fragment.setupList();
             fragment.bindListeners();
@@ -28,6 +28,6 @@ class DDDetailCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onFailure(int errCode, String msg) {
-        fragment.isAttached();
+        fragment.isActive();
     }
 }

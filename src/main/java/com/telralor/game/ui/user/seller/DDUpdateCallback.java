@@ -16,7 +16,7 @@ class DDUpdateCallback implements ApiConfig.ApiResultCallback {
 
     @Override
     public void onResult(int result, String msg) {
-        if (fragment.isAttached()) {
+        if (fragment.isActive()) {
             String note;
             if (result == 1) {
                 note = "更新成功";

@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
         public void onConfirm() {
             String  url = ApiConfig.BASE_URL + "/mall/index.php/product/del_product";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("dbno", fragment.productItem.dbNo));
+            params.add(new BasicNameValuePair("dbno", fragment.productItem.dbno));
 
             GameApp.getHttpClient(fragment.getActivity()).post(url, params, true, new DeleteProductResponseHandler(this));
         }

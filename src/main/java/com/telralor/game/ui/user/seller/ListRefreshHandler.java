@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.ui.component.PullRefreshHelper;
-import com.telralor.game.ui.component.pulltorefresh.PullRefreshBase;
+import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -13,12 +13,12 @@ class ListRefreshHandler extends PullRefreshHelper {
 	private final SellerDDFragment fragment;
 
 	public ListRefreshHandler(SellerDDFragment fragment,
-			PullToRefreshListView listView, PullRefreshBase.RefreshListener listener) {
+			PullToRefreshListView listView, PullToRefreshBase.Mode listener) {
 		super(listView, listener);
 		this.fragment = fragment;
 	}
 
 	@Override
-	public void loadItems(PullRefreshHelper.RefreshMode mode) {
+	public void onRefresh(PullRefreshHelper.RefreshMode mode) {
 	}
 }

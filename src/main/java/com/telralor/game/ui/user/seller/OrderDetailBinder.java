@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telralor.game.listing.OrderTradeTypes.ItemGroup.SavedItem;
+import com.telralor.game.listing.OrderTradeTypes.DdOrder.DdItem;
 import com.telralor.game.listing.SellProduct;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.util.AppUtils;
@@ -34,13 +34,13 @@ public class OrderDetailBinder {
 				
 		// Mode 0 shows the free-text content, and any other mode shows the saved item list. An
 		// empty content string leaves the content block hidden.
-		if (order.itemListMode == 0) {
-			if (order.ddContent.length() > 0) {
+		if (order.ddType == 0) {
+			if (order.content.length() > 0) {
 				LinearLayout dd_content_ll = (LinearLayout) view.findViewById(R.id.dd_content_ll);
 				dd_content_ll.setVisibility(View.VISIBLE);
 				
 				TextView orderdetail_dd_content = (TextView) view.findViewById(R.id.orderdetail_dd_content);
-				orderdetail_dd_content.setText(order.ddContent);
+				orderdetail_dd_content.setText(order.content);
 			}
 
 		} else {
@@ -72,7 +72,7 @@ public class OrderDetailBinder {
 	private class SearchItemAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return order.getSavedItemCount();
+			return order.getDdItemCount();
 		}
 
 		@Override
@@ -101,17 +101,17 @@ public class OrderDetailBinder {
 		}
 
 		private void bindItem(View itemView, int pos) {
-			SavedItem order_item = order.getSavedItem(pos);
+			DdItem order_item = order.getDdItem(pos);
 			// A position with no saved item leaves the row as it was; a recycled row then keeps
 			// the previous item's text.
 			if (order_item == null) {
 				return;
 			}
 			TextView dd_item_tile = (TextView) itemView.findViewById(R.id.dd_item_tile);
-			dd_item_tile.setText(order_item.title);
+			dd_item_tile.setText(order_item.pidTitle);
 
 			TextView dd_item_time = (TextView) itemView.findViewById(R.id.dd_item_time);
-			dd_item_time.setText(order_item.hours + "小时");
+			dd_item_time.setText(order_item.finish + "小时");
 			
 			TextView dd_item_price = (TextView) itemView.findViewById(R.id.dd_item_price);
 			dd_item_price.setText(order_item.price + "元");
@@ -124,11 +124,11 @@ public class OrderDetailBinder {
 				multi_qty_ll.setVisibility(View.VISIBLE);
 				
 				TextView multi_qty_data = (TextView) itemView.findViewById(R.id.buy_qty_tv);
-				multi_qty_data.setText(String.format("起卖：%s %s", order_item.minQty, order_item.unit));
+				multi_qty_data.setText(String.format("起卖：%s %s", order_item.minQty, order_item.unitName));
 				
 				multi_qty_data = (TextView) itemView.findViewById(R.id.finish_qty_tv);
 				// The maximum is always shown as 100, whatever the item holds.
-				multi_qty_data.setText(String.format("最多：%d %s", (Integer)100, order_item.unit));	
+				multi_qty_data.setText(String.format("最多：%d %s", (Integer)100, order_item.unitName));	
 				
 				LinearLayout success_fail_ll = (LinearLayout) itemView.findViewById(R.id.success_fail_ll);
 				success_fail_ll.setVisibility(View.GONE);	

@@ -1,6 +1,6 @@
 package com.telralor.game.ui.user.seller;
 
-import com.telralor.game.logic.game.loader.GameLoader.LoadCallback;
+import com.telralor.game.home.catalog.HomeDataManager.LoadCallback;
 import com.telralor.game.ui.user.player.OrderInfo;
 
 /**
@@ -20,7 +20,7 @@ class OrderListLoadCallback implements LoadCallback {
 
     @Override
     public boolean isActive() {
-        return this.fgt.isReady();
+        return this.fgt.isActive();
     }
 
     @Override

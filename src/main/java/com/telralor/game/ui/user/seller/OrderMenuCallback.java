@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.seller;
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.user.UserInfo;
-import com.telralor.game.ui.user.player.OrderMenuPopup.MenuListener;
+import com.telralor.game.ui.user.player.OrderMenuUtil;
 import com.telralor.game.ui.user.player.SendMsgFgt;
 import com.telralor.game.ui.user.seller.ordermage.DistributeOrderToStudioMemberFgt;
 import com.telralor.game.ui.user.seller.ordermage.SubcontractOrderFgt;
@@ -13,7 +13,7 @@ import com.telralor.game.util.FragmentNavigator;
  * Routes order menu choices by their display title, so these strings must match the menu entries
  * exactly.
  */
-class OrderMenuCallback implements MenuListener {
+class OrderMenuCallback implements OrderMenuUtil.MenuItemListener {
 
     private final SellerOrderDetailFgt fgt;
 
@@ -22,7 +22,7 @@ class OrderMenuCallback implements MenuListener {
     }
 
     @Override
-    public void onMenuSelected(String title, int position) {
+    public void onMenuItemClick(String title, int position) {
 
         // Leaving a message for the buyer is open to all sellers.
         if (title.equals("给买家留言")) {
@@ -31,7 +31,7 @@ class OrderMenuCallback implements MenuListener {
         } else {
             // All other entries need a VIP seller; non-VIP users get a toast and nothing opens.
             UserInfo userInfo = GameApp.getShopManager(fgt.getActivity()).getUserInfo();
-            if (userInfo.isVipSeller() == false) {
+            if (userInfo.isVip() == false) {
                 ToastUtil.show(fgt.getActivity(), "此功能需要开通VIP卖家,请先开通");
                 return;
             }

@@ -19,13 +19,13 @@ class OrderPicCallback implements PicList.PicListener {
     @Override
     public boolean isCancelled() {
         // Returns isReady as the cancelled flag.
-        return fgt.isReady();
+        return fgt.isActive();
     }
 
     @Override
     public void onPicsResult(PicList picList, boolean result, String des) {
 
-        this.fgt.loadDetail(false, false);
+        this.fgt.showLoading(false, false);
 
         if (picList != null) {
             String[] uris = picList.getPicUrls();
@@ -34,7 +34,7 @@ class OrderPicCallback implements PicList.PicListener {
                 fgt.rootView.findViewById(R.id.pic_container)
                         .setVisibility(View.VISIBLE);
                 fgt.picView.setUris(uris);
-                fgt.picView.showPic(uris[0], false);
+                fgt.picView.loadImage(uris[0], false);
             }
         }
     }

@@ -17,17 +17,17 @@ class OrderQueryCallback implements ApiCallback {
     @Override
     public void onSuccess(String content) {
 
-        if (fgt.isReady()) {
-            // When the detail is not handled, or for a refund, loadDetail(false, false) runs
+        if (fgt.isActive()) {
+            // When the detail is not handled, or for a refund, the loading state ends
             // instead of loading pictures.
             if (fgt.handleDetailResponse(content)) {
                 if (!refund) {
                     this.fgt.loadOrderPic();
                 } else {
-                    fgt.loadDetail(false, false);
+                    fgt.showLoading(false, false);
                 }
             } else {
-                fgt.loadDetail(false, false);
+                fgt.showLoading(false, false);
             }
         }
     }

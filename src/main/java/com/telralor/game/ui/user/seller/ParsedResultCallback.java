@@ -23,7 +23,7 @@ final class ParsedResultCallback implements ApiCallback {
 
         // Results arriving after the root is no longer ready are dropped, so the callback is not
         // called.
-        if (!root.isReady()) {
+        if (!root.isActive()) {
             return;
         }
 

@@ -1,11 +1,11 @@
 package com.telralor.game.ui.user.seller;
 
-import com.telralor.game.core.product.model.GameDataLoader;
+import com.telralor.game.home.catalog.HomeDataManager;
 
     /**
      * Refreshes the product detail once game data loads, whether or not the load succeeded.
      */
-    class ProductDetailCallback implements GameDataLoader.LoadCallback {
+    class ProductDetailCallback implements HomeDataManager.LoadCallback {
 
         final ProductDatailFgt fragment;
 
@@ -20,7 +20,7 @@ import com.telralor.game.core.product.model.GameDataLoader;
 
         @Override
         public void onGameLoaded(String gameNo, boolean bSucc) {
-            if( fragment.isAlive() ) {
+            if( fragment.isActive() ) {
                 fragment.refreshData();
             }
         }

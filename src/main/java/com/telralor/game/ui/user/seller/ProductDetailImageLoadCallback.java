@@ -25,7 +25,7 @@ import com.telralor.game.wow.R;
         @Override
         public void onPicsResult(com.telralor.game.e.seller.PicList pics,
                                  boolean bSucc, String cmd) {
-            fragment.setLoading(false, false);
+            fragment.showLoading(false, false);
             if( pics == null ) {
                 return;
             }
@@ -36,6 +36,6 @@ import com.telralor.game.wow.R;
             fragment.rootView.findViewById(R.id.pic_container).setVisibility(View.VISIBLE);
             fragment.picView.setUris(uris);
             // uris[0] would throw on an empty array; only null is checked above.
-            fragment.picView.showUri(uris[0], false);
+            fragment.picView.loadImage(uris[0], false);
         }
     }

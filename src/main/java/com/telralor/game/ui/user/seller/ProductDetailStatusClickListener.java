@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.seller;
 import android.view.View;
 
     /**
-     * uiStyle 2 or 0 relists the product; every other value takes it off the shelf.
+     * State 2 (sold out) or 0 (off shelf) relists the product; every other value takes it off the shelf.
      */
     class ProductDetailStatusClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ import android.view.View;
 
         @Override
         public void onClick(View v) {
-            if (fragment.productItem.uiStyle == 2 || fragment.productItem.uiStyle == 0) {
+            if (fragment.productItem.state == 2 || fragment.productItem.state == 0) {
                 fragment.relist();
             }
             else {

@@ -20,6 +20,6 @@ class ProductItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		callback.onProductClicked(order);
+		callback.openDetail(order);
 	}
 }

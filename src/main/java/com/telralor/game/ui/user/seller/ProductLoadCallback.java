@@ -31,7 +31,7 @@ class ProductLoadCallback implements ApiCallback {
 	}
 
 	@Override
-	public void onError(int state, String msg) {
+	public void onFailure(int state, String msg) {
 		// A failed load only ends the loading state and keeps the existing data.
 		owner.finishLoading();
 	}

@@ -162,7 +162,7 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.product_manager_fragment, container, false);
         initGameSelector();
         bindListeners();
@@ -175,7 +175,7 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
     }
 
     @Override
-    public void onPageSelected(int index) {
+    public void onRefresh(int index) {
         setupTitleBar();
         if (needsReload) {
             needsReload = false;
@@ -227,7 +227,7 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
 
     void setupTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
-        titleBar.reset();
+        titleBar.show();
         titleBar.setTitle("\u5546\u54c1\u7ba1\u7406");
         titleBar.setRightButton(R.drawable.default_ptr_rotate, new ProductRefreshClickListener(this));
     }
@@ -249,8 +249,14 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
     }
 
     @Override
-    public void markReloadNeeded(Class<?> fromActivity) {
+    public void onReturnFrom(Class<?> fromActivity) {
         needsReload = true;
+    }
+
+    /** Goes back to the given page after a listing changed, and reloads the tabs when shown again. */
+    void popTo(Class<?> clazz) {
+        needsReload = true;
+        FragmentNavigator.popBackToFragment(getActivity(), clazz);
     }
 
     /**
@@ -268,7 +274,7 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
 
         if (tabItems.get(tabId).size() != 0) {
             tabListViews[tabId].setVisibility(View.VISIBLE);
-            tabListViews[tabId].setRefreshEnabled(false);
+            tabListViews[tabId].setPullEnabled(false);
             tabAdapters[tabId] = new ProductListAdapter(tabId);
             tabListViews[tabId].setAdapter(tabAdapters[tabId]);
         } else {
@@ -283,11 +289,11 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
     private String getSaleTypeName(SellProduct item) {
         // A name from the game's shop config wins; the fixed labels by sale type are used only
         // when no config entry exists.
-        ShopConfigLoader shopConfig = HomeDataManager.getInstance().getShopConfig(item.gameId);
+        ShopConfigLoader shopConfig = HomeDataManager.getInstance().getGameConfig(item.game);
         if (shopConfig != null) {
-            ProductItem productItem = shopConfig.findProduct("" + item.itemType);
+            ProductItem productItem = shopConfig.getEntry("" + item.category);
             if (productItem != null) {
-                return productItem.saleTypeName;
+                return productItem.title;
             }
         }
         return item.saleType == ProductItem.SaleType.SaleType_Normal ? "\u666e\u901a\u7269\u54c1" :
@@ -306,13 +312,13 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
 
         descOfStock.setText("\u6570\u91cf\uff1a");
 
-        ShopConfigLoader shopConfig = HomeDataManager.getInstance().getShopConfig(item.gameId);
+        ShopConfigLoader shopConfig = HomeDataManager.getInstance().getGameConfig(item.game);
         if (shopConfig != null) {
 
-            ProductItem it = shopConfig.findProduct("" + item.itemType);
+            ProductItem it = shopConfig.getEntry("" + item.category);
             // Stock-managed products switch to unit price and stock labels; DD keeps its quote
             // label.
-            if (it != null && it.isStockManaged()) {
+            if (it != null && it.isEditStock()) {
 
                 if (item.saleType == ProductItem.SaleType.SaleType_Normal) {
                     descOfPrice.setText("\u5355\u4ef6\u4ef7\u683c\uff1a");
@@ -376,28 +382,28 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
                     }
                     GameGroup group = gameGroups.get(product.gameName);
                     if (group == null) {
-                        group = new GameGroup(product.gameId);
+                        group = new GameGroup(product.game);
                         gameGroups.put(product.gameName, group);
                     }
                     // Products with no server still register their game, only without a server.
-                    if (product.server != null && product.server.length() > 0) {
-                        group.addServer(product.server);
+                    if (product.sellerServer != null && product.sellerServer.length() > 0) {
+                        group.addServer(product.sellerServer);
                     }
 
                     // 商品状态：2 已售完，0 已下架，1 在售
                     int tmpTabIndex = ALL_TABS;
                     // Status 1 is split by sale type and category; other statuses or sale types go
                     // to no tab.
-                    if (product.status == 2) {
+                    if (product.state == 2) {
                         tmpTabIndex = TAB_SALE_COMPLETE;
-                    } else if (product.status == 0) {
+                    } else if (product.state == 0) {
                         tmpTabIndex = TAB_OFFSHELF;
-                    } else if (product.status == 1) {
+                    } else if (product.state == 1) {
                         if (product.saleType == ProductItem.SaleType.SaleType_Normal ||
                                 product.saleType == ProductItem.SaleType.SaleType_CDKey) {
                             // Normal and CDKey goods of category ONE go to the gold tab,
                             // everything else to goods.
-                            if (CategoryType.fromRawType(product.rawCategory).category == CategoryType.ONE) {
+                            if (CategoryType.fromRawType(product.categoryType).category == CategoryType.ONE) {
                                 tmpTabIndex = TAB_GOLD;
                             } else {
                                 tmpTabIndex = TAB_GOODS;
@@ -518,8 +524,8 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
                     // "All" on either side matches; products with a server of "all" match any
                     // server.
                     if ((selectedGame.equals("\u5168\u90e8") || curItem.gameName.equals(selectedGame)) &&
-                            (curItem.server.equals("\u5168\u90e8") || selectedServer.equals("\u5168\u90e8")
-                                    || curItem.server.equals(selectedServer)))
+                            (curItem.sellerServer.equals("\u5168\u90e8") || selectedServer.equals("\u5168\u90e8")
+                                    || curItem.sellerServer.equals(selectedServer)))
                         //筛选条件，根据条件筛选数据，赛服
                         items.add(curItem);
                 }
@@ -564,9 +570,9 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
                 // An empty sub-category or one equal to "all" is left out of the location text.
                 if (item.subCategory.length() > 0 && !item.subCategory.equals("\u5168\u90e8")) {
                     //有细分类
-                    txtGameServer.setText(String.format("%s/%s/%s/%s", item.subCategory, item.region, item.server, item.gameName));
+                    txtGameServer.setText(String.format("%s/%s/%s/%s", item.subCategory, item.sellerRegion, item.sellerServer, item.gameName));
                 } else {
-                    txtGameServer.setText(String.format("%s/%s/%s", item.region, item.server, item.gameName));
+                    txtGameServer.setText(String.format("%s/%s/%s", item.sellerRegion, item.sellerServer, item.gameName));
                 }
             } else {
                 txtSaleType.setText(getSaleTypeName(item));
@@ -592,14 +598,14 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
             if (item.subPriceFlag ==	1) {
                 txtOnePrice.setText("\u5b50\u9879\u4ef7\u683c");
             } else {
-                txtOnePrice.setText(String.valueOf(item.price) + "\u5143");
+                txtOnePrice.setText(String.valueOf(item.unitPrice) + "\u5143");
             }
 
             // 库存数值过大时显示为有货
             TextView txtStock =	(TextView) v.findViewById(R.id.product_stock);
             // Stock of 999999 or more shows as "in stock" instead of a number.
             if (item.stock < 999999) {
-                txtStock.setText(String.valueOf(item.stock) + item.stockUnit);		// 库存
+                txtStock.setText(String.valueOf(item.stock) + item.unitName);		// 库存
             } else {
                 txtStock.setText("\u6709\u8d27");
             }
@@ -616,7 +622,7 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
 
             ProductDatailFgt productDatail = new ProductDatailFgt();
             productDatail.setProduct(item, ProductManagerFragment.this);
-            FragmentNavigator.showFragment(ProductManagerFragment.this, productDatail, R.id.content, 0, false);
+            FragmentNavigator.showFragment(ProductManagerFragment.this, productDatail, 0, false);
         }
 
         SellProduct getItemAt(int position) {

@@ -25,10 +25,10 @@ import org.apache.http.message.BasicNameValuePair;
         public void onConfirm() {
             String  url = ApiConfig.BASE_URL + "/mall/index.php/product/off_product";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("dbno", fragment.productItem.dbNo));
+            params.add(new BasicNameValuePair("dbno", fragment.productItem.dbno));
 
             // Loading is turned on here; it is never turned off in the reply handler.
-            fragment.setLoading(true, false);
+            fragment.showLoading(true, false);
             GameApp.getHttpClient(fragment.getActivity()).post(url, params, true, new OffShelfResponseHandler(this));
         }
 

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.ui.component.PullRefreshHelper;
-import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
+import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase.Mode;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -11,13 +11,13 @@ class ProductPullRefreshHandler extends PullRefreshHelper {
 
 	final ProductManagerFragment owner;
 	
-	ProductPullRefreshHandler(ProductManagerFragment o, PullToRefreshListView pullToRefresh, OnRefreshListener2 listener) {
+	ProductPullRefreshHandler(ProductManagerFragment o, PullToRefreshListView pullToRefresh, Mode listener) {
 		super(pullToRefresh, listener);
 		owner = o;
 	}
 
 	@Override
-	public void refreshData(PullRefreshHelper.RefreshMode mode) {
+	public void onRefresh(PullRefreshHelper.RefreshMode mode) {
 	}
 
 }

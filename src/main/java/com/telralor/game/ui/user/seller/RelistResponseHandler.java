@@ -17,7 +17,7 @@ import com.telralor.game.core.net.ApiConfig;
 
         @Override
         public void onResult(int result, String sMessage) {
-            if( fragment.isAlive() == false ) {
+            if( fragment.isActive() == false ) {
                 return;
             }
             if (result != 1) {

@@ -28,7 +28,7 @@ public class SellerDDActivity extends TitlebarActivityRoot {
 	 * The page type comes from the "pagetype" extra; with no intent or extra it is 0.
 	 */
 	@Override
-	protected Fragment createContentFragment() {
+	protected Fragment createFragment() {
         Intent intent = getIntent();
         int pageType = 0;
         if (intent != null) {

@@ -22,9 +22,9 @@ import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.ui.user.player.OrderInfo;
 import com.telralor.game.ui.user.player.OrderInfo.DdOrderItem;
 import com.telralor.game.ui.user.player.OrderStatusBinder;
-import com.telralor.game.ui.user.player.RoleInfoBinder;
-import com.telralor.game.util.CommonUtils;
-import com.telralor.game.util.FormatUtils;
+import com.telralor.game.ui.user.player.OrderRoleBinder;
+import com.telralor.game.util.AppUtils;
+import com.telralor.game.util.NumberUtils;
 import com.telralor.game.wow.R;
 
 import java.util.ArrayList;
@@ -72,16 +72,16 @@ public class SellerDDDetailFragment extends FragmentRoot {
 	}
 
 	@Override
-	public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+	public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		// The root view must exist before loadDetail's callback calls setupList and bindListeners,
 		// since both look up views under it.
 		this.rootView = inflater.inflate(R.layout.seller_dd_detail_fragment, container, false);
 		
 		TitleBar titleMgr = new TitleBar(getActivity());
-		titleMgr.reset();
+		titleMgr.show();
 		titleMgr.setTitle("更改进度");
-		titleMgr.setRightButtonVisible(false);
+		titleMgr.showRightButton(false);
 	
 		//订单详情请求
 		loadDetail();
@@ -92,7 +92,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 		OrderStatusBinder.bind(this.rootView, order);
 		// The title, order number, status and role panels come from the order passed in and do not
 		// wait for the detail request.
-		RoleInfoBinder.bind(this, this.rootView, null, order.roleInfo, true, order.extraInfo);
+		OrderRoleBinder.bindRoleInfo(this, this.rootView, null, order.role, true, order.state);
 		
 		return this.rootView;
 	}
@@ -135,7 +135,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 	}
 	
 	@Override
-	public void onShow(int notificationId) {
+	public void onRefresh(int notificationId) {
 	}
 	
 	final void setupList() {
@@ -149,7 +149,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 	
 			// Gives the list its full measured height, presumably because it sits inside a
 			// scrolling layout.
-			CommonUtils.setListViewHeight(lv, this.stateAdapter);
+			AppUtils.fixListViewHeight(lv, this.stateAdapter);
 		} else {
 			ToastUtil.show(getActivity(), "代练没有需求更新的代练子项！");
 		}
@@ -183,7 +183,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 				// For a quantity item, finishQty is recomputed from the successes plus the
 				// failures. The item counts as finished only when that sum equals buyQty exactly,
 				// so overshooting buyQty also leaves it unfinished.
-				if (item.multiFlag == 1) { //多量任务
+				if (item.multiQty == 1) { //多量任务
 					item.finishQty = item.successQty + item.failQty;
 					if (item.finishQty != item.buyQty) {
 						isFinish = 0;
@@ -217,7 +217,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 		for (int i = 0, size = items.size(); i < size; ++i) {
 			DdOrderItem item = items.get(i);
 			if (item.titleFlag != 1) { //不是标题
-				if (item.multiFlag == 1) { //多量任务，计算总量等
+				if (item.multiQty == 1) { //多量任务，计算总量等
 					total += item.buyQty;
 					totalFinished += item.finishQty;
 				} else {
@@ -241,7 +241,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 		//完成比例映射到 20~90 的进度
 		float p = totalFinished * 70.0f / total;
 		p += 20;
-		String progress = FormatUtils.formatFloat(p);
+		String progress = NumberUtils.formatPrice(p);
 		
 		String url = ApiConfig.baseUrl + "/mall/index.php/status/update_status";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -252,7 +252,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 		// reaches total.
 		params.add(new BasicNameValuePair("is_dd_end", String.valueOf(isAllFinished)));
 		params.add(new BasicNameValuePair("jsondata", values));
-		params.add(new BasicNameValuePair("jsonver", String.valueOf(CommonUtils.jsonVersion)));
+		params.add(new BasicNameValuePair("jsonver", String.valueOf(AppUtils.DEFAULT_LIMIT)));
 
 		showLoading(true, false);
 		GameApp.getHttpClient(getActivity()).post(url, params, Boolean.valueOf(true), new DDUpdateCallback(this));
@@ -301,6 +301,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 	 * by all rows, and only the matching sub-layout is made visible.
 	 */
 	class StateListAdapter extends BaseAdapter {
+		final SellerDDDetailFragment fragment = SellerDDDetailFragment.this;
 
 		private StateListAdapter() {
 		}
@@ -410,8 +411,8 @@ public class SellerDDDetailFragment extends FragmentRoot {
 					totalTV = (TextView)view.findViewById(R.id.finish_qty_tv);
 					// For "lol" orders the row shows a win rate and a failure-count field. The win
 					// rate divides by buyQty, so a buyQty of 0 yields a non-finite percentage.
-					if (order.roleInfo.gameCode.equals("lol")) {
-						totalTV.setText(String.format("胜率：%s%%", FormatUtils.formatFloat(100.0f * item.successQty / item.buyQty)));
+					if (order.role.gameTag.equals("lol")) {
+						totalTV.setText(String.format("胜率：%s%%", NumberUtils.formatPrice(100.0f * item.successQty / item.buyQty)));
 						LinearLayout failLL = (LinearLayout)view.findViewById(R.id.multi_fail_ll);
 						failLL.setVisibility(View.VISIBLE);
 						
@@ -443,7 +444,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 				view = inflater.inflate(R.layout.seller_dd_detail_state_listitem, null);
 			}
 			
-			if (item.multiFlag == 1) {
+			if (item.multiQty == 1) {
 				bindMultiItem(view, position);
 			} else {
 				bindStateItem(view, position);

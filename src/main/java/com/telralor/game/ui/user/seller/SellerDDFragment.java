@@ -83,7 +83,7 @@ public class SellerDDFragment extends FragmentRoot {
 	}
 
 	@Override
-	public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+	public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.seller_dd_list_fgt, container, false);
 		
@@ -97,7 +97,7 @@ public class SellerDDFragment extends FragmentRoot {
 	}
 
 	@Override
-	public void onShow(int position) {
+	public void onRefresh(int position) {
 		setupTitleBar();
 	}
 
@@ -121,7 +121,7 @@ public class SellerDDFragment extends FragmentRoot {
 	
 	void setupTitleBar() {
 		TitleBar tt = new TitleBar(getActivity());
-		tt.reset();
+		tt.show();
 		tt.setTitle("代练任务");
 		tt.setRightButton(R.drawable.default_ptr_rotate, new ReloadClickListener(this));
 	}
@@ -150,12 +150,12 @@ public class SellerDDFragment extends FragmentRoot {
 		// An empty tab hides the list and shows the error panel instead. Pull-to-refresh is turned
 		// off, since reloading goes through the title-bar button.
 		if (groups.get(pageIndex).size() != 0) {
-			listHelpers[pageIndex].setListVisibility(View.VISIBLE);
+			listHelpers[pageIndex].setVisibility(View.VISIBLE);
 			listHelpers[pageIndex].setPullEnabled(false);
 			this.adapters[pageIndex] = new OrderListAdapter(pageIndex);
 			listHelpers[pageIndex].setAdapter(adapters[pageIndex]);
 		} else {
-			listHelpers[pageIndex].setListVisibility(View.GONE);
+			listHelpers[pageIndex].setVisibility(View.GONE);
 			LinearLayout errorLL = (LinearLayout)ll.findViewById(R.id.order_error_info_ll);
 			errorLL.setVisibility(View.VISIBLE);
 		}
@@ -249,10 +249,10 @@ public class SellerDDFragment extends FragmentRoot {
 				tv.setText(order.orderNo);
 				
 				tv = (TextView) view.findViewById(R.id.dd_role);
-				tv.setText(order.roleInfo.roleName);
+				tv.setText(order.role.roleName);
 
 				tv = (TextView) view.findViewById(R.id.dd_server);
-				tv.setText(CharacterRegistry.getServerName(order.roleInfo));
+				tv.setText(CharacterRegistry.getServerName(order.role));
 				
 				tv = (TextView) view.findViewById(R.id.dd_starttime);
 				tv.setText(order.startTime);

@@ -69,19 +69,19 @@ public class SellerEntrustTradeFgt extends FragmentRoot {
     }
 
     @Override
-    public void onBack(int index) {
+    public void onRefresh(int index) {
         showTitleBar();
     }
 
     void showTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
-        titleBar.init();
+        titleBar.show();
         // tradeType 1 marks an order that already has entrusted account data, so the page switches
         // to edit mode.
         if (this.order.tradeType == 1) {
             titleBar.setTitle("修改委托游戏账号");
         }
-        titleBar.setRightVisible(false);
+        titleBar.showRightButton(false);
     }
 
     /**
@@ -89,15 +89,15 @@ public class SellerEntrustTradeFgt extends FragmentRoot {
      * later overwrite them with the stored account values.
      */
     private void initViews() {
-        ((EditText)rootView.findViewById(R.id.game)).setText(order.gameInfo.gameName);
+        ((EditText)rootView.findViewById(R.id.game)).setText(order.role.gameName);
 
         this.gameRegionView = (SuperAutoComplete)this.rootView.findViewById(R.id.game_region);
-        this.gameRegionView.setText(order.gameInfo.region);
+        this.gameRegionView.setText(order.role.region);
         this.gameServerView = (SuperAutoComplete)this.rootView.findViewById(R.id.game_server);
-        this.gameServerView.setText(order.gameInfo.server);
+        this.gameServerView.setText(order.role.server);
         // The server list is loaded for suggestions on every view creation, independent of
         // tradeType.
-        this.accountLoader.loadServers(this.httpCallback, order.gameInfo.gameCode);
+        this.accountLoader.bindSource(this.httpCallback, order.role.gameTag);
 
         Button btn = (Button)this.rootView.findViewById(R.id.entrust_btn);
         if (canEntrust) {
@@ -116,7 +116,7 @@ public class SellerEntrustTradeFgt extends FragmentRoot {
 
         // The sub-account row is shown only for the game code "wow"; other games leave it at its
         // layout default.
-        if (order.gameInfo.gameCode.equals("wow")) {
+        if (order.role.gameTag.equals("wow")) {
             this.rootView.findViewById(R.id.game_sub_accid_ll).setVisibility(View.VISIBLE);
         }
     }
@@ -140,7 +140,7 @@ public class SellerEntrustTradeFgt extends FragmentRoot {
      * A null account leaves every field as it is, so prefilled order values survive a failed or
      * empty lookup.
      */
-    private void fillAccount(GameAccount account) {
+    void fillAccount(GameAccount account) {
         if (account != null) {
             ((EditText)this.rootView.findViewById(R.id.game_accid)).setText(account.gameAccount);
             ((EditText)this.rootView.findViewById(R.id.game_sub_accid)).setText(account.subAccount);

@@ -18,7 +18,7 @@ public class SellerOpenCheckUtil {
 
     public static boolean isSellerOpened() {
         AccountManager shopManager = GameApp.getShopManager(null);
-        return shopManager.getSession().isSeller();
+        return shopManager.getUserInfo().isSeller();
     }
 
     /**
@@ -27,7 +27,7 @@ public class SellerOpenCheckUtil {
      */
     public static void checkSellerOpened(FragmentRoot root, View anchorView, SellerOpenCallback callback) {
         AccountManager shopManager = GameApp.getShopManager(null);
-        if (shopManager.getSession().isSeller()) {
+        if (shopManager.getUserInfo().isSeller()) {
             notifySellerResult(callback, true);
         } else {
             shopManager.requestLogin(new SellerOpenDialogAction(root, shopManager, callback, anchorView));

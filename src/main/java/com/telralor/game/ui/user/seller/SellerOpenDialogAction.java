@@ -31,7 +31,7 @@ import com.telralor.game.ui.common.ConfirmDialog;
         }
 
         @Override
-        public void onSubmit(boolean bAvtive) {
+        public void onLoaded(boolean bAvtive) {
             // When bAvtive is false, no dialog appears and the seller callback is never notified.
             if (bAvtive) {
                 String content = "确定开通卖家";
@@ -56,7 +56,7 @@ import com.telralor.game.ui.common.ConfirmDialog;
         }
 
         @Override
-        public void onDismiss(boolean arg0) {
+        public void onUpdated(boolean arg0) {
 
         }
     }

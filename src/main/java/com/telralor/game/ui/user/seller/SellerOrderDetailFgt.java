@@ -118,14 +118,14 @@ public class SellerOrderDetailFgt extends FragmentRoot {
 
     void showTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
-        titleBar.init();
+        titleBar.show();
         titleBar.setTitle("订单详情");
 
         List<String> menuData = OrderMenuUtil.getMenuItems(this.order);
         if (menuData.size() > 0) {
-            titleBar.setRightButton(R.drawable.order_more, new MoreMenuClick(this, menuData));
+            titleBar.setRightButton(R.drawable.order_more, new ActionClickListener(this, menuData));
         } else {
-            titleBar.setRightVisible(false);
+            titleBar.showRightButton(false);
         }
     }
 
@@ -195,7 +195,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
             }
 
             // 订单状态为 99 或 100 时加载退款信息
-            if (this.order.status == 99 || this.order.status == 100) {
+            if (this.order.state == 99 || this.order.state == 100) {
                 RefundPanel refundPanel = new RefundPanel(2, this, this.rootView, this.order);
                 refundPanel.loadRefundDetail();
             }
@@ -238,7 +238,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
                 NumberUtils.formatPrice(this.order.quantity) + this.order.unit);
 
         // 显示游戏信息
-        OrderRoleBinder.bind(this, orderInfo, null, this.order.gameInfo, true, this.order.status);
+        OrderRoleBinder.bindRoleInfo(this, orderInfo, null, this.order.role, true, this.order.state);
 
         SellerOrderFeeBinder.bindOrderFees(orderInfo, response, this.order);
  
@@ -258,7 +258,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
         ((TextView)orderCdkeyInfo.findViewById(R.id.orderdetail_cdkey_title)).setText(this.order.title);
 
         // 显示游戏信息
-        OrderRoleBinder.bind(this, orderCdkeyInfo, null, this.order.gameInfo, true, this.order.status);
+        OrderRoleBinder.bindRoleInfo(this, orderCdkeyInfo, null, this.order.role, true, this.order.state);
 
         SellerOrderFeeBinder.bindOrderFees(orderCdkeyInfo, response, this.order);
 
@@ -286,7 +286,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
 
         // 显示游戏信息
         OrderViewBinder.bind(orderCdkeyInfo, this.order);
-        OrderRoleBinder.bind(this, orderCdkeyInfo, null, this.order.gameInfo, true, this.order.status);
+        OrderRoleBinder.bindRoleInfo(this, orderCdkeyInfo, null, this.order.role, true, this.order.state);
 
         SellerOrderFeeBinder.bindOrderFees(orderCdkeyInfo, response, this.order);
 
@@ -320,7 +320,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
     }
 
     @Override
-    public void onBack(int index) {
+    public void onRefresh(int index) {
         // Only a return from index 0 reloads or closes the page; other indexes do nothing.
         if (index == 0) {
             if (!dirty) {
@@ -355,7 +355,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
             this.picView.setShowCountInfo(true);
         }
 
-        if (order.status == 1
+        if (order.state == 1
         		&& order.identity == OrderInfo.OrderIdentity.EnIdentity_Subcontract_Personal_Deal && order.acceptFlag == 1) {
         	
         	LinearLayout controlBar = (LinearLayout)this.rootView.findViewById(R.id.order_control_bar);
@@ -371,7 +371,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
             confirmBtn.setText("同意接单");
             confirmBtn.setOnClickListener(new OrderTrueClickListener(this));
 
-        } else if (order.status == 1 && order.tradeType != 1) {
+        } else if (order.state == 1 && order.tradeType != 1) {
             LinearLayout controlBar = (LinearLayout)this.rootView.findViewById(R.id.order_control_bar);
             controlBar.setVisibility(View.VISIBLE);
 
@@ -425,7 +425,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
         dialog.setPositiveButtonText("去拍照");
         dialog.show(this.rootView);
     }
-    private void showSnapshot(int pageType) {
+    void showSnapshot(int pageType) {
 
         Intent intent = CommonFragmentActivity.newIntent(getActivity(), SnapshotFragment.class.getName());
         intent.putExtra("OrderNoKey", order.orderNo);
@@ -459,7 +459,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
         LinearLayout entrustTradeView = (LinearLayout)this.rootView.findViewById(R.id.entrust_trade_ll);
         // The entrust row appears only for Normal orders in status 1 that the seller owns,
         // normally or as a distributor.
-        if (this.order.saleType != SaleType.SaleType_Normal || this.order.status != 1 
+        if (this.order.saleType != SaleType.SaleType_Normal || this.order.state != 1 
         		|| (this.order.identity != OrderInfo.OrderIdentity.EnIdentity_Owner_Normal
         				&& this.order.identity != OrderInfo.OrderIdentity.EnIdentity_Owner_Distribute)) {
             entrustTradeView.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ class SellerOrderListCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onSuccess(String str) {
-        if (fragment.isAlive()) {
+        if (fragment.isActive()) {
             // Parsing must finish before the current list is shown, which renders the parsed
             // orders.
             fragment.parseOrders(str);
@@ -26,6 +26,6 @@ class SellerOrderListCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onFailure(int code, String msg) {
-        fragment.isAlive();
+        fragment.isActive();
     }
 }

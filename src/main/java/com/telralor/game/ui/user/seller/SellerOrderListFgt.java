@@ -116,7 +116,7 @@ public class SellerOrderListFgt extends FragmentRoot {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
                                     @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.player_order_fragment, container, false);
 
@@ -192,12 +192,12 @@ public class SellerOrderListFgt extends FragmentRoot {
         if (bOnlyInvalidate) {
             clearOrders();
         }
-        AccountManager.refresh(5);
+        AccountManager.setStatus(5);
     }
 
     void initTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
-        titleBar.reset();
+        titleBar.show();
 
         titleBar.setTitle("销售订单");
         titleBar.setRightButton(R.drawable.default_ptr_rotate, new OrderListRefreshListener(this));
@@ -206,12 +206,12 @@ public class SellerOrderListFgt extends FragmentRoot {
     // -------------------------------------------------------------------------
     void openOrder(final OrderInfo orderInfo, final boolean bViewSeller) {
         HomeDataManager homeDM = HomeDataManager.getInstance();
-        if (homeDM.findGame(orderInfo.character.gameId) == null) {
+        if (homeDM.findGame(orderInfo.role.gameTag) == null) {
             return;
         }
 
-        if (homeDM.getLoadMode(orderInfo.character.gameId) != 1) {
-            homeDM.load(orderInfo.character.gameId, new OrderListLoadCallback(this, orderInfo, bViewSeller));
+        if (homeDM.getLoadMode(orderInfo.role.gameTag) != 1) {
+            homeDM.load(orderInfo.role.gameTag, new OrderListLoadCallback(this, orderInfo, bViewSeller));
         } else {
             openOrderByType(orderInfo, bViewSeller);
         }
@@ -243,7 +243,7 @@ public class SellerOrderListFgt extends FragmentRoot {
         // Marked loaded before the request returns, so a second refresh does not issue a duplicate
         // request even if this one fails.
         tabLoaded[currentTab] = true;
-        showProgress(true, false);
+        showLoading(true, false);
 
         int state = 0;
         switch (currentTab) {
@@ -298,7 +298,7 @@ public class SellerOrderListFgt extends FragmentRoot {
                 JSONObject orderObj = orderArray.getJSONObject(i);
 
                 OrderInfo order = new OrderInfo(2);
-                order.parseFrom(getActivity(), orderObj);
+                order.parse(getActivity(), orderObj);
 
                 // orderType matches the server state values: 1 pending, 2 confirm, 3 complete,
                 // 99/100 refund. Any other value is dropped.
@@ -350,6 +350,7 @@ public class SellerOrderListFgt extends FragmentRoot {
      * position here is the tab index, not a row; getOrder uses it to pick the tab's list.
      */
     class OrderListAdapter extends BaseAdapter {
+        final SellerOrderListFgt fragment = SellerOrderListFgt.this;
         private int position = -1;
 
         public OrderListAdapter(int position) {
@@ -465,12 +466,12 @@ public class SellerOrderListFgt extends FragmentRoot {
             tv = (TextView) itemView.findViewById(R.id.order_no);
             tv.setText(order.orderNo);
             tv = (TextView) itemView.findViewById(R.id.order_game_role);
-            tv.setText(order.character.roleName);
+            tv.setText(order.role.roleName);
             tv = (TextView) itemView.findViewById(R.id.order_game_server);
-            tv.setText(CharacterRegistry.getServerName(order.character));
+            tv.setText(CharacterRegistry.getServerName(order.role));
             tv = (TextView) itemView.findViewById(R.id.order_trade_type);
             // tradeTypeIndex must be a valid index into OrderTradeTypes.NAMES, or this throws.
-            tv.setText(OrderTradeTypes.NAMES[order.tradeTypeIndex]);
+            tv.setText(OrderTradeTypes.NAMES[order.tradeType]);
 
             LinearLayout ll = (LinearLayout) itemView.findViewById(R.id.order_handle_mode_ll);
 

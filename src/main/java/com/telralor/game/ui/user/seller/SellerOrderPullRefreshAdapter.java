@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import com.telralor.game.ui.component.PullRefreshHelper;
-import com.telralor.game.ui.component.pulltorefresh.PullToRefreshCallbacks;
+import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -12,12 +12,12 @@ class SellerOrderPullRefreshAdapter extends PullRefreshHelper {
 
     final SellerOrderListFgt.OrderPagerAdapter listener;
 
-    SellerOrderPullRefreshAdapter(SellerOrderListFgt.OrderPagerAdapter parent, PullToRefreshListView listView, PullToRefreshCallbacks.OnRefreshListener callback) {
+    SellerOrderPullRefreshAdapter(SellerOrderListFgt.OrderPagerAdapter parent, PullToRefreshListView listView, PullToRefreshBase.Mode callback) {
         super(listView, callback);
         listener = parent;
     }
 
     @Override
-    public void setRefreshMode(RefreshMode mode) {
+    public void onRefresh(RefreshMode mode) {
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telralor.game.listing.BidPricing;
-import com.telralor.game.core.product.fee.DepositText;
+import com.telralor.game.core.home.deposit.DepositText;
 import com.telralor.game.util.NumberUtils;
 import com.telralor.game.wow.R;
 

@@ -22,7 +22,7 @@ import com.telralor.game.core.user.AccountManager;
                 AccountManager shopManager = parentCallback.parentAction.session;
                 // The session is marked as seller before the callback runs, so isSellerOpened
                 // already returns true inside the callback.
-                shopManager.getSession().markSeller();
+                shopManager.getUserInfo().markOpened();
                 SellerOpenCheckUtil.notifySellerResult(parentCallback.parentAction.callback, true);
             }
             else {

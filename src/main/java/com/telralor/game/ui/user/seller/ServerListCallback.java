@@ -16,10 +16,10 @@ class ServerListCallback implements HttpListener {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isActive() {
         // Readiness is delegated to the fragment, so results arriving after it is gone can be
         // skipped.
-        return fgt.isReady();
+        return fgt.isActive();
     }
 
     @Override
@@ -27,7 +27,7 @@ class ServerListCallback implements HttpListener {
         // Views are touched only while the fragment is active; a late result does nothing.
         if (fgt.isActive()) {
             if (requestResult) {
-                fgt.accountLoader.bindServers(fgt.rootView, R.id.game_region, R.id.game_server);
+                fgt.accountLoader.bindInputs(fgt.rootView, R.id.game_region, R.id.game_server);
             } else {
                 ToastUtil.show(fgt.getActivity(), "无法获取服务器列表!");
             }

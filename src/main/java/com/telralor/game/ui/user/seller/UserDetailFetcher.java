@@ -36,12 +36,12 @@ public class UserDetailFetcher {
         pairs.add(new BasicNameValuePair("uuid", uuid));
 
         GameApp.getHttpClient(froot.getActivity()).request(url, pairs,true,
-                new UserDetailRequestCallback(froot, callback));
+                new ParsedResultCallback(froot, callback));
     }
 
     /**
-     * Returns null when the JSON is invalid or its status is not ok; otherwise only nickname and
-     * userId are filled.
+     * Returns null when the JSON is invalid or its status is not ok; otherwise nickname, userId and
+     * phone are filled.
      */
     public static UserInfo parseUserDetail(String content) {
         try{
@@ -51,6 +51,7 @@ public class UserDetailFetcher {
             if (AppUtils.isStatusOk(result, null)) {
                 userInfo.nickname = JsonUtils.getString(result, "nickname");
                 userInfo.userId = JsonUtils.getString(result, "userid");
+                userInfo.phone = JsonUtils.getString(result, "phone");
 
                 return userInfo;
             }

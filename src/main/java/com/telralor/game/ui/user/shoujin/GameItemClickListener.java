@@ -17,10 +17,10 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
         // Type 0 opens the detail picker for the chosen game; any other type loads that game in
         // place.
         if (fragment.type == 0) {
-            SelectDetailForShouJinFgt fgt = new SelectDetailForShouJinFgt(fragment.games[position].getGameName());
+            SelectDetailForShouJinFgt fgt = new SelectDetailForShouJinFgt(fragment.games[position].getVersion());
             FragmentNavigator.addFragment(fragment, fgt, 0, false);
         } else {
-            fragment.loadGame(fragment.games[position].getGameName());
+            fragment.loadGame(fragment.games[position].getVersion());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.shoujin;
 
 import com.telralor.game.logic.http.HttpListener;
-import com.telralor.game.data.options.model.OptionItem;
+import com.telralor.game.data.region.list.RegionItem;
 import com.telralor.game.ui.main.SuperAutoComplete;
 
 class OptionsLoadListener implements HttpListener {
@@ -19,7 +19,7 @@ class OptionsLoadListener implements HttpListener {
 
     @Override
     public boolean isActive() {
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     @Override
@@ -35,9 +35,9 @@ class OptionsLoadListener implements HttpListener {
             labels = new String[count];
             keys = new String[count];
             for (int i = 0; i < count; ++i) {
-                OptionItem option = fragment.regionLoader.getOption(i);
+                RegionItem option = fragment.regionLoader.getOption(i);
                 labels[i] = option.getName();
-                keys[i] = option.getCode();
+                keys[i] = option.getValue();
             }
         }
 

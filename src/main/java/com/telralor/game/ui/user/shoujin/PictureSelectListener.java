@@ -12,7 +12,7 @@ class PictureSelectListener implements EditSelectPictureFragment.SelectCallback 
     @Override
     public boolean isSelectionEnabled() {
         // Pictures can be picked only while the fragment is alive.
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PublishConfirm extends FragmentRoot implements ProductPageListener,
          */
         public void refreshCounts() {
             headerCount = 2;
-            int totalCount = productList.size();
+            int totalCount = productList.getCount();
             if (totalCount > 0) {
                 // The extra 1 is the section title row. For example, 3 products give 4 data rows
                 // and 6 rows in total.
@@ -128,7 +128,7 @@ public class PublishConfirm extends FragmentRoot implements ProductPageListener,
                     // Takes away the headers and the section title. With headerCount 2, position 3
                     // maps to product 0.
                     int rowId = position - headerCount - 1;
-                    ShougouInfo rowData = productList.get(rowId);
+                    ShougouInfo rowData = productList.getInfo(rowId);
                     title.setText(NumberUtils.ellipsize(rowData.title, 15));
                     // The row data goes into the tag so the item click listener can recover which
                     // product was tapped.
@@ -195,22 +195,22 @@ public class PublishConfirm extends FragmentRoot implements ProductPageListener,
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.listview_common, container, false);
         this.initViews();
         this.bindListeners();
 
-        // Loading starts when the view is created, and the result arrives in onServerListLoaded.
+        // Loading starts when the view is created, and the result arrives in onDataLoaded.
         this.loadProducts();
 
         return contentView;
     }
 
     @Override
-    public void onRetry(int viewId) {
+    public void onRefresh(int viewId) {
         // Leaving the screen only makes sense when the first load (viewId 0) produced nothing to
         // show.
-        boolean initLoadFailed = (viewId == 0) && ((this.productList == null) || (this.productList.size() == 0));
+        boolean initLoadFailed = (viewId == 0) && ((this.productList == null) || (this.productList.getCount() == 0));
 
         if (!initLoadFailed) {
             this.updateTitle();
@@ -231,7 +231,7 @@ public class PublishConfirm extends FragmentRoot implements ProductPageListener,
         String titleResult = String.format("出售-%s", this.gameInfo.title);
         titleBar.setTitle(titleResult);
         titleBar.show();
-        titleBar.setMenuVisible(false);
+        titleBar.showRightButton(false);
     }
 
     private void initViews() {
@@ -244,7 +244,7 @@ public class PublishConfirm extends FragmentRoot implements ProductPageListener,
         this.productListView.setOnItemClickListener(new PublishConfirmItemClickListener(this));
     }
 
-    private void openPublishFragment(ShougouInfo rowData) {
+    void openPublishFragment(ShougouInfo rowData) {
         PublishShouGouBaseFgt fgt = new PublishShouGouProductFgt();
 
         if (fgt != null) {
@@ -260,19 +260,19 @@ public class PublishConfirm extends FragmentRoot implements ProductPageListener,
         // The list and its listener are created once. Later calls only refresh the same list.
         if (this.productList == null) {
             this.productList = new ShougouInfoList();
-            this.productList.setGameInfo(this.gameInfo);
+            this.productList.setProduct(this.gameInfo);
             this.productList.setListener(this);
         }
-        this.productList.refresh(true);
+        this.productList.load(true);
     }
 
     @Override
-    public void onServerListLoaded(Object sender, boolean hasMoreData) {
+    public void onDataLoaded(Object sender, boolean hasMoreData) {
         this.showLoading(false, false);
 
         // An empty result skips the chooser and opens the publish form in create mode, with null
         // row data.
-        if (this.productList.size() == 0) {
+        if (this.productList.getCount() == 0) {
             this.openPublishFragment(null);
         } else {
             if (this.productAdapter == null) {
@@ -288,7 +288,7 @@ public class PublishConfirm extends FragmentRoot implements ProductPageListener,
     }
 
     @Override
-    public void onRefreshRequested(Class<?> classInfo) {
+    public void onReturnFrom(Class<?> classInfo) {
         // Delay refreshing request to make sure the data is loaded when list view is in front
         refreshPending = true;
     }

@@ -13,13 +13,13 @@ class PublishConfirmItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Header rows carry no product, so clicks on them are ignored.
-        if (confirm.productAdapter.isHeader(position)) {
+        if (confirm.productAdapter.isTitleRow(position)) {
             return;
         }
 
         // The row's tag holds its ShougouInfo, which the adapter must set when it binds the row.
         ShougouInfo item = (ShougouInfo) view.getTag();
 
-        confirm.openDetailProduct(item);
+        confirm.openPublishFragment(item);
     }
 }

@@ -15,7 +15,7 @@ import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.home.catalog.ShopConfig;
-import com.telralor.game.catalog.InputHelpLoader;
+import com.telralor.game.auction.GameConfig;
 import com.telralor.game.listing.ProductPageListener;
 import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.core.region.RegionLoader;
@@ -81,7 +81,7 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
             int resId = ResourceUtil.getResourceId(
                     getActivity(),
                     "drawable",
-                    shopConfig.logoFileName);
+                    shopConfig.fileName);
 
             // -1 means the logo resource was not found, so the image view is hidden.
             if (resId == -1) {
@@ -95,12 +95,12 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
     protected abstract void initViews();
 
     @Override
-    protected View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return null;
     }
 
     @Override
-    public void onRetry(int viewId) {
+    public void onRefresh(int viewId) {
 
     }
 
@@ -156,7 +156,7 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
         return isValidate;
     }
 
-    private void refreshIfUnhandled() {
+    void onDataLoaded() {
         // If the subclass did not start a request, no result will arrive to clear the spinner, so
         // it is cleared here.
         boolean isPerform = this.performSubmit();
@@ -185,6 +185,11 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
     }
 
     @Override
+    public boolean isAlive() {
+        return isActive();
+    }
+
+    @Override
     public void onAttach(Object activity) {
         this.showLoading(false, false);
 
@@ -208,7 +213,7 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
             } else {
                 // Inform parent fragment to refresh list view
                 if (resultListener != null && resultListener.isActive()) {
-                    resultListener.onRefreshRequested(PublishShouGouBaseFgt.class);
+                    resultListener.onReturnFrom(PublishShouGouBaseFgt.class);
                 }
 
                 String resultText = "更新成功";
@@ -230,7 +235,7 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
         boolean startExecution = false;
         // Proceed submit server if all data are collected
         if (productData == null) {
-            this.refreshIfUnhandled();
+            this.onDataLoaded();
         } else {
             HttpRequest req = new HttpRequest();
             req.setUrl(String.format("%s/mall/index.php/product/delete_product_seller_account", ApiConfig.BASE_URL));
@@ -258,8 +263,8 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
                 // The faction suggestions are filled only for "wow". Other games with factions get
                 // a visible field and a null return.
                 if (gameInfo.gameName.equals("wow")) {
-                    String[] options = InputHelpLoader.getFactionKeys();
-                    String[] groups = InputHelpLoader.getFactionLabels();
+                    String[] options = GameConfig.FACTION_NAMES;
+                    String[] groups = GameConfig.FACTION_NAMES;
 
                     uiEdit = (SuperAutoComplete) rootView.findViewById(R.id.role_game_zhenying);
                     uiEdit.setSuggestions(options, groups);
@@ -381,12 +386,12 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
 
 
     @Override
-    public void onReady() {
+    public void onStart() {
         // Not implemented
     }
 
     @Override
-    public boolean onImageResult(int notifyId, String imageId, int done, boolean success, String err) {
+    public boolean onFileResult(int notifyId, String imageId, int done, boolean success, String err) {
         boolean consume = false;
 
         if (!success) {
@@ -407,7 +412,7 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
     }
 
     @Override
-    public void onImageUploadDone() {
+    public void onFinish() {
         if (this.imageUploadFailed) {
         }
     }

@@ -13,11 +13,11 @@ class PublishShouGouBaseListener implements ResponseListener {
     public boolean isActive() {
         // Results are only delivered while the fragment is alive, so a late response cannot touch
         // a destroyed view.
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     @Override
-    public void onResult(Object sender, String result, boolean success) {
+    public void onResponse(Object sender, String result, boolean success) {
         fragment.onDataLoaded();
     }
 }

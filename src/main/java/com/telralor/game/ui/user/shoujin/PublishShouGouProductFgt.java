@@ -50,7 +50,7 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
 
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.publish_shougou_product_fgt, container, false);
         showProductDialog();
         // Views must be found before bindListeners and fillForm use the edit fields.
@@ -61,13 +61,13 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
     }
 
     @Override
-    public void onRetry(int retryId) {
+    public void onRefresh(int retryId) {
         showProductDialog();
     }
 
     private void showProductDialog() {
         TitleBar titleBar = new TitleBar(getActivity());
-        titleBar.setTitle(String.format("收购 - %s", productType.title));
+        titleBar.setTitle(String.format("收购 - %s", gameInfo.title));
         titleBar.setLeftButton(0, new PublishBackClickListener(this));
         titleBar.showRightButton(false);
     }
@@ -84,7 +84,7 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
         this.countEdit = (EditText) rootView.findViewById(R.id.count_of_unit);
 
 
-        GameApp.getShopManager(null).getSellerAccount();
+        GameApp.getShopManager(null).getUserInfo();
 
         initZhengyingField();
 
@@ -93,10 +93,10 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
             this.serverSelector.setAllOptionEnabled(false);
         }
 
-        // Loading stays on until the server list callback; onServerListLoaded binds the region and
+        // Loading stays on until the server list callback; onResult binds the region and
         // server inputs only on success.
-        this.setLoading(true, false);
-        this.serverSelector.bindSource(this, this.productType.game);
+        this.showLoading(true, false);
+        this.serverSelector.bindSource(this, this.gameInfo.gameName);
     }
 
     /**
@@ -125,9 +125,9 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
 
 
     @Override
-    public void onServerListLoaded(Object result, boolean success) {
+    public void onResult(Object result, boolean success) {
         // The callback can arrive after the fragment is gone, so the views are not touched then.
-        if (isAlive() == false)
+        if (isActive() == false)
             return;
 
         if (success == true) {
@@ -200,7 +200,7 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
 
         // No matching rule for this game and category means no ratio bounds are applied.
         GameLimitCache limiteRule = GameLimitCache.getInstance();
-        GameLimitCache.LimitRule productLimitRule = limiteRule.findRule(productType.game, productType.category);
+        GameLimitCache.LimitRule productLimitRule = limiteRule.findRule(gameInfo.gameName, gameInfo.category);
         if (productLimitRule != null) {
             // 判断是否超出金额范围
             int limitMinPrice = NumberUtils.parseInt(productLimitRule.minEquivPrice);
@@ -224,17 +224,17 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
     @Override
     protected boolean performSubmit() {
 
-        this.setLoading(true, false);
+        this.showLoading(true, false);
 
         String url = ApiConfig.BASE_URL + "/mall/index.php/shougou/add_shougou_info/";
         List<NameValuePair> values = new ArrayList<NameValuePair>();
 
-        values.add(new BasicNameValuePair("shougou_uuid", GameApp.getShopManager(this.getActivity()).getSellerAccount().getUuid()));
+        values.add(new BasicNameValuePair("shougou_uuid", GameApp.getShopManager(this.getActivity()).getUserInfo().getUuid()));
 
 
-        values.add(new BasicNameValuePair("game", this.productType.game));
-        values.add(new BasicNameValuePair("title", this.productType.title));
-        values.add(new BasicNameValuePair("category", this.productType.category));
+        values.add(new BasicNameValuePair("game", this.gameInfo.gameName));
+        values.add(new BasicNameValuePair("title", this.gameInfo.title));
+        values.add(new BasicNameValuePair("category", this.gameInfo.category));
 
         TextView tv_region = (TextView) rootView.findViewById(R.id.role_game_region);
         TextView tv_server = (TextView) rootView.findViewById(R.id.role_game_server);
@@ -285,7 +285,7 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
      * truncation.
      */
     private float computeRate(String qty, String price) {
-        float rate = NumberUtils.parseFloat(productType.getRate());
+        float rate = NumberUtils.parseFloat(gameInfo.getMeasureQty());
 
         float fltRet = 0;
         if (qty.length() > 0 && qty.length() <= 9
@@ -302,18 +302,18 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
     }
 
     /**
-     * An existing product keeps its own unit name; a new one takes the unit from productType.
+     * An existing product keeps its own unit name; a new one takes the unit from gameInfo.
      */
     String validatePrice() {
         if (this.productData != null) {
             return this.productData.unitName;
         }
 
-        return productType.getUnitName();
+        return gameInfo.getUnitName();
     }
 
     String refreshIfUnhandled() {
-        return productType.getRateUnit() ;
+        return gameInfo.getDisplayUnit() ;
     }
 
     private String withUnit(String strNum) {

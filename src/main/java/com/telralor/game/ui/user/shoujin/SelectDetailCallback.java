@@ -13,7 +13,7 @@ class SelectDetailCallback implements ApiConfig.ApiCallback {
     public void onSuccess(String body) {
         // A successful body is parsed only when hideLoading reports the fragment is still showing
         // it.
-        if (!fragment.hideLoading()) {
+        if (!fragment.finishLoading()) {
             return;
         }
 
@@ -21,7 +21,7 @@ class SelectDetailCallback implements ApiConfig.ApiCallback {
     }
 
     @Override
-    public void onError(int code, String msg) {
-        fragment.hideLoading();
+    public void onFailure(int code, String msg) {
+        fragment.finishLoading();
     }
 }

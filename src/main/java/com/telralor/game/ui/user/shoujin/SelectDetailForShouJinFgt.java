@@ -45,7 +45,7 @@ public class SelectDetailForShouJinFgt extends FragmentRoot {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.select_product_for_shougou,
                 container, false);
         showGameDialog();
@@ -58,7 +58,7 @@ public class SelectDetailForShouJinFgt extends FragmentRoot {
 
 
     void loadItems() {
-        this.setLoading(true, false);
+        this.showLoading(true, false);
 
         String url = ApiConfig.BASE_URL + "/mall/index.php/shougou/get_shougou_info/";
         ArrayList<NameValuePair> values = new ArrayList<>();
@@ -121,14 +121,14 @@ public class SelectDetailForShouJinFgt extends FragmentRoot {
     }
 
     @Override
-    public void onRetry(int retryId) {
+    public void onRefresh(int retryId) {
         showGameDialog();
     }
 
     private void showGameDialog() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle(HomeDataManager.getInstance().getGameName(game));
-        titleBar.showDefaultLeft();
+        titleBar.showBackButton();
         titleBar.showRightButton(false);
     }
 

@@ -38,7 +38,7 @@ public class SelectGameForShouJinFgt extends FragmentRoot implements HomeDataMan
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.select_game_for_shoujin,
                 container, false);
 
@@ -54,7 +54,7 @@ public class SelectGameForShouJinFgt extends FragmentRoot implements HomeDataMan
     }
 
     @Override
-    public void onRetry(int retryId) {
+    public void onRefresh(int retryId) {
         showGameDialog();
     }
 
@@ -97,7 +97,7 @@ public class SelectGameForShouJinFgt extends FragmentRoot implements HomeDataMan
         HomeDataManager homeDataManager = HomeDataManager.getInstance();
         ShopConfigLoader loader = homeDataManager.getGameConfig(game);
         if(loader == null) {
-            this.setLoading(true, false);
+            this.showLoading(true, false);
             homeDataManager.load(game, this);
         }
         else {
@@ -108,7 +108,7 @@ public class SelectGameForShouJinFgt extends FragmentRoot implements HomeDataMan
     @Override
     public void onGameLoaded(String game, boolean success) {
         // Loading is cleared for both outcomes before the result is reported.
-        this.setLoading(false, false);
+        this.showLoading(false, false);
 
         if (success == false) {
             ToastUtil.show(getActivity(), "数据出错了");

@@ -57,7 +57,7 @@ public class SelectPublishProductFgt extends FragmentRoot {
     }
 
     @Override
-    public void onRetry(int action) {
+    public void onRefresh(int action) {
         refreshTitle();
 
         // Action 0 only redraws the rows already loaded; the product list itself is not rebuilt

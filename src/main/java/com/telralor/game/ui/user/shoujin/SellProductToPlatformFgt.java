@@ -56,7 +56,7 @@ public class SellProductToPlatformFgt extends FragmentRoot {
     }
 
     @Override
-    public void onRetry(int action) {
+    public void onRefresh(int action) {
         bindHeader();
     }
 
@@ -97,9 +97,6 @@ public class SellProductToPlatformFgt extends FragmentRoot {
         amountView.addTextChangedListener(new PriceTextWatcher(this, incomeView, ratio));
 
         tradeView = new DelegateAccountPanel(rootView, product.game);
-        tradeView.setShowAccount(true);
-        tradeView.setShowRole(true);
-        tradeView.setShowPassword(true);
 
         Button submitView = (Button)rootView.findViewById(R.id.sell_product_btn);
         submitView.setOnClickListener(new SellClickListener(this));
@@ -115,7 +112,7 @@ public class SellProductToPlatformFgt extends FragmentRoot {
 
         // A game whose logo drawable cannot be resolved gets -1 here, and the logo is hidden
         // instead of showing an empty image.
-        int resId = ResourceUtil.getResId(getActivity(), "drawable", cfg.fileName);
+        int resId = ResourceUtil.getResourceId(getActivity(), "drawable", cfg.fileName);
         if (resId == -1) {
             logoView.setVisibility(View.GONE);
         } else {
@@ -165,13 +162,13 @@ public class SellProductToPlatformFgt extends FragmentRoot {
      */
     private boolean addTradeParams(List<NameValuePair> params) {
 
-        if (!tradeView.isDelegateTrade()) {
+        if (!tradeView.isExpanded()) {
             params.add(new BasicNameValuePair("trade_type", "0"));   // 直接交易
         } else {
             params.add(new BasicNameValuePair("trade_type", "1"));   // 委托交易
 
             // 检验信息
-            GameAccount accountInfo = tradeView.getAccountInfo();
+            GameAccount accountInfo = tradeView.getAccount();
             if (accountInfo.gameAccount.isEmpty() || accountInfo.password.isEmpty() || accountInfo.role.isEmpty()) {
                 ToastUtil.show(getActivity(), "委托信息有误！");
                 return false;

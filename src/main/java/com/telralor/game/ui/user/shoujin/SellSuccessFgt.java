@@ -57,7 +57,7 @@ public class SellSuccessFgt extends FragmentRoot {
     }
 
     @Override
-    public void onRetry(int action) {
+    public void onRefresh(int action) {
         showSuccessTitle();
     }
 
@@ -70,7 +70,7 @@ public class SellSuccessFgt extends FragmentRoot {
     void showSuccessTitle() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle("出售成功");
-        titleBar.hideBackButton();
+        titleBar.showBackButton(false);
         titleBar.showRightButton(false);
     }
 

@@ -71,21 +71,21 @@ public class ShougouInfoList extends BaseListRequest {
     protected List<NameValuePair> buildParams() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        // Both values come from static fields of ShougouParams, so whatever they hold at request
+        // Both values come from the product set through setProduct, so whatever it holds at request
         // time picks the list returned.
-        params.add(new BasicNameValuePair("game", ShougouParams.game));
-        params.add(new BasicNameValuePair("category", ShougouParams.category));
+        params.add(new BasicNameValuePair("game", product.gameName));
+        params.add(new BasicNameValuePair("category", product.category));
 
         return params;
     }
 
     @Override
-    protected int getRequestMethod() {
+    protected int getRequestType() {
         return 0;
     }
 
     @Override
-    protected boolean shouldCache() {
+    protected boolean isCacheable() {
         return true;
     }
 

@@ -45,7 +45,7 @@ public class DistributeOrderToStudioMemberFgt extends FragmentRoot {
 	}
 	
 	@Override
-	public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+	public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.distribute_order_to_studiomember_fgt, container, false);
 		
@@ -95,7 +95,7 @@ public class DistributeOrderToStudioMemberFgt extends FragmentRoot {
 	void loadMembers() {
 		showLoading(true, false);
 		String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/studio_member_list";
-		GameApp.getHttpClient(getActivity()).requestString(url, null, null, true, new StudioMemberListCallback(this));
+		GameApp.getHttpClient(getActivity()).request(url, null, null, true, new StudioMemberListCallback(this));
 
 	}
 	
@@ -133,9 +133,9 @@ public class DistributeOrderToStudioMemberFgt extends FragmentRoot {
 	
 	void setupTitleBar() {
 		TitleBar titleBar = new TitleBar(getActivity());
-		titleBar.initDefault();
+		titleBar.show();
 		titleBar.setTitle("分派给工作室员工");
-		titleBar.setMenuVisible(false);
+		titleBar.showRightButton(false);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class DistributeOrderToStudioMemberFgt extends FragmentRoot {
 			List nameValuePair = new ArrayList<BasicNameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("orderno", order.orderNo));
 			nameValuePair.add(new BasicNameValuePair("memberuuid", temp.uuid));
-			GameApp.getHttpClient(getActivity()).requestResult(apiUrl, nameValuePair,  true, new DistributeResultCallback(this));			
+			GameApp.getHttpClient(getActivity()).request(apiUrl, nameValuePair,  true, new DistributeResultCallback(this));			
 		}
 	}
 }

@@ -15,7 +15,7 @@ class DistributeResultCallback implements ApiResultCallback {
 	}
 	
 	@Override
-	public void onComplete(int result, String msg) {
+	public void onResult(int result, String msg) {
 		if (!fragment.finishLoading()) {
 			return;
 		}

@@ -29,7 +29,7 @@ public class OrderDistributeInfoHelper {
 	public void bindSubcontractInfo() {
 		// Hidden when the order was not distributed or when the current user's type is 2.
 		if (order.distributeType == 0 ||
-				GameApp.getShopManager(fragment.getActivity()).getCurrentUser().getUserType() == 2) {
+				GameApp.getShopManager(fragment.getActivity()).getUserInfo().getRoleInStudio() == 2) {
 			return;
 		}
 		

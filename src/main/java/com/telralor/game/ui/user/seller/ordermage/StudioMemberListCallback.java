@@ -18,7 +18,7 @@ class StudioMemberListCallback implements ApiCallback {
 	}
 
 	@Override
-	public void onError(int state, String msg) {
+	public void onFailure(int state, String msg) {
 		fragment.finishLoading();
 	}
 

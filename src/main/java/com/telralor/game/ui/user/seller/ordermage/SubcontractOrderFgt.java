@@ -38,7 +38,7 @@ public class SubcontractOrderFgt extends FragmentRoot {
 	}
 	
 	@Override
-	public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+	public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.subcontract_order_fgt, container, false);
 		
@@ -62,9 +62,9 @@ public class SubcontractOrderFgt extends FragmentRoot {
 	
 	void setupTitleBar() {
 		TitleBar titleBar = new TitleBar(getActivity());
-		titleBar.initDefault();
+		titleBar.show();
 		titleBar.setTitle("外派给其他用户");
-		titleBar.setMenuVisible(false);
+		titleBar.showRightButton(false);
 	}
 	
 	void submitSubcontract() {
@@ -74,7 +74,7 @@ public class SubcontractOrderFgt extends FragmentRoot {
 		if (!AppUtils.isValidPhone(accid))
 		{
 			ToastUtil.show(getActivity(), "账号输入有误！");
-		} else if(GameApp.getShopManager(getActivity()).getCurrentUser().getAccountId().equals(accid)) {
+		} else if(GameApp.getShopManager(getActivity()).getUserInfo().getAccountId().equals(accid)) {
 			ToastUtil.show(getActivity(), "不能外派给自己！");
 		} else {
 			String income = ((EditText)view.findViewById(R.id.subcontract_price_et)).getText().toString();
@@ -104,7 +104,7 @@ public class SubcontractOrderFgt extends FragmentRoot {
 					nameValuePair.add(new BasicNameValuePair("subcontract_income", income));
 					nameValuePair.add(new BasicNameValuePair("subcontract_deposit", deposit));
 					
-					GameApp.getHttpClient(getActivity()).requestResult(apiUrl, nameValuePair, true, new SubcontractResultCallback(this));
+					GameApp.getHttpClient(getActivity()).request(apiUrl, nameValuePair, true, new SubcontractResultCallback(this));
 				} 				
 			}
 		}

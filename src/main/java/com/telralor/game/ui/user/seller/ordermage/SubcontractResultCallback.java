@@ -15,7 +15,7 @@ class SubcontractResultCallback implements ApiResultCallback {
 	}
 	
 	@Override
-	public void onComplete(int result, String msg) {
+	public void onResult(int result, String msg) {
 		if (!fragment.finishLoading()) {
 			return;
 		}

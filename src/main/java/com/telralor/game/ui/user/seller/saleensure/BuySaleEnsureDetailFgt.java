@@ -46,7 +46,7 @@ public class BuySaleEnsureDetailFgt extends FragmentRoot {
 
     void setupTitleBar() {
         TitleBar mTitileBar = new TitleBar(getActivity());
-        mTitileBar.reset();
+        mTitileBar.show();
         mTitileBar.setTitle(saleEnsureItem.getTitle());
     }
 
@@ -76,8 +76,8 @@ public class BuySaleEnsureDetailFgt extends FragmentRoot {
     void goToPay() {
         PayInfo paymentInfo = new PayInfo();
         paymentInfo.payMode = PayInfo.PayMode.ENPayMode_SaleEnsure;
-        paymentInfo.price = saleEnsureItem.price;
-        paymentInfo.title = saleEnsureItem.getTitle();
+        paymentInfo.amount = saleEnsureItem.price;
+        paymentInfo.goodsName = saleEnsureItem.getTitle();
         paymentInfo.needConfirm = false;
         paymentInfo.saleEnsureId = saleEnsureItem.id;
 

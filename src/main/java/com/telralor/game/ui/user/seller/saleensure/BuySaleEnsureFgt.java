@@ -86,7 +86,7 @@ public class BuySaleEnsureFgt extends FragmentRoot {
 
     void setupTitleBar() {
         TitleBar mTitileBar = new TitleBar(getActivity());
-        mTitileBar.reset();
+        mTitileBar.show();
         mTitileBar.setTitle("销售额套餐");
     }
 
@@ -135,6 +135,7 @@ public class BuySaleEnsureFgt extends FragmentRoot {
     }
 
     class SaleEnsureAdapter extends BaseAdapter {
+        final BuySaleEnsureFgt fragment = BuySaleEnsureFgt.this;
         @Override
         public int getCount() {
             return saleEnsureItems.size();

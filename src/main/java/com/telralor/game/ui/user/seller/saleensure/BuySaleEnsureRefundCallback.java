@@ -11,7 +11,7 @@ class BuySaleEnsureRefundCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onSuccess(String body) {
-        if (fragment.isAttached()) {
+        if (fragment.isActive()) {
             fragment.parseSumResponse(body);
         }
     }

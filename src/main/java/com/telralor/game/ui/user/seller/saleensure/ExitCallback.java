@@ -18,14 +18,14 @@ class ExitCallback implements ApiConfig.ApiResultCallback {
     @Override
     public void onResult(int code, String msg) {
         if (code != 1) {
-            ToastUtil.show(quitConfirm.quitClickListener.fragment.getActivity(), msg);
+            ToastUtil.show(quitConfirm.quitClickListener.studioMemberFgt.getActivity(), msg);
         } else {
-            ToastUtil.show(quitConfirm.quitClickListener.fragment.getActivity(), "退出成功");
+            ToastUtil.show(quitConfirm.quitClickListener.studioMemberFgt.getActivity(), "退出成功");
             // The login state is cleared before the studio data, and both are cleared before the
             // screen closes.
-            AccountManager.setLoginState(0);
-            quitConfirm.quitClickListener.owner.clearStudio();
-            quitConfirm.quitClickListener.fragment.getActivity().onBackPressed();
+            AccountManager.setStatus(0);
+            quitConfirm.quitClickListener.member.clearStudio();
+            quitConfirm.quitClickListener.studioMemberFgt.getActivity().onBackPressed();
         }
     }
 }

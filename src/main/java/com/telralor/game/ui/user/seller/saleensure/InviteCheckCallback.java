@@ -15,7 +15,7 @@ class InviteCheckCallback implements ApiConfig.ApiCallback {
     @Override
     public void onSuccess(String body) {
         // If the fragment is detached when the reply arrives, the dialog is skipped.
-        if(helper.fragment.isAttached()) {
+        if(helper.fragment.isActive()) {
             try {
                 JSONObject json = new JSONObject(body);
                 // An ok status means an invite exists. Its studio name goes into the dialog text.

@@ -80,7 +80,7 @@ public class OpenVipFgt extends FragmentRoot {
 
     void setupTitleBar() {
         TitleBar mTitileBar = new TitleBar(getActivity());
-        mTitileBar.reset();
+        mTitileBar.show();
         mTitileBar.setTitle("开通VIP");
     }
 
@@ -134,6 +134,7 @@ public class OpenVipFgt extends FragmentRoot {
     }
 
     class VipAdapter extends BaseAdapter {
+        final OpenVipFgt fragment = OpenVipFgt.this;
         @Override
         public int getCount() {
             return vipItems.size();

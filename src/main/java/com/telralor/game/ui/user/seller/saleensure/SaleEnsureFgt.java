@@ -60,9 +60,9 @@ public class SaleEnsureFgt extends FragmentRoot {
 
     void setupTitleBar() {
         TitleBar mTitileBar = new TitleBar(getActivity());
-        mTitileBar.reset();
+        mTitileBar.show();
         mTitileBar.setTitle("销售保障");
-        mTitileBar.setBackVisible(false);
+        mTitileBar.showBackButton(false);
     }
 
     /**

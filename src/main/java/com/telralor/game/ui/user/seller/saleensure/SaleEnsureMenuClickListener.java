@@ -24,13 +24,13 @@ class SaleEnsureMenuClickListener implements View.OnClickListener {
         // 角色：2为工作室成员，1可进入工作室管理
         if(v == fragment.sellerOpenVipLayout) {
             // Studio members (role 2) cannot buy VIP. Every other role can open the VIP page.
-            if(userInfo.getRole() != 2) {
+            if(userInfo.getRoleInStudio() != 2) {
                 OpenVipFgt openVipFgt = new OpenVipFgt();
                 FragmentNavigator.addFragment(fragment, openVipFgt, 0, false);
             } else {
                 ToastUtil.show(fragment.getActivity(), "您已是工作室成员，不能购买VIP");
             }
-        } else if(v == fragment.studioMageLayout && userInfo.getRole() == 2) {
+        } else if(v == fragment.studioMageLayout && userInfo.getRoleInStudio() == 2) {
             StudioMemberFgt studioMember = new StudioMemberFgt();
             FragmentNavigator.addFragment(fragment, studioMember, 0, false);
         } else if(v == fragment.buySaleEnsureLayout) {
@@ -39,7 +39,7 @@ class SaleEnsureMenuClickListener implements View.OnClickListener {
         } else if(userInfo.isVip()) {
             // A VIP user with role 1 gets the studio management page. A VIP click on any other
             // view does nothing.
-            if(v == fragment.studioMageLayout && userInfo.getRole() == 1) {
+            if(v == fragment.studioMageLayout && userInfo.getRoleInStudio() == 1) {
                 StudioMageFgt studioMageFgt = new StudioMageFgt();
                 FragmentNavigator.addFragment(fragment, studioMageFgt, 0, false);
             }

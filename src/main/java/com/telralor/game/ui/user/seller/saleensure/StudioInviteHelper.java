@@ -38,7 +38,7 @@ public class StudioInviteHelper {
     public void checkInvite() {
         UserInfo userInfo = GameApp.getShopManager(fragment.getActivity()).getUserInfo();
         // Only logged-in users who have no studio are asked whether they have an invite.
-        if(GameApp.getAccountManager(fragment.getActivity()).isLoggedIn() && !userInfo.hasStudio()) {
+        if(GameApp.getAccountManager(fragment.getActivity()).isLoggedIn() && !userInfo.isStudio()) {
             String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/is_invited";
             GameApp.getHttpClient(fragment.getActivity()).request(url, null, null,
                     true, new InviteCheckCallback(this));

@@ -93,7 +93,7 @@ public class StudioMageFgt extends FragmentRoot {
         if (studioName.isEmpty()) {
             Button btn = (Button) rootView.findViewById(R.id.set_studio_name_btn);
             btn.setVisibility(View.VISIBLE);
-            btn.setOnClickListener(new InputHelpClickListener(this));
+            btn.setOnClickListener(new RefreshClickListener(this));
         }
         else {
             EditText name = (EditText) rootView.findViewById(R.id.studio_name);
@@ -102,12 +102,12 @@ public class StudioMageFgt extends FragmentRoot {
         }
 
         Button btn = (Button) rootView.findViewById(R.id.add_studio_member_btn);
-        btn.setOnClickListener(new RefreshClickListener(this));
+        btn.setOnClickListener(new InputHelpClickListener(this));
     }
 
     void setupTitleBar() {
         TitleBar mTitileBar = new TitleBar(getActivity());
-        mTitileBar.reset();
+        mTitileBar.show();
         mTitileBar.setTitle("工作室管理");
         mTitileBar.setRightButton(R.drawable.default_ptr_rotate, new EditTaocanClickListener(this));
     }
@@ -166,6 +166,7 @@ public class StudioMageFgt extends FragmentRoot {
     }
 
     class MemberAdapter extends BaseAdapter {
+        final StudioMageFgt studioFgt = StudioMageFgt.this;
         @Override
         public int getCount() {
             return members.size();

@@ -51,7 +51,7 @@ public class StudioMemberFgt extends FragmentRoot {
 
     void setupTitleBar() {
         TitleBar mTitileBar = new TitleBar(getActivity());
-        mTitileBar.reset();
+        mTitileBar.show();
         mTitileBar.setTitle("人员管理");
     }
 

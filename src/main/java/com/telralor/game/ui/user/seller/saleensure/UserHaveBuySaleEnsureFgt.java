@@ -37,7 +37,7 @@ public class UserHaveBuySaleEnsureFgt extends FragmentRoot {
     ArrayList<SaleEnsureItem> saleEnsureItems = new ArrayList<>();
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view must be inflated before initData, because parseSaleEnsureList and refreshList
         // look up children of contentView.
         contentView = inflater.inflate(R.layout.user_have_buy_sale_ensure_fgt, container, false);
@@ -63,7 +63,7 @@ public class UserHaveBuySaleEnsureFgt extends FragmentRoot {
     }
 
     /**
-     * Builds a "uuid" parameter, but passes null in its place, so the request goes out without it.
+     * Asks for the guarantees bought by the current user (by uuid).
      */
     void requestSaleEnsureList() {
         // The loading indicator is turned on here. This class never turns it off.
@@ -71,7 +71,7 @@ public class UserHaveBuySaleEnsureFgt extends FragmentRoot {
         String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/user_sale_ensure_list";
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("uuid", GameApp.getShopManager(getActivity()).getUserInfo().getUuid()));
-        GameApp.getHttpClient(getActivity()).request(url, null, null,
+        GameApp.getHttpClient(getActivity()).request(url, null, params,
                 true, new SaleEnsureListCallback(this));
     }
 

@@ -49,7 +49,7 @@ public class VipItemDetailFgt extends FragmentRoot {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.vip_detail_fgt, container, false);
         showTitleBar();
         // A VIP user needs the server's actual fees, so the views are bound only after that
@@ -147,10 +147,10 @@ public class VipItemDetailFgt extends FragmentRoot {
     void buyVip() {
         PayInfo info = new PayInfo();
         info.payMode = PayInfo.PayMode.ENPayMode_OpenVip;
-        info.price = totalPay;
-        info.title = "开通" + vipItem.name;
+        info.amount = totalPay;
+        info.goodsName = "开通" + vipItem.name;
         info.needConfirm = false;
-        info.vipId = vipItem.level;
+        info.vipLevel = vipItem.level;
         AppUtils.openPayPage(getActivity(), null, info);
     }
 }

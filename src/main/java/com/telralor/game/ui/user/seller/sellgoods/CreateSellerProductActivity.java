@@ -15,7 +15,7 @@ public class CreateSellerProductActivity extends TitlebarActivityRoot {
     }
 
     @Override
-    protected Fragment createFirstFragment() {
+    protected Fragment createFragment() {
         // The flow starts by choosing the game for the new product.
         return new SelectGameForProductFragment();
     }

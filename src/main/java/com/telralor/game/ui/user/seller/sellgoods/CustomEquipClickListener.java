@@ -12,6 +12,6 @@ class CustomEquipClickListener implements View.OnClickListener {
 
     @Override
 	public void onClick(View v) {
-		this.fragment.refresh();
+		this.fragment.submit();
 	}
 }

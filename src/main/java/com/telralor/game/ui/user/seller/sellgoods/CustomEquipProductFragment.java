@@ -14,13 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.order.list.ProductCatalog;
 import com.telralor.game.listing.BidPricing;
 import com.telralor.game.listing.DataLoadListener;
-import com.telralor.game.model.product.seller.account.SavedItem;
+import com.telralor.game.listing.OrderTradeTypes;
 import com.telralor.game.e.seller.DdSubmitter;
 import com.telralor.game.e.seller.DdSubmitter.DdItem;
 import com.telralor.game.ui.main.BidDetailRenderer;
@@ -110,12 +111,8 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 			@Override
 			public void onClick(View v) {
 				
-				showProgress("正在提交，请稍后...");
-				// The progress indicator stays up only while a submit is in flight, so it is
-				// hidden right away when submit() reports it did not start.
-				if (!submit()) {
-					hideProgress();
-				}
+				// submit() raises the progress indicator only when the form goes to the server.
+				submit();
 			}
 		});
 
@@ -228,7 +225,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	public void onDataLoaded(Object data, boolean bSuccess) {
 		// A successful load that returns zero groups counts as a failure, so nothing is built. On
 		// success, the markup regions are built first and then one block per group.
-		if (isMarkupReady() ) {
+		if (isActive()) {
 			int count = markupModel.getCount();		
 			if (bSuccess && count ==0) {
 				bSuccess = false;				
@@ -247,12 +244,12 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	 * "(unit)", or an empty string when there is no unit.
 	 */
 	private void bindOptionalViews() {
-		if (product.isDdProduct()) {
+		if (product.isDdSale()) {
 			rootView.findViewById(R.id.dd_sell_count_container).setVisibility(View.VISIBLE);
 			TextView itemPricePerDesTv = (TextView) rootView.findViewById(R.id.product_dd_min_buy_qty_des);
 			String priceDesFormat = itemPricePerDesTv.getText().toString();
 			String title = String.format(priceDesFormat, "");
-			String unistName = product.getUnitDesc();
+			String unistName = product.getDisplayUnit();
 			if (unistName.length() > 0) {
 				title = String.format(priceDesFormat, "(" + unistName + ")");
 			}
@@ -260,29 +257,29 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		}
 
 		// 《代练要求》
-		String showRequire = product.getFlag("showRequire", "");
+		String showRequire = product.getParam("showRequire", "");
 		if (showRequire.equals("1")) {
 			rootView.findViewById(R.id.require_container).setVisibility(View.VISIBLE);
 			EditDelCtrl eb = rootView.findViewById(R.id.product_require);
-			eb.setEditDelListener(new EditDelCtrl.EditDelListener() {
+			eb.setTextChangeListener(new EditDelCtrl.EditDelListener() {
 				
 				@Override
 				public void onTextChanged(String text) {
 					updateRequireHint(text.length());
 				}
 			});
-			String value = product.getText("require", "");
+			String value = product.getExtra("require", "");
 			eb.setText(value);
 		}
 
 		// 《商品承诺》
-		String showPromise = product.getFlag("showPromise", "");
+		String showPromise = product.getParam("showPromise", "");
 		if (showPromise.equals("1")) {
 			rootView.findViewById(R.id.promise_container_ll).setVisibility(View.VISIBLE);
 			EditDelCtrl product_promise_et = (EditDelCtrl)rootView.findViewById(R.id.product_promise_et);
-	        String value = product.getText("promise", "");
+	        String value = product.getExtra("promise", "");
 			product_promise_et.setText(value);
-			product_promise_et.setEditDelListener(new EditDelCtrl.EditDelListener() {
+			product_promise_et.setTextChangeListener(new EditDelCtrl.EditDelListener() {
 				
 				@Override
 				public void onTextChanged(String text) {
@@ -292,7 +289,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 			
 			// The promise text is set again after the listener is attached, so the
 			// remaining-length hint updates for the initial value.
-			product_promise_et.setText(product.getText("promise", ""));
+			product_promise_et.setText(product.getExtra("promise", ""));
 		}
 	}
 
@@ -326,7 +323,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 				if (sellerAccount != null) {
 					// In edit mode the saved ratio is shown and also copied into the region, so
 					// the value is submitted even if the seller never touches the field.
-					ProductCatalog.MarkupRegion regSaved = sellerAccount.getMarkupRegion(region.server);
+					ProductCatalog.MarkupRegion regSaved = sellerAccount.findMarkupRegion(region.server);
 					if (regSaved != null) {
 						item_price_et.setText(String.valueOf(regSaved.ratio));
 						region.ratio = regSaved.ratio;	// 保存点卡时的时候,使用这个数据
@@ -417,13 +414,13 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	private View createItemView(LayoutInflater inflater, ProductCatalog.ProductGroup group, int j) {
 		ProductCatalog.ProductItem item = group.getItem(j);
 		// 找到这个点卡
-		SavedItem itemSaved = null;
+		OrderTradeTypes.DdOrder.DdItem itemSaved = null;
 		if (sellerAccount != null) {
-			itemSaved = sellerAccount.getSavedItem(item.id);
+			itemSaved = sellerAccount.findDdItem(item.id);
 		}
 		
 		View view = null;
-		if (!item.probability) {
+		if (!item.isProbability) {
 			view = inflater.inflate(R.layout.sell_custom_eqip_oneitem, null);
 		} else {
 			view = inflater.inflate(R.layout.sell_custom_eqip_random_oneitem, null);
@@ -434,7 +431,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		TextView item_title = (TextView) view.findViewById(R.id.item_title);
 		item_title.setText(item.getDisplayName());
 		// 无概率装备 显示产出单位
-		if (!item.probability) {
+		if (!item.isProbability) {
 			TextView unitDes = (TextView) view.findViewById(R.id.customitem_unit);
 			// The saved finish unit replaces the catalog one, so the label matches what was
 			// stored. The item unit is appended after a slash when it is present.
@@ -466,7 +463,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		}
 
 		// 价格单位
-		if (!item.probability) {
+		if (!item.isProbability) {
 			TextView itemPricePerDesTv = (TextView) view.findViewById(R.id.item_price_des);
 			// The format text is read once from the layout and reused for later rows, because each
 			// row's label is overwritten with the formatted result.
@@ -490,12 +487,12 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		unitName.setText(String.format(buyMinQtyDesFormat, "(" + item.unitName + ")"));
 		unitName.setText(String.format(buyMinQtyDesFormat, "(" + item.unitName + ")"));
 
-        if(item.maxQty>0){
+        if(item.maxBuyQty>0){
 			EditText item_buy_min_qty = (EditText)view.findViewById(R.id.item_buy_min_qty);
-			item_buy_min_qty.setHint("不要超过" + item.maxQty);
+			item_buy_min_qty.setHint("不要超过" + item.maxBuyQty);
 		}
 		
-		if (item.probability) {
+		if (item.isProbability) {
 			// 显示装备概率失败的价格 *元/装备概率失败
 			TextView item_fail_price_des = (TextView) view.findViewById(R.id.item_fail_price_des);
 			if (failPriceDesFormat.equals("")) {
@@ -519,7 +516,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 
 		} else {
 			View item_qty_container = view.findViewById(R.id.item_qty_container);
-			if (item.multiQty) {
+			if (item.isMultiQty) {
 				item_qty_container.setVisibility(View.VISIBLE);
 			} else {
 				item_qty_container.setVisibility(View.GONE);				
@@ -563,20 +560,20 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 					EditText item_price = (EditText) view.findViewById(R.id.item_price);
 					EditText item_time_v = (EditText) view.findViewById(R.id.item_time);
 					item_price.setText(itemSaved.price);
-					item_time_v.setText("" + itemSaved.getDuration());
+					item_time_v.setText("" + itemSaved.finish);
 					
-					if (item.multiQty) {
+					if (item.isMultiQty) {
 						EditText item_buy_min_qty = (EditText) view.findViewById(R.id.item_buy_min_qty);
-						item_buy_min_qty.setText(itemSaved.buyMinQty);
+						item_buy_min_qty.setText(itemSaved.minQty);
 					}											
 				} else {
 					EditText succ_price = (EditText) view.findViewById(R.id.item_succ_price);
 					EditText fail_price = (EditText) view.findViewById(R.id.item_fail_price);
-					succ_price.setText(itemSaved.succPrice);
-					fail_price.setText(itemSaved.failPrice);
+					succ_price.setText(itemSaved.glSuccessPrice);
+					fail_price.setText(itemSaved.glFailPrice);
 					
 					EditText item_buy_min_qty = (EditText) view.findViewById(R.id.item_buy_min_qty);
-					item_buy_min_qty.setText(itemSaved.buyMinQty);
+					item_buy_min_qty.setText(itemSaved.minQty);
 				}							
 
 			} 
@@ -587,7 +584,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		return view;
 	}
 	
-	private void toggleExpand(ImageView ibtn) {
+	void toggleExpand(ImageView ibtn) {
 		ItemTag tag = (ItemTag) ibtn.getTag();
 		boolean preValue = this.isExpanded(tag.product.pid);
 		this.setExpanded(ibtn, !preValue);
@@ -607,7 +604,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	/**
 	 * Selecting a row also expands its details, and deselecting it collapses them.
 	 */
-	private void setCheckState(TextView tvTitle, boolean bSelected) {
+	void setCheckState(TextView tvTitle, boolean bSelected) {
 		if (bSelected) {
 			tvTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_check_on, 0, 0, 0);
 		} else {
@@ -681,25 +678,25 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	private void fillProduct(DdItem product, ItemTag tag, ProductCatalog.ProductItem item) {
 		product.pidTitle = tag.title;
 		product.pid = item.id;
-		product.multiQty = item.multiQty;
-		product.needResultInfo = item.needResultInfo;
+		product.isMultiQty = item.isMultiQty;
+		product.isNeedResultInfo = item.needResultInfo;
 		product.zbplace = "";
-		if (product.needResultInfo) {
+		if (product.isNeedResultInfo) {
 			product.zbplace = item.getDisplayName();
 		}
 
-		product.minQty = item.maxQty;
-		product.probability = item.probability;
+		product.maxQty = item.maxBuyQty;
+		product.isProbability = item.isProbability;
 
 		product.unitName = item.unitName;
-		product.sortOrder = item.target;
+		product.sortOrder = item.duanweiIndex;
 
 		// 默认的产出单位
 		product.finishUnitName = item.finishUnitName;
 		product.finishMeasureQty = item.finishMeasureQty;
 
 		if (sellerAccount != null) {
-			SavedItem itemSaved = sellerAccount.getSavedItem(item.id);
+			OrderTradeTypes.DdOrder.DdItem itemSaved = sellerAccount.findDdItem(item.id);
 			if (itemSaved != null) {
 				// 改变默认的产出单位
 				product.finishUnitName = itemSaved.finishUnitName;
@@ -712,7 +709,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	 * Input is read at submit time, not kept in step while typing.
 	 */
 	private void readItemInputs(View itemView, DdItem product) {
-		if (!product.probability) {
+		if (!product.isProbability) {
 			// 售价 和 耗时
 			EditText et_item_price = (EditText) itemView.findViewById(R.id.item_price);
 			EditText et_item_time = (EditText) itemView.findViewById(R.id.item_time);
@@ -729,18 +726,18 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 				product.finish = strTime;
 			}
 			
-			product.buyMinQty = et_item_buty_min_qty.getText().toString();
+			product.minQty = et_item_buty_min_qty.getText().toString();
 		} else {
 			EditText et_item_price = (EditText) itemView.findViewById(R.id.item_succ_price);
 			EditText et_faile_price = (EditText) itemView.findViewById(R.id.item_fail_price);
 			EditText et_item_buty_min_qty = (EditText) itemView.findViewById(R.id.item_buy_min_qty);
 			
-			product.buyMinQty = et_item_buty_min_qty.getText().toString();
+			product.minQty = et_item_buty_min_qty.getText().toString();
 			product.glSuccessPrice = et_item_price.getText().toString();
 			product.glFailPrice = et_faile_price.getText().toString();
 			// For probability items, the price is the fail price times the minimum quantity. For
 			// example, 5 and 4 give "20".
-			int totalPrice = NumberUtils.parseInt(product.glFailPrice) * NumberUtils.parseInt(product.buyMinQty);
+			int totalPrice = NumberUtils.parseInt(product.glFailPrice) * NumberUtils.parseInt(product.minQty);
 			product.price = "" + totalPrice;
 
 			// 成功的话产出单位的数目
@@ -754,7 +751,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	}
 	  
 	@Override
-	public void onStatusChanged(int status) {
+	public void onRefresh(int status) {
 		showHintDialog();
 	}
 
@@ -768,7 +765,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	 */
 	private void showHintDialog() {
 		TitleBar titleBar = new TitleBar(getActivity());
-		titleBar.setTitle(product.name);
+		titleBar.setTitle(product.title);
 		titleBar.show();
 		titleBar.setVisible(false);
 	}
@@ -781,11 +778,8 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		// 标题和状态 
 		this.showHintDialog();
 
-		// 等级区服
-		setupLevelRegionSpinner();
-
 		// 职业
-		setupZhiyeSpinner();
+		setupZhiyeSpinner(true);
 
 		// 自动填充游戏价格
 		this.fillPriceHint();
@@ -794,7 +788,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		String region = "全部";
 		// New listings default to the region "全部". In edit mode the saved region is used instead.
 		if (sellerAccount != null) {
-			region = sellerAccount.region;
+			region = sellerAccount.sellerRegion;
 		}
 		this.setupRegionSpinner(true, region);
 		setupZhengyingSpinner(true);
@@ -854,20 +848,20 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 			((TextView) rootView.findViewById(R.id.product_stock)).setText("" + (int)sellerAccount.stock);
 			
 			TextView zhenyingView = (TextView) rootView.findViewById(R.id.role_game_zhenying);
-			String zhenying = sellerAccount.zhenying;
+			String zhenying = sellerAccount.sellerZhenying;
 			// An empty saved faction is shown as "全部".
 			if (zhenying.length() == 0) {
 				zhenying = "全部";
 			}
 			zhenyingView.setText(zhenying);
 
-			timeController.setTimeRange(sellerAccount.startTime, sellerAccount.endTime);
+			timeController.setTimeRange(sellerAccount.saleStartTime, sellerAccount.saleEndTime);
 			if (this.needTimeInput) {
-				needTimeEt.setText("" + sellerAccount.getNeedTime());
+				needTimeEt.setText("" + sellerAccount.getFinish());
 			}
 			
-			((EditDelCtrl) rootView.findViewById(R.id.product_require)).setText(sellerAccount.requireInfo);
-			((EditDelCtrl) rootView.findViewById(R.id.product_promise_et)).setText(sellerAccount.promiseInfo);
+			((EditDelCtrl) rootView.findViewById(R.id.product_require)).setText(sellerAccount.require);
+			((EditDelCtrl) rootView.findViewById(R.id.product_promise_et)).setText(sellerAccount.promise);
 			
 		}
 	}
@@ -888,26 +882,26 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 			// The limit is in yuan, while prices are parsed into cents, hence the "* 100" below.
 			// For example, a limit of 50 allows at most 5000 cents. A limit of -1 means no cap,
 			// and 0 means the user level may not publish at all.
-			int maxPrice = BidPricing.getMaxLimit(product.level);
+			int maxPrice = BidPricing.getMaxLimit(GameApp.getShopManager(null).getUserInfo().getVipLevel());
 			
 			int i;
 			for (i = 0; i < count; i++) {
 				DdItem it = products.elementAt(i);
 				
 				int totalPrice = 0;
-				if (it.probability == false) {
+				if (it.isProbability == false) {
 					totalPrice = NumberUtils.parseCents(it.price);
 					if (totalPrice == 0) {
 						msg = String.format("\"%s\"价格为0!", it.pidTitle);
 						break;
 					}
 					// 点卡出售
-					if(it.multiQty == true){
-						int minQty = NumberUtils.parseInt(it.buyMinQty);
+					if(it.isMultiQty == true){
+						int minQty = NumberUtils.parseInt(it.minQty);
 						if(minQty == 0){
 							msg = String.format("\"%s\"起卖数为0!", it.pidTitle);
 							break;
-						}else if(it.minQty>0 && minQty > it.minQty){
+						}else if(it.maxQty>0 && minQty > it.maxQty){
 							msg = String.format("\"%s\"起卖数超过限制!", it.pidTitle);
 							break;
 						}
@@ -923,17 +917,17 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 						msg = String.format("\"%s\"辛苦费为0!", it.pidTitle);
 						break;
 					}
-					int minQty = NumberUtils.parseInt(it.buyMinQty);
+					int minQty = NumberUtils.parseInt(it.minQty);
 					if(minQty == 0){
 						msg = String.format("\"%s\"起卖数为0!", it.pidTitle);
 						break;
-					}else if(it.minQty>0 && minQty > it.minQty){
+					}else if(it.maxQty>0 && minQty > it.maxQty){
 						msg = String.format("\"%s\"起卖数超过限制!", it.pidTitle);
 						break;
 					}
 				}
 				
-				if (HomeDataManager.getInstance().findGame(product.gameId).requiresCheck() && maxPrice != -1 && totalPrice > (maxPrice) * 100) {
+				if (HomeDataManager.getInstance().findGame(product.gameName).isPostAllowed() && maxPrice != -1 && totalPrice > (maxPrice) * 100) {
 					if (maxPrice == 0) {
 						msg = "抱歉，您当前用户级别过低，请开通vip提高权限";
 					} else {
@@ -969,7 +963,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		}
 		
 		if (!bSucc) {
-			ToastUtil.showToast(getActivity(), msg);
+			ToastUtil.show(getActivity(), msg);
 		}
 		
 		return bSucc;
@@ -983,7 +977,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		for (int i = 0, n = markupModel.markupRegions.size(); i < n; ++i) {
 			ProductCatalog.MarkupRegion regionItem = markupModel.markupRegions.get(i);
 			if (regionItem.ratio <= 0) {
-				ToastUtil.showToast(getActivity(), "加价区服没填写！");
+				ToastUtil.show(getActivity(), "加价区服没填写！");
 				return false;
 			}
 		}
@@ -1061,7 +1055,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		}
 		
 		if(!bCanPublish){
-			ToastUtil.showToast(getActivity(), err);
+			ToastUtil.show(getActivity(), err);
 		}
 
 		return bCanPublish;
@@ -1095,11 +1089,11 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 
 			// The region is sent as a second title only when the product's "difference_region"
 			// flag is "1".
-			if (this.product.getFlag("difference_region", "0").equals("1")) {
+			if (this.product.getParam("difference_region", "0").equals("1")) {
 				submitter.setTitle2(((TextView) rootView.findViewById(R.id.role_game_region)).getText().toString()); //发布点卡的合服区服				
 			}
 			if (this.sellerAccount != null) {
-				submitter.setSellerAccountId(this.sellerAccount.accountId);
+				submitter.setDbno(this.sellerAccount.dbno);
 			}
 
 			// 接单时间

@@ -62,7 +62,7 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
     }
 
     @Override
-    public void onStatusChanged(int event) {
+    public void onRefresh(int event) {
         // The title bar is rebuilt on each status change.
         validatePrice();
         // Event 0 moves focus to a placeholder view so no input keeps the cursor.
@@ -83,14 +83,14 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         // The title shows the product name after a sell prefix, such as "出售-Gold".
         String title = String.format("出售-%s", product.title);
         titleBar.setTitle(title);
-        titleBar.setButton(0, new BackButtonListener(this));
-        titleBar.setRightVisible(false);
+        titleBar.setLeftButton(0, new BackButtonListener(this));
+        titleBar.showRightButton(false);
     }
 
     private void onRequestsDone() {
         validatePrice();
 
-        this.setupToolbar();
+        this.loadGameLogo();
 
 
         taocanTitleEdit = (EditText) rootView.findViewById(R.id.taocan_title);
@@ -107,11 +107,11 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         // rebuilt.
         if (regionSelector == null) {
             regionSelector = new SuggestionInput();
-            regionSelector.setOptions(user.regions);
+            regionSelector.setAllOptionEnabled(user.isMallMySeller);
         }
 
-        this.setupPanels(true, false);
-        // The selector loads region data for this game; the reply arrives in onDataChanged.
+        this.setupZhiyeSpinner(true);
+        // The selector loads region data for this game; the reply arrives in onResult.
         regionSelector.bindSource(this, product.gameName);
 
         taocanEntrustPanel = new DelegateAccountPanel(rootView, product.gameName);
@@ -121,12 +121,12 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
 
         // The entrust panel starts locked and hidden, the purchase limit starts off, and the time
         // panel is shown but locked.
-        taocanEntrustPanel.setEditable(false);
-        taocanEntrustPanel.setEnabled(false);
-        purchaseLimitPanel.setEnabled(false);
+        taocanEntrustPanel.setCheckVisible(false);
+        taocanEntrustPanel.setExpanded(false);
+        purchaseLimitPanel.setExpanded(false);
         timeLimitPanel.setVisible(true);
         taocanEntrustPanel.setVisible(false);
-        timeLimitPanel.setEnabled(false);
+        timeLimitPanel.setExpanded(false);
 
         sellerFormHelper = new SellerServiceFeeHelper();//卖家服务费
         sellerFormHelper.bind(rootView, ProductItem.SaleType.SaleType_Normal);
@@ -158,7 +158,7 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         // with defaults of "小时" and 1.
         if (sellerAccount != null) {
             unitName = sellerAccount.finishUnitName;
-            measureQty = NumberUtils.parseInt(sellerAccount.measureQtyText);
+            measureQty = NumberUtils.parseInt(sellerAccount.finishMeasureQty);
         } else {
             unitName = product.getParam("finish_unit_name", "小时");
             measureQty = NumberUtils.parseInt(product.getParam("finish_measure_qty", "1"));
@@ -174,7 +174,7 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
     }
 
     @Override
-    public void onDataChanged(Object sender, boolean succeed) {
+    public void onResult(Object sender, boolean succeed) {
         // Data that arrives after the view is gone is dropped.
         if (!isActive()) {
             return;
@@ -190,20 +190,20 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
             button.setText("修改");
 
             TextView zhenyingView = (TextView) rootView.findViewById(R.id.role_game_zhenying);
-            zhenyingView.setText(sellerAccount.zhenyingName);
+            zhenyingView.setText(sellerAccount.sellerZhenying);
 
             //region & server
             TextView regionSelectorText = (TextView) rootView.findViewById(R.id.role_game_region);
-            regionSelectorText.setText(sellerAccount.regionName);
+            regionSelectorText.setText(sellerAccount.sellerRegion);
 
             TextView serverSelector = (TextView) rootView.findViewById(R.id.role_game_server);
-            serverSelector.setText(sellerAccount.serverName);
+            serverSelector.setText(sellerAccount.sellerServer);
 
             // Entrust/Timelimit section
-            taocanEntrustPanel.setEnabled(false);
+            taocanEntrustPanel.setExpanded(false);
             timeLimitPanel.setTimeRange(sellerAccount.saleStartTime, sellerAccount.saleEndTime);
-            purchaseLimitPanel.setCounts(sellerAccount.orderCountMin, sellerAccount.orderCountMax);
-            purchaseLimitPanel.setEnabled(sellerAccount.limited);
+            purchaseLimitPanel.setCounts(sellerAccount.limitOrderCount, sellerAccount.limitQty);
+            purchaseLimitPanel.setExpanded(sellerAccount.limited);
 
             // section 2
             EditDelCtrl ctrl = (EditDelCtrl) rootView.findViewById(R.id.product_title);
@@ -214,8 +214,8 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
             TextView needTimeView = (TextView) rootView.findViewById(R.id.product_needtime);
             // The saved time is in base units, so it is shown divided by measureQty; 120 with
             // measureQty 60 shows 2.
-            needTimeView.setText("" + (sellerAccount.needTime / measureQty));
-            int perDiscounPrice = (int) (sellerAccount.discountPrice * 100);
+            needTimeView.setText("" + (sellerAccount.finish / measureQty));
+            int perDiscounPrice = (int) (sellerAccount.discountOriginalPrice * 100);
             int perUnitQty = (int) (sellerAccount.unitQty * 100);
             if (perUnitQty != 0) {
                 perDiscounPrice /= perUnitQty;
@@ -295,11 +295,11 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         }
 
         // Time and purchase limits are checked only when they are turned on.
-        if (timeLimitPanel.isTimeLimited() && !timeLimitPanel.hasValidTime()) {
+        if (timeLimitPanel.isExpanded() && !timeLimitPanel.hasValidTime()) {
             ToastUtil.show(getActivity(), "请填写正确的接单时间");
             return false;
         }
-        if(purchaseLimitPanel.isLimited() && !purchaseLimitPanel.isValid()){
+        if(purchaseLimitPanel.isExpanded() && !purchaseLimitPanel.isValid()){
             ToastUtil.show(getActivity(), "购买限制填写有误");
             return false;
         }
@@ -355,13 +355,13 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         // without one it is the other way round.
         if (loader != null) {
             taocanEntrustPanel.setAccount(loader);
-            taocanEntrustPanel.setEditable(true);
-            taocanEntrustPanel.setEnabled(true);
-            timeLimitPanel.setEditable(false);
+            taocanEntrustPanel.setCheckVisible(true);
+            taocanEntrustPanel.setExpanded(true);
+            timeLimitPanel.setCheckVisible(false);
         } else {
-            taocanEntrustPanel.setEditable(false);
-            taocanEntrustPanel.setEnabled(false);
-            timeLimitPanel.setEditable(true);
+            taocanEntrustPanel.setCheckVisible(false);
+            taocanEntrustPanel.setExpanded(false);
+            timeLimitPanel.setCheckVisible(true);
         }
     }
 
@@ -386,6 +386,6 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
     public void onItemSelected(TagList.Tag tag) {
         // A tag picked in the input helper becomes the product title.
         EditDelCtrl ctrl = (EditDelCtrl) rootView.findViewById(R.id.product_title);
-        ctrl.setText(tag.label);
+        ctrl.setText(tag.title);
     }
 }

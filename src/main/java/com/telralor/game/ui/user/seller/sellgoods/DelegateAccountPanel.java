@@ -23,7 +23,7 @@ public class DelegateAccountPanel extends ExpandablePanel {
 		    (LinearLayout) entrustView.findViewById(R.id.entrust_trade_info_ll));
 
 		TextView name = (TextView) entrustView.findViewById(R.id.tradetype_name_des);
-	    name.setText(OrderTradeTypes.typeNames[1]);
+	    name.setText(OrderTradeTypes.NAMES[1]);
 	    
 	    if (game.equals("wow")) {
 	    	entrustView.findViewById(R.id.game_delegate_sub_accid_ll).setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class EditSelectPictureFragment extends FragmentRoot {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.publish_edit_picture, null);
         initToolbar();
         initViews();
@@ -112,7 +112,7 @@ public class EditSelectPictureFragment extends FragmentRoot {
             if (i > pictureCount || i >= maxPictures) {
                 holder.itemView.setVisibility(View.INVISIBLE);
             }
-            holder.picView.attachFragment(this, false);
+            holder.picView.attach(this, false);
             holder.picView.setScaleType(ImageView.ScaleType.FIT_XY);
             if (i >= pictureCount) {
                 holder.picView.setImageResource(R.drawable.pictures_add);
@@ -165,7 +165,7 @@ public class EditSelectPictureFragment extends FragmentRoot {
     }
 
     @Override
-    public void handleResult(int nResultCode) {
+    public void onRefresh(int nResultCode) {
         initToolbar();
     }
 
@@ -274,7 +274,7 @@ public class EditSelectPictureFragment extends FragmentRoot {
     final void previewPicture(int pos) {
         String[] paths = getPicturePaths();
         if (paths != null) {
-            LoadingImageView.showGallery(this, paths, pos, false);
+            LoadingImageView.showImages(this, java.util.Arrays.asList(paths), pos, false);
         }
     }
 

@@ -114,7 +114,7 @@ public class EquipAttrEditFragment extends FragmentRoot {
     ConfigFlags configFlags;
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.sell_add_equip_attr, null);
 
         initViews();
@@ -204,7 +204,7 @@ public class EquipAttrEditFragment extends FragmentRoot {
     }
 
     @Override
-    public void handleResult(int nResultCode) {
+    public void onRefresh(int nResultCode) {
 
     }
 
@@ -372,7 +372,7 @@ public class EquipAttrEditFragment extends FragmentRoot {
         } else {
             // Type suggestions come from InputHelpLoader only for the "wow" game.
             if (productInfo.gameName.equals("wow")) {
-                input.setSuggestions(InputHelpLoader.getZbTypeLabels(), InputHelpLoader.getZbTypeValues());
+                input.setSuggestions(InputHelpLoader.getFourChoices(), InputHelpLoader.getOtherFourChoices());
             }
             // 显示出来
         }

@@ -50,7 +50,7 @@ public class InputHelperFragment extends FragmentRoot implements ResponseListene
     View rootView;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.listview_common, container, false);
         initToolbar();
         initListener();
@@ -58,7 +58,7 @@ public class InputHelperFragment extends FragmentRoot implements ResponseListene
     }
 
     @Override
-    public void handleResult(int nResultCode) {
+    public void onRefresh(int nResultCode) {
     }
 
     private void initToolbar() {
@@ -81,7 +81,7 @@ public class InputHelperFragment extends FragmentRoot implements ResponseListene
         listView.setOnItemClickListener(new InputHelperItemClickListener(this));
     }
 
-    private void chooseItem(int position) {
+    void chooseItem(int position) {
         if (listener != null) {
             TagList.Tag t = helper.getTag(position);
             listener.onItemSelected(t);
@@ -93,7 +93,7 @@ public class InputHelperFragment extends FragmentRoot implements ResponseListene
     @Override
     public void onResponse(Object sender, String strURL, boolean bSuccess) {
         // A load can finish after the view has been destroyed, so late responses are ignored.
-        if (!isViewAlive())
+        if (!isActive())
             return;
 
         // An empty result, including a failed load, gives a toast instead of a list.
@@ -134,7 +134,7 @@ public class InputHelperFragment extends FragmentRoot implements ResponseListene
         public void bindItem(View view, int position) {
             TagList.Tag t = helper.getTag(position);
             TextView title = (TextView) view.findViewById(R.id.lv_item_title);
-            title.setText(t.name);
+            title.setText(t.title);
         }
 
         @Override

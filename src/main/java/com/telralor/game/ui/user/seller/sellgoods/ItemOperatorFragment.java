@@ -40,7 +40,8 @@ public class ItemOperatorFragment extends FragmentRoot implements ProductPageLis
 
     MyProductList dataSource;
 
-    public Object getService(String name) {
+    @Override
+    public Object queryInterface(String name) {
         return name.equals("IDataRefresh") ? this : null;
     }
 
@@ -60,7 +61,7 @@ public class ItemOperatorFragment extends FragmentRoot implements ProductPageLis
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.listview_common, container, false);
         initListView();
         initListener();
@@ -73,7 +74,7 @@ public class ItemOperatorFragment extends FragmentRoot implements ProductPageLis
      * With result code 0 and no items left, the page closes instead of showing an empty list.
      */
     @Override
-    public void handleResult(int nResultCode) {
+    public void onRefresh(int nResultCode) {
         boolean empty = false;
         if (nResultCode == 0) {
             if (dataSource == null || dataSource.getCount() == 0) {
@@ -112,7 +113,7 @@ public class ItemOperatorFragment extends FragmentRoot implements ProductPageLis
         listView.setOnItemClickListener(new ItemOperatorItemClickListener(this));
     }
 
-    private void openItem(SellProduct item) {
+    void openItem(SellProduct item) {
         SellGoodsNavigator.openProductEditor(this, productInfo, item, sourceFilter, this);
     }
 
@@ -177,7 +178,7 @@ public class ItemOperatorFragment extends FragmentRoot implements ProductPageLis
     }
 
     @Override
-    public void onPageChanged(Class<?> subFragmentClazz) {
+    public void onReturnFrom(Class<?> subFragmentClazz) {
         needsRefresh = true;
     }
 
@@ -284,15 +285,15 @@ public class ItemOperatorFragment extends FragmentRoot implements ProductPageLis
                     // Subtracts the header rows and the on-sale title row, e.g. with the header,
                     // row 3 maps to item 0.
                     SellProduct item = dataSource.getItem(position - headerCount - 1);
-                    tv.setText(NumberUtils.ellipsize(item.name, 15));
+                    tv.setText(NumberUtils.ellipsize(item.title, 15));
                     view.setTag(item);
 
                     if (item.saleType == ProductItem.SaleType.SaleType_DD) {
-                        tv2.setText(item.ddDescription);
+                        tv2.setText(item.content);
                     } else {
-                        String text = String.format("%s/%s", item.region, item.server);
-                        if (item.camp != null && item.camp.length() > 0) {
-                            text += "/" + item.camp;
+                        String text = String.format("%s/%s", item.sellerRegion, item.sellerServer);
+                        if (item.sellerZhenying != null && item.sellerZhenying.length() > 0) {
+                            text += "/" + item.sellerZhenying;
                         }
                         tv2.setText(text);
                     }

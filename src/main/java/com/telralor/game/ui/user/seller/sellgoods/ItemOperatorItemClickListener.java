@@ -17,7 +17,7 @@ class ItemOperatorItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (this.fragment.adapter.isHeader(position) == false) {
+        if (this.fragment.adapter.isHeaderPosition(position) == false) {
         	SellProduct item = (SellProduct) view.getTag();
         	
         	this.fragment.openItem(item);

@@ -72,7 +72,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onRefresh(int status) {
         // Re-applies the title bar on every status change; on status 0 focus also moves to a
         // placeholder view so no input keeps it.
         validatePrice();
@@ -90,7 +90,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle(String.format("出售-%s", product.title));
         titleBar.setLeftButton(0, new NormalWPProductBackClickListener(this));
-        titleBar.setMenuVisible(false);
+        titleBar.showRightButton(false);
     }
 
     private void onRequestsDone() {
@@ -103,23 +103,23 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         // Privileged users see the discount panel and the region checker gets the same flag.
         UserInfo userInfo = GameApp.getShopManager(null).getUserInfo();
 
-        setPrivileged(userInfo.privileged);
+        setPrivileged(userInfo.isMallMySeller);
 
         // 是否自定义游戏属性
-        EquipAttrEditFragment.AttrConfig attrConfig = EquipAttrEditFragment.buildConfig(product);
-        if (!attrConfig.isEnabled()) {
+        EquipAttrEditFragment.ConfigFlags attrConfig = EquipAttrEditFragment.buildConfig(product);
+        if (!attrConfig.isAnyVisible()) {
             rootView.findViewById(R.id.product_equip_attr_container).setVisibility(View.GONE);
         }
 
         if (sellerRegionChecker == null) {
             sellerRegionChecker = new SuggestionInput();
-            sellerRegionChecker.setPrivileged(userInfo.privileged);
+            sellerRegionChecker.setAllOptionEnabled(userInfo.isMallMySeller);
         }
 
-        // Loading stays on until the region list arrives; onToggled then binds the region and
+        // Loading stays on until the region list arrives; onResult then binds the region and
         // server inputs only if endLoading reports completion.
-        setLoading(true, false);
-        sellerRegionChecker.loadRegions(this, product.gameName);
+        showLoading(true, false);
+        sellerRegionChecker.bindSource(this, product.gameName);
 
         addAttrButton = (Button) rootView.findViewById(R.id.product_addattr_btn);
 
@@ -135,17 +135,17 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         // only when loader is non-null.
         productAttrEditor.setVisible(false);
 
-        productAttrEditor.setChecked(false);
-        purchaseLimitEditor.setChecked(false);
-        if (userInfo.privileged) {
-            newUserPriceEditor.setChecked(false);
+        productAttrEditor.setExpanded(false);
+        purchaseLimitEditor.setExpanded(false);
+        if (userInfo.isMallMySeller) {
+            newUserPriceEditor.setExpanded(false);
         } else {
             newUserPriceEditor.setVisible(false);
         }
-        tradeTimeEditor.setChecked(true);
+        tradeTimeEditor.setExpanded(true);
 
-        productAttrEditor.setExpandable(false);
-        tradeTimeEditor.setExpandable(false);
+        productAttrEditor.setCheckVisible(false);
+        tradeTimeEditor.setCheckVisible(false);
 
         // 绑定服务费计算器
         saleTypeHelper =  new SellerServiceFeeHelper();
@@ -197,7 +197,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
 
         // 商品支持图片时绑定图片操作
         if (product.hasPicture()) {
-            picView.setOnClickListener(new NormalWPProductClickListener(this));
+            picView.setOnClickListener(new NormalWPProductSelectClickListener(this));
             addPicButton.setOnClickListener(new NormalWPProductSelectClickListener(this));
             Button delButton = (Button) rootView.findViewById(R.id.product_delpic_btn);
             delButton.setOnClickListener(new NormalWPProductResetClickListener(this));
@@ -221,52 +221,52 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
     }
 
     @Override
-    public void onToggled(Object eInputType, boolean on) {
-        if (endLoading()) {
+    public void onResult(Object eInputType, boolean on) {
+        if (finishLoading()) {
             sellerRegionChecker.bindInputs(rootView, R.id.role_game_region, R.id.role_game_server);
         }
     }
 
     // 再次编辑
     private void fillFromSourceProduct() {
-        if (sourceProduct != null) {
+        if (sellerAccount != null) {
             Button publishButton = (Button) rootView.findViewById(R.id.publish_product_btn);
             publishButton.setText("修改");
 
-            ((TextView) rootView.findViewById(R.id.role_game_zhenying)).setText(sourceProduct.faction);
+            ((TextView) rootView.findViewById(R.id.role_game_zhenying)).setText(sellerAccount.sellerZhenying);
 
-            ((TextView) rootView.findViewById(R.id.role_game_region)).setText(sourceProduct.region);
-            ((TextView) rootView.findViewById(R.id.role_game_server)).setText(sourceProduct.server);
+            ((TextView) rootView.findViewById(R.id.role_game_region)).setText(sellerAccount.sellerRegion);
+            ((TextView) rootView.findViewById(R.id.role_game_server)).setText(sellerAccount.sellerServer);
 
-            productAttrEditor.setChecked(false);
+            productAttrEditor.setExpanded(false);
             // 接单时间
-            tradeTimeEditor.setTimeRange(sourceProduct.saleTimeStart, sourceProduct.saleTimeEnd);
+            tradeTimeEditor.setTimeRange(sellerAccount.saleStartTime, sellerAccount.saleEndTime);
             // 下单限制
-            purchaseLimitEditor.setLimits(sourceProduct.limitOrderCount, sourceProduct.limitQty);
-            purchaseLimitEditor.setChecked(sourceProduct.limited);
+            purchaseLimitEditor.setCounts(sellerAccount.limitOrderCount, sellerAccount.limitQty);
+            purchaseLimitEditor.setExpanded(sellerAccount.limited);
 
             EditDelCtrl titleCtrl = (EditDelCtrl) rootView.findViewById(R.id.product_title);
-            titleCtrl.setText(sourceProduct.title);
+            titleCtrl.setText(sellerAccount.title);
 
             // Number of bundles is stock divided by per-bundle quantity, both scaled by 100 and
             // truncated; e.g. stock 50.0 and unitQty 10.0 give 5000 / 1000 = 5. A zero unitQty
             // keeps the default 1.
-            int moneyPerUnitInCents = (int) (sourceProduct.stock * 100);
-            int qtyPerUnitInCents = (int) (sourceProduct.unitQty * 100);
+            int moneyPerUnitInCents = (int) (sellerAccount.stock * 100);
+            int qtyPerUnitInCents = (int) (sellerAccount.unitQty * 100);
             int unitCount = 1;
             if (qtyPerUnitInCents != 0) {
                 unitCount= moneyPerUnitInCents / qtyPerUnitInCents;
             }
             countOfUnitInput.setText(unitCount + "");
-            unitPriceInput.setText(NumberUtils.formatPrice(sourceProduct.price));
-            unitQtyInput.setText(sourceProduct.unitQty + "");
+            unitPriceInput.setText(NumberUtils.formatPrice(sellerAccount.unitPrice));
+            unitQtyInput.setText(sellerAccount.unitQty + "");
 
             // Seeds the attribute map so the hint shows "已添加" and canSubmit's attribute check
             // passes on re-edit.
-            attrMap.put("zhiye", sourceProduct.profession);
-            attrMap.put("zblevel", sourceProduct.equipLevel);
-            attrMap.put("zbtype", sourceProduct.equipType);
-            attrMap.put("zbplace", sourceProduct.equipPlace);
+            attrMap.put("zhiye", sellerAccount.zhiye);
+            attrMap.put("zblevel", sellerAccount.zbLevel);
+            attrMap.put("zbtype", sellerAccount.zbType);
+            attrMap.put("zbplace", sellerAccount.zbPlace);
 
             refreshAttrHint();
 
@@ -300,52 +300,52 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
 
         String gameRegion = gameRegionCtrl.getText().toString();
         if (gameRegion.length() == 0 || gameServerCtrl.getText().toString().length() == 0) {
-            ToastUtil.showToast(getActivity(), "区服不能为空");
+            ToastUtil.show(getActivity(), "区服不能为空");
             return false;
         }
         if (!sellerRegionChecker.containsOption(gameRegion)) {
-            ToastUtil.showToast(getActivity(), "游戏大区不匹配");
+            ToastUtil.show(getActivity(), "游戏大区不匹配");
             return false;
         }
         EditDelCtrl titleCtrl = (EditDelCtrl) rootView.findViewById(R.id.product_title);
         if (titleCtrl.getText().toString().length() == 0) {
-            ToastUtil.showToast(getActivity(), "标题不能为空");
+            ToastUtil.show(getActivity(), "标题不能为空");
             return false;
         }
 
         // Zero or unparsable quantity is rejected; this reads priceInfo, so collectInputs must
         // have run first.
         if (0 >= NumberUtils.parseInt(priceInfo.gameCode)) {
-            ToastUtil.showToast(getActivity(), "数量不能为0");
+            ToastUtil.show(getActivity(), "数量不能为0");
             return false;
         }
 
         // Price is compared in cents; anything under 1 cent fails.
         int priceInCents = NumberUtils.parseCents(priceInfo.priceText);
         if (priceInCents < 1) {
-            ToastUtil.showToast(getActivity(), "售价不能<1分");
+            ToastUtil.show(getActivity(), "售价不能<1分");
             return false;
         }
-        if (!productAttrEditor.isValid()) {
-            ToastUtil.showToast(getActivity(), "委托交易信息填写有误");
+        if (!productAttrEditor.isAccountComplete()) {
+            ToastUtil.show(getActivity(), "委托交易信息填写有误");
             return false;
         }
-        if (tradeTimeEditor.isChecked() && !tradeTimeEditor.isValid()) {
-            ToastUtil.showToast(getActivity(), "请填写正确的接单时间");
+        if (tradeTimeEditor.isExpanded() && !tradeTimeEditor.hasValidTime()) {
+            ToastUtil.show(getActivity(), "请填写正确的接单时间");
             return false;
         }
-        if (purchaseLimitEditor.isChecked() && !purchaseLimitEditor.isValid()) {
-            ToastUtil.showToast(getActivity(), "购买限制填写有误");
+        if (purchaseLimitEditor.isExpanded() && !purchaseLimitEditor.isValid()) {
+            ToastUtil.show(getActivity(), "购买限制填写有误");
             return false;
         }
         // Discount type 1 requires a price of exactly 100 cents.
-        if (newUserPriceEditor != null && newUserPriceEditor.isChecked() && newUserPriceEditor.getDiscountType() == 1 && priceInCents != 100) {
-            ToastUtil.showToast(getActivity(), "新宠1元享的价格只为能1元");
+        if (newUserPriceEditor != null && newUserPriceEditor.isExpanded() && newUserPriceEditor.getDiscountType() == 1 && priceInCents != 100) {
+            ToastUtil.show(getActivity(), "新宠1元享的价格只为能1元");
             return false;
         }
         // Attributes are required only while the attribute section is visible.
         if (attrMap.size() == 0 && rootView.findViewById(R.id.product_equip_attr_container).getVisibility() == View.VISIBLE) {
-            ToastUtil.showToast(getActivity(), "请添加装备属性");
+            ToastUtil.show(getActivity(), "请添加装备属性");
             return false;
         }
         return true;
@@ -360,7 +360,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         request.setSellerZhenying(zhenyingView.getText().toString());
 
         // Trade type 0 is a plain listing; 1 attaches the delegate account from the panel.
-        if (!productAttrEditor.isChecked()) {
+        if (!productAttrEditor.isExpanded()) {
             request.setTradeType(0);
         } else {
             GameAccount account = productAttrEditor.getAccount();
@@ -388,8 +388,8 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
 
         // A dbno is set only when re-editing, so the request updates that listing instead of
         // creating one.
-        if (sourceProduct != null) {
-            request.setDbno(sourceProduct.dbno);
+        if (sellerAccount != null) {
+            request.setDbno(sellerAccount.dbno);
         }
 
         if (product.hasPicture()) {
@@ -398,16 +398,16 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
             request.setUploadListener(this);
         }
 
-        if (tradeTimeEditor.isChecked()) {
-            request.setSaleTimes(tradeTimeEditor.getStartTime(), tradeTimeEditor.getEndTime());
+        if (tradeTimeEditor.isExpanded()) {
+            request.setSaleTimes(tradeTimeEditor.getStartMinutes(), tradeTimeEditor.getEndMinutes());
         }
         //上传帐号信息
-        request.addAccountParams(attrPairs);
+        request.setAttributes(attrPairs);
 
         // 购买限制
-        request.setLimited(purchaseLimitEditor.isChecked());
-        request.setLimitOrderCount(purchaseLimitEditor.getLimitOrderCount());
-        request.setLimitQty(purchaseLimitEditor.getLimitQty());
+        request.setLimited(purchaseLimitEditor.isExpanded());
+        request.setLimitOrderCount(purchaseLimitEditor.getOrderCount());
+        request.setLimitQty(purchaseLimitEditor.getQty());
         // 优惠信息
         if (newUserPriceEditor != null) {
             int selectState = newUserPriceEditor.getDiscountType();
@@ -425,18 +425,18 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         // A non-null loader switches to delegated trading: the account panel is shown and checked
         // while the sale-time panel is hidden, and the reverse when loader is null.
         if (loader != null) {
-            productAttrEditor.setData(loader);
+            productAttrEditor.setAccount(loader);
             productAttrEditor.setVisible(true);
-            productAttrEditor.setChecked(true);
+            productAttrEditor.setExpanded(true);
             tradeTimeEditor.setVisible(false);
         } else {
             productAttrEditor.setVisible(false);
-            productAttrEditor.setChecked(false);
+            productAttrEditor.setExpanded(false);
             tradeTimeEditor.setVisible(true);
         }
 
         if (productManager != null) {
-            picUris = productManager.getUris();
+            picUris = productManager.getPicUrls();
             if (picUris != null) {
                 picView.setUris(picUris);
                 // Only the first uri is previewed; the count comes from productManager.
@@ -457,17 +457,17 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         EditDelCtrl titleEdit = (EditDelCtrl) rootView.findViewById(R.id.product_title);
         titleEdit.setText(tag.title);
         // Empty tag fields leave any existing attribute values untouched.
-        if (tag.equipLevel.length() > 0) {
-            attrMap.put("zblevel", tag.equipLevel);
+        if (tag.zbLevel.length() > 0) {
+            attrMap.put("zblevel", tag.zbLevel);
         }
-        if (tag.equipPlace.length() > 0) {
-            attrMap.put("zbplace", tag.equipPlace);
+        if (tag.zbPlace.length() > 0) {
+            attrMap.put("zbplace", tag.zbPlace);
         }
-        if (tag.profession.length() > 0) {
-            attrMap.put("zhiye", tag.profession);
+        if (tag.primaryExtra.length() > 0) {
+            attrMap.put("zhiye", tag.primaryExtra);
         }
-        if (tag.equipType.length() > 0) {
-            attrMap.put("zbtype", tag.equipType);
+        if (tag.secondaryExtra.length() > 0) {
+            attrMap.put("zbtype", tag.secondaryExtra);
         }
 
         refreshAttrHint();

@@ -64,7 +64,7 @@ public class PublishSuccessFragment extends FragmentRoot {
     }
 
     @Override
-    public void onStatusChanged(int state) {
+    public void onRefresh(int state) {
         showPublishDialog();
     }
 
@@ -77,8 +77,8 @@ public class PublishSuccessFragment extends FragmentRoot {
     void showPublishDialog() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle("发布商品");
-        titleBar.hideLeftButton();
-        titleBar.setMenuVisible(false);
+        titleBar.showBackButton(false);
+        titleBar.showRightButton(false);
     }
 
     private void findViews() {
@@ -103,7 +103,7 @@ public class PublishSuccessFragment extends FragmentRoot {
         ((CreateSellerProductActivity)getActivity()).setBackPressedInterceptor(resultCallback);
     }
 
-    private void onNavClick(View v) {
+    void onNavClick(View v) {
         if (v == toMainPageView) {
             Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.putExtra("pageID", 1);

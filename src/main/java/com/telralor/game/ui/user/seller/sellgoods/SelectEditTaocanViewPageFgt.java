@@ -64,13 +64,13 @@ public class SelectEditTaocanViewPageFgt extends FragmentRoot {
 
     private void showTitleDialog() {
         TitleBar titleBar = new TitleBar(getActivity());
-        titleBar.resetButtons();
+        titleBar.show();
         titleBar.setTitle("编辑套餐");
         titleBar.setRightButton(R.drawable.default_ptr_rotate, new TaocanConfirmClickListener(this));
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onRefresh(int status) {
         showTitleDialog();
     }
     
@@ -85,7 +85,7 @@ public class SelectEditTaocanViewPageFgt extends FragmentRoot {
         indicator.setViewPager(vp);
     }
 
-    private void selectPage(int position) {
+    void selectPage(int position) {
         currentPage = position;
         // A page can be null after destroyItem, in which case only the index is recorded.
         if (pages[position] != null) {

@@ -41,7 +41,7 @@ public class SelectGameForProductFragment extends FragmentRoot implements HomeDa
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
                                     @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.select_game_for_product, container, false);
 
@@ -59,7 +59,7 @@ public class SelectGameForProductFragment extends FragmentRoot implements HomeDa
         // The indicator is only raised when the cache reports itself stale. A fresh cache triggers
         // no load and no loading state.
         if (cache.isStale()) {
-            this.setLoading(true, false);
+            this.showLoading(true, false);
             cache.ensureLoaded(new SelectGameCallback(this));
         }
     }
@@ -78,8 +78,8 @@ public class SelectGameForProductFragment extends FragmentRoot implements HomeDa
         titleBar.setTitle("选择游戏");
         // The right action is the only way out of this screen, since the back button is hidden on
         // the next line.
-        titleBar.setRightAction(0, new CancelClickListener(this));
-        titleBar.setBackButtonVisible(false);
+        titleBar.setRightButton(0, new CancelClickListener(this));
+        titleBar.showBackButton(false);
     }
 
     private void initList() {
@@ -172,7 +172,7 @@ public class SelectGameForProductFragment extends FragmentRoot implements HomeDa
         HomeDataManager dataMgr = HomeDataManager.getInstance();
         ShopConfigLoader shopInfo = dataMgr.getGameConfig(gameName);
         if (shopInfo == null) {
-            this.setLoading(true, false);
+            this.showLoading(true, false);
             dataMgr.load(gameName, this);
         } else {
             openItemTypes(gameName);
@@ -183,7 +183,7 @@ public class SelectGameForProductFragment extends FragmentRoot implements HomeDa
     public void onGameLoaded(String gameName, boolean bSuccess) {
         // The loading state is cleared before either branch, so a failed load does not leave the
         // indicator up.
-        this.setLoading(false, false);
+        this.showLoading(false, false);
         if (bSuccess == false) {
             ToastUtil.show(getActivity(), "数据出错了");
         } else {

@@ -53,7 +53,7 @@ public class SelectItemTypesFragment extends FragmentRoot {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
                                     @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.listview_common, container, false);
 
@@ -84,7 +84,7 @@ public class SelectItemTypesFragment extends FragmentRoot {
             titleBar.setTitle(HomeDataManager.getInstance().findGame(goods.gameName).label);
         }
         titleBar.show();
-        titleBar.setBackButtonVisible(false);
+        titleBar.showBackButton(false);
     }
 
     private void initList() {
@@ -106,6 +106,7 @@ public class SelectItemTypesFragment extends FragmentRoot {
      * (==normalCount) is the VIP header, and rows 5-6 are VIP items.
      */
     class ItemTypeAdapter extends BaseAdapter {
+        final SelectItemTypesFragment outer = SelectItemTypesFragment.this;
         private static final int TYPE_TITLE = 0;
         private static final int TYPE_ITEM = 1;
 
@@ -302,7 +303,7 @@ public class SelectItemTypesFragment extends FragmentRoot {
         }
     }
 
-    private void openSubItem(ProductItem item) {
+    void openSubItem(ProductItem item) {
         SellGoodsNavigator.navigateAfterSelect(SelectItemTypesFragment.this, item);
     }
 

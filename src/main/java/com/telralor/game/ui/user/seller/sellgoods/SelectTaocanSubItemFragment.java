@@ -51,7 +51,7 @@ public class SelectTaocanSubItemFragment extends FragmentRoot {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container,
                                     @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.listview_common, container, false);
 
@@ -72,7 +72,7 @@ public class SelectTaocanSubItemFragment extends FragmentRoot {
         // empty title.
         titleBar.setTitle(String.format("出售-%s", goods.title));
         titleBar.show();
-        titleBar.setBackButtonVisible(false);
+        titleBar.showBackButton(false);
     }
 
     private void initList() {
@@ -93,6 +93,7 @@ public class SelectTaocanSubItemFragment extends FragmentRoot {
      * header, 1-2 normal, 3 header, 4 VIP.
      */
     class SubItemAdapter extends BaseAdapter {
+        final SelectTaocanSubItemFragment outer = SelectTaocanSubItemFragment.this;
         private static final int TYPE_TITLE = 0;
         private static final int TYPE_ITEM = 1;
 
@@ -257,7 +258,7 @@ public class SelectTaocanSubItemFragment extends FragmentRoot {
         }
     }
 
-    private void openSubItem(ProductItem item) {
+    void openSubItem(ProductItem item) {
         SellGoodsNavigator.navigateAfterSelect(SelectTaocanSubItemFragment.this, item);
     }
 

@@ -19,7 +19,7 @@ class SellCDKeyCallback implements CdkeyRecords.Callback2 {
 	public void onResult(boolean success, final String message) {
 		// The loading indicator is cleared on both success and failure; only success reloads the
 		// list.
-		this.fragment.setLoading(false, false);
+		this.fragment.showLoading(false, false);
 		if (success) {
 			this.fragment.reloadList();
 		}

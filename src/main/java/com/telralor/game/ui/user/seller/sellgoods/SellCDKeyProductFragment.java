@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.cdkey.CdkeyRecords;
-import com.telralor.game.logic.goods.sale.SaleOrder;
+import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.e.seller.CdKeySubmitter;
 import com.telralor.game.ui.common.adapter.CommonAdapter;
 import com.telralor.game.ui.common.adapter.ViewHolder;
@@ -80,15 +80,15 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
     }
 
     @Override
-    public void onStatusChanged(int progress) {
+    public void onRefresh(int progress) {
         onRequestsDone();
     }
     
     private void onRequestsDone(){
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle(String.format("出售 - %s", this.product.title));
-        titleBar.setBackButton(0, new SellCDKeyBackClickListener(this));
-        titleBar.setRightButtonVisible(false);
+        titleBar.setLeftButton(0, new SellCDKeyBackClickListener(this));
+        titleBar.showRightButton(false);
     }
 
     private void onTaskFinished(){	
@@ -119,7 +119,7 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         rootView.findViewById(R.id.content_container);
         
         this.saleTypeHelper = new SellerServiceFeeHelper();
-        this.saleTypeHelper.bind(rootView, SaleOrder.SaleType.SaleType_Normal);
+        this.saleTypeHelper.bind(rootView, ProductItem.SaleType.SaleType_Normal);
         
         // The list stays hidden until at least one key exists; updateCount toggles it afterwards.
         this.cdkeyList.setVisibility(View.GONE);
@@ -247,8 +247,8 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         
         task.setProduct(this.product);
         
-        task.setGameCode(this.priceInfo.gameCode);
-        task.setItemCount(this.priceInfo.serverName);
+        task.setUnitQty(this.priceInfo.gameCode);
+        task.setStock(this.priceInfo.serverName);
         task.setUnitPrice(this.priceInfo.priceText);
         task.setTitle(this.titleEdit.getText().toString());
         task.setContent(this.contentEdit.getText().toString());
@@ -289,7 +289,7 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         
     }
 
-    private void updateContentHint(int count){
+    void updateContentHint(int count){
         int leftCount = MAX_CDKEY_COUNT - count;
         // Clamped so the hint never shows a negative number when the count goes over
         // MAX_CDKEY_COUNT.
@@ -298,7 +298,7 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         contentHints.setText(hint);
     }
     
-    private boolean addCdkey(String str){
+    boolean addCdkey(String str){
         // Empty input is ignored without a message.
         if (str.length() == 0) {
             return false;
@@ -333,7 +333,7 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         return true;
     }
 
-    private void removeCdkey(int index){
+    void removeCdkey(int index){
         this.adapter.removeItem(index);
     }
 
@@ -365,6 +365,7 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
     }
     
     public class CdkeyAdapter extends CommonAdapter<CdkeyItem> {
+        final SellCDKeyProductFragment outer = SellCDKeyProductFragment.this;
         private View.OnClickListener clickListener;
         View.OnClickListener deleteListener = null;
 

@@ -17,7 +17,7 @@ class SellCDKeySubmitClickListener implements View.OnClickListener {
 		String cdkey = this.fragment.cdkeyEdit.getText().toString();
 		// Empty input shows a prompt and never reaches addCdkey.
 		if (cdkey.length() == 0) {
-			ToastUtil.showToast(this.fragment.getActivity(), "请填写CDKey!");
+			ToastUtil.show(this.fragment.getActivity(), "请填写CDKey!");
 			return;
 		}
 		// The field is cleared only when the key was accepted, so a rejected key stays editable.

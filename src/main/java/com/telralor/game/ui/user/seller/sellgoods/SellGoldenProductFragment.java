@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.goods.sale.SaleOrder;
+import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.logic.http.HttpListener;
 import com.telralor.game.e.seller.GameAccount;
 import com.telralor.game.e.seller.GameLimitCache;
@@ -68,15 +68,15 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
     }
 
     @Override
-    public void onStatusChanged(int progress) {
+    public void onRefresh(int progress) {
         this.onTaskFinished();
     }
 
     private void onTaskFinished() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle(String.format("出售 - %s", this.product.title));
-        titleBar.setBackButton(0, new SellGoldenBackClickListener(this));
-        titleBar.setRightButtonVisible(false);
+        titleBar.setLeftButton(0, new SellGoldenBackClickListener(this));
+        titleBar.showRightButton(false);
     }
 
     private void loadSellerAccount() {
@@ -97,18 +97,18 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
         countEdit = (EditText) rootView.findViewById(R.id.count_of_unit);
 
         UserInfo userInfo = GameApp.getShopManager(null).getUserInfo();
-        this.setupZhengyingSpinner(userInfo.zhengying);
+        this.setupZhengyingSpinner(userInfo.isMallMySeller);
 
         if (this.regionHelper == null) {
             this.regionHelper = new SuggestionInput();
-            this.regionHelper.setAllOptionEnabled(userInfo.zhengying);
+            this.regionHelper.setAllOptionEnabled(userInfo.isMallMySeller);
         }
         // The loading indicator stays up until the server list result arrives in onResult.
         this.showLoading(true, false);
         this.regionHelper.bindSource(this, this.product.gameName);
 
         this.saleTypeHelper = new SellerServiceFeeHelper();
-        this.saleTypeHelper.bind(rootView, SaleOrder.SaleType.SaleType_Normal);
+        this.saleTypeHelper.bind(rootView, ProductItem.SaleType.SaleType_Normal);
 
         this.entrustPanel = new DelegateAccountPanel(rootView, this.product.gameName);
         this.acceptTimePanel = new SaleTimeView(rootView);
@@ -116,17 +116,17 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
         this.dollarZonePanel = new DiscountPanel(rootView);
 
         this.entrustPanel.setVisible(false);
-        this.entrustPanel.setEditable(false);
+        this.entrustPanel.setCheckVisible(false);
 
-        this.acceptTimePanel.setEnabled(true);
-        this.limitPanel.setEnabled(false);
+        this.acceptTimePanel.setExpanded(true);
+        this.limitPanel.setExpanded(false);
         // The discount panel is offered only to users with zhengying set; for others it is hidden.
-        if (userInfo.zhengying) {
-            this.dollarZonePanel.setEnabled(false);
+        if (userInfo.isMallMySeller) {
+            this.dollarZonePanel.setExpanded(false);
         } else {
             this.dollarZonePanel.setVisible(false);
         }
-        this.entrustPanel.setEnabled(false);
+        this.entrustPanel.setExpanded(false);
         this.acceptTimePanel.setVisible(false);
     }
 
@@ -136,30 +136,30 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
             okBtn.setText("更新");
             
             TextView regionText = (TextView) rootView.findViewById(R.id.role_game_zhenying);
-            regionText.setText(sellerAccount.zhenying);
+            regionText.setText(sellerAccount.sellerZhenying);
 
             this.entrustPanel.setVisible(false);
-            this.acceptTimePanel.setTimeRange(this.sellerAccount.saleStart, this.sellerAccount.saleEnd);
+            this.acceptTimePanel.setTimeRange(this.sellerAccount.saleStartTime, this.sellerAccount.saleEndTime);
 
-            this.limitPanel.setCounts(this.sellerAccount.minBuyCount, this.sellerAccount.maxBuyCount);
-            this.limitPanel.setEnabled(this.sellerAccount.buyLimited);
+            this.limitPanel.setCounts(this.sellerAccount.limitOrderCount, this.sellerAccount.limitQty);
+            this.limitPanel.setExpanded(this.sellerAccount.limited);
             if (this.dollarZonePanel != null && this.sellerAccount.discountType != 0) {
-                this.dollarZonePanel.setTypeAndPrice(this.sellerAccount.discountType, this.sellerAccount.discountPrice);
-                this.dollarZonePanel.setEnabled(true);
+                this.dollarZonePanel.setTypeAndPrice(this.sellerAccount.discountType, this.sellerAccount.discountOriginalPrice);
+                this.dollarZonePanel.setExpanded(true);
             }
 
             regionText = (TextView) rootView.findViewById(R.id.role_game_region);
-            regionText.setText(this.sellerAccount.region);
+            regionText.setText(this.sellerAccount.sellerRegion);
 
             regionText = (TextView) rootView.findViewById(R.id.role_game_server);
-            regionText.setText(this.sellerAccount.server);
+            regionText.setText(this.sellerAccount.sellerServer);
 
 
             this.qtyEdit.setText(NumberUtils.formatPrice(this.sellerAccount.unitQty));
             // The piece count is recovered from totals in cents, e.g. total 50.00 and 10.00 per
             // piece give 5000/1000 = 5; it falls back to 1 when the per-piece amount is 0 to avoid
             // dividing by zero.
-            int priceTotal = (int) (this.sellerAccount.totalPrice * 100);
+            int priceTotal = (int) (this.sellerAccount.stock * 100);
             int priceTotalEach = (int) (this.sellerAccount.unitQty * 100);
             int mount = 1;
             if (priceTotalEach != 0) {
@@ -168,7 +168,7 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
             this.countEdit.setText("" + mount);
             this.priceEdit.setText(NumberUtils.formatPrice(this.sellerAccount.unitPrice));
 
-            updatePriceViews();
+            saveProduct();
         }
     }
 
@@ -176,7 +176,7 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
     public void onResult(Object data, boolean success) {
         // The result may arrive after the fragment is gone, so the views are touched only while it
         // is alive.
-        if (isAlive()) {
+        if (isActive()) {
             if (success) {
                 this.regionHelper.bindInputs(rootView, R.id.role_game_region, R.id.role_game_server);
             } else {
@@ -244,12 +244,12 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
 
             if (!this.entrustPanel.isAccountComplete()) {
                 ToastUtil.show(getActivity(), "委托信息填写有误");
-            } else if (this.acceptTimePanel.isTimeSet() && !this.acceptTimePanel.hasValidTime()) {
+            } else if (this.acceptTimePanel.isExpanded() && !this.acceptTimePanel.hasValidTime()) {
                 ToastUtil.show(getActivity(), "请填写正确的接单时间");
-            } else if (this.limitPanel.isEnabled() && !this.limitPanel.isValid()) {
+            } else if (this.limitPanel.isExpanded() && !this.limitPanel.isValid()) {
                 ToastUtil.show(getActivity(), "购买限制填写有误");
-            } else if (this.dollarZonePanel != null && this.dollarZonePanel.isEnabled()
-                    && this.dollarZonePanel.getTypeValue() == 1 &&
+            } else if (this.dollarZonePanel != null && this.dollarZonePanel.isExpanded()
+                    && this.dollarZonePanel.getDiscountType() == 1 &&
                     NumberUtils.parseCents(this.priceInfo.priceText) != 100) {
                 ToastUtil.show(getActivity(), "1元专区的价格只为能1元");
             } else {
@@ -269,11 +269,11 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
         task.setSellerZhenying(text.getText().toString());
 
         // 委托
-        if (!this.entrustPanel.hasAccount()) {
-            task.setAccountMode(0);
+        if (!this.entrustPanel.isExpanded()) {
+            task.setTradeType(0);
         } else {
             GameAccount account = this.entrustPanel.getAccount();
-            task.setAccountMode(1);
+            task.setTradeType(1);
             task.setAccountInfo(account);
         }
 
@@ -281,15 +281,15 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
         task.setCurrency(((TextView) rootView.findViewById(R.id.role_game_region)).getText().toString());
         task.setServerName(((TextView) rootView.findViewById(R.id.role_game_server)).getText().toString());
 
-        task.setGameCode(this.priceInfo.gameCode);
-        task.setTotalPrice(this.priceInfo.serverName);
+        task.setUnitQty(this.priceInfo.gameCode);
+        task.setStock(this.priceInfo.serverName);
         task.setUnitPrice(this.priceInfo.priceText);
         task.setUnitName(this.validatePrice());
         task.setEquivPrice(this.discountRatio);
         task.setTitle(String.format("%s%s", this.qtyEdit.getText().toString(), validatePrice()));
 
         // 接单时间段
-        if (this.acceptTimePanel.isTimeSet()) {
+        if (this.acceptTimePanel.isExpanded()) {
             task.setSaleTimes(this.acceptTimePanel.getStartMinutes(), this.acceptTimePanel.getEndMinutes());
         }
 
@@ -310,11 +310,11 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
             task.setMeasureQty(this.product.getMeasureQty());
         }
 
-        task.setLimited(this.limitPanel.isEnabled());
+        task.setLimited(this.limitPanel.isExpanded());
         task.setLimitOrderCount(this.limitPanel.getOrderCount());
         task.setLimitQty(this.limitPanel.getQty());
         if (this.dollarZonePanel != null) {
-            int type = this.dollarZonePanel.getTypeValue();
+            int type = this.dollarZonePanel.getDiscountType();
             String originalPrice = this.dollarZonePanel.getOriginalPrice();
             task.setDiscountType(type);
             task.setDiscountOriginalPrice(originalPrice);
@@ -328,12 +328,12 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
         if (this.loader != null) {
             this.entrustPanel.setAccount(this.loader);
             this.entrustPanel.setVisible(true);
-            this.entrustPanel.setEditable(true);
-            this.acceptTimePanel.setEditable(false);
+            this.entrustPanel.setCheckVisible(true);
+            this.acceptTimePanel.setCheckVisible(false);
         } else {
             this.entrustPanel.setVisible(false);
-            this.entrustPanel.setEditable(false);
-            this.acceptTimePanel.setEditable(true);
+            this.entrustPanel.setCheckVisible(false);
+            this.acceptTimePanel.setCheckVisible(true);
         }
     }
 

@@ -11,7 +11,7 @@ class SellGoldenSwitchListener implements ExpandablePanel.ExpandablePanelListene
     @Override
 	public void onToggled(Object tag, boolean checked) {
 		if (this.fragment.saleTypeHelper != null) {
-			this.fragment.saleTypeHelper.setActive(checked);
+			this.fragment.saleTypeHelper.setWithInsurance(checked);
 		}
 		// The accept-time panel is expanded exactly when the switch is off, and collapsed when it
 		// is on.

@@ -25,20 +25,20 @@ class SellProductBaseCategoryCallback implements HttpListener {
     }
 
     @Override
-	public boolean canProceed() {
+	public boolean isActive() {
 		return this.fragment.isActive();
 	}
 
 	@Override
-	public void onLoaded(Object entity, boolean success) {
+	public void onResult(Object entity, boolean success) {
 		String items[] = null, suggestions[] = null;
-		int count = this.fragment.regionLoader.count();
+		int count = this.fragment.regionLoader.getCount();
 		// With no regions, null arrays are passed so the autocomplete has no suggestions.
 		if (count != 0) {
 			items = new String[count];
 			suggestions = new String[count];
 			for (int i = 0; i < count; i++) {
-				RegionItem region = this.fragment.regionLoader.get(i);
+				RegionItem region = this.fragment.regionLoader.getOption(i);
 				items[i] = region.getName();
 				suggestions[i] = region.getValue();
 			}

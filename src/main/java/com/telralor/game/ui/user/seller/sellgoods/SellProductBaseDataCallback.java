@@ -12,12 +12,12 @@ class SellProductBaseDataCallback implements ResponseListener {
     SellProductBaseDataCallback(SellProductBaseFragment fragment) { this.fragment = fragment; }
 
     @Override
-	public boolean canProceed() {
+	public boolean isActive() {
 		return this.fragment.isActive();
 	}
 
 	@Override
-	public void onLoaded(Object entity, final String message, boolean success) {
+	public void onResponse(Object entity, final String message, boolean success) {
 		// The account is parsed only on success; checkLoadFinished still runs so the load can
 		// complete.
 		if (success) {

@@ -20,8 +20,8 @@ import com.telralor.game.listing.BidPricing;
 import com.telralor.game.listing.ProductPageListener;
 import com.telralor.game.listing.SellProduct;
 import com.telralor.game.core.net.ApiConfig;
-import com.telralor.game.logic.region.RegionLoader;
-import com.telralor.game.logic.region.RegionLoaderManager;
+import com.telralor.game.core.region.RegionLoader;
+import com.telralor.game.core.region.RegionLoaderManager;
 import com.telralor.game.e.seller.AttributeLoader;
 import com.telralor.game.e.seller.GameAccount;
 import com.telralor.game.e.seller.GameLimitCache;
@@ -67,6 +67,8 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 
 	RegionLoader regionLoader = null;
 	private int pendingTasks = 0;
+	/** Set once the form's view has been created. */
+	protected boolean created = false;
 	protected abstract void collectInputs();
 	protected abstract List<NameValuePair> buildAccountParams();
 	protected abstract void onSubmitDone();
@@ -96,6 +98,18 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 		}
     }
 
+    /** ResultHost: the publish results are used only while the form is shown. */
+    @Override
+    public boolean isAlive() {
+        return isActive();
+    }
+
+    /** A privileged seller may offer every camp and class ("全部"); the others choose one. */
+    protected void setPrivileged(boolean privileged) {
+        setupZhengyingSpinner(privileged);
+        setupZhiyeSpinner(privileged);
+    }
+
     public void setProduct(ProductItem product) {
 		this.product = product;
 	}
@@ -113,7 +127,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
         collectInputs();
         if (canSubmit()) {
         	if (validatePrice()) {
-        		setLoading(true, false);
+        		showLoading(true, false);
                 deleteSellerAccount();
         	}
         }
@@ -123,7 +137,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
     	boolean bResult = true;
     	UserInfo userInfo = GameApp.getShopManager(null).getUserInfo();
     	// A missing user or a temporary account blocks publishing before any price checks run.
-    	if (userInfo == null || userInfo.temporary) {
+    	if (userInfo == null || userInfo.isTemporary) {
     		ToastUtil.show(getActivity(), "您当前账号为临时帐号，不能发布商品!");
     		return false;
     	}
@@ -167,9 +181,9 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 	 * Loading stays on while isUploading reports true, so a running upload keeps the spinner
 	 * visible.
 	 */
-	private void onRequestsDone() {
+	void onRefreshFinished() {
 		if (!isUploading()) {
-			this.setLoading(false, false);
+			this.showLoading(false, false);
 		}
 	}
 
@@ -192,11 +206,11 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 
     @Override
     public void onAttach(Object reason) {
-    	setLoading(false, false);
+    	showLoading(false, false);
 		// Nothing happens on failure except clearing loading, because the error was already shown
 		// in onResult.
 		if (this.succeeded) {
-			AccountManager.updateStatus(5);
+			AccountManager.setStatus(5);
 			
             // A null sellerAccount means a new publish. The success fragment is added only when
             // hosted by CreateSellerProductActivity, otherwise the success is silent.
@@ -213,7 +227,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
                 // The listener is notified only while it reports active, before the activity is
                 // popped with onBackPressed.
                 if (callback != null && callback.isActive()) {
-                    callback.notifyFinished(SellProductBaseFragment.class);
+                    callback.onReturnFrom(SellProductBaseFragment.class);
                 }
 				ToastUtil.show(getActivity(), imageUploadFailed ? "更新成功，但图片有点问题:(" : "更新成功");
 				this.getActivity().onBackPressed();
@@ -234,7 +248,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
         boolean bUploadImage = this.product.hasPicture();
         // Only a sellerAccount of type 1 triggers the seller-account fetch; any other type skips
         // it and adds no pending task.
-        boolean bUpdateAccount = (this.sellerAccount.type == 1);
+        boolean bUpdateAccount = (this.sellerAccount.tradeType == 1);
         // buildAccountParams is called here and again in fetchPostedSellers, so it must return the
         // same non-null list both times.
         boolean bUpdateAttributes = (buildAccountParams() != null);
@@ -255,7 +269,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
         if (pendingTasks == 0) {
 			this.onSubmitDone(); // 意味着商品不是账号，然后没什么图片，就直接了事儿了.
 		} else {
-			setLoading(true, false);
+			showLoading(true, false);
             if (bUpdateAccount) {
 				this.fetchSellerAccount();
             }
@@ -271,20 +285,20 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 		return bSucc;
 	}
 	
-	private void onTaskFinished() {
+	void checkLoadFinished() {
 		// Each request started in saveProduct must reach this exactly once. A missed call leaves
 		// loading on forever, and an extra call drives the count negative so it never equals zero
 		// again.
 		--pendingTasks;
 		if (pendingTasks == 0) {
-            setLoading(false, false);
+            showLoading(false, false);
             onSubmitDone();
 		}
 	}
 
     // 请求商品的图片列表
     private boolean loadSellerAccount() {
-		PicList.requestPics(this.sellerAccount.productId, new SellProductBaseCallback(this));
+		PicList.requestPics(this.sellerAccount.dbno, new SellProductBaseCallback(this));
         return true;
     }
 
@@ -296,7 +310,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 				ApiConfig.baseUrl);
         HttpRequest request = new HttpRequest(serviceName, true, 1);
 		request.setListener(new SellProductBaseDataCallback(this));
-		request.addParam("dbno", this.sellerAccount.productId);
+		request.addParam("dbno", this.sellerAccount.dbno);
 		request.send();
 		bSucc = true;
 		
@@ -304,7 +318,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 	}
 	
 	protected void fetchPostedSellers() {
-		AttributeLoader.requestAttributes(this.sellerAccount.productId, buildAccountParams(), new SellProductBaseCheckCallback(this));
+		AttributeLoader.requestAttributes(this.sellerAccount.dbno, buildAccountParams(), new SellProductBaseCheckCallback(this));
 	}
 	
 	// 删除商品附加信息
@@ -313,12 +327,12 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 		// In publish mode there is nothing to delete, so only the loading state is cleared, and
 		// only when no upload is running.
 		if (this.sellerAccount == null) {
-			onRequestsDone();
+			onRefreshFinished();
         } else {
 			HttpRequest request = new HttpRequest();
 			request.setUrl(String.format("%s/mall/index.php/product/delete_product_seller_account",
 					ApiConfig.baseUrl));
-			request.addParam("dbno", this.sellerAccount.productId);
+			request.addParam("dbno", this.sellerAccount.dbno);
             request.setMethod(1);
 			request.setListener(new SellProductBaseRefreshCallback(this));
 			request.send();
@@ -529,7 +543,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 			frameSelPicture.setPictures(Pictures);
 		}
 
-		frameSelPicture.setCallback(new SellProductBasePictureCallback(this));
+		frameSelPicture.setCallback(new PictureSelectCallback(this));
 		FragmentNavigator.addFragment(this, frameSelPicture, 0, false);
 	}
 
@@ -540,7 +554,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 	// result for image upload and delete
     // return true if request continue or false for request done or failed
     @Override
-	public boolean onImageResult(int imageOperation, String imageFname, int errorCode, boolean succeeded, String info) {
+	public boolean onFileResult(int imageOperation, String imageFname, int index, boolean succeeded, String info) {
         // Returning true tells the uploader to continue. On failure the sticky flag is set, so the
         // later success messages mention the picture problem, and no further calls clear it.
         boolean bProcessing = false;
@@ -562,18 +576,18 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 	}
 	
 	@Override
-	public void onImageUploadDone() {
+	public void onFinish() {
 		if (imageUploadFailed) {
 		} else {
 		}
 	}
 
 	@Override
-	public void onReady() {
+	public void onStart() {
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onRefresh(int status) {
 
 	}
 }

@@ -11,12 +11,12 @@ class SellProductBaseRefreshCallback implements ResponseListener {
     SellProductBaseRefreshCallback(SellProductBaseFragment fragment) { this.fragment = fragment; }
 
     @Override
-	public boolean canProceed() {
+	public boolean isActive() {
 		return this.fragment.isActive();
 	}
 
 	@Override
-	public void onLoaded(Object entity, final String message, boolean success) {
+	public void onResponse(Object entity, final String message, boolean success) {
 		this.fragment.onRefreshFinished();
 	}
 }

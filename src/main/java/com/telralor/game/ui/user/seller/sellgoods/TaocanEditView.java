@@ -98,7 +98,7 @@ public class TaocanEditView implements TaocanList.Listener, SelectEditTaocanView
 
 	@Override
 	public boolean isActive() {
-		return root.isAlive();
+		return root.isActive();
 	}
 	
 	@Override

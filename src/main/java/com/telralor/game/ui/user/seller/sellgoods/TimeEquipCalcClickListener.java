@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.seller.sellgoods;
 import android.view.View;
 
 /**
- * Runs the fragment's calculation.
+ * Removes all chosen pictures.
  */
 class TimeEquipCalcClickListener  implements View.OnClickListener {
     final TimeEquipProductFragment fragment;
@@ -12,6 +12,6 @@ class TimeEquipCalcClickListener  implements View.OnClickListener {
 
     @Override
 	public void onClick(View v) {
-		this.fragment.calc();
+		this.fragment.clearPictures();
 	}
 }

@@ -12,6 +12,6 @@ class TimeEquipDialogClickListener  implements View.OnClickListener {
 
     @Override
 	public void onClick(View view) {			
-		this.fragment.showDialog(this.fragment.dialogTarget);
+		this.fragment.pickImages(this.fragment.picUris);
 	}
 }

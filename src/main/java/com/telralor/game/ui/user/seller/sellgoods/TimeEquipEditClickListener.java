@@ -13,6 +13,6 @@ class TimeEquipEditClickListener implements View.OnClickListener
 
     @Override
 	public void onClick(View view) {
-		this.fragment.showDialog(this.fragment.dialogTarget);
+		this.fragment.pickImages(this.fragment.picUris);
 	}
 }

@@ -15,20 +15,20 @@ class TimeEquipHelpClickListener implements View.OnClickListener {
 
     @Override
 	public void onClick(View view) {
-		// helpButtonIds and editCtrlIds are parallel arrays; index i links a button to its edit
+		// inputHelpIds and editIds are parallel arrays; index i links a button to its edit
 		// control.
-		for (int i = 0; i < this.fragment.helpButtonIds.length; ++i) {
-			if (this.fragment.helpButtonIds[i] != view.getId()) {
+		for (int i = 0; i < this.fragment.inputHelpIds.length; ++i) {
+			if (this.fragment.inputHelpIds[i] != view.getId()) {
 				continue;
 			}
 			
-			String text = this.fragment.getHelpText(view.getId());
+			String text = this.fragment.getInputHelpText(view.getId());
 			// A null or empty help text shows a toast instead of clearing the field.
 			if (text != null && !text.equals("")) {
-				EditDelCtrl ctrl = (EditDelCtrl)this.fragment.rootView.findViewById(this.fragment.editCtrlIds[i]);
+				EditDelCtrl ctrl = (EditDelCtrl)this.fragment.rootView.findViewById(this.fragment.editIds[i]);
 				ctrl.setText(text);
 			} else {
-				ToastUtil.showToast(this.fragment.getActivity(), "抱歉, 没有辅助信息:(");
+				ToastUtil.show(this.fragment.getActivity(), "抱歉, 没有辅助信息:(");
 			}
 			break;
 		}

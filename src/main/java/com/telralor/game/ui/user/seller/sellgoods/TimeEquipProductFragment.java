@@ -81,7 +81,7 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
 	 * no input keeps the keyboard open.
 	 */
 	@Override
-    public void onStatusChanged(int newStatus) {
+    public void onRefresh(int newStatus) {
     	this.initTitleBar();
         if (newStatus == 0) {
         	rootView.findViewById(R.id.no_focus).requestFocus();
@@ -91,8 +91,7 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
     private void initTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle("代练-" + product.title);
-        titleBar.addButton(0, new TimeEquipBackClickListener(this));
-        titleBar.setShowBack(false);    	
+        titleBar.setLeftButton(0, new TimeEquipBackClickListener(this));
     }
     
     /**
@@ -107,7 +106,7 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
         // listing's region.
         String defaultRegion = "全部";
         if (sellerAccount != null) {
-            defaultRegion = sellerAccount.region;
+            defaultRegion = sellerAccount.sellerRegion;
         }
         this.setupRegionSpinner(true, defaultRegion);
         this.setupZhengyingSpinner(true);
@@ -165,7 +164,7 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
         minQtyTitle.setText(minQty);
         
         timeView = new SaleTimeView(rootView);
-        timeView.setEnabled(true);
+        timeView.setExpanded(true);
         timeView.setHintVisible(false);
         
         feeHelper = new SellerServiceFeeHelper();
@@ -225,14 +224,14 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
         
         // 详细描述
         EditDelCtrl descCtrl = (EditDelCtrl) rootView.findViewById(R.id.product_content);
-        descCtrl.setOnTextChangeListener(new ContentChangeListener(this));
+        descCtrl.setTextChangeListener(new ContentChangeListener(this));
         // Setting the default texts after attaching the change listeners lets the hint counters
         // update at once.
         descCtrl.setText(this.getInputHelpText(R.id.content_input_help));
 
         // 代练要求
         EditDelCtrl requireCtrl = (EditDelCtrl) rootView.findViewById(R.id.product_require);
-        requireCtrl.setOnTextChangeListener(new RequireChangeListener(this));
+        requireCtrl.setTextChangeListener(new RequireChangeListener(this));
         requireCtrl.setText(this.getInputHelpText(R.id.require_input_help));
         
         // 发布物品
@@ -247,7 +246,7 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
 	        ((Button) rootView.findViewById(R.id.product_delpic_btn))
 	        	.setOnClickListener(new TimeEquipCalcClickListener(this));
 	        
-	        picView.bindPicker(this, true);
+	        picView.attach(this, true);
 	        picView.setShowCountInfo(true);
         }
     }
@@ -256,7 +255,7 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
      * Shows how many of 300 characters remain, never below 0; for example, a length of 320 shows
      * 0.
      */
-    private void updateContentHint(int length) {
+    void updateContentHint(int length) {
         int remainSize = 300 - length;
         if (remainSize < 0) {
         	remainSize = 0;
@@ -291,19 +290,19 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
             	.setText(NumberUtils.formatPrice(sellerAccount.unitPrice));
             
             ((TextView) rootView.findViewById(R.id.product_dd_min_buy_qty))
-            	.setText(sellerAccount.minBuyQty + "");
+            	.setText(sellerAccount.minQty + "");
             
             ((TextView) rootView.findViewById(R.id.product_stock))
             	.setText(sellerAccount.stock + "");
             
             // The stored finish quantity is in base units and is shown divided by the measure. For
             // example, 12 with a measure of 4 shows 3; integer division drops any remainder.
-            int iHour = sellerAccount.finishQty / finishMeasureQty;
+            int iHour = sellerAccount.finish / finishMeasureQty;
             ((TextView) rootView.findViewById(R.id.product_needtime))
             	.setText(iHour + "");
             
             // An empty faction is shown as "全部".
-            String Zhenying = sellerAccount.zhenying;
+            String Zhenying = sellerAccount.sellerZhenying;
             if (Zhenying.length() == 0) {
             	Zhenying =  "全部";
             }
@@ -486,9 +485,9 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
         		
         // Picture upload settings are attached only for products that have pictures.
         if (product.hasPicture()) {
-        	request.setUploadListener(productManager);
+        	request.setPics(productManager);
         	request.setPicUrls(picUris);
-        	request.setPicCallback(this);
+        	request.setUploadListener(this);
         }
         request.setSaleTimes(timeView.getStartMinutes(), timeView.getEndMinutes());
 
@@ -510,7 +509,7 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
     @Override
     protected void onSubmitDone() {
     	if (productManager != null) {
-            picUris = productManager.getUris();
+            picUris = productManager.getPicUrls();
             if (picUris != null) {
                 picView.setUris(picUris);
                 this.showPicCount(picUris[0], productManager.getCount());
@@ -530,7 +529,7 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
 	@Override
 	public void onItemSelected(TagList.Tag tag) {
         EditDelCtrl productTitle = ((EditDelCtrl) rootView.findViewById(R.id.product_title));
-        productTitle.setText(tag.text);
+        productTitle.setText(tag.title);
 	}
 	
 	/**

@@ -12,6 +12,6 @@ class TimeEquipRefreshClickListener  implements View.OnClickListener {
 
     @Override
 	public void onClick(final View view) {
-		this.fragment.refresh();
+		this.fragment.submit();
 	}
 }

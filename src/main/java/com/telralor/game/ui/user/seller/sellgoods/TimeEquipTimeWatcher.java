@@ -28,7 +28,7 @@ class TimeEquipTimeWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		int qty = NumberUtils.parseInt(s.toString());
 		// Quantity is scaled to hours, e.g. 3 units at 8 hours per unit gives 24.
-		qty *= this.fragment.hoursPerUnit;
+		qty *= this.fragment.finishMeasureQty;
 		 
        	TextView hintView = (TextView)this.fragment.rootView.findViewById(R.id.needtime_hintInfo);
         hintView.setText(AppUtils.formatDuration(qty));

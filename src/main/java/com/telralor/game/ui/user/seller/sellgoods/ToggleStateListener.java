@@ -15,7 +15,7 @@ class ToggleStateListener implements ExpandablePanel.ExpandablePanelListener {
     public void onToggled(Object from, boolean atDock) {
         // The form helper may not exist yet, so the null check keeps early toggles from failing.
         if (fragment.sellerFormHelper != null) {
-            fragment.sellerFormHelper.setEnabled(atDock);
+            fragment.sellerFormHelper.setWithInsurance(atDock);
         }
 
         // The time-limit panel is expanded exactly when the toggled panel has left its dock.

@@ -1,0 +1,40 @@
+package com.telralor.game.ui.user.seller.sellgoods;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telralor.game.util.NumberUtils;
+import com.telralor.game.wow.R;
+
+/**
+ * Panel of the new-user offer "新宠1元享": when checked, the goods go into the 1-yuan zone
+ * (discount type 1, so the price must be 1 yuan) and the original price is shown beside it.
+ */
+public class DiscountPanel extends ExpandablePanel {
+
+	public DiscountPanel(View fragmentView) {
+		View v = fragmentView.findViewById(R.id.discount_panel);
+		LinearLayout ctrlPanel = (LinearLayout) v.findViewById(R.id.discount_ctrl_ll);
+		LinearLayout clientPanel = (LinearLayout) v.findViewById(R.id.discount_info_ll);
+
+		super.bindViews(v, ctrlPanel, clientPanel);
+	}
+
+	/** Shows a saved offer: its type decides whether the panel is checked. */
+	public void setTypeAndPrice(int type, float originalPrice) {
+		TextView v = (TextView) this.view.findViewById(R.id.discount_original_price);
+		v.setText(originalPrice > 0 ? NumberUtils.formatPrice(originalPrice) : "");
+		setExpanded(type != 0);
+	}
+
+	/** 1 (the 1-yuan zone) while checked, 0 for no offer. */
+	public int getDiscountType() {
+		return isExpanded() ? 1 : 0;
+	}
+
+	public String getOriginalPrice() {
+		TextView v = (TextView) this.view.findViewById(R.id.discount_original_price);
+		return v.getText().toString();
+	}
+}

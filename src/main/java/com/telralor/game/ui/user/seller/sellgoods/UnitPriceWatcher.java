@@ -1,0 +1,28 @@
+package com.telralor.game.ui.user.seller.sellgoods;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Recomputes the service fee rows whenever the boosting unit price changes.
+ */
+class UnitPriceWatcher implements TextWatcher {
+    final TimeEquipProductFragment fragment;
+
+    UnitPriceWatcher(TimeEquipProductFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        fragment.feeHelper.updateFees(s.toString());
+    }
+}
