@@ -109,10 +109,12 @@ public final class MallServer {
         routes.put("user/login", this::login);
         routes.put("user/logout", loggedIn(this::logout));
         routes.put("user/get_user_info", loggedIn(req -> userReply(req.user, req.session)));
+        ModelRoutes.register(this, routes);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(API_PREFIX, exchange -> handle(exchange));
         http.start();
+        HomeRoutes.register(this, routes, http);
     }
 
     /** "http://127.0.0.1:<port>" */

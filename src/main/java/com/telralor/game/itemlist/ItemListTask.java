@@ -103,6 +103,7 @@ public class ItemListTask extends BaseListRequest {
         item.measureQty = JsonUtils.getStringOr(obj, "measure_qty", "");
         item.extraInfo = JsonUtils.getStringOr(obj, "extra_info", "");
         item.extraLevel = JsonUtils.getStringOr(obj, "extra_level", "");
+        item.promoted = JsonUtils.getIntOr(obj, "promoted", 0);
 
         return item;
     }

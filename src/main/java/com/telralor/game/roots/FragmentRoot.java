@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 /**
  * Base of the screen fragments: builds the view through createView, lays a loading overlay over
  * it, hands activity results to a callback, and calls onRefresh(0) when the fragment is shown
- * again.
+ * again or comes back to the front.
  */
 public class FragmentRoot extends Fragment {
     /** The reason given to onRefresh when the fragment comes back to the front. */
@@ -38,6 +38,7 @@ public class FragmentRoot extends Fragment {
     private boolean loading;
     private ActivityResultCallback activityResultCallback;
     private ResultCallback resultCallback;
+    private boolean resumedBefore;
 
     public FragmentRoot() {
         this(Logger.getLogger(FragmentRoot.class));
@@ -93,6 +94,16 @@ public class FragmentRoot extends Fragment {
         super.onDestroyView();
         loadingView = null;
         loading = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back in front after another screen covered it, or put back after a tab switch.
+        if (resumedBefore && !isHidden() && isActive()) {
+            onRefresh(REFRESH_SHOWN);
+        }
+        resumedBefore = true;
     }
 
     @Override

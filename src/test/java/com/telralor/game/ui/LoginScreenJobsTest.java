@@ -1,0 +1,198 @@
+package com.telralor.game.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.GameApp;
+import com.telralor.game.core.user.UserInfo;
+import com.telralor.game.e.login.UiCallbacks;
+import com.telralor.game.ui.login.LoginActivity;
+import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.wow.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** The log-in screen as the personal tab opens it, and log-out from the personal centre. */
+public class LoginScreenJobsTest extends AppTestBase {
+
+    /** Logs in through LoginManager, as an earlier visit to the log-in screen did. */
+    static void logIn(String account, String password) {
+        final Integer[] code = new Integer[1];
+        GameApp.getAccountManager(null).login(account, password, new UiCallbacks.LoginResultCallback() {
+            public void onLoginResult(int result, @Nullable UserInfo user, @Nullable String msg) {
+                code[0] = result;
+            }
+        });
+        await(new Condition() {
+            public boolean holds() {
+                return code[0] != null;
+            }
+        });
+        assertEquals(1, (int) code[0]);
+    }
+
+    /** The main screen with its personal tab open. */
+    private static ActivityController<MainActivity> personalTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        StartJobsTest.awaitHome(main.get());
+        main.get().findViewById(R.id.userPageTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps a personal tab entry and opens the screen it starts, the main screen going behind it. */
+    private static Activity tap(ActivityController<MainActivity> main, int id) {
+        main.get().findViewById(id).performClick();
+        Activity next = StartJobsTest.follow(main.get());
+        main.pause().stop();
+        return next;
+    }
+
+    /** The screen finishes, and the main screen comes back with its result. */
+    private static void returnTo(ActivityController<MainActivity> main, Activity finished) {
+        assertTrue(finished.isFinishing());
+        main.restart();
+        shadowOf(main.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), null);
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void fill(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_submit).performClick();
+    }
+
+    @Test
+    public void goodPasswordReturnsLoggedInToThePersonalTab() {
+        ActivityController<MainActivity> main = personalTab();
+        final Activity login = tap(main, R.id.personal_unlogin_info_manage);
+        assertTrue(login instanceof LoginActivity);
+
+        fill(login, "player01", "pass123");
+        await(new Condition() {
+            public boolean holds() {
+                return login.isFinishing();
+            }
+        });
+        assertEquals(LoginActivity.RESULT_LOGGED_IN, shadowOf(login).getResultCode());
+        assertTrue(server.sessions.containsValue("player01"));
+        returnTo(main, login);
+        assertTrue(StartJobsTest.texts(main.get()).contains("小明"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        final Activity login = tap(personalTab(), R.id.personal_unlogin_info_manage);
+
+        fill(login, "player01", "wrong");
+        await(new Condition() {
+            public boolean holds() {
+                return "密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(login.isFinishing());
+        assertTrue(server.sessions.isEmpty());
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedByTheForm() {
+        Activity login = tap(personalTab(), R.id.personal_unlogin_info_manage);
+
+        fill(login, "player01", "");
+
+        assertEquals(login.getString(R.string.login_empty_password), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertTrue(server.sessions.isEmpty());
+    }
+
+    @Test
+    public void theSavedAccountListFillsTheFormAndCanDropAnAccount() {
+        logIn("seller01", "sell456");
+        GameApp.getAccountManager(null).logout();
+        final Activity login = tap(personalTab(), R.id.personal_unlogin_info_manage);
+        final EditText account = (EditText) login.findViewById(R.id.login_account);
+        await(new Condition() {
+            public boolean holds() {
+                return account.getText().length() > 0;
+            }
+        });
+        assertEquals("seller01", account.getText().toString());
+        assertEquals("sell456", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
+
+        login.findViewById(R.id.login_dropdown).performClick();
+        final ListView list = (ListView) login.findViewById(R.id.login_account_list);
+        await(new Condition() {
+            public boolean holds() {
+                return list.getVisibility() == View.VISIBLE;
+            }
+        });
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("seller01", ((TextView) row.findViewById(R.id.login_account_item)).getText().toString());
+        row.findViewById(R.id.login_account_remove).performClick();
+        Activity dialog = StartJobsTest.follow(login);
+        dialog.findViewById(R.id.dialog_ok).performClick();
+
+        assertFalse("seller01".equals(account.getText().toString()));
+        final List<ArrayList<HashMap<String, Object>>> saved = new ArrayList<ArrayList<HashMap<String, Object>>>();
+        GameApp.getAccountManager(null).loadAccounts(new UiCallbacks.AccountLoadCallback() {
+            public void onStart() {
+            }
+
+            public void onSuccess(ArrayList<HashMap<String, Object>> accounts) {
+                saved.add(accounts);
+            }
+
+            public void onEnd() {
+            }
+        });
+        await(new Condition() {
+            public boolean holds() {
+                return !saved.isEmpty();
+            }
+        });
+        for (HashMap<String, Object> left : saved.get(0)) {
+            assertFalse("seller01".equals(left.get("item_account_id")));
+        }
+    }
+
+    @Test
+    public void logOutFromThePersonalCentre() {
+        logIn("player01", "pass123");
+        ActivityController<MainActivity> main = personalTab();
+        Activity centre = tap(main, R.id.personal_login_info_manage);
+
+        centre.findViewById(R.id.app_signout).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.confirm_ok).performClick();
+
+        returnTo(main, centre);
+        assertFalse(GameApp.getAccountManager(null).isLoggedIn());
+        assertTrue(StartJobsTest.texts(main.get()).contains("登录 / 注册"));
+        await(new Condition() {
+            public boolean holds() {
+                return server.sessions.isEmpty();
+            }
+        });
+    }
+}
