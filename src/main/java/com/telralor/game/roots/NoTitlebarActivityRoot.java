@@ -14,15 +14,22 @@ import org.apache.log4j.Logger;
  */
 public class NoTitlebarActivityRoot extends FragmentActivity {
     protected final Logger logger;
+    private final int layoutId;
 
     public NoTitlebarActivityRoot(Logger logger) {
+        this(logger, R.layout.activity_root);
+    }
+
+    /** For a root whose layout holds more around R.id.content, such as a title bar. */
+    protected NoTitlebarActivityRoot(Logger logger, int layoutId) {
         this.logger = logger;
+        this.layoutId = layoutId;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_root);
+        setContentView(layoutId);
         onCreateContent(savedInstanceState);
     }
 
