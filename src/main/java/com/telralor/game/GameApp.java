@@ -13,6 +13,7 @@ import com.telralor.game.core.GameCore;
 import com.telralor.game.core.net.ApiClient;
 import com.telralor.game.core.user.AccountManager;
 import com.telralor.game.e.login.LoginManager;
+import com.telralor.game.ui.welcome.LaunchActivity;
 import com.telralor.game.welcome.WelcomeManager;
 
 /**
@@ -90,9 +91,8 @@ public class GameApp extends Application {
 
     /** Brings back LaunchActivity with the quit extra, which closes the app. */
     public static void openLaunchScreen(Context context) {
-        // Named, not referenced: the launch screen sits among the screens that are built later.
-        Intent intent = new Intent().setClassName(context, "com.telralor.game.ui.welcome.LaunchActivity");
-        intent.putExtra("Quit", true);
+        Intent intent = new Intent(context, LaunchActivity.class);
+        intent.putExtra(LaunchActivity.QUIT_EXTRA, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
