@@ -1,8 +1,8 @@
 package com.telralor.game.data.setter;
 
 /**
- * Marks a screen that takes the game data handed to it (with auction.GameDataSetter) and reloads
- * from it.
+ * A screen whose list depends on the chosen role and server: it reloads when the choice changes.
  */
 public interface DataSetterListener {
+    void onReload();
 }

@@ -413,6 +413,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 		}
 	}
 
+	@Override
 	public void onReload() {
 		this.errorShown = false;
 		initLoader();

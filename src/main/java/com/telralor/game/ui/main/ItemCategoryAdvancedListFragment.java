@@ -177,6 +177,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 		}
 	}
 	
+	@Override
 	public void onReload() {
 		this.pageInfo = GameApp.getShopManager(this.getActivity()).findRole(
 				this.goodsParams.gameName, (Integer) null);

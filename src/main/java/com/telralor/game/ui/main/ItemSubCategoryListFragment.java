@@ -178,6 +178,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	}
 	
 	// 更换角色
+	@Override
 	public void onReload() {
 		// Uses the shop manager's current role for the game; dataSource must already exist, so
 		// this only applies to remotely loaded lists.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telralor.game.GameApp;
+import com.telralor.game.data.setter.DataSetterListener;
 import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.user.player.GameServerSelectFgt;
@@ -13,7 +14,7 @@ import com.telralor.game.wow.R;
 /**
  * The role / server bar (R.id.role_server_info) of a list screen: shows the region and server the
  * list is filtered by, and opens GameServerSelectFgt on a tap. The picker calls onSelected when the
- * user confirms, and the host gets its onRefresh when it is shown again.
+ * user confirms, and a host that is a DataSetterListener then reloads its list.
  */
 public class SelectCallback implements FragmentRoot.ResultCallback {
     private FragmentRoot fragment;
@@ -88,5 +89,8 @@ public class SelectCallback implements FragmentRoot.ResultCallback {
     public void onSelected() {
         role = GameApp.getShopManager(null).findDefaultRole(gameTag, true);
         refresh();
+        if (fragment instanceof DataSetterListener) {
+            ((DataSetterListener) fragment).onReload();
+        }
     }
 }

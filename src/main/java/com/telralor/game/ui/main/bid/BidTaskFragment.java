@@ -387,7 +387,8 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
         openPublish(tem);
     }
 
-    public void onRefresh() {
+    @Override
+    public void onReload() {
         this.loadedFlags = 0;
         selectTab(currentTab);
     }

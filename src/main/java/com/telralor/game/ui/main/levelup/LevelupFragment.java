@@ -384,6 +384,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
         }
     }
 
+    @Override
     public void onReload() {
         // Query rebuilt before retrying so it reflects the current shop state.
         this.levelupModel.setRoleInfo(GameApp.getShopManager(getActivity()).findRole(this.goodsInfo.gameName, (Integer) null));
