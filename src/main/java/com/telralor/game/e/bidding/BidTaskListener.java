@@ -20,8 +20,8 @@ class BidTaskListener implements UploadTask.PicUploadListener {
     }
 
     @Override
-    public void onStart() {
-        owner.request.taskListener.onStart();
+    public void onReady() {
+        owner.request.taskListener.onReady();
     }
 
     @Override

@@ -20,8 +20,8 @@ class MatchTaskListener implements UploadTask.PicUploadListener {
     }
 
     @Override
-    public void onStart() {
-        callback.request.taskListener.onStart();
+    public void onReady() {
+        callback.request.taskListener.onReady();
     }
 
     @Override

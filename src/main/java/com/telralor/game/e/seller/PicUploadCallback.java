@@ -18,7 +18,7 @@ class PicUploadCallback implements UploadTask.PicUploadListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onReady() {
 		// The upload start is forwarded as onFinish on the upload listener.
 		publish.uploadListener.onFinish();
 	}

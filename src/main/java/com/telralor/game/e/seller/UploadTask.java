@@ -28,7 +28,7 @@ public class UploadTask {
     public interface PicUploadListener {
         boolean isActive();
 
-        void onStart();
+        void onReady();
 
         /** op is OP_UPLOAD or OP_DELETE; the return value is not used. */
         boolean onFileResult(int op, String file, int index, boolean ok, String msg);
@@ -129,7 +129,7 @@ public class UploadTask {
                     return;
                 }
                 if (op == 0) {
-                    listener.onStart();
+                    listener.onReady();
                 } else if (op == -1) {
                     listener.onFinish();
                 } else {

@@ -19,7 +19,7 @@ class PicUploadCallback implements UploadTask.PicUploadListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onReady() {
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class UploadForwardListener implements UploadTask.PicUploadListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onReady() {
 		// The start event reaches the inner listener as onFinish.
 		this.owner.uploadListener.onFinish();
 	}

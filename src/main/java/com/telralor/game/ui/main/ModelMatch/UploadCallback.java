@@ -19,7 +19,7 @@ final class UploadCallback implements UploadTask.PicUploadListener {
     }
     
     @Override
-    public void onStart() {
+    public void onReady() {
     }
     
     @Override

@@ -413,7 +413,7 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
     }
 
     @Override
-    public void onStart() {
+    public void onReady() {
 
     }
 }

@@ -223,7 +223,7 @@ public class SnapshotFragment extends FragmentRoot {
         }
 
         @Override
-        public void onStart() {
+        public void onReady() {
             showLoading(true, false);
         }
 

@@ -386,7 +386,7 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
 
 
     @Override
-    public void onStart() {
+    public void onReady() {
         // Not implemented
     }
 

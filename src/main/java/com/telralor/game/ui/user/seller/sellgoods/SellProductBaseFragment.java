@@ -583,7 +583,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 	}
 
 	@Override
-	public void onStart() {
+	public void onReady() {
 	}
 
 	@Override
