@@ -143,16 +143,6 @@ public class BuyDDFragment extends BuyGoodsBaseFragment {
         return apiParams;
     }
 
-    @Override
-    public void showErrorTip(boolean isBuyDD, int tip) {
-        if (tip == 1) {
-            ToastUtil.show(getActivity(), "请先创建角色信息");
-        } else if (tip == 2) {
-            ToastUtil.show(getActivity(), "角色不匹配，请切换或者重新创建!");
-        } else if (tip == 4) {
-            ToastUtil.show(getActivity(), "您需要相应的卡券才能购买!");
-        }
-    }
 
     @Override
     public void onRoleChanged(RoleInfo roleInfo) {

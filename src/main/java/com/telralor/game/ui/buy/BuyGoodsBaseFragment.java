@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.telralor.game.GameApp;
+import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.HttpRequest;
 import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.core.pay.PayInfo;
@@ -85,7 +86,19 @@ public abstract class BuyGoodsBaseFragment extends FragmentRoot {
 
     public abstract List<NameValuePair> buildPostParams();
 
-    public abstract void showErrorTip(boolean isBuyDD, int tip);
+    /** Explains why the server refused the order. */
+    public void showErrorTip(boolean isBuyDD, int tip) {
+        // Tip codes: 1 means there is no role, 2 means the role does not match, 4 means a required
+        // card coupon is missing. Other codes show nothing.
+        if (tip == 1) {
+            ToastUtil.show(getActivity(), "请先创建角色信息");
+
+        } else if (tip == 2) {
+            ToastUtil.show(getActivity(), "角色不匹配，请切换或者重新创建!");
+        } else if (tip == 4) {
+            ToastUtil.show(getActivity(), "您需要相应的卡券才能购买!");
+        }
+    }
 
     public abstract void onRoleChanged(RoleInfo roleInfo);
 

@@ -242,19 +242,6 @@ public class Buy_WP_CDKey_Fragment extends BuyGoodsBaseFragment{
         AppUtils.openPayPage(getActivity(), null, payinfo);
     }
 
-    @Override
-    public void showErrorTip(boolean isBuyDD, int tip) {
-        // Tip codes: 1 means there is no role, 2 means the role does not match, 4 means a required
-        // card coupon is missing. Other codes show nothing.
-        if (tip == 1) {
-            ToastUtil.show(getActivity(), "请先创建角色信息");
-
-        } else if (tip == 2) {
-            ToastUtil.show(getActivity(), "角色不匹配，请切换或者重新创建!");
-        } else if (tip == 4) {
-            ToastUtil.show(getActivity(), "您需要相应的卡券才能购买!");
-        }
-    }
 
     @Override
     public void onRoleChanged(RoleInfo roleInfo) {
