@@ -12,8 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -121,12 +119,7 @@ public final class HomeRoutes {
         out.close();
     }
 
-    private static JSONObject seed() throws JSONException {
-        try {
-            return new JSONObject(new String(MallServer.readAll(new FileInputStream(new File(MallServer.SEED_FILE))),
-                    StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new JSONException(e.toString());
-        }
+    private JSONObject seed() {
+        return server.state;
     }
 }

@@ -80,6 +80,12 @@ public final class MallServer {
     /** Open sessions: sessionid to account. */
     public final Map<String, String> sessions = new HashMap<String, String>();
     public JSONArray games;
+    /**
+     * The whole state: seed.json merged with every seed_*.json beside it (an array under a key that
+     * several files hold is joined, an object's keys are merged). Routes read and change it; reset()
+     * puts it back.
+     */
+    public JSONObject state;
 
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final HttpServer http;
@@ -125,8 +131,15 @@ public final class MallServer {
     /** Puts back the seeded state and drops every session. */
     public synchronized void reset() throws IOException {
         try {
-            JSONObject seed = new JSONObject(new String(readAll(new FileInputStream(new File(SEED_FILE))),
-                    StandardCharsets.UTF_8));
+            JSONObject seed = readJson(new File(SEED_FILE));
+            File[] parts = new File(SEED_FILE).getParentFile().listFiles();
+            java.util.Arrays.sort(parts);
+            for (File part : parts) {
+                if (part.getName().startsWith("seed_") && part.getName().endsWith(".json")) {
+                    merge(seed, readJson(part));
+                }
+            }
+            state = seed;
             users.clear();
             JSONArray list = seed.getJSONArray("users");
             for (int i = 0; i < list.length(); i++) {
@@ -136,6 +149,27 @@ public final class MallServer {
             sessions.clear();
         } catch (JSONException e) {
             throw new IOException(e);
+        }
+    }
+
+    static JSONObject readJson(File file) throws IOException, JSONException {
+        return new JSONObject(new String(readAll(new FileInputStream(file)), StandardCharsets.UTF_8));
+    }
+
+    private static void merge(JSONObject into, JSONObject part) throws JSONException {
+        for (Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object mine = into.opt(key);
+            Object theirs = part.get(key);
+            if (mine instanceof JSONArray && theirs instanceof JSONArray) {
+                for (int i = 0; i < ((JSONArray) theirs).length(); i++) {
+                    ((JSONArray) mine).put(((JSONArray) theirs).get(i));
+                }
+            } else if (mine instanceof JSONObject && theirs instanceof JSONObject) {
+                merge((JSONObject) mine, (JSONObject) theirs);
+            } else {
+                into.put(key, theirs);
+            }
         }
     }
 

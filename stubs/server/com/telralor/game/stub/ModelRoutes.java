@@ -8,10 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
@@ -19,7 +15,6 @@ final class ModelRoutes {
     private final MallServer server;
     /** The server's games at the last reading: reset() puts a new array there. */
     private JSONArray readFor;
-    private JSONObject seed;
     private int payCount;
 
     private ModelRoutes(MallServer server) {
@@ -41,18 +36,12 @@ final class ModelRoutes {
         routes.put("common/get_regions", m::regions);
     }
 
-    private JSONObject seed() throws JSONException {
-        if (seed == null || readFor != server.games) {
-            try {
-                seed = new JSONObject(new String(MallServer.readAll(new FileInputStream(new File(
-                        MallServer.SEED_FILE))), StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                throw new JSONException(e.toString());
-            }
+    private JSONObject seed() {
+        if (readFor != server.games) {
             readFor = server.games;
             payCount = 0;
         }
-        return seed;
+        return server.state;
     }
 
     private static JSONObject list(JSONArray items) throws JSONException {
