@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,14 +14,12 @@ import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
-import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.e.login.UiCallbacks;
 import com.telralor.game.ui.login.LoginActivity;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -35,47 +31,9 @@ import java.util.List;
 /** The log-in screen as the personal tab opens it, and log-out from the personal centre. */
 public class LoginScreenJobsTest extends AppTestBase {
 
-    /** Logs in through LoginManager, as an earlier visit to the log-in screen did. */
-    static void logIn(String account, String password) {
-        final Integer[] code = new Integer[1];
-        GameApp.getAccountManager(null).login(account, password, new UiCallbacks.LoginResultCallback() {
-            public void onLoginResult(int result, @Nullable UserInfo user, @Nullable String msg) {
-                code[0] = result;
-            }
-        });
-        await(new Condition() {
-            public boolean holds() {
-                return code[0] != null;
-            }
-        });
-        assertEquals(1, (int) code[0]);
-    }
 
-    /** The main screen with its personal tab open. */
-    private static ActivityController<MainActivity> personalTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        StartJobsTest.awaitHome(main.get());
-        main.get().findViewById(R.id.userPageTab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
 
-    /** Taps a personal tab entry and opens the screen it starts, the main screen going behind it. */
-    private static Activity tap(ActivityController<MainActivity> main, int id) {
-        main.get().findViewById(id).performClick();
-        Activity next = StartJobsTest.follow(main.get());
-        main.pause().stop();
-        return next;
-    }
 
-    /** The screen finishes, and the main screen comes back with its result. */
-    private static void returnTo(ActivityController<MainActivity> main, Activity finished) {
-        assertTrue(finished.isFinishing());
-        main.restart();
-        shadowOf(main.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), null);
-        main.resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void fill(Activity login, String account, String password) {
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
@@ -98,7 +56,7 @@ public class LoginScreenJobsTest extends AppTestBase {
         assertEquals(LoginActivity.RESULT_LOGGED_IN, shadowOf(login).getResultCode());
         assertTrue(server.sessions.containsValue("player01"));
         returnTo(main, login);
-        assertTrue(StartJobsTest.texts(main.get()).contains("小明"));
+        assertTrue(texts(main.get()).contains("小明"));
     }
 
     @Test
@@ -150,7 +108,7 @@ public class LoginScreenJobsTest extends AppTestBase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("seller01", ((TextView) row.findViewById(R.id.login_account_item)).getText().toString());
         row.findViewById(R.id.login_account_remove).performClick();
-        Activity dialog = StartJobsTest.follow(login);
+        Activity dialog = follow(login);
         dialog.findViewById(R.id.dialog_ok).performClick();
 
         assertFalse("seller01".equals(account.getText().toString()));
@@ -188,7 +146,7 @@ public class LoginScreenJobsTest extends AppTestBase {
 
         returnTo(main, centre);
         assertFalse(GameApp.getAccountManager(null).isLoggedIn());
-        assertTrue(StartJobsTest.texts(main.get()).contains("登录 / 注册"));
+        assertTrue(texts(main.get()).contains("登录 / 注册"));
         await(new Condition() {
             public boolean holds() {
                 return server.sessions.isEmpty();

@@ -33,19 +33,19 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws IOException {
-        Activity screen = StartJobsTest.launch();
+        Activity screen = launch();
         save(screen);
         while (!(screen instanceof MainActivity)) {
             if (screen instanceof WelcomeNavActivity) {
-                StartJobsTest.tapGuideStart(screen);
+                tapGuideStart(screen);
             }
-            screen = StartJobsTest.follow(screen);
+            screen = follow(screen);
             save(screen);
         }
-        StartJobsTest.awaitHome((MainActivity) screen);
+        awaitHome((MainActivity) screen);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Reached " + screen.getClass().getSimpleName() + ", home tab: "
-                + StartJobsTest.texts(screen));
+                + texts(screen));
         save(screen);
         PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (notice != null && notice.isShowing()) {

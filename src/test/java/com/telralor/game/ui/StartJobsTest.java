@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,92 +26,22 @@ import com.telralor.game.welcome.WelcomeManager;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The start path as the launcher runs it: splash, guide, the main screen and its three tabs. */
 public class StartJobsTest extends AppTestBase {
 
-    /** Launches LaunchActivity as the launcher does. */
-    static Activity launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
-        return Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
-    }
 
-    /** Waits (the clock running on) until from starts an activity, and opens it as the system would. */
-    @SuppressWarnings("unchecked")
-    static Activity follow(final Activity from) {
-        await(new Condition() {
-            public boolean holds() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(type, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
-    /** On the guide, swipes to the last page and taps its start button. */
-    static void tapGuideStart(Activity guide) {
-        ((ViewPager) guide.findViewById(R.id.game_welcome_nav)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        guide.findViewById(R.id.game_welcome_start).performClick();
-    }
 
-    static void awaitHome(final MainActivity main) {
-        await(new Condition() {
-            public boolean holds() {
-                return currentPage(main) instanceof MainPageFragment && texts(main).contains("金币");
-            }
-        });
-    }
 
-    static Object currentPage(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
 
-    /** The texts that the screen shows. */
-    static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
 
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 
-    /** From the launcher through splash and guide to the home tab. */
-    static MainActivity startToHome() {
-        Activity splash = follow(launch());
-        Activity guide = follow(splash);
-        tapGuideStart(guide);
-        MainActivity main = (MainActivity) follow(guide);
-        awaitHome(main);
-        return main;
-    }
 
     @Test
     public void firstLaunchShowsTheGuideThenTheHomeTabWithTheStandInsGames() {
@@ -141,7 +68,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void secondLaunchWithASavedLoginSkipsTheGuideAndLogsIn() {
         new WelcomeManager(GameApp.getInstance()).updateNavVersion(); // the first run saw the guide
-        LoginScreenJobsTest.logIn("player01", "pass123"); // a log-in saved by an earlier run
+        logIn("player01", "pass123"); // a log-in saved by an earlier run
         server.sessions.clear();
 
         Activity splash = follow(launch());
