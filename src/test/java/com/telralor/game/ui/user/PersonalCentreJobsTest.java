@@ -1,0 +1,55 @@
+package com.telralor.game.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.wow.R;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The personal centre's jobs, from the personal tab, logged in, against the mall stand-in. */
+public class PersonalCentreJobsTest extends AppTestBase {
+
+    static String badge(Activity main, int id) {
+        return ReflectionHelpers.getField(main.findViewById(id), "tipsText");
+    }
+
+    static boolean shown(Activity main, int id) {
+        return main.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void theCentreShowsBadgesStudioAndPanels() {
+        logIn("seller01", "sell456");
+        final ActivityController<MainActivity> tab = personalTab();
+        final MainActivity main = tab.get();
+        await(new Condition() {
+            public boolean holds() {
+                return "1".equals(badge(main, R.id.order_seller_wait_send));
+            }
+        });
+        assertEquals("2", badge(main, R.id.order_seller_refund_btn));
+        assertEquals("", badge(main, R.id.player_order_wait_pay));
+        assertTrue(texts(main).contains("星辰工作室(工作室会长)"));
+        assertTrue(texts(main).contains("黄金会员"));
+
+        main.findViewById(R.id.player_manage_linarlayout).performClick();
+        assertTrue(shown(main, R.id.player_detail_info_ll));
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main, R.id.seller_detail_info_ll));
+        assertFalse(shown(main, R.id.player_detail_info_ll));
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        assertFalse(shown(main, R.id.seller_detail_info_ll));
+    }
+}

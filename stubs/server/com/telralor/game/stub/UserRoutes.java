@@ -1,0 +1,111 @@
+// Part of the mall server stand-in (see MallServer), a test helper: the personal centre's routes
+// (order badges, becoming a seller, the profile, avatar, studio name, log-in and pay passwords,
+// the payout account and studio invitations). Each answer is computed from the request and
+// server.state, and each change is kept there for the next read.
+package com.telralor.game.stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+final class UserRoutes {
+    private final MallServer server;
+
+    private UserRoutes(MallServer server) {
+        this.server = server;
+    }
+
+    static void register(MallServer server, Map<String, MallServer.Route> routes) {
+        UserRoutes u = new UserRoutes(server);
+        routes.put("user/user_tips", MallServer.loggedIn(u::userTips));
+        routes.put("mallvip/is_invited", MallServer.loggedIn(u::isInvited));
+        routes.put("mallvip/accept_invitation", MallServer.loggedIn(req -> u.answerInvitation(req, true)));
+        routes.put("mallvip/refuse_invitation", MallServer.loggedIn(req -> u.answerInvitation(req, false)));
+    }
+
+    // ---- the centre ----
+
+    /** How many of the user's orders (as buyer or seller) are in one of the states. */
+    private int count(MallServer.Request req, String side, int... states) throws JSONException {
+        JSONArray orders = server.state.getJSONArray("orders");
+        int n = 0;
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (order.optString(side).equals(req.user.getString("uuid"))) {
+                for (int state : states) {
+                    n += order.optInt("state") == state ? 1 : 0;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** The badges: the buyer's orders to pay (0), awaiting delivery (1) and to confirm (2), the
+     *  seller's to deliver (1) and awaiting the buyer (2), and both sides' refunds (99, 100). */
+    JSONObject userTips(MallServer.Request req) throws JSONException {
+        JSONObject tips = new JSONObject()
+                .put("buyer_tip_pay", count(req, "buyer_uuid", 0))
+                .put("buyer_tip_deliver", count(req, "buyer_uuid", 1))
+                .put("buyer_tip_receive", count(req, "buyer_uuid", 2))
+                .put("buyer_tip_refund", count(req, "buyer_uuid", 99, 100))
+                .put("seller_tip_subcontract", count(req, "subcontract_uuid", 1))
+                .put("seller_tip_deliver", count(req, "seller_uuid", 1))
+                .put("seller_tip_confirm", count(req, "seller_uuid", 2))
+                .put("seller_tip_refund", count(req, "seller_uuid", 99, 100));
+        return MallServer.ok().put("ordertips", tips);
+    }
+
+    // ---- studio invitations ----
+
+    private JSONObject invitation(MallServer.Request req) throws JSONException {
+        JSONArray all = server.state.optJSONArray("invitations");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("uuid").equals(req.user.getString("uuid"))) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject studioOwner(String studioUuid) throws JSONException {
+        for (JSONObject user : server.users.values()) {
+            JSONObject studio = user.optJSONObject("studio");
+            if (studio != null && studio.optString("studio_uuid").equals(studioUuid) && studio.optInt("role_in_studio") == 1) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    JSONObject isInvited(MallServer.Request req) throws JSONException {
+        JSONObject invitation = invitation(req);
+        if (invitation == null || req.user.has("studio")) {
+            return MallServer.fail("没有邀请");
+        }
+        JSONObject owner = studioOwner(invitation.getString("studio_uuid"));
+        return MallServer.ok().put("studio_name", owner.getJSONObject("studio").getString("studio_name"));
+    }
+
+    /** Accepting makes the user a seller and a member (role 2) of the inviting studio. */
+    JSONObject answerInvitation(MallServer.Request req, boolean accept) throws JSONException {
+        JSONObject invitation = invitation(req);
+        if (invitation == null) {
+            return MallServer.fail("没有邀请");
+        }
+        JSONArray all = server.state.getJSONArray("invitations");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.get(i) == invitation) {
+                all.remove(i);
+                break;
+            }
+        }
+        if (accept) {
+            JSONObject studio = new JSONObject(studioOwner(invitation.getString("studio_uuid"))
+                    .getJSONObject("studio").toString());
+            req.user.put("isseller", 1).put("studio", studio.put("role_in_studio", 2));
+        }
+        return MallServer.ok();
+    }
+}
