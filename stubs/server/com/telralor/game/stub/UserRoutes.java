@@ -23,6 +23,8 @@ final class UserRoutes {
         routes.put("mallvip/is_invited", MallServer.loggedIn(u::isInvited));
         routes.put("mallvip/accept_invitation", MallServer.loggedIn(req -> u.answerInvitation(req, true)));
         routes.put("mallvip/refuse_invitation", MallServer.loggedIn(req -> u.answerInvitation(req, false)));
+        routes.put("seller/seller/uptoseller", MallServer.loggedIn(u::upToSeller));
+        routes.put("user/update_user_info", MallServer.loggedIn(u::updateUserInfo));
     }
 
     // ---- the centre ----
@@ -55,6 +57,38 @@ final class UserRoutes {
                 .put("seller_tip_confirm", count(req, "seller_uuid", 2))
                 .put("seller_tip_refund", count(req, "seller_uuid", 99, 100));
         return MallServer.ok().put("ordertips", tips);
+    }
+
+    /** A user with a complete profile becomes a seller, without a studio. */
+    JSONObject upToSeller(MallServer.Request req) throws JSONException {
+        if (req.user.optInt("iscomplete") != 1) {
+            return MallServer.fail("请先完善用户信息");
+        }
+        if (req.user.optInt("isseller") != 1) {
+            req.user.put("isseller", 1).put("studio", new JSONObject().put("isstudio", 0));
+        }
+        return MallServer.ok();
+    }
+
+    // ---- the profile ----
+
+    static final String[] PROFILE_FIELDS = {"nickname", "qq", "weixin", "mail"};
+
+    /** Keeps the given profile fields; the profile is complete once nickname, QQ and mail are set. */
+    JSONObject updateUserInfo(MallServer.Request req) throws JSONException {
+        if (req.params.containsKey("nickname") && req.param("nickname").isEmpty()) {
+            return MallServer.fail("昵称不能为空");
+        }
+        for (String field : PROFILE_FIELDS) {
+            if (req.params.containsKey(field)) {
+                req.user.put(field, req.param(field));
+            }
+        }
+        if (!req.user.optString("nickname").isEmpty() && !req.user.optString("qq").isEmpty()
+                && !req.user.optString("mail").isEmpty()) {
+            req.user.put("iscomplete", 1);
+        }
+        return MallServer.ok();
     }
 
     // ---- studio invitations ----

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The personal centre's jobs, from the personal tab, logged in, against the mall stand-in. */
@@ -22,6 +27,10 @@ public class PersonalCentreJobsTest extends AppTestBase {
 
     static String badge(Activity main, int id) {
         return ReflectionHelpers.getField(main.findViewById(id), "tipsText");
+    }
+
+    static EditText field(Activity screen, int id) {
+        return (EditText) screen.findViewById(id);
     }
 
     static boolean shown(Activity main, int id) {
@@ -51,5 +60,38 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertFalse(shown(main, R.id.player_detail_info_ll));
         main.findViewById(R.id.seller_manage_linarlayout).performClick();
         assertFalse(shown(main, R.id.seller_detail_info_ll));
+    }
+
+    @Test
+    public void becomeASellerAfterCompletingTheProfile() {
+        logIn("玩家三", "abc");
+        ActivityController<MainActivity> tab = personalTab();
+        MainActivity main = tab.get();
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("开通卖家，请先完善用户信息",
+                ((TextView) confirm.getContentView().findViewById(R.id.confirm_tip)).getText().toString());
+        confirm.getContentView().findViewById(R.id.confirm_ok).performClick();
+        final Activity edit = follow(main);
+        tab.pause().stop();
+        await(new Condition() {
+            public boolean holds() {
+                return field(edit, R.id.personal_nickname).getText().toString().equals("临时玩家");
+            }
+        });
+        field(edit, R.id.personal_qq).setText("30003");
+        field(edit, R.id.personal_mail).setText("san@example.com");
+        edit.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("成功开通", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.users.get("玩家三").optInt("isseller"));
+
+        returnTo(tab, edit);
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        assertTrue(shown(main, R.id.seller_detail_info_ll));
     }
 }
