@@ -16,6 +16,7 @@ import com.telralor.game.AppTestBase;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -93,5 +94,50 @@ public class PersonalCentreJobsTest extends AppTestBase {
         returnTo(tab, edit);
         main.findViewById(R.id.seller_manage_linarlayout).performClick();
         assertTrue(shown(main, R.id.seller_detail_info_ll));
+    }
+
+    /** Opens "my account" from the tab and waits until its entries take taps (the profile loaded). */
+    static Activity account(ActivityController<MainActivity> tab) {
+        final Activity centre = tap(tab, R.id.personal_login_info_manage);
+        await(new Condition() {
+            public boolean holds() {
+                return centre.findViewById(R.id.personal_basics_info_ll).hasOnClickListeners();
+            }
+        });
+        return centre;
+    }
+
+    /** Opens the profile form from "my account" and waits for the stand-in's values. */
+    static void openProfile(final Activity centre) {
+        centre.findViewById(R.id.personal_basics_info_ll).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                EditText nickname = field(centre, R.id.personal_nickname);
+                return nickname != null && nickname.getText().length() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void editTheProfile() {
+        logIn("player01", "pass123");
+        final Activity centre = account(personalTab());
+        openProfile(centre);
+        assertEquals("10001", field(centre, R.id.personal_qq).getText().toString());
+        field(centre, R.id.personal_nickname).setText("大明");
+        field(centre, R.id.personal_qq).setText("10002");
+        field(centre, R.id.personal_weixin).setText("dm_wx");
+        field(centre, R.id.personal_mail).setText("dm@example.com");
+        centre.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "更新成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        JSONObject user = server.users.get("player01");
+        assertEquals("大明 10002 dm_wx dm@example.com", user.optString("nickname") + " " + user.optString("qq")
+                + " " + user.optString("weixin") + " " + user.optString("mail"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(centre).contains("大明"));
     }
 }
