@@ -25,6 +25,7 @@ final class UserRoutes {
         routes.put("mallvip/refuse_invitation", MallServer.loggedIn(req -> u.answerInvitation(req, false)));
         routes.put("seller/seller/uptoseller", MallServer.loggedIn(u::upToSeller));
         routes.put("user/update_user_info", MallServer.loggedIn(u::updateUserInfo));
+        routes.put("user/update_user_head", MallServer.loggedIn(u::updateUserHead));
     }
 
     // ---- the centre ----
@@ -88,6 +89,15 @@ final class UserRoutes {
                 && !req.user.optString("mail").isEmpty()) {
             req.user.put("iscomplete", 1);
         }
+        return MallServer.ok();
+    }
+
+    /** The avatar is one of the app's bundled heads, head_0 to head_32. */
+    JSONObject updateUserHead(MallServer.Request req) throws JSONException {
+        if (!req.param("headname").matches("head_([0-9]|[12][0-9]|3[0-2])")) {
+            return MallServer.fail("头像不存在");
+        }
+        req.user.put("headname", req.param("headname"));
         return MallServer.ok();
     }
 

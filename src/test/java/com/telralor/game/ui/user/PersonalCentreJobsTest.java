@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -139,5 +141,25 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 + " " + user.optString("weixin") + " " + user.optString("mail"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(centre).contains("大明"));
+    }
+
+    @Test
+    public void changeTheAvatar() {
+        logIn("player01", "pass123");
+        ActivityController<MainActivity> tab = personalTab();
+        final Activity heads = tap(tab, R.id.personal_login_avatar);
+        GridView grid = (GridView) heads.findViewById(R.id.head_gridview);
+        grid.getAdapter().getView(5, null, grid).findViewById(R.id.head_iv).performClick();
+        heads.findViewById(R.id.select_head_ok_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return heads.isFinishing();
+            }
+        });
+        assertEquals("head_5", server.users.get("player01").optString("headname"));
+
+        returnTo(tab, heads);
+        ImageView avatar = (ImageView) tab.get().findViewById(R.id.personal_login_avatar);
+        assertEquals(R.drawable.head_5, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 }
