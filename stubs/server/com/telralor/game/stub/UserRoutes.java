@@ -26,6 +26,7 @@ final class UserRoutes {
         routes.put("seller/seller/uptoseller", MallServer.loggedIn(u::upToSeller));
         routes.put("user/update_user_info", MallServer.loggedIn(u::updateUserInfo));
         routes.put("user/update_user_head", MallServer.loggedIn(u::updateUserHead));
+        routes.put("mallvip/update_studio_name", MallServer.loggedIn(u::updateStudioName));
     }
 
     // ---- the centre ----
@@ -98,6 +99,24 @@ final class UserRoutes {
             return MallServer.fail("头像不存在");
         }
         req.user.put("headname", req.param("headname"));
+        return MallServer.ok();
+    }
+
+    /** The owner of a VIP studio names it; every member's studio takes the name. */
+    JSONObject updateStudioName(MallServer.Request req) throws JSONException {
+        JSONObject studio = req.user.optJSONObject("studio");
+        if (studio == null || studio.optInt("role_in_studio") != 1 || studio.optInt("mallvip") == 0) {
+            return MallServer.fail("只有VIP工作室会长可以设置名称");
+        }
+        if (req.param("studio_name").trim().isEmpty()) {
+            return MallServer.fail("请输入正确的工作室名称");
+        }
+        for (JSONObject user : server.users.values()) {
+            JSONObject own = user.optJSONObject("studio");
+            if (own != null && own.optString("studio_uuid").equals(studio.getString("studio_uuid"))) {
+                own.put("studio_name", req.param("studio_name").trim());
+            }
+        }
         return MallServer.ok();
     }
 

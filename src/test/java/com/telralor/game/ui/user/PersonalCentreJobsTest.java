@@ -162,4 +162,21 @@ public class PersonalCentreJobsTest extends AppTestBase {
         ImageView avatar = (ImageView) tab.get().findViewById(R.id.personal_login_avatar);
         assertEquals(R.drawable.head_5, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void setTheStudioName() {
+        logIn("seller01", "sell456");
+        Activity centre = account(personalTab());
+        centre.findViewById(R.id.studio_info_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("星辰工作室", field(centre, R.id.studio_name_et).getText().toString());
+        field(centre, R.id.studio_name_et).setText("银河");
+        centre.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "设置成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("银河工作室", server.users.get("seller01").optJSONObject("studio").optString("studio_name"));
+    }
 }
