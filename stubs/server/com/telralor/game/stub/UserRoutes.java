@@ -27,6 +27,7 @@ final class UserRoutes {
         routes.put("user/update_user_info", MallServer.loggedIn(u::updateUserInfo));
         routes.put("user/update_user_head", MallServer.loggedIn(u::updateUserHead));
         routes.put("mallvip/update_studio_name", MallServer.loggedIn(u::updateStudioName));
+        routes.put("user/update_password", MallServer.loggedIn(u::updatePassword));
     }
 
     // ---- the centre ----
@@ -117,6 +118,19 @@ final class UserRoutes {
                 own.put("studio_name", req.param("studio_name").trim());
             }
         }
+        return MallServer.ok();
+    }
+
+    // ---- passwords ----
+
+    JSONObject updatePassword(MallServer.Request req) throws JSONException {
+        if (!req.user.getString("password").equals(req.param("old_password"))) {
+            return MallServer.fail("原密码错误");
+        }
+        if (req.param("new_password").length() < 6) {
+            return MallServer.fail("新密码至少6位");
+        }
+        req.user.put("password", req.param("new_password"));
         return MallServer.ok();
     }
 

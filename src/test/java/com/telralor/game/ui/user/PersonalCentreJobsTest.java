@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
+import com.telralor.game.GameApp;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
@@ -178,5 +179,27 @@ public class PersonalCentreJobsTest extends AppTestBase {
             }
         });
         assertEquals("银河工作室", server.users.get("seller01").optJSONObject("studio").optString("studio_name"));
+    }
+
+    static void changeLoginPassword(Activity centre, String old, String password) {
+        centre.findViewById(R.id.personal_modify_login_password_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        field(centre, R.id.old_password_et).setText(old);
+        field(centre, R.id.new_password_et).setText(password);
+        field(centre, R.id.confirm_password_et).setText(password);
+        centre.findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
+    public void changeTheLogInPassword() {
+        logIn("player01", "pass123");
+        changeLoginPassword(account(personalTab()), "pass123", "newpass1");
+        await(new Condition() {
+            public boolean holds() {
+                return "修改成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        GameApp.getAccountManager(null).logout();
+        logIn("player01", "newpass1");
     }
 }
