@@ -9,9 +9,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
+import java.util.Random;
 
 final class UserRoutes {
     private final MallServer server;
+    private final Random random = new Random();
 
     private UserRoutes(MallServer server) {
         this.server = server;
@@ -28,6 +30,8 @@ final class UserRoutes {
         routes.put("user/update_user_head", MallServer.loggedIn(u::updateUserHead));
         routes.put("mallvip/update_studio_name", MallServer.loggedIn(u::updateStudioName));
         routes.put("user/update_password", MallServer.loggedIn(u::updatePassword));
+        routes.put("user/send_pay_password_code", MallServer.loggedIn(u::sendPayPasswordCode));
+        routes.put("user/update_pay_password", MallServer.loggedIn(u::updatePayPassword));
     }
 
     // ---- the centre ----
@@ -131,6 +135,25 @@ final class UserRoutes {
             return MallServer.fail("新密码至少6位");
         }
         req.user.put("password", req.param("new_password"));
+        return MallServer.ok();
+    }
+
+    /** Texts the user a new code (kept as the user's "sms_code", where the phone would show it). */
+    JSONObject sendPayPasswordCode(MallServer.Request req) throws JSONException {
+        req.user.put("sms_code", String.format("%06d", random.nextInt(1000000)));
+        return MallServer.ok();
+    }
+
+    /** The texted code sets the pay password ("pay_password"), once. */
+    JSONObject updatePayPassword(MallServer.Request req) throws JSONException {
+        if (!req.user.has("sms_code") || !req.user.getString("sms_code").equals(req.param("code"))) {
+            return MallServer.fail("验证码错误");
+        }
+        if (req.param("pay_password").length() < 6) {
+            return MallServer.fail("支付密码至少6位");
+        }
+        req.user.remove("sms_code");
+        req.user.put("pay_password", req.param("pay_password"));
         return MallServer.ok();
     }
 

@@ -202,4 +202,28 @@ public class PersonalCentreJobsTest extends AppTestBase {
         GameApp.getAccountManager(null).logout();
         logIn("player01", "newpass1");
     }
+
+    @Test
+    public void setThePayPasswordWithTheTextedCode() {
+        logIn("player01", "pass123");
+        Activity centre = account(personalTab());
+        centre.findViewById(R.id.personal_modify_pay_password_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        centre.findViewById(R.id.send_code_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        field(centre, R.id.sms_code_et).setText(server.users.get("player01").optString("sms_code"));
+        field(centre, R.id.new_password_et).setText("246810");
+        field(centre, R.id.confirm_password_et).setText("246810");
+        centre.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "修改成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("246810", server.users.get("player01").optString("pay_password"));
+    }
 }
