@@ -32,6 +32,7 @@ final class UserRoutes {
         routes.put("user/update_password", MallServer.loggedIn(u::updatePassword));
         routes.put("user/send_pay_password_code", MallServer.loggedIn(u::sendPayPasswordCode));
         routes.put("user/update_pay_password", MallServer.loggedIn(u::updatePayPassword));
+        routes.put("money/add_withdraw_account", MallServer.loggedIn(u::addWithdrawAccount));
     }
 
     // ---- the centre ----
@@ -155,6 +156,31 @@ final class UserRoutes {
         req.user.remove("sms_code");
         req.user.put("pay_password", req.param("pay_password"));
         return MallServer.ok();
+    }
+
+    // ---- payout accounts ----
+
+    /** Keeps a bank card (type 1) or Alipay (type 4) account in "withdraw_accounts", its owner the user. */
+    JSONObject addWithdrawAccount(MallServer.Request req) throws JSONException {
+        String type = req.param("account_type");
+        if (!type.equals("1") && !type.equals("4")) {
+            return MallServer.fail("账户类型有误");
+        }
+        if (req.param("account_name").isEmpty() || req.param("account_no").isEmpty()
+                || (type.equals("1") && req.param("bank_name").isEmpty())) {
+            return MallServer.fail("请填写完整的取现信息");
+        }
+        if (!server.state.has("withdraw_accounts")) {
+            server.state.put("withdraw_accounts", new JSONArray());
+        }
+        JSONArray accounts = server.state.getJSONArray("withdraw_accounts");
+        JSONObject account = new JSONObject().put("owner", req.user.getString("account"))
+                .put("account_id", "w" + (accounts.length() + 1)).put("account_type", Integer.parseInt(type));
+        for (String field : new String[] {"account_name", "account_no", "bank_name", "bank_branch"}) {
+            account.put(field, req.param(field));
+        }
+        accounts.put(account);
+        return MallServer.ok().put("account_id", account.getString("account_id"));
     }
 
     // ---- studio invitations ----

@@ -226,4 +226,26 @@ public class PersonalCentreJobsTest extends AppTestBase {
         });
         assertEquals("246810", server.users.get("player01").optString("pay_password"));
     }
+
+    @Test
+    public void addThePayoutAccount() {
+        logIn("player01", "pass123");
+        Activity centre = account(personalTab());
+        centre.findViewById(R.id.personal_withdraw_info_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        field(centre, R.id.withdraw_account_name_et).setText("王小明");
+        field(centre, R.id.withdraw_account_no_et).setText("6222020200112233");
+        field(centre, R.id.withdraw_bank_name_et).setText("工商银行");
+        centre.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "取现信息已添加".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        JSONObject account = server.state.optJSONArray("withdraw_accounts").optJSONObject(0);
+        assertEquals("player01 1 6222020200112233 工商银行", account.optString("owner") + " "
+                + account.optInt("account_type") + " " + account.optString("account_no") + " " + account.optString("bank_name"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取现信息已添加", ((TextView) centre.findViewById(R.id.withdraw_info_tv)).getText().toString());
+    }
 }
