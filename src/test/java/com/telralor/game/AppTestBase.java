@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -148,6 +149,23 @@ public abstract class AppTestBase {
         MainActivity main = (MainActivity) follow(guide);
         awaitHome(main);
         return main;
+    }
+
+    /**
+     * Starts the app again as after a new process: no manager stays in memory, the phone's settings
+     * do; from the launcher through splash (and the guide, if it shows) to the home tab.
+     */
+    public static MainActivity restartApp() {
+        for (String manager : new String[] {"loginManager", "welcomeManager", "auctionManager", "accountManager", "apiClient"}) {
+            ReflectionHelpers.setField(GameApp.getInstance(), manager, null);
+        }
+        Activity next = follow(follow(launch()));
+        if (!(next instanceof MainActivity)) {
+            tapGuideStart(next);
+            next = follow(next);
+        }
+        awaitHome((MainActivity) next);
+        return (MainActivity) next;
     }
 
     /** Logs in through LoginManager, as an earlier visit to the log-in screen did. */

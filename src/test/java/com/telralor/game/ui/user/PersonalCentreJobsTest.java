@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -247,5 +248,24 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 + account.optInt("account_type") + " " + account.optString("account_no") + " " + account.optString("bank_name"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("取现信息已添加", ((TextView) centre.findViewById(R.id.withdraw_info_tv)).getText().toString());
+    }
+
+    @Test
+    public void theAutoLogInSwitch() {
+        logIn("player01", "pass123");
+        restartApp();
+        await(new Condition() {
+            public boolean holds() {
+                return GameApp.getAccountManager(null).isLoggedIn();
+            }
+        });
+
+        Activity centre = account(personalTab());
+        CheckBox autoLogIn = (CheckBox) centre.findViewById(R.id.personal_auto_login_cb);
+        assertTrue(autoLogIn.isChecked());
+        centre.findViewById(R.id.personal_auto_login_ll).performClick();
+        assertFalse(autoLogIn.isChecked());
+        restartApp();
+        assertFalse(GameApp.getAccountManager(null).isLoggedIn());
     }
 }
