@@ -12,10 +12,12 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.e.login.UiCallbacks;
+import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.stub.MallServer;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.main.MainPageFragment;
@@ -164,6 +166,59 @@ public abstract class AppTestBase {
             }
         });
         assertEquals(1, (int) code[0]);
+    }
+
+    /**
+     * Taps what shows the text: the row or cell of a list that holds it, else the nearest clickable
+     * view around it.
+     */
+    public static void tapText(Activity activity, final String text) {
+        View found = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no " + text + " in " + texts(activity), found != null);
+        for (View view = found; view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The fragment that a screen shows in its content frame. */
+    public static FragmentRoot shown(Activity activity) {
+        return (FragmentRoot) ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+    }
+
+    /** From the home tab, taps a category of the game and opens the screen it starts. */
+    public static Activity openCategory(String title) {
+        MainActivity main = startToHome();
+        tapText(main, title);
+        return follow(main);
     }
 
     /** The main screen with its personal tab open. */
