@@ -64,7 +64,7 @@ final class ModelRoutes {
     /** An order as the lists show it: its fields, and the amount to pay. */
     private static JSONObject orderRow(JSONObject order) throws JSONException {
         JSONObject row = new JSONObject(order.toString());
-        return row.put("amount", money(order.getDouble("buy_price") * order.getDouble("buyqty")));
+        return row.put("amount", money(order.getDouble("buy_price") * order.getDouble("buyqty") - order.optDouble("coupon_cut", 0)));
     }
 
     /** State 0 asks for every order, 99 for those in refund (99 and 100). */
@@ -143,7 +143,7 @@ final class ModelRoutes {
                         || !order.getString("buyer_uuid").equals(req.user.getString("uuid"))) {
                     return MallServer.fail("订单不存在或已支付");
                 }
-                amount = order.getDouble("buy_price") * order.getDouble("buyqty");
+                amount = order.getDouble("buy_price") * order.getDouble("buyqty") - order.optDouble("coupon_cut", 0);
                 break;
             }
             case "1":
@@ -168,7 +168,9 @@ final class ModelRoutes {
             default:
                 return MallServer.fail("支付类型错误");
         }
-        return MallServer.ok().put("payno", "PN" + (++payCount)).put("orderno", req.param("orderno"))
+        seed().getJSONObject("payments").put("PN" + (++payCount), new JSONObject().put("type", Integer.parseInt(req.param("type")))
+                .put("orderno", req.param("orderno")).put("amount", amount).put("account", req.user.getString("account")));
+        return MallServer.ok().put("payno", "PN" + payCount).put("orderno", req.param("orderno"))
                 .put("amount", money(amount))
                 .put("alipay_callback_url", server.baseUrl() + MallServer.API_PREFIX + "pay/alipay_notify");
     }

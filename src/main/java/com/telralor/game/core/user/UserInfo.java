@@ -44,6 +44,8 @@ public class UserInfo {
 
     private String accountId = "";
     private String password = "";
+    /** The pay password, as AppUtils.encryptWithKey gives it. */
+    private String payPassword = "";
 
     public String getAccountId() {
         return accountId;
@@ -59,6 +61,14 @@ public class UserInfo {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public String getPayPassword() {
+        return payPassword;
+    }
+
+    public void setPayPassword(String payPassword) {
+        this.payPassword = payPassword;
     }
 
     public String getSessionId() {

@@ -471,6 +471,7 @@ public class LoginManager extends AppComponent {
       info.points = JsonUtils.getInt(entry, "points");
       info.credit = JsonUtils.getInt(entry, "credit");
       info.isSeller = JsonUtils.getInt(entry, "isseller");
+      info.setPayPassword(JsonUtils.getStringOr(entry, "pay_password", ""));
 
       info.isMallMySeller = false;
       if (info.isSeller == 1) {

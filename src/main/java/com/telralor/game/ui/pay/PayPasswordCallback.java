@@ -29,6 +29,6 @@ class PayPasswordCallback implements PasswordConfirmPopup.PasswordConfirmListene
     @Override
     public boolean validatePassword(String password) {
         String encoded = AppUtils.encryptWithKey(password);
-        return encoded.equals(GameApp.getShopManager(null).getUserInfo().getPassword());
+        return encoded.equals(GameApp.getShopManager(null).getUserInfo().getPayPassword());
     }
 }

@@ -1,0 +1,154 @@
+// Part of the mall server stand-in (see MallServer), a test helper: the routes of buying (the order
+// check and the creation of gold, item, CD-key and boosting orders in the shared "orders" state, the
+// offer's stock falling and the coupons spent as orders are made) and of the Alipay notice that
+// settles a payment number (an order moves on, a recharge adds to the balance).
+package com.telralor.game.stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+final class BuyRoutes {
+    private final MallServer server;
+
+    private BuyRoutes(MallServer server) {
+        this.server = server;
+    }
+
+    static void register(MallServer server, Map<String, MallServer.Route> routes) {
+        BuyRoutes b = new BuyRoutes(server);
+        routes.put("order/check_order", MallServer.loggedIn(b::checkOrder));
+        routes.put("order/create_jb_order", MallServer.loggedIn(b::createOrder));
+        routes.put("order/create_cdkey_order", MallServer.loggedIn(b::createOrder));
+        routes.put("order/create_dd_order", MallServer.loggedIn(b::createOrder));
+        routes.put("pay/alipay_notify", b::alipayNotify);
+    }
+
+    private static JSONObject find(JSONArray rows, String field, String value) throws JSONException {
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString(field).equals(value)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject offer(JSONObject order) throws JSONException {
+        return find(server.state.getJSONArray("products"), "dbno", order.optString("dbno"));
+    }
+
+    /**
+     * Why the order may not be placed, as the order forms explain it: 1 no role, 2 a gold or item
+     * offer of another server than the role's; 0 when it may.
+     */
+    private static int refusal(JSONObject order, JSONObject offer) {
+        if (order.optString("buyer_role").isEmpty()) {
+            return 1;
+        }
+        String server = offer.optString("seller_server");
+        if (offer.optInt("sale_type") == 0 && !server.isEmpty() && !server.equals(order.optString("server"))) {
+            return 2;
+        }
+        return 0;
+    }
+
+    /** "jsondata": the order as the form would send it. status 1 when it may be created. */
+    JSONObject checkOrder(MallServer.Request req) throws JSONException {
+        JSONObject order = new JSONObject(req.param("jsondata"));
+        JSONObject offer = offer(order);
+        if (offer == null) {
+            return MallServer.fail("商品不存在");
+        }
+        int error = refusal(order, offer);
+        return error == 0 ? MallServer.ok().put("msg", "") : MallServer.fail("").put("error", error);
+    }
+
+    /**
+     * Creates the order (to pay) from "jsondata": the price is the offer's unit price times the
+     * quantity, less the coupons named in user_coupon_ids, which are spent; the offer's stock falls.
+     * Answers the order number as "msg".
+     */
+    JSONObject createOrder(MallServer.Request req) throws JSONException {
+        JSONObject sent = new JSONObject(req.param("jsondata"));
+        JSONObject offer = offer(sent);
+        if (offer == null) {
+            return MallServer.fail("商品不存在");
+        }
+        if (refusal(sent, offer) == 1) {
+            return MallServer.fail("请先创建角色信息");
+        }
+        int quantity = sent.optInt("buyqty");
+        String stock = offer.optString("stock");
+        if (quantity < 1) {
+            return MallServer.fail("购买数量有误");
+        }
+        if (!stock.isEmpty() && quantity > Integer.parseInt(stock)) {
+            return MallServer.fail("库存不足");
+        }
+        double price = offer.getDouble("unit_price") * quantity;
+        JSONArray spent = new JSONArray();
+        double cut = 0;
+        for (String id : sent.optString("user_coupon_ids").split(",")) {
+            if (id.isEmpty()) {
+                continue;
+            }
+            JSONObject coupon = find(server.state.getJSONArray("coupons"), "id", id);
+            if (coupon == null || !coupon.getString("owner").equals(req.user.getString("account"))
+                    || coupon.optInt("used") != 0 || coupon.getDouble("min_amount") > price
+                    || !(coupon.getString("game").isEmpty() || coupon.getString("game").equals(offer.getString("game")))) {
+                return MallServer.fail("卡券不可用");
+            }
+            spent.put(coupon);
+            cut += coupon.getDouble("amount");
+        }
+        for (int i = 0; i < spent.length(); i++) {
+            spent.getJSONObject(i).put("used", 1);
+        }
+        if (!stock.isEmpty()) {
+            offer.put("stock", String.valueOf(Integer.parseInt(stock) - quantity));
+        }
+        JSONArray orders = server.state.getJSONArray("orders");
+        String orderNo = "D" + (3001 + orders.length());
+        JSONObject order = new JSONObject().put("orderno", orderNo).put("dbno", offer.getString("dbno"))
+                .put("buyer_uuid", req.user.getString("uuid")).put("seller_uuid", offer.optString("seller_uuid"))
+                .put("seller", offer.optString("seller")).put("title", offer.optString("title"))
+                .put("game", offer.getString("game")).put("region", sent.optString("region"))
+                .put("server", sent.optString("server")).put("zhenying", sent.optString("zhenying"))
+                .put("buyer_role", sent.optString("buyer_role")).put("buy_price", offer.getDouble("unit_price"))
+                .put("buyqty", quantity).put("coupon_ids", sent.optString("user_coupon_ids")).put("coupon_cut", cut)
+                .put("phone", sent.optString("phone")).put("qq", sent.optString("qq"))
+                .put("message", sent.optString("message")).put("state", 0).put("sale_type", offer.optInt("sale_type"))
+                .put("handle_mode", 0).put("pay_remain_time", 1800);
+        orders.put(order);
+        return MallServer.ok().put("msg", orderNo).put("amount", ModelRoutes.money(price - cut));
+    }
+
+    /**
+     * Alipay's notice of a paid payment number (out_trade_no, trade_status TRADE_SUCCESS): the
+     * order it pays moves on to be received, a recharge adds its amount to the balance.
+     */
+    JSONObject alipayNotify(MallServer.Request req) throws JSONException {
+        JSONObject payment = server.state.getJSONObject("payments").optJSONObject(req.param("out_trade_no"));
+        if (payment == null || !req.param("trade_status").equals("TRADE_SUCCESS")) {
+            return MallServer.fail("fail");
+        }
+        if (payment.optInt("paid") == 0) {
+            payment.put("paid", 1);
+            settle(payment);
+        }
+        return MallServer.ok();
+    }
+
+    private void settle(JSONObject payment) throws JSONException {
+        if (payment.getInt("type") == 0) {
+            find(server.state.getJSONArray("orders"), "orderno", payment.getString("orderno")).put("state", 1);
+        } else if (payment.getInt("type") == 1) {
+            JSONObject balances = server.state.getJSONObject("balances");
+            String account = payment.getString("account");
+            balances.put(account, ModelRoutes.money(Double.parseDouble(balances.optString(account, "0"))
+                    + payment.getDouble("amount")));
+        }
+    }
+}
