@@ -12,11 +12,14 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.e.login.UiCallbacks;
+import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.stub.MallServer;
+import com.telralor.game.ui.adapter.GoodsAdapter;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.main.MainPageFragment;
 import com.telralor.game.ui.welcome.LaunchActivity;
@@ -148,6 +151,44 @@ public abstract class AppTestBase {
         MainActivity main = (MainActivity) follow(guide);
         awaitHome(main);
         return main;
+    }
+
+    /** Taps the home tab's category cell with this title and opens the screen it starts. */
+    public static Activity openCategory(MainActivity main, String title) {
+        List<GridView> grids = new ArrayList<GridView>();
+        collectGrids(main.findViewById(R.id.content), grids);
+        for (GridView grid : grids) {
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (((GoodsAdapter) grid.getAdapter()).getAccountInfo(i).title.equals(title)) {
+                    grid.performItemClick(null, i, i);
+                    return follow(main);
+                }
+            }
+        }
+        throw new AssertionError("no category " + title);
+    }
+
+    private static void collectGrids(View view, List<GridView> out) {
+        if (view instanceof GridView) {
+            out.add((GridView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectGrids(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A game role that the user made earlier on this phone, as the default role of its game. */
+    public static void addRole(String game, String region, String server, String roleName, String zhenying) {
+        RoleInfo role = new RoleInfo();
+        role.gameTag = game;
+        role.roleId = roleName;
+        role.roleName = roleName;
+        role.region = region;
+        role.server = server;
+        role.zhenying = zhenying;
+        role.selected = true;
+        GameApp.getShopManager(null).addRole(role);
     }
 
     /** Logs in through LoginManager, as an earlier visit to the log-in screen did. */

@@ -49,13 +49,16 @@ public final class MallServer {
         public final Map<String, String> params;
         /** The sessionid cookie, or null. */
         public final String session;
+        /** The request's body as sent (a multipart upload's parts are not in params). */
+        public final byte[] body;
         /** The session's user (a seed entry), or null when no one is logged in. */
         public final JSONObject user;
         final HttpExchange exchange;
 
-        Request(Map<String, String> params, String session, JSONObject user, HttpExchange exchange) {
+        Request(Map<String, String> params, String session, JSONObject user, HttpExchange exchange, byte[] body) {
             this.params = params;
             this.session = session;
+            this.body = body;
             this.user = user;
             this.exchange = exchange;
         }
@@ -116,11 +119,13 @@ public final class MallServer {
         routes.put("user/logout", loggedIn(this::logout));
         routes.put("user/get_user_info", loggedIn(req -> userReply(req.user, req.session)));
         ModelRoutes.register(this, routes);
+        BidRoutes.register(this, routes);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(API_PREFIX, exchange -> handle(exchange));
         http.start();
         HomeRoutes.register(this, routes, http);
+        AttachmentRoutes.register(this, routes, http);
     }
 
     /** "http://127.0.0.1:<port>" */
@@ -243,7 +248,10 @@ public final class MallServer {
             Route route = routes.get(key);
             Map<String, String> params = new HashMap<String, String>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
-            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            byte[] body = readAll(exchange.getRequestBody());
+            if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
             if (route == null) {
                 code = 404;
                 reply = fail("接口不存在: " + key);
@@ -252,7 +260,7 @@ public final class MallServer {
                     String session = sessionCookie(exchange.getRequestHeaders().get("Cookie"));
                     String account = session == null ? null : sessions.get(session);
                     reply = route.answer(new Request(params, session, account == null ? null : users.get(account),
-                            exchange));
+                            exchange, body));
                 }
             }
         } catch (Exception e) {
