@@ -72,10 +72,10 @@ final class BidRoutes {
 
     // ---- bids ----
 
-    /** kind 0: my bids; 1: the bids I quoted on; 2: others' open bids. */
+    /** kind 0: my bids; 1: the bids I quoted on; 2: others' open bids; the newest first. */
     JSONObject bidList(MallServer.Request req, int kind) throws JSONException {
         JSONArray items = new JSONArray();
-        for (int i = 0; i < rows("bids").length(); i++) {
+        for (int i = rows("bids").length() - 1; i >= 0; i--) {
             JSONObject bid = rows("bids").getJSONObject(i);
             boolean mine = bid.getString("buyer_uuid").equals(uuid(req));
             boolean shown = kind == 0 ? mine : kind == 1 ? quoteOf(bid, uuid(req)) != null
