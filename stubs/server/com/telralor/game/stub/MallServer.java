@@ -122,6 +122,7 @@ public final class MallServer {
         UserRoutes.register(this, routes);
         BuyRoutes.register(this, routes);
         BidRoutes.register(this, routes);
+        FaxianRoutes.register(this, routes);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(API_PREFIX, exchange -> handle(exchange));
