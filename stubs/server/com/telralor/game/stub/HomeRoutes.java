@@ -74,7 +74,7 @@ public final class HomeRoutes {
             }
             group.getJSONArray("items").put(new JSONObject().put("category", category.getString("category"))
                     .put("title", category.getString("title")).put("sale_type", category.getInt("sale_type"))
-                    .put("category_type", category.getInt("category_type"))
+                    .put("category_type", category.getInt("category_type")).put("UI_func", category.optString("UI_func"))
                     .put("image", code + "/" + category.getString("category") + ".png"));
         }
         return new JSONObject().put("home", groups);

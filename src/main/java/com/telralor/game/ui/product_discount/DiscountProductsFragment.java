@@ -105,6 +105,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
         // 游戏、服务器过滤
         setupFilters();
         bindFilterListeners();
+        showUserName();
 
         // 商品列表
         loadGoods(true);
@@ -190,6 +191,18 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
     private void bindFilterListeners() {
         gameSelector.setListener(new GameFilterChangeListener(this));
         gameInput.addTextChangedListener(new GameInputWatcher(this));
+        useRoleCheckBox.setOnCheckedChangeListener(new UseRoleChangeListener(this));
+    }
+
+    /**
+     * Checked, the list holds the offers on my role's side and server of the game; the header
+     * shows the role instead of the game.
+     */
+    final void onUseRoleChanged() {
+        goodsList.setUseSeller(useRoleCheckBox.isChecked());
+        goodsList.setRoleInfo(CharacterRegistry.findRole(selectedGame));
+        showUserName();
+        loadGoods(true);
     }
 
     /**

@@ -1,0 +1,143 @@
+package com.telralor.game.ui.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.GameApp;
+import com.telralor.game.logic.user.role.RoleInfo;
+import com.telralor.game.ui.main.GoodsDetailFragment;
+import com.telralor.game.ui.main.ItemCategoryAdvancedListFragment;
+import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.wow.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The discount zones and the shops, from their entries on the main screen's tabs (on a tall screen, every row shown). */
+@Config(qualifiers = "h2000dp")
+public class DiscountShopJobsTest extends AppTestBase {
+
+    /** The shown fragment of a screen's content. */
+    static Object shown(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** Waits until the screen shows the text. */
+    static void awaitText(final Activity screen, final String text) {
+        await(new Condition() {
+            public boolean holds() {
+                return texts(screen).contains(text);
+            }
+        });
+    }
+
+    /** The list row that shows the text. */
+    static View row(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("no row " + text);
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeOneYuanZoneListsTheZonesOffersOfTheGameAndARowOpensItsDetail() {
+        Activity zone = openOneYuanZone();
+        List<String> shown = texts(zone);
+        assertTrue(shown.contains("1元专区"));
+        assertTrue(shown.contains("新手披风"));
+        assertFalse(shown.contains("点券 100")); // another game
+        assertFalse(shown.contains("金币 500万 限时")); // the flash-sale zone
+        TextView original = (TextView) row(zone, "金币 20万").findViewById(R.id.sold_original_price);
+        assertEquals("5元", original.getText().toString());
+        assertTrue((original.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        row(zone, "金币 20万").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(zone) instanceof GoodsDetailFragment);
+        assertEquals("金币 20万", ((TextView) zone.findViewById(R.id.goods_detail_title)).getText().toString());
+    }
+
+    /** A role of the game that the user made earlier on this phone, made the game's default. */
+    static void madeRole(String name, String region, String server, String zhenying) {
+        RoleInfo role = new RoleInfo();
+        role.gameTag = "wow";
+        role.roleName = name;
+        role.region = region;
+        role.server = server;
+        role.zhenying = zhenying;
+        role.roleKey = region + "|" + server + "|" + name;
+        role.roleId = role.roleKey;
+        GameApp.getShopManager(null).addRole(role);
+        GameApp.getShopManager(null).setDefaultRole("wow", role.roleId);
+    }
+
+    /** The 1元专区 of the home tab, its list loaded. */
+    static Activity openOneYuanZone() {
+        MainActivity main = startToHome();
+        main.findViewById(R.id.discount1).performClick();
+        Activity zone = follow(main);
+        awaitText(zone, "金币 20万");
+        return zone;
+    }
+
+    @Test
+    public void useMyRoleKeepsTheOffersOnMyRolesSideAndServerAndClearingItShowsAllAgain() {
+        logIn("player01", "pass123");
+        madeRole("法师小明", "一区", "艾露恩", "联盟");
+        final Activity zone = openOneYuanZone();
+        assertTrue(texts(zone).contains("新手披风"));
+
+        zone.findViewById(R.id.use_my_role_cb).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return !texts(zone).contains("新手披风");
+            }
+        });
+        assertTrue(texts(zone).containsAll(java.util.Arrays.asList("法师小明", "金币 20万", "副本代打一次")));
+
+        zone.findViewById(R.id.use_my_role_cb).performClick();
+        awaitText(zone, "新手披风");
+    }
+
+    @Test
+    public void aBoostingRowOfASearchCategoryOpensTheBoostingListInsteadOfTheDetail() {
+        Activity zone = openOneYuanZone();
+        row(zone, "副本代打一次").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(zone) instanceof ItemCategoryAdvancedListFragment);
+    }
+}
