@@ -100,7 +100,7 @@ public final class HomeRoutes {
                 if (file.equals("home.json")) {
                     body = homeJson();
                 } else if (file.endsWith("_cfg.json") && findGame(file.replace("_cfg.json", "")) != null) {
-                    body = new JSONObject().put("post_limit", 1);
+                    body = ShopRoutes.recommendFlags(server, file.replace("_cfg.json", ""), new JSONObject().put("post_limit", 1));
                 } else if (file.endsWith(".json") && findGame(file.replace(".json", "")) != null) {
                     body = gameJson(file.replace(".json", ""));
                 }

@@ -77,6 +77,22 @@ final class ShopRoutes {
         return MallServer.ok().put("items", items);
     }
 
+    /** A game's settings with its recommended-shops flags: on for items (0) and boosting (1) where a shop offers them. */
+    static JSONObject recommendFlags(MallServer server, String game, JSONObject settings) throws JSONException {
+        ShopRoutes s = new ShopRoutes(server);
+        JSONArray shops = server.state.getJSONArray("shops");
+        for (int i = 0; i < shops.length(); i++) {
+            String uuid = shops.getJSONObject(i).getString("seller_uuid");
+            if (s.firstOffer(uuid, game, "0") != null) {
+                settings.put("is_recommend_shop_wp", 1);
+            }
+            if (s.firstOffer(uuid, game, "1") != null) {
+                settings.put("is_recommend_shop_dd", 1);
+            }
+        }
+        return settings;
+    }
+
     private JSONObject firstOffer(String uuid, String game, String saleType) throws JSONException {
         JSONArray products = server.state.getJSONArray("products");
         for (int i = 0; i < products.length(); i++) {

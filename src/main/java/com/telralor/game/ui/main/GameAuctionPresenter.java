@@ -7,15 +7,18 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.GameApp;
 import com.telralor.game.auction.AuctionManager;
 import com.telralor.game.e.report.ClickReporter;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductGroup;
 import com.telralor.game.home.catalog.ProductItem;
+import com.telralor.game.home.catalog.ShopConfig;
 import com.telralor.game.home.catalog.ShopConfigLoader;
 import com.telralor.game.ui.adapter.GoodsAdapter;
 import com.telralor.game.ui.login.LoginActivity;
+import com.telralor.game.ui.personalshop.RecommendShopFragment;
 import com.telralor.game.util.NumberUtils;
 import com.telralor.game.wow.R;
 
@@ -50,8 +53,12 @@ public class GameAuctionPresenter {
         ShopConfigLoader config = HomeDataManager.getInstance().getGameConfig(gameTag);
         ProductItem home = config == null ? null : config.getRoot();
         int groupCount = home == null ? 0 : home.getGroupCount();
-        int sectionCount = GridViewHelper.setupSections(rootView, groupCount);
-        for (int i = 0; i < sectionCount; i++) {
+        ArrayList<GoodsAdapter.AccountInfo> shopCells = recommendShopCells();
+        GridViewHelper.setupSections(rootView, groupCount + (shopCells.isEmpty() ? 0 : 1));
+        if (!shopCells.isEmpty()) {
+            bindShopSection(rootView, groupCount, shopCells);
+        }
+        for (int i = 0; i < groupCount; i++) {
             ProductGroup group = home.getGroup(i);
             if (group.title.equals("")) {
                 GridViewHelper.getSectionHeader(rootView, i).setVisibility(View.GONE);
@@ -86,6 +93,46 @@ public class GameAuctionPresenter {
                 }
             });
         }
+    }
+
+    /** A cell for each sale type (items, boosting) whose shops the game's settings recommend. */
+    private ArrayList<GoodsAdapter.AccountInfo> recommendShopCells() {
+        ArrayList<GoodsAdapter.AccountInfo> cells = new ArrayList<GoodsAdapter.AccountInfo>();
+        ShopConfig game = HomeDataManager.getInstance().findGame(gameTag);
+        ProductItem.SaleType[] saleTypes = {ProductItem.SaleType.SaleType_Normal, ProductItem.SaleType.SaleType_DD};
+        String[] titles = {"物品商铺", "代练商铺"};
+        for (int i = 0; game != null && i < saleTypes.length; i++) {
+            if (game.isRecommended(saleTypes[i])) {
+                GoodsAdapter.AccountInfo cell = new GoodsAdapter.AccountInfo();
+                cell.title = titles[i];
+                cell.gameName = gameTag;
+                cell.setData(saleTypes[i]);
+                cells.add(cell);
+            }
+        }
+        return cells;
+    }
+
+    /** The last section, 推荐商铺: a cell opens the recommended shops of its sale type. */
+    private void bindShopSection(View rootView, int index, ArrayList<GoodsAdapter.AccountInfo> cells) {
+        GridViewHelper.getSectionTitle(rootView, index).setText("推荐商铺");
+        final GoodsAdapter adapter = new GoodsAdapter(activity, cells);
+        adapter.setColumnCount(3);
+        GridView grid = GridViewHelper.getSectionGrid(rootView, index);
+        grid.setNumColumns(3);
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                GoodsAdapter.AccountInfo cell = adapter.getAccountInfo(position);
+                if (cell != null) {
+                    Intent intent = CommonFragmentActivity.newIntent(activity, RecommendShopFragment.class.getName());
+                    intent.putExtra(RecommendShopFragment.GAME_EXTRA_KEY, gameTag);
+                    intent.putExtra(RecommendShopFragment.AUCTION_TYPE_KEY, ((ProductItem.SaleType) cell.getData()).ordinal());
+                    activity.startActivity(intent);
+                }
+            }
+        });
     }
 
     void openCategory(GoodsAdapter.AccountInfo cell) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.ui.main.GoodsDetailFragment;
 import com.telralor.game.ui.main.ItemCategoryAdvancedListFragment;
 import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.ui.personalshop.RecommendShopFragment;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
@@ -139,5 +141,33 @@ public class DiscountShopJobsTest extends AppTestBase {
         row(zone, "副本代打一次").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(zone) instanceof ItemCategoryAdvancedListFragment);
+    }
+
+    /** Taps the grid cell that shows the text. */
+    static void tapCell(Activity screen, String text) {
+        View cell = find(screen.getWindow().getDecorView(), text);
+        while (!(cell.getParent() instanceof GridView)) {
+            cell = (View) cell.getParent();
+        }
+        GridView grid = (GridView) cell.getParent();
+        int position = grid.getPositionForView(cell);
+        grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home tab's recommended shops of items, loaded. */
+    static Activity openItemShops() {
+        MainActivity main = startToHome();
+        tapCell(main, "物品商铺");
+        Activity shops = follow(main);
+        awaitText(shops, "星月商行");
+        return shops;
+    }
+
+    @Test
+    public void homeRecommendedShopsListTheShopsWithOffersOfTheSaleType() {
+        Activity shops = openItemShops();
+        assertTrue(shown(shops) instanceof RecommendShopFragment);
+        assertTrue(texts(shops).containsAll(java.util.Arrays.asList("推荐商铺", "金牌卖家的店", "星月商行")));
     }
 }
