@@ -21,11 +21,15 @@ import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.ui.main.GoodsDetailFragment;
 import com.telralor.game.ui.main.ItemCategoryAdvancedListFragment;
 import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.ui.personalshop.PersonalShopFragment;
 import com.telralor.game.ui.personalshop.RecommendShopFragment;
+import com.telralor.game.ui.user.player.ManageGameRoleActivity;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -169,5 +173,36 @@ public class DiscountShopJobsTest extends AppTestBase {
         Activity shops = openItemShops();
         assertTrue(shown(shops) instanceof RecommendShopFragment);
         assertTrue(texts(shops).containsAll(java.util.Arrays.asList("推荐商铺", "金牌卖家的店", "星月商行")));
+    }
+
+    @Test
+    public void aShopShowsItsGoodsForMyRoleAndPickingAnotherRoleReloadsThem() {
+        logIn("player01", "pass123");
+        madeRole("战士小明", "二区", "燃烧之刃", "部落");
+        madeRole("法师小明", "一区", "艾露恩", "联盟");
+        final Activity screen = openItemShops();
+        tapCell(screen, "星月商行");
+        awaitText(screen, "霜之哀伤");
+        assertTrue(shown(screen) instanceof PersonalShopFragment);
+        assertTrue(texts(screen).containsAll(java.util.Arrays.asList("商铺", "星月商行", "法师小明", "团本代打")));
+        assertFalse(texts(screen).contains("雷霆之怒"));
+
+        screen.findViewById(R.id.item_arrow).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        Activity roles = Robolectric.buildActivity(ManageGameRoleActivity.class, started.intent).setup().get();
+        ListView roleList = (ListView) roles.findViewById(R.id.mangrole_roles_lv);
+        shadowOf(roleList).populateItems();
+        shadowOf(roleList).performItemClick(0); // 战士小明
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(roles.isFinishing());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
+
+        awaitText(screen, "雷霆之怒");
+        assertFalse(texts(screen).contains("霜之哀伤"));
+        assertTrue(texts(screen).contains("战士小明"));
+
+        row(screen, "雷霆之怒").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("雷霆之怒", ((TextView) screen.findViewById(R.id.goods_detail_title)).getText().toString());
     }
 }
