@@ -184,7 +184,10 @@ public abstract class AppTestBase {
                     return follow(main);
                 }
             }
+        }
         throw new AssertionError("no category " + title);
+    }
+
     private static void collectGrids(View view, List<GridView> out) {
         if (view instanceof GridView) {
             out.add((GridView) view);
@@ -192,6 +195,9 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectGrids(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
     /** A game role that the user made earlier on this phone, as the default role of its game. */
     public static void addRole(String game, String region, String server, String roleName, String zhenying) {
         RoleInfo role = new RoleInfo();
@@ -203,6 +209,8 @@ public abstract class AppTestBase {
         role.zhenying = zhenying;
         role.selected = true;
         GameApp.getShopManager(null).addRole(role);
+    }
+
     /** Logs in through LoginManager, as an earlier visit to the log-in screen did. */
     public static void logIn(String account, String password) {
         final Integer[] code = new Integer[1];

@@ -94,6 +94,6 @@ public class LuckyDrawTest extends AppTestBase {
             CouponInfo coupon = coupons.getItem(i);
             marks.append(coupon.couponId).append(coupon.claimed ? "+" : "-").append(coupon.used ? "u " : " ");
         }
-        assertEquals("a1+ a2+u a3- ", marks.toString());
+        assertEquals("a1+ a2+u a3- a4- ", marks.toString());
     }
 }

@@ -37,10 +37,6 @@ public class DiscoverJobsTest extends AppTestBase {
     }
 
     /** The screen's fragment. */
-    private static Fragment shown(Activity screen) {
-        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     private static ListView awaitRows(final View page, final int id, final int count) {
         await(new Condition() {
             public boolean holds() {

@@ -38,10 +38,6 @@ import java.util.List;
 public class DiscountShopJobsTest extends AppTestBase {
 
     /** The shown fragment of a screen's content. */
-    static Object shown(Activity screen) {
-        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     /** Waits until the screen shows the text. */
     static void awaitText(final Activity screen, final String text) {
         await(new Condition() {
