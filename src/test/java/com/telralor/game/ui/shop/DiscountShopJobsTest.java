@@ -158,6 +158,7 @@ public class DiscountShopJobsTest extends AppTestBase {
     /** The home tab's recommended shops of items, loaded. */
     static Activity openItemShops() {
         MainActivity main = startToHome();
+        awaitText(main, "物品商铺");
         tapCell(main, "物品商铺");
         Activity shops = follow(main);
         awaitText(shops, "星月商行");
