@@ -7,10 +7,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 final class FundsRoutes {
     private final MallServer server;
+    /** The state that the day numbers count from, and its first day (day 0). */
+    private JSONObject dayOf;
+    private long firstDay;
 
     private FundsRoutes(MallServer server) {
         this.server = server;
@@ -19,6 +23,8 @@ final class FundsRoutes {
     static void register(MallServer server, Map<String, MallServer.Route> routes) {
         FundsRoutes f = new FundsRoutes(server);
         routes.put("user/get_user_msg", MallServer.loggedIn(f::messages));
+        routes.put("user/sign_status", MallServer.loggedIn(f::signStatus));
+        routes.put("user/sign", MallServer.loggedIn(f::sign));
     }
 
     /** The rows of state[key] that belong to the user ("owner" is the account). */
@@ -37,5 +43,50 @@ final class FundsRoutes {
 
     JSONObject messages(MallServer.Request req) throws JSONException {
         return MallServer.ok().put("items", own("messages", req));
+    }
+
+    // ---- sign-in ----
+
+    /** Today as a day number: 0 on the day the state was seeded, -1 the day before. */
+    private long today() {
+        if (dayOf != server.state) {
+            dayOf = server.state;
+            firstDay = LocalDate.now().toEpochDay();
+        }
+        return LocalDate.now().toEpochDay() - firstDay;
+    }
+
+    /** The user's sign-in days: "last_day" (a day number) and "persist_days" in a row. */
+    private JSONObject signDays(MallServer.Request req) throws JSONException {
+        JSONObject users = server.state.getJSONObject("sign").getJSONObject("users");
+        JSONObject days = users.optJSONObject(req.user.getString("account"));
+        if (days == null) {
+            days = new JSONObject().put("last_day", Long.MIN_VALUE / 2).put("persist_days", 0);
+            users.put(req.user.getString("account"), days);
+        }
+        return days;
+    }
+
+    /** Today's flag, the run of days (broken when yesterday was missed), its goal and the points. */
+    JSONObject signStatus(MallServer.Request req) throws JSONException {
+        JSONObject days = signDays(req);
+        long last = days.getLong("last_day");
+        int persist = today() - last > 1 ? 0 : days.getInt("persist_days");
+        return MallServer.ok().put("today_sign", last == today() ? 1 : 0).put("persist_days", persist)
+                .put("total_days", server.state.getJSONObject("sign").getInt("total_days"))
+                .put("points", req.user.optInt("points"));
+    }
+
+    /** Signs today once: the run grows by a day (or starts again) and the day's points are added. */
+    JSONObject sign(MallServer.Request req) throws JSONException {
+        JSONObject days = signDays(req);
+        if (days.getLong("last_day") == today()) {
+            return MallServer.fail("今天已签到");
+        }
+        int persist = signStatus(req).getInt("persist_days") + 1;
+        days.put("last_day", today()).put("persist_days", persist);
+        req.user.put("points", req.user.optInt("points") + server.state.getJSONObject("sign").getInt("points_per_day"))
+                .put("today_sign", 1);
+        return signStatus(req);
     }
 }

@@ -1,15 +1,21 @@
 package com.telralor.game.ui.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.telralor.game.AppTestBase;
+import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /** The personal tab's entries of the second half: messages, sign-in, coupons, prizes, help and funds. */
 public class PersonalCentreJobsTest extends AppTestBase {
@@ -28,7 +34,39 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return texts(msgs).contains("卖家已接单，请留意发货。");
             }
         });
-        assertTrue(texts(msgs).containsAll(java.util.Arrays.asList("我的消息", "系统通知", "金币 1000万")));
+        assertTrue(texts(msgs).containsAll(Arrays.asList("我的消息", "系统通知", "金币 1000万")));
         assertTrue(!texts(msgs).contains("买家已付款。"));
+    }
+
+    @Test
+    public void dailySignInAddsPointsAndADayToTheRunOncePerDay() throws Exception {
+        final Activity sign = tap(playerTab(), R.id.personal_sign);
+        await(new Condition() {
+            public boolean holds() {
+                return texts(sign).contains("您已连续签到2天");
+            }
+        });
+        assertTrue(texts(sign).contains("120"));
+
+        sign.findViewById(R.id.sign_today_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "签到成功，您已持续签到3天!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(texts(sign).containsAll(Arrays.asList("125", "您已连续签到3天", "10%")));
+        sign.findViewById(R.id.sign_today_btn).performClick();
+        assertEquals("您今天已签过到了!", ShadowToast.getTextOfLatestToast());
+        assertEquals(125, server.users.get("player01").getInt("points"));
+    }
+
+    @Test
+    public void theHomeTabsSignInEntryOpensTheSameScreen() {
+        logIn("player01", "pass123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitHome(main);
+        main.findViewById(R.id.user_sign).performClick();
+        Activity sign = follow(main);
+        assertEquals(UserSignFgt.class.getName(), sign.getIntent().getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
     }
 }
