@@ -207,16 +207,24 @@ final class ModelRoutes {
         return list(items);
     }
 
-    /** The user's coupons: type 1 the unused, 4 the used; "coupon_ids" narrows them to those ids. */
+    /**
+     * The user's coupons: type 1 the unused ones not yet expired, 4 the used and the expired ones
+     * (marked "expired" or with their "used_info"); "coupon_ids" narrows them to those ids.
+     */
     JSONObject userCoupons(MallServer.Request req) throws JSONException {
         JSONArray own = ownCoupons(req);
         int used = req.param("type").equals("4") ? 1 : 0;
         String ids = "," + req.param("coupon_ids") + ",";
+        String today = java.time.LocalDate.now().toString();
         JSONArray rows = new JSONArray();
         for (int i = 0; i < own.length(); i++) {
             JSONObject c = own.getJSONObject(i);
-            if (c.optInt("used") == used && (ids.equals(",,") || ids.contains("," + c.getString("id") + ","))) {
-                rows.put(c);
+            String date = c.getString("expire_date");
+            boolean expired = c.optInt("used") == 0 && !date.isEmpty() && date.compareTo(today) < 0;
+            if ((c.optInt("used") == 1 || expired ? 1 : 0) == used
+                    && (ids.equals(",,") || ids.contains("," + c.getString("id") + ","))) {
+                rows.put(new JSONObject(c.toString()).put("expired", expired ? 1 : 0)
+                        .put("used_info", c.optInt("used") == 1 ? "已使用" : ""));
             }
         }
         return list(page(rows, req));

@@ -1,9 +1,13 @@
 package com.telralor.game.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.CommonFragmentActivity;
@@ -24,6 +28,19 @@ public class PersonalCentreJobsTest extends AppTestBase {
     private static ActivityController<MainActivity> playerTab() {
         logIn("player01", "pass123");
         return personalTab();
+    }
+
+    /** The screen's top fragment. */
+    private static Fragment shown(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static void awaitText(final View part, final String text) {
+        await(new Condition() {
+            public boolean holds() {
+                return texts(part).contains(text);
+            }
+        });
     }
 
     @Test
@@ -68,5 +85,23 @@ public class PersonalCentreJobsTest extends AppTestBase {
         main.findViewById(R.id.user_sign).performClick();
         Activity sign = follow(main);
         assertEquals(UserSignFgt.class.getName(), sign.getIntent().getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
+    }
+
+    @Test
+    public void myCouponsShowTheUsableOnesAndTheTitleButtonReloadsThem() throws Exception {
+        Activity cards = tap(playerTab(), R.id.personal_my_discount_card);
+        View usable = ((MyDiscountCardsViewPageFgt) shown(cards)).pages[0].rootView;
+        awaitText(usable, "满20减3");
+        assertTrue(texts(usable).containsAll(Arrays.asList("满100减10", "有效期至:2027-06-30", "永久有效", "满50减5")));
+        assertFalse(texts(usable).contains("满10减1"));
+
+        server.state.getJSONArray("coupons").getJSONObject(1).put("used", 1); // c2 spent on an order
+        cards.findViewById(R.id.titlebar_right).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return !texts(usable).contains("满20减3");
+            }
+        });
+        assertTrue(texts(usable).contains("满100减10"));
     }
 }
