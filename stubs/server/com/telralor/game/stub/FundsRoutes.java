@@ -25,6 +25,8 @@ final class FundsRoutes {
         routes.put("user/get_user_msg", MallServer.loggedIn(f::messages));
         routes.put("user/sign_status", MallServer.loggedIn(f::signStatus));
         routes.put("user/sign", MallServer.loggedIn(f::sign));
+        routes.put("act/get_my_prizes", MallServer.loggedIn(f::myPrizes));
+        routes.put("act/claim_prize", MallServer.loggedIn(f::claimPrize));
     }
 
     /** The rows of state[key] that belong to the user ("owner" is the account). */
@@ -88,5 +90,33 @@ final class FundsRoutes {
         req.user.put("points", req.user.optInt("points") + server.state.getJSONObject("sign").getInt("points_per_day"))
                 .put("today_sign", 1);
         return signStatus(req);
+    }
+
+    // ---- prizes ----
+
+    /** The user's prizes, narrowed by "state" to the unclaimed (0) or the claimed (1) when given. */
+    JSONObject myPrizes(MallServer.Request req) throws JSONException {
+        JSONArray own = own("my_prizes", req);
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < own.length(); i++) {
+            if (req.param("state").isEmpty() || req.param("state").equals(own.getJSONObject(i).optString("claimed"))) {
+                items.put(own.getJSONObject(i));
+            }
+        }
+        return MallServer.ok().put("items", items);
+    }
+
+    /** Claims one of the user's unclaimed prizes, keeping the receiver's name, phone and delivery info. */
+    JSONObject claimPrize(MallServer.Request req) throws JSONException {
+        JSONArray own = own("my_prizes", req);
+        for (int i = 0; i < own.length(); i++) {
+            JSONObject prize = own.getJSONObject(i);
+            if (prize.getString("id").equals(req.param("prize_id")) && prize.optInt("claimed") == 0) {
+                prize.put("claimed", 1).put("receiver", new JSONObject().put("name", req.param("name"))
+                        .put("phone", req.param("phone")).put("info", req.param("info")));
+                return MallServer.ok();
+            }
+        }
+        return MallServer.fail("奖品不存在或已领取");
     }
 }

@@ -3,17 +3,23 @@ package com.telralor.game.ui.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +47,28 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return texts(part).contains(text);
             }
         });
+    }
+
+    /** The row (the clickable view) that shows the text. */
+    private static View row(View part, String text) {
+        if (part instanceof TextView && ((TextView) part).getText().toString().equals(text)) {
+            View row = part;
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        for (int i = 0; part instanceof ViewGroup && i < ((ViewGroup) part).getChildCount(); i++) {
+            View found = row(((ViewGroup) part).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test
@@ -103,5 +131,28 @@ public class PersonalCentreJobsTest extends AppTestBase {
             }
         });
         assertTrue(texts(usable).contains("满100减10"));
+    }
+
+    @Test
+    public void aWonPrizeIsClaimedWithTheReceiversDetailsAndThenShowsAsClaimed() throws Exception {
+        final Activity prizes = tap(playerTab(), R.id.personal_my_prize);
+        awaitText(prizes.findViewById(R.id.content), "金币 10万 ×1");
+        assertTrue(texts(prizes).containsAll(Arrays.asList("我的奖品", "去领取", "5元券 ×2", "已领取")));
+
+        row(prizes.findViewById(R.id.content), "金币 10万 ×1").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(prizes) instanceof ClaimPrizeFragment);
+        type(prizes, R.id.claim_name_et, "王小明");
+        type(prizes, R.id.claim_phone_et, "13800001111");
+        type(prizes, R.id.claim_info_et, "一区 艾露恩 法师小明");
+        prizes.findViewById(R.id.claim_prize_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return shown(prizes) instanceof MyPrizesView && !texts(prizes).contains("去领取");
+            }
+        });
+        JSONObject won = server.state.getJSONArray("my_prizes").getJSONObject(0);
+        assertEquals(1, won.getInt("claimed"));
+        assertEquals("一区 艾露恩 法师小明", won.getJSONObject("receiver").getString("info"));
     }
 }
