@@ -27,6 +27,9 @@ final class FundsRoutes {
         routes.put("user/sign", MallServer.loggedIn(f::sign));
         routes.put("act/get_my_prizes", MallServer.loggedIn(f::myPrizes));
         routes.put("act/claim_prize", MallServer.loggedIn(f::claimPrize));
+        routes.put("common/get_service_info", f::serviceInfo);
+        routes.put("common/get_qq", f::supportQq);
+        routes.put("user/feedback", f::feedback);
     }
 
     /** The rows of state[key] that belong to the user ("owner" is the account). */
@@ -118,5 +121,35 @@ final class FundsRoutes {
             }
         }
         return MallServer.fail("奖品不存在或已领取");
+    }
+
+    // ---- contact and feedback ----
+
+    /** The customer-service contacts. */
+    JSONObject serviceInfo(MallServer.Request req) throws JSONException {
+        JSONObject service = server.state.getJSONObject("service");
+        return MallServer.ok().put("qq", service.getString("qq")).put("phone", service.getString("phone"))
+                .put("weixin", service.getString("weixin")).put("worktime", service.getString("worktime"));
+    }
+
+    /** Status 1 when "qq" is one of the platform's support accounts. */
+    JSONObject supportQq(MallServer.Request req) throws JSONException {
+        JSONArray support = server.state.getJSONObject("service").getJSONArray("support_qq");
+        for (int i = 0; i < support.length(); i++) {
+            if (support.getString(i).equals(req.param("qq").trim())) {
+                return MallServer.ok();
+            }
+        }
+        return MallServer.fail("不是平台客服");
+    }
+
+    /** Keeps the feedback "content", with the account of the user who sent it (or "" without one). */
+    JSONObject feedback(MallServer.Request req) throws JSONException {
+        if (req.param("content").trim().isEmpty()) {
+            return MallServer.fail("请输入反馈内容");
+        }
+        server.state.getJSONArray("feedbacks").put(new JSONObject().put("content", req.param("content"))
+                .put("account", req.user == null ? "" : req.user.getString("account")));
+        return MallServer.ok();
     }
 }

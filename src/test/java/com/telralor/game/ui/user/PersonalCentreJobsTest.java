@@ -155,4 +155,48 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals(1, won.getInt("claimed"));
         assertEquals("一区 艾露恩 法师小明", won.getJSONObject("receiver").getString("info"));
     }
+
+    @Test
+    public void contactUsOpensTheContactPageAndTheCustomerServiceDetailsWithoutLogIn() {
+        final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
+        assertTrue(shown(contact) instanceof ContactUsFgt);
+        contact.findViewById(R.id.contact_us_ll).performClick();
+        assertEquals(server.baseUrl() + "/app_html/contact_us.html",
+                shadowOf(contact).getNextStartedActivity().getDataString());
+
+        contact.findViewById(R.id.customer_service_ll).performClick();
+        awaitText(contact.findViewById(R.id.content), "800012345");
+        assertTrue(texts(contact).containsAll(Arrays.asList("客服信息", "400-800-1234", "mall_kefu", "每天 9:00-23:00")));
+    }
+
+    @Test
+    public void theQqCheckTellsThePlatformsSupportFromAFake() {
+        Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
+        contact.findViewById(R.id.confirm_waiter_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View check = shown(contact).getView();
+        type(contact, R.id.waiter_touch_account, "800012346");
+        contact.findViewById(R.id.confirm_waiter_btn).performClick();
+        awaitText(check, "是我们平台可爱的客服，请放心交谈");
+
+        type(contact, R.id.waiter_touch_account, "123456");
+        contact.findViewById(R.id.confirm_waiter_btn).performClick();
+        awaitText(check, "不是平台客服，是大骗子，赶紧T了他!!");
+    }
+
+    @Test
+    public void feedbackIsSentThankedAndTheScreenGoesBack() throws Exception {
+        final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
+        contact.findViewById(R.id.feedback_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(contact, R.id.feedback_content_et, "希望增加更多游戏");
+        contact.findViewById(R.id.feedback_submit_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return shown(contact) instanceof ContactUsFgt;
+            }
+        });
+        assertEquals("提交成功, 感谢您的反馈!", ShadowToast.getTextOfLatestToast());
+        assertEquals("希望增加更多游戏", server.state.getJSONArray("feedbacks").getJSONObject(0).getString("content"));
+    }
 }
