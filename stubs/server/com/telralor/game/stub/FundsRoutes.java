@@ -3,6 +3,8 @@
 // answer is computed from the request and server.state, seeded from seed.json and seed_funds.json.
 package com.telralor.game.stub;
 
+import com.telralor.game.util.AppUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,6 +32,10 @@ final class FundsRoutes {
         routes.put("common/get_service_info", f::serviceInfo);
         routes.put("common/get_qq", f::supportQq);
         routes.put("user/feedback", f::feedback);
+        routes.put("money/get_money", MallServer.loggedIn(f::money));
+        routes.put("money/get_withdraw_info", MallServer.loggedIn(f::withdrawInfo));
+        routes.put("money/delete_withdraw_account", MallServer.loggedIn(f::deleteAccount));
+        routes.put("money/withdraw", MallServer.loggedIn(f::withdraw));
     }
 
     /** The rows of state[key] that belong to the user ("owner" is the account). */
@@ -150,6 +156,95 @@ final class FundsRoutes {
         }
         server.state.getJSONArray("feedbacks").put(new JSONObject().put("content", req.param("content"))
                 .put("account", req.user == null ? "" : req.user.getString("account")));
+        return MallServer.ok();
+    }
+
+    // ---- balance and withdrawing ----
+
+    private double balance(MallServer.Request req) throws JSONException {
+        return Double.parseDouble(server.state.getJSONObject("balances").optString(req.user.getString("account"), "0"));
+    }
+
+    /** The usable balance, the withdrawals in transit, the deposit and their total. */
+    JSONObject money(MallServer.Request req) throws JSONException {
+        double transit = 0;
+        JSONArray withdrawals = own("withdrawals", req);
+        for (int i = 0; i < withdrawals.length(); i++) {
+            transit += withdrawals.getJSONObject(i).getDouble("amount");
+        }
+        double deposit = Double.parseDouble(server.state.getJSONObject("withdraw").getJSONObject("deposits")
+                .optString(req.user.getString("account"), "0"));
+        return MallServer.ok().put("balance", ModelRoutes.money(balance(req)))
+                .put("transit", ModelRoutes.money(transit)).put("deposit", ModelRoutes.money(deposit))
+                .put("totalbalance", ModelRoutes.money(balance(req) + transit + deposit));
+    }
+
+    private JSONArray accounts(MallServer.Request req) throws JSONException {
+        JSONArray all = server.state.getJSONObject("withdraw").getJSONArray("accounts");
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("owner").equals(req.user.getString("account"))) {
+                rows.put(all.getJSONObject(i));
+            }
+        }
+        return rows;
+    }
+
+    /** The user's withdraw accounts, and whether withdrawing is open (with the tip when it is not). */
+    JSONObject withdrawInfo(MallServer.Request req) throws JSONException {
+        JSONObject withdraw = server.state.getJSONObject("withdraw");
+        return MallServer.ok().put("items", accounts(req)).put("open", withdraw.getInt("open"))
+                .put("open_tip", withdraw.getString("open_tip"));
+    }
+
+    JSONObject deleteAccount(MallServer.Request req) throws JSONException {
+        JSONArray all = server.state.getJSONObject("withdraw").getJSONArray("accounts");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject account = all.getJSONObject(i);
+            if (account.getString("account_id").equals(req.param("account_id"))
+                    && account.getString("owner").equals(req.user.getString("account"))) {
+                all.remove(i);
+                return MallServer.ok();
+            }
+        }
+        return MallServer.fail("账号不存在");
+    }
+
+    /**
+     * Pays "amount" out to one of the user's accounts when the pay password (kept as the app encodes
+     * it) is right and the balance covers it: the balance falls and the amount is in transit.
+     */
+    JSONObject withdraw(MallServer.Request req) throws JSONException {
+        String account = req.user.getString("account");
+        if (!req.user.has("pay_password")) {
+            return MallServer.fail("请先设置支付密码");
+        }
+        if (!AppUtils.encryptWithKey(req.param("pay_password")).equals(req.user.getString("pay_password"))) {
+            return MallServer.fail("支付密码错误");
+        }
+        JSONArray accounts = accounts(req);
+        boolean known = false;
+        for (int i = 0; i < accounts.length(); i++) {
+            known |= accounts.getJSONObject(i).getString("account_id").equals(req.param("account_id"));
+        }
+        if (!known) {
+            return MallServer.fail("取现账号不存在");
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(req.param("amount"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0) {
+            return MallServer.fail("取现金额错误");
+        }
+        if (amount > balance(req)) {
+            return MallServer.fail("可用余额不足");
+        }
+        server.state.getJSONObject("balances").put(account, ModelRoutes.money(balance(req) - amount));
+        server.state.getJSONArray("withdrawals").put(new JSONObject().put("owner", account)
+                .put("account_id", req.param("account_id")).put("amount", ModelRoutes.money(amount)));
         return MallServer.ok();
     }
 }

@@ -6,22 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.ui.user.balance.BalanceActivity;
+import com.telralor.game.util.AppUtils;
 import com.telralor.game.wow.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
@@ -198,5 +203,56 @@ public class PersonalCentreJobsTest extends AppTestBase {
         });
         assertEquals("提交成功, 感谢您的反馈!", ShadowToast.getTextOfLatestToast());
         assertEquals("希望增加更多游戏", server.state.getJSONArray("feedbacks").getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void theSellerHelpCentreOpensWithoutLogIn() {
+        ActivityController<MainActivity> main = personalTab();
+        main.get().findViewById(R.id.help_linearlayout).performClick();
+        assertEquals(server.baseUrl() + "/app_html/help_seller.html",
+                shadowOf(main.get()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void myFundsShowTheBalanceAndThePayoutAccounts() {
+        Activity funds = tap(playerTab(), R.id.personal_asset);
+        assertTrue(funds instanceof BalanceActivity);
+        awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
+        assertEquals("88.50", ((TextView) funds.findViewById(R.id.balance_usable_tv)).getText().toString());
+        assertEquals("88.50", ((TextView) funds.findViewById(R.id.balance_total_tv)).getText().toString());
+        assertTrue(texts(funds).containsAll(Arrays.asList("我的资金", "招商银行  ****5678", "王小明")));
+    }
+
+    @Test
+    public void withdrawingToAChosenAccountLowersTheBalance() throws Exception {
+        server.users.get("player01").put("pay_password", AppUtils.encryptWithKey("123456")); // set from my account
+        final Activity funds = tap(playerTab(), R.id.personal_asset);
+        awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
+        funds.findViewById(R.id.titlebar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView banks = (ListView) funds.findViewById(R.id.bank_lv);
+        awaitText(banks, "招商银行  ****5678");
+
+        banks.getOnItemLongClickListener().onItemLongClick(banks, banks.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "删除成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(server.state.getJSONObject("withdraw").toString().contains("\"b1\""));
+        shadowOf(Looper.getMainLooper()).idle();
+        banks.performItemClick(banks.getChildAt(0), 0, 0);
+        funds.findViewById(R.id.select_bank_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        type(funds, R.id.withdraw_amount_et, "50");
+        type(funds, R.id.withdraw_pay_password_et, "123456");
+        awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
+        funds.findViewById(R.id.withdraw_btn).performClick();
+        awaitText(funds.findViewById(R.id.balance_usable_tv), "38.50");
+        assertEquals("取现申请已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("50.00", ((TextView) funds.findViewById(R.id.balance_transit_tv)).getText().toString());
+        assertEquals("b2", server.state.getJSONArray("withdrawals").getJSONObject(0).getString("account_id"));
     }
 }
