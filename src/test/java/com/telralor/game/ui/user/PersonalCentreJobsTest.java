@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.telralor.game.ui.user.balance.BalanceActivity;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.wow.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,11 +56,11 @@ public class PersonalCentreJobsTest extends AppTestBase {
         });
     }
 
-    /** The row (the clickable view) that shows the text. */
+    /** The list row that shows the text. */
     private static View row(View part, String text) {
         if (part instanceof TextView && ((TextView) part).getText().toString().equals(text)) {
             View row = part;
-            while (!row.hasOnClickListeners()) {
+            while (!(row.getParent() instanceof AdapterView)) {
                 row = (View) row.getParent();
             }
             return row;
@@ -254,5 +256,83 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals("取现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("50.00", ((TextView) funds.findViewById(R.id.balance_transit_tv)).getText().toString());
         assertEquals("b2", server.state.getJSONArray("withdrawals").getJSONObject(0).getString("account_id"));
+    }
+
+    // ---- the rules ----
+
+    @Test
+    public void aMissedDayStartsTheSignInRunAgain() {
+        logIn("seller01", "sell456"); // last signed three days ago, after a run of 6
+        final Activity sign = tap(personalTab(), R.id.personal_sign);
+        awaitText(sign.findViewById(R.id.content), "您已连续签到0天");
+        sign.findViewById(R.id.sign_today_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "签到成功，您已持续签到1天!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(texts(sign).containsAll(Arrays.asList("865", "3%")));
+    }
+
+    @Test
+    public void usedAndExpiredCouponsAreOnTheSecondPageMarkedSo() {
+        Activity cards = tap(playerTab(), R.id.personal_my_discount_card);
+        MyDiscountCardsViewPageFgt pager = (MyDiscountCardsViewPageFgt) shown(cards);
+        awaitText(pager.pages[0].rootView, "满20减3");
+        assertFalse(texts(pager.pages[0].rootView).contains("满1000减100"));
+
+        cards.findViewById(R.id.tab_second).performClick();
+        View spent = pager.pages[1].rootView;
+        awaitText(spent, "满10减1");
+        assertTrue(texts(spent).containsAll(Arrays.asList("已使用", "满1000减100", "有效期至:2020-01-31")));
+        assertFalse(texts(spent).contains("满20减3"));
+        assertEquals(View.VISIBLE, row(spent, "满1000减100").findViewById(R.id.discount_card_mark_ll).getVisibility());
+    }
+
+    @Test
+    public void aWithdrawalMustBeAboveZeroWithinTheBalanceAndWithTheRightPayPassword() throws Exception {
+        server.users.get("player01").put("pay_password", AppUtils.encryptWithKey("123456"));
+        Activity funds = tap(playerTab(), R.id.personal_asset);
+        awaitText(funds.findViewById(R.id.withdraw_account_container), "招商银行  ****5678");
+        String[][] refused = {{"0", "123456", "请输入取现金额"}, {"20", "", "请输入支付密码"},
+                {"88.51", "123456", "可用余额不足"}, {"20", "654321", "支付密码错误"}};
+        for (final String[] attempt : refused) {
+            type(funds, R.id.withdraw_amount_et, attempt[0]);
+            type(funds, R.id.withdraw_pay_password_et, attempt[1]);
+            funds.findViewById(R.id.withdraw_btn).performClick();
+            await(new Condition() {
+                public boolean holds() {
+                    return attempt[2].equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        }
+        assertEquals("88.50", server.state.getJSONObject("balances").getString("player01"));
+        assertEquals(0, server.state.getJSONArray("withdrawals").length());
+    }
+
+    @Test
+    public void feedbackMustNotBeEmptyAndIsCutAt140Characters() throws Exception {
+        final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
+        contact.findViewById(R.id.feedback_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(contact, R.id.feedback_content_et, "   ");
+        contact.findViewById(R.id.feedback_submit_btn).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 150; i++) {
+            text.append(i % 10);
+        }
+        type(contact, R.id.feedback_content_et, text.toString());
+        assertTrue(texts(contact).contains("可以输入0个字"));
+        contact.findViewById(R.id.feedback_submit_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return shown(contact) instanceof ContactUsFgt;
+            }
+        });
+        JSONArray sent = server.state.getJSONArray("feedbacks");
+        assertEquals(1, sent.length());
+        assertEquals(text.substring(0, 140), sent.getJSONObject(0).getString("content"));
     }
 }
