@@ -21,7 +21,7 @@ class ConfirmWaiterQueryCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onFailure(int code, String resultMsg) {
-        this.parent.fragment.isActive();
+        this.parent.fragment.showLoading(false, false);
     }
 
     @Override
@@ -31,6 +31,7 @@ class ConfirmWaiterQueryCallback implements ApiConfig.ApiCallback {
         boolean activeFlag = this.parent.fragment.isActive();
         try {
             if (activeFlag) {
+                this.parent.fragment.showLoading(false, false);
                 JSONObject object = new JSONObject(resultMsg);
                 boolean result = AppUtils.isStatusOk(object, resultMsg);
                 TextView textView = (TextView) this.parent.fragment.rootView.findViewById(R.id.confirm_result_tv);

@@ -18,7 +18,9 @@ class PersonalMsgListCallback implements ApiConfig.ApiCallback {
             return;
         }
 
-        // The pull-to-refresh spinner is stopped on failure as well as on success.
+        // The pull-to-refresh spinner and the loading overlay are stopped on failure as well as on
+        // success.
+        this.fragment.showLoading(false, false);
         if (this.fragment.refreshView != null) {
             this.fragment.refreshView.onRefreshComplete();
         }
@@ -30,6 +32,7 @@ class PersonalMsgListCallback implements ApiConfig.ApiCallback {
             return;
         }
 
+        this.fragment.showLoading(false, false);
         if (this.fragment.refreshView != null) {
             this.fragment.refreshView.onRefreshComplete();
         }

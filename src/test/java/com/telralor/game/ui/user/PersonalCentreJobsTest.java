@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.CommonFragmentActivity;
+import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.user.balance.BalanceActivity;
 import com.telralor.game.util.AppUtils;
@@ -88,6 +89,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         });
         assertTrue(texts(msgs).containsAll(Arrays.asList("我的消息", "系统通知", "金币 1000万")));
         assertTrue(!texts(msgs).contains("买家已付款。"));
+        assertFalse(((FragmentRoot) shown(msgs)).isLoading());
     }
 
     @Test
@@ -185,6 +187,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         type(contact, R.id.waiter_touch_account, "800012346");
         contact.findViewById(R.id.confirm_waiter_btn).performClick();
         awaitText(check, "是我们平台可爱的客服，请放心交谈");
+        assertFalse(((FragmentRoot) shown(contact)).isLoading()); // free for the next check
 
         type(contact, R.id.waiter_touch_account, "123456");
         contact.findViewById(R.id.confirm_waiter_btn).performClick();
