@@ -59,7 +59,7 @@ public class BuyJobsTest extends AppTestBase {
     // ----
 
     /** The buyer's role in a game, as an earlier visit to the role screens left it. */
-    static void haveRole(String game, String region, String server, String name) {
+    public static void haveRole(String game, String region, String server, String name) {
         RoleInfo role = new RoleInfo();
         role.roleId = name;
         role.gameTag = game;
@@ -72,7 +72,7 @@ public class BuyJobsTest extends AppTestBase {
     }
 
     /** Logged in with a role on 一区/艾露恩, from the home tab's gold list to the offer's order form. */
-    static Activity orderForm(String offer, String quantity) {
+    public static Activity orderForm(String offer, String quantity) {
         logIn("player01", "pass123");
         haveRole("wow", "一区", "艾露恩", "法师小明");
         final Activity list = openCategory("金币");
@@ -123,5 +123,34 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals("13800138000", CipherUtils.decrypt(order.getString("phone")));
         assertEquals("12345", CipherUtils.decrypt(order.getString("qq")));
         assertEquals("480", offer("G2001").getString("stock"));
+    }
+
+    /** On the coupon screen, ticks the coupon of that title and applies it. */
+    static void useCoupon(final Activity form, String title) {
+        form.findViewById(R.id.use_coupon_ll).performClick();
+        await(() -> find(form.getWindow().getDecorView(), title) != null);
+        View row = find(form.getWindow().getDecorView(), title);
+        while (row.findViewById(R.id.select_coupon_ll) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.select_coupon_ll).performClick();
+        form.findViewById(R.id.use_my_coupon_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aChosenCouponLowersTheAmountAndIsSpentByTheOrder() throws JSONException {
+        Activity form = orderForm("金币 100万", "30");
+        assertTrue(texts(form).contains("优惠券(2张可用)")); // 满100减10 for the game, 满20减3 for all
+
+        useCoupon(form, "满100减10");
+        assertTrue(texts(form).contains("已抵用10元"));
+        assertEquals("140", ((TextView) form.findViewById(R.id.pay_prices_tv)).getText().toString());
+        form.findViewById(R.id.pay_btn).performClick();
+
+        Activity pay = follow(form);
+        assertTrue(texts(pay).contains("140"));
+        assertEquals("c1", lastOrder().getString("coupon_ids"));
+        assertEquals(1, server.state.getJSONArray("coupons").getJSONObject(0).getInt("used"));
     }
 }

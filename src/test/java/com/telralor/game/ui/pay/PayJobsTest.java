@@ -1,0 +1,134 @@
+package com.telralor.game.ui.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.chongnengbase.ui.EditDelCtrl;
+import com.telralor.game.ui.buy.BuyJobsTest;
+import com.telralor.game.wow.R;
+import com.unionpay.UPPayAssistEx;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Paying an order from the pay screen that the order form opens: balance, UnionPay, and after paying. */
+public class PayJobsTest extends AppTestBase {
+
+    @After
+    public void unpaid() {
+        UPPayAssistEx.setPaid(false);
+    }
+
+    /** Orders the gold offer (5 yuan a unit) and opens the pay screen with its balance shown. */
+    static Activity payScreen(String quantity) {
+        Activity form = BuyJobsTest.orderForm("金币 100万", quantity);
+        form.findViewById(R.id.pay_btn).performClick();
+        final Activity pay = follow(form);
+        await(() -> pay.findViewById(R.id.pay_type_balance_ll).getVisibility() == View.VISIBLE);
+        return pay;
+    }
+
+    static PopupWindow passwordPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static void enterPayPassword(PopupWindow popup, String password) {
+        ((EditDelCtrl) popup.getContentView().findViewById(R.id.password_tv)).getEdit().setText(password);
+        popup.getContentView().findViewById(R.id.confirm_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void awaitSuccessPage(final Activity pay) {
+        await(() -> pay.findViewById(R.id.toOrderPage) != null && pay.findViewById(R.id.toOrderPage).isShown());
+    }
+
+    JSONArray payments() throws JSONException {
+        return server.state.getJSONObject("payments").names();
+    }
+
+    @Test
+    public void payingByBalanceWithThePayPasswordShowsTheSuccessPage() {
+        Activity pay = payScreen("10");
+        pay.findViewById(R.id.pay_type_balance_ll).performClick();
+        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.pay_balance_cb)).isChecked());
+        pay.findViewById(R.id.pay_btn).performClick();
+
+        enterPayPassword(passwordPopup(), "666888");
+        awaitSuccessPage(pay);
+        assertFalse(passwordPopup().isShowing());
+    }
+
+    @Test
+    public void aWrongPayPasswordIsRefusedAndTheTriesRunOut() throws JSONException {
+        Activity pay = payScreen("10");
+        pay.findViewById(R.id.pay_type_balance_ll).performClick();
+        pay.findViewById(R.id.pay_btn).performClick();
+        PopupWindow popup = passwordPopup();
+        TextView error = (TextView) popup.getContentView().findViewById(R.id.error_text);
+
+        enterPayPassword(popup, "111111");
+        assertEquals("密码错误，您还可以尝试4次", error.getText().toString());
+        for (int i = 0; i < 4; i++) {
+            enterPayPassword(popup, "111111");
+        }
+        assertEquals("您密码尝试次数过多，请明天再试!", error.getText().toString());
+        enterPayPassword(popup, "666888"); // no tries left: the popup closes unpaid
+        assertFalse(popup.isShowing());
+        assertEquals(null, payments());
+    }
+
+    @Test
+    public void aBalanceBelowTheAmountCannotBeChosen() {
+        Activity pay = payScreen("20"); // 100 yuan, the balance is 88.50
+        assertTrue(texts(pay).contains("你账号可用余额：88.50元"));
+        pay.findViewById(R.id.pay_type_balance_ll).performClick();
+
+        assertEquals("余额不足，请选择其他支付方式", ShadowToast.getTextOfLatestToast());
+        assertFalse(((android.widget.CheckBox) pay.findViewById(R.id.pay_balance_cb)).isChecked());
+        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.pay_unionpay_cb)).isChecked());
+    }
+
+    /** Pays by UnionPay: the SDK's screen answers, and its result comes back to the pay screen. */
+    static void payByUnionPay(Activity pay) {
+        pay.findViewById(R.id.pay_btn).performClick();
+        Activity sdk = follow(pay);
+        assertTrue(sdk.isFinishing());
+        Intent result = shadowOf(sdk).getResultIntent();
+        shadowOf(pay).receiveResult(sdk.getIntent(), shadowOf(sdk).getResultCode(), result);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unionPayAnswersUnpaidSoTheOrderStaysToPay() throws JSONException {
+        Activity pay = payScreen("20");
+        ShadowToast.reset();
+        payByUnionPay(pay);
+
+        assertEquals(1, ShadowToast.shownToastCount()); // the not-paid result
+        assertFalse(pay.findViewById(R.id.pay_btn) == null || !pay.findViewById(R.id.pay_btn).isShown());
+        JSONArray orders = server.state.getJSONArray("orders");
+        assertEquals(0, orders.getJSONObject(orders.length() - 1).getInt("state"));
+    }
+
+    @Test
+    public void unionPayPaidByTheTestShowsTheSuccessPage() {
+        UPPayAssistEx.setPaid(true);
+        Activity pay = payScreen("20");
+        payByUnionPay(pay);
+        awaitSuccessPage(pay);
+    }
+}
