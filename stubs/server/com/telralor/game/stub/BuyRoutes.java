@@ -1,7 +1,6 @@
 // Part of the mall server stand-in (see MallServer), a test helper: the routes of buying (the order
 // check and the creation of gold, item, CD-key and boosting orders in the shared "orders" state, the
-// offer's stock falling and the coupons spent as orders are made) and of the Alipay notice that
-// settles a payment number (an order moves on, a recharge adds to the balance).
+// offer's stock falling and the coupons spent as orders are made).
 package com.telralor.game.stub;
 
 import org.json.JSONArray;
@@ -23,7 +22,6 @@ final class BuyRoutes {
         routes.put("order/create_jb_order", MallServer.loggedIn(b::createOrder));
         routes.put("order/create_cdkey_order", MallServer.loggedIn(b::createOrder));
         routes.put("order/create_dd_order", MallServer.loggedIn(b::createOrder));
-        routes.put("pay/alipay_notify", b::alipayNotify);
     }
 
     private static JSONObject find(JSONArray rows, String field, String value) throws JSONException {
@@ -122,33 +120,6 @@ final class BuyRoutes {
                 .put("message", sent.optString("message")).put("state", 0).put("sale_type", offer.optInt("sale_type"))
                 .put("handle_mode", 0).put("pay_remain_time", 1800);
         orders.put(order);
-        return MallServer.ok().put("msg", orderNo).put("amount", ModelRoutes.money(price - cut));
-    }
-
-    /**
-     * Alipay's notice of a paid payment number (out_trade_no, trade_status TRADE_SUCCESS): the
-     * order it pays moves on to be received, a recharge adds its amount to the balance.
-     */
-    JSONObject alipayNotify(MallServer.Request req) throws JSONException {
-        JSONObject payment = server.state.getJSONObject("payments").optJSONObject(req.param("out_trade_no"));
-        if (payment == null || !req.param("trade_status").equals("TRADE_SUCCESS")) {
-            return MallServer.fail("fail");
-        }
-        if (payment.optInt("paid") == 0) {
-            payment.put("paid", 1);
-            settle(payment);
-        }
-        return MallServer.ok();
-    }
-
-    private void settle(JSONObject payment) throws JSONException {
-        if (payment.getInt("type") == 0) {
-            find(server.state.getJSONArray("orders"), "orderno", payment.getString("orderno")).put("state", 1);
-        } else if (payment.getInt("type") == 1) {
-            JSONObject balances = server.state.getJSONObject("balances");
-            String account = payment.getString("account");
-            balances.put(account, ModelRoutes.money(Double.parseDouble(balances.optString(account, "0"))
-                    + payment.getDouble("amount")));
-        }
+        return MallServer.ok().put("msg", orderNo);
     }
 }

@@ -51,11 +51,6 @@ public class BuyJobsTest extends AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
-    public static Activity openCategory(String title) {
-        MainActivity main = startToHome();
-        tapText(main, title);
-        return follow(main);
-    }
     // ----
 
     /** The buyer's role in a game, as an earlier visit to the role screens left it. */
@@ -75,7 +70,13 @@ public class BuyJobsTest extends AppTestBase {
     public static Activity orderForm(String offer, String quantity) {
         logIn("player01", "pass123");
         haveRole("wow", "一区", "艾露恩", "法师小明");
-        final Activity list = openCategory("金币");
+        return orderForm(startToHome(), offer, quantity);
+    }
+
+    /** From the home tab to the gold offer's order form. */
+    public static Activity orderForm(MainActivity main, String offer, String quantity) {
+        tapText(main, "金币");
+        final Activity list = follow(main);
         await(() -> texts(list).contains(offer));
         tapText(list, offer);
         ((EditText) list.findViewById(R.id.goods_detail_qty)).setText(quantity);

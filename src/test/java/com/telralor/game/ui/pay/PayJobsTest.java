@@ -15,8 +15,12 @@ import android.widget.TextView;
 import com.telralor.game.AppTestBase;
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.ui.buy.BuyJobsTest;
+import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.ui.user.player.PlayerOrderActivity;
 import com.telralor.game.wow.R;
 import com.unionpay.UPPayAssistEx;
+
+import android.app.Instrumentation;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,10 +60,6 @@ public class PayJobsTest extends AppTestBase {
         await(() -> pay.findViewById(R.id.toOrderPage) != null && pay.findViewById(R.id.toOrderPage).isShown());
     }
 
-    JSONArray payments() throws JSONException {
-        return server.state.getJSONObject("payments").names();
-    }
-
     @Test
     public void payingByBalanceWithThePayPasswordShowsTheSuccessPage() {
         Activity pay = payScreen("10");
@@ -73,7 +73,7 @@ public class PayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aWrongPayPasswordIsRefusedAndTheTriesRunOut() throws JSONException {
+    public void aWrongPayPasswordIsRefusedAndTheTriesRunOut() {
         Activity pay = payScreen("10");
         pay.findViewById(R.id.pay_type_balance_ll).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
@@ -88,7 +88,7 @@ public class PayJobsTest extends AppTestBase {
         assertEquals("您密码尝试次数过多，请明天再试!", error.getText().toString());
         enterPayPassword(popup, "666888"); // no tries left: the popup closes unpaid
         assertFalse(popup.isShowing());
-        assertEquals(null, payments());
+        assertTrue(pay.findViewById(R.id.pay_btn).isShown());
     }
 
     @Test
@@ -130,5 +130,51 @@ public class PayJobsTest extends AppTestBase {
         Activity pay = payScreen("20");
         payByUnionPay(pay);
         awaitSuccessPage(pay);
+    }
+
+    /** A paid order's success page, from the home tab of main. */
+    static Activity successPage(MainActivity main) {
+        UPPayAssistEx.setPaid(true);
+        Activity form = BuyJobsTest.orderForm(main, "金币 100万", "2");
+        form.findViewById(R.id.pay_btn).performClick();
+        Activity pay = follow(form);
+        payByUnionPay(pay);
+        awaitSuccessPage(pay);
+        return pay;
+    }
+
+    @Test
+    public void theSuccessPageLeadsToMyOrders() {
+        logIn("player01", "pass123");
+        BuyJobsTest.haveRole("wow", "一区", "艾露恩", "法师小明");
+        Activity pay = successPage(startToHome());
+        pay.findViewById(R.id.toOrderPage).performClick();
+
+        Intent orders = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PlayerOrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(1, orders.getIntExtra("pagetype", 0)); // the purchase orders' list (2 for CD keys)
+        assertTrue(pay.isFinishing());
+    }
+
+    /** The main screen (singleTask) gets the success page's intent, as the system hands it on. */
+    static void backToMain(Activity pay, int button, MainActivity main) {
+        pay.findViewById(button).performClick();
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(pay.isFinishing());
+        new Instrumentation().callActivityOnNewIntent(main, next);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSuccessPageLeadsHomeOrToThePersonalTab() {
+        logIn("player01", "pass123");
+        BuyJobsTest.haveRole("wow", "一区", "艾露恩", "法师小明");
+        MainActivity main = startToHome();
+
+        backToMain(successPage(main), R.id.toMainPage, main);
+        assertTrue(main.findViewById(R.id.mainPageTab).isSelected());
+        backToMain(successPage(main), R.id.toBuyHomePage, main);
+        assertTrue(main.findViewById(R.id.userPageTab).isSelected());
     }
 }
