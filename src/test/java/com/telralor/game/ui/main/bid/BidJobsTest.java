@@ -45,8 +45,8 @@ public class BidJobsTest extends AppTestBase {
         assertTrue(board instanceof CategoryItemDetailActivity);
         await(new Condition() {
             public boolean holds() {
-                return board.findViewById(R.id.mybids_lv) != null && (texts(board).contains("悬赏价: 200")
-                        || board.findViewById(R.id.goods_error_info_ll).getVisibility() == View.VISIBLE);
+                return board.findViewById(R.id.mybids_lv) != null && (board.findViewById(R.id.mybids_lv).isShown()
+                        || board.findViewById(R.id.goods_error_info_ll).isShown());
             }
         });
         return board;
@@ -188,5 +188,56 @@ public class BidJobsTest extends AppTestBase {
         assertFalse(texts(board).contains("求购稀有坐骑"));
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
         assertNull(bid("求购稀有坐骑"));
+    }
+
+    /** The quote of this user on the seeded bid, or null. */
+    private JSONObject quoteOn(String title, String user) throws JSONException {
+        JSONArray quotes = bid(title).getJSONArray("quotelists");
+        for (int i = 0; i < quotes.length(); i++) {
+            if (quotes.getJSONObject(i).getString("quote_uuid").equals(user)) {
+                return quotes.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** As seller01: others' bids, then the quote page of player01's 求购橙色武器. */
+    private Activity openQuote() {
+        final Activity board = openBoard("seller01", "sell456");
+        addRole("wow", "一区", "艾露恩", "战士金", "联盟");
+        showTab(board, R.id.tab_2, "求购橙色武器");
+        tapRow(board, "求购橙色武器", R.id.bid_item_container);
+        return board;
+    }
+
+    @Test
+    public void aSellerQuotesOnAnotherUsersBidThenChangesAndDeletesTheQuote() throws Exception {
+        Activity board = openQuote();
+        assertEquals(View.GONE, page(board).findViewById(R.id.del_quote_btn).getVisibility());
+        type(board, R.id.bid_type, "物品");
+        type(board, R.id.bid_quote_price, "180");
+        type(board, R.id.bid_quote_content, "现货秒发");
+        page(board).findViewById(R.id.quote_bid_btn).performClick();
+        awaitBoard(board, "我的报价:180元");
+        assertEquals("报价成功!", ShadowToast.getTextOfLatestToast());
+        JSONObject quote = quoteOn("求购橙色武器", "u1002");
+        assertEquals("金牌卖家", quote.getString("seller"));
+        assertEquals("现货秒发", quote.getString("quote_content"));
+
+        tapRow(board, "求购橙色武器", R.id.bid_item_container);
+        assertEquals("180", ((TextView) page(board).findViewById(R.id.bid_quote_price)).getText().toString());
+        type(board, R.id.bid_quote_price, "190");
+        page(board).findViewById(R.id.quote_bid_btn).performClick();
+        awaitBoard(board, "我的报价:190元");
+        assertEquals("修改报价成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("190", quoteOn("求购橙色武器", "u1002").getString("quote_price"));
+
+        tapRow(board, "求购橙色武器", R.id.bid_item_container);
+        page(board).findViewById(R.id.del_quote_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.confirm_ok).performClick();
+        awaitBoard(board, "去报价");
+        assertEquals("删除报价成功!", ShadowToast.getTextOfLatestToast());
+        assertNull(quoteOn("求购橙色武器", "u1002"));
     }
 }
