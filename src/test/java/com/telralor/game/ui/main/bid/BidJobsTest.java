@@ -21,6 +21,7 @@ import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.main.CategoryItemDetailActivity;
+import com.telralor.game.ui.main.GoodsDetailFragment;
 import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
@@ -239,5 +240,23 @@ public class BidJobsTest extends AppTestBase {
         awaitBoard(board, "去报价");
         assertEquals("删除报价成功!", ShadowToast.getTextOfLatestToast());
         assertNull(quoteOn("求购橙色武器", "u1002"));
+    }
+
+    @Test
+    public void theBuyerReviewsTheQuotesOnABidAndPicksOneToBuy() {
+        final Activity board = openBoard("player01", "pass123");
+        tapRow(board, "求购副本代练", R.id.view_mybid_result_btn);
+        await(new Condition() {
+            public boolean holds() {
+                return texts(board).contains("竞标者: 金牌卖家");
+            }
+        });
+        assertTrue(texts(board).containsAll(java.util.Arrays.asList("指定中标者", "300元", "280元", "两天打完")));
+
+        tapRow(board, "竞标者: 金牌卖家", R.id.select_bid_btn);
+        assertTrue(((FragmentActivity) board).getSupportFragmentManager().findFragmentById(R.id.content)
+                instanceof GoodsDetailFragment);
+        assertTrue(texts(board).containsAll(java.util.Arrays.asList("280元", "金牌卖家", "两天打完")));
+        assertTrue(page(board).findViewById(R.id.goods_detail_buy).isShown());
     }
 }
