@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.e.login.UiCallbacks;
 import com.telralor.game.logic.user.role.RoleInfo;
@@ -22,6 +24,7 @@ import com.telralor.game.stub.MallServer;
 import com.telralor.game.ui.adapter.GoodsAdapter;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.main.MainPageFragment;
+import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.welcome.LaunchActivity;
 import com.telralor.game.wow.R;
 
@@ -32,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +181,62 @@ public abstract class AppTestBase {
                 collectGrids(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The view of the screen (fragment) on top of the activity's content. */
+    public static View page(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content).getView();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        View field = page(activity).findViewById(id);
+        if (field instanceof EditDelCtrl) {
+            ((EditDelCtrl) field).setText(text);
+        } else {
+            ((TextView) field).setText(text);
+        }
+    }
+
+    /** The view with this id in the list row (or grid cell) that shows this title. */
+    public static View inRow(Activity activity, String title, int id) {
+        View row = find(page(activity), title);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
+    }
+
+    /** Taps the view with this id in the row that shows this title. */
+    public static void tapRow(Activity activity, String title, int id) {
+        inRow(activity, title, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the picture button and picks a picture file that the test made, as the picker answers. */
+    public static byte[] pickPicture(Activity activity) throws IOException {
+        page(activity).findViewById(R.id.pic_add).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PictureSelectFragment.class.getName(), picker.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
+        File file = File.createTempFile("role", ".png");
+        byte[] bytes = "a picture of my role".getBytes("UTF-8");
+        Files.write(file.toPath(), bytes);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(PictureSelectFragment.EXTRA_RESULT, file.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return bytes;
     }
 
     /** A game role that the user made earlier on this phone, as the default role of its game. */

@@ -9,17 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
-import com.telralor.game.CommonFragmentActivity;
-import com.telralor.game.chongnengbase.ui.EditDelCtrl;
-import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.main.CategoryItemDetailActivity;
 import com.telralor.game.ui.main.GoodsDetailFragment;
 import com.telralor.game.wow.R;
@@ -31,9 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Base64;
 
 /** The bid board (悬赏求购) from the home tab: the three lists, bids, quotes and picking a quote. */
@@ -86,58 +77,6 @@ public class BidJobsTest extends AppTestBase {
         assertFalse(texts(board).contains("求购坐骑代练"));
     }
 
-    /** The screen on top of the board's content. */
-    static View page(Activity board) {
-        return ((FragmentActivity) board).getSupportFragmentManager().findFragmentById(R.id.content).getView();
-    }
-
-    static void type(Activity board, int id, String text) {
-        View field = page(board).findViewById(id);
-        if (field instanceof EditDelCtrl) {
-            ((EditDelCtrl) field).setText(text);
-        } else {
-            ((TextView) field).setText(text);
-        }
-    }
-
-    /** Taps the row of the list that shows this title. */
-    static void tapRow(Activity board, String title, int id) {
-        TextView caption = find(page(board), title);
-        View row = caption;
-        while (row.findViewById(id) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the picture button and picks a picture file that the test made, as the picker answers. */
-    static byte[] pickPicture(Activity board) throws IOException {
-        page(board).findViewById(R.id.pic_add).performClick();
-        Intent picker = shadowOf(board).getNextStartedActivity();
-        assertEquals(PictureSelectFragment.class.getName(), picker.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
-        File file = File.createTempFile("role", ".png");
-        byte[] bytes = "a picture of my role".getBytes("UTF-8");
-        Files.write(file.toPath(), bytes);
-        shadowOf(board).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra(PictureSelectFragment.EXTRA_RESULT, file.getPath()));
-        shadowOf(Looper.getMainLooper()).idle();
-        return bytes;
-    }
-
     private JSONObject bid(String title) throws JSONException {
         JSONArray bids = server.state.getJSONArray("bids");
         for (int i = 0; i < bids.length(); i++) {
@@ -183,8 +122,8 @@ public class BidJobsTest extends AppTestBase {
 
         tapRow(board, "求购稀有坐骑", R.id.bid_item_container);
         page(board).findViewById(R.id.del_bid_btn).performClick();
-        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.confirm_ok).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.confirm_ok).performClick();
         awaitBoard(board, "求购橙色武器");
         assertFalse(texts(board).contains("求购稀有坐骑"));
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
