@@ -26,6 +26,7 @@ import com.telralor.game.ui.personalshop.RecommendShopFragment;
 import com.telralor.game.ui.user.player.ManageGameRoleActivity;
 import com.telralor.game.wow.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -137,6 +138,16 @@ public class DiscountShopJobsTest extends AppTestBase {
 
         zone.findViewById(R.id.use_my_role_cb).performClick();
         awaitText(zone, "新手披风");
+    }
+
+    @Test
+    public void aZoneWithNothingInItShowsTheNoDataPanelInsteadOfTheList() throws Exception {
+        server.state.put("discount_products", new JSONArray());
+        MainActivity main = startToHome();
+        main.findViewById(R.id.discount1).performClick();
+        final Activity zone = follow(main);
+        awaitText(zone, "暂无数据");
+        assertEquals(View.GONE, zone.findViewById(R.id.golditems_lv).getVisibility());
     }
 
     @Test
