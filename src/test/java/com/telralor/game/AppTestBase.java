@@ -12,11 +12,16 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.e.login.UiCallbacks;
+import com.telralor.game.roots.FragmentRoot;
+import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.stub.MallServer;
+import com.telralor.game.ui.adapter.GoodsAdapter;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.main.MainPageFragment;
 import com.telralor.game.ui.welcome.LaunchActivity;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -150,6 +156,53 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /**
+     * Starts the app again as after a new process: no manager stays in memory, the phone's settings
+     * do; from the launcher through splash (and the guide, if it shows) to the home tab.
+     */
+    public static MainActivity restartApp() {
+        for (String manager : new String[] {"loginManager", "welcomeManager", "auctionManager", "accountManager", "apiClient"}) {
+            ReflectionHelpers.setField(GameApp.getInstance(), manager, null);
+        }
+        Activity next = follow(follow(launch()));
+        if (!(next instanceof MainActivity)) {
+            tapGuideStart(next);
+            next = follow(next);
+        }
+        awaitHome((MainActivity) next);
+        return (MainActivity) next;
+    }
+
+    /** Taps the home tab's category cell with this title and opens the screen it starts. */
+    public static Activity openCategory(MainActivity main, String title) {
+        List<GridView> grids = new ArrayList<GridView>();
+        collectGrids(main.findViewById(R.id.content), grids);
+        for (GridView grid : grids) {
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (((GoodsAdapter) grid.getAdapter()).getAccountInfo(i).title.equals(title)) {
+                    grid.performItemClick(null, i, i);
+                    return follow(main);
+                }
+            }
+        throw new AssertionError("no category " + title);
+    private static void collectGrids(View view, List<GridView> out) {
+        if (view instanceof GridView) {
+            out.add((GridView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectGrids(((ViewGroup) view).getChildAt(i), out);
+            }
+    /** A game role that the user made earlier on this phone, as the default role of its game. */
+    public static void addRole(String game, String region, String server, String roleName, String zhenying) {
+        RoleInfo role = new RoleInfo();
+        role.gameTag = game;
+        role.roleId = roleName;
+        role.roleName = roleName;
+        role.region = region;
+        role.server = server;
+        role.zhenying = zhenying;
+        role.selected = true;
+        GameApp.getShopManager(null).addRole(role);
     /** Logs in through LoginManager, as an earlier visit to the log-in screen did. */
     public static void logIn(String account, String password) {
         final Integer[] code = new Integer[1];
@@ -164,6 +217,59 @@ public abstract class AppTestBase {
             }
         });
         assertEquals(1, (int) code[0]);
+    }
+
+    /**
+     * Taps what shows the text: the row or cell of a list that holds it, else the nearest clickable
+     * view around it.
+     */
+    public static void tapText(Activity activity, final String text) {
+        View found = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no " + text + " in " + texts(activity), found != null);
+        for (View view = found; view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The fragment that a screen shows in its content frame. */
+    public static FragmentRoot shown(Activity activity) {
+        return (FragmentRoot) ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+    }
+
+    /** From the home tab, taps a category of the game and opens the screen it starts. */
+    public static Activity openCategory(String title) {
+        MainActivity main = startToHome();
+        tapText(main, title);
+        return follow(main);
     }
 
     /** The main screen with its personal tab open. */

@@ -1,0 +1,271 @@
+package com.telralor.game.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.GameApp;
+import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.wow.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The personal centre's jobs, from the personal tab, logged in, against the mall stand-in. */
+public class PersonalCentreJobsTest extends AppTestBase {
+
+    static String badge(Activity main, int id) {
+        return ReflectionHelpers.getField(main.findViewById(id), "tipsText");
+    }
+
+    static EditText field(Activity screen, int id) {
+        return (EditText) screen.findViewById(id);
+    }
+
+    static boolean shown(Activity main, int id) {
+        return main.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void theCentreShowsBadgesStudioAndPanels() {
+        logIn("seller01", "sell456");
+        final ActivityController<MainActivity> tab = personalTab();
+        final MainActivity main = tab.get();
+        await(new Condition() {
+            public boolean holds() {
+                return "1".equals(badge(main, R.id.order_seller_wait_send));
+            }
+        });
+        assertEquals("2", badge(main, R.id.order_seller_refund_btn));
+        assertEquals("", badge(main, R.id.player_order_wait_pay));
+        assertTrue(texts(main).contains("星辰工作室(工作室会长)"));
+        assertTrue(texts(main).contains("黄金会员"));
+
+        main.findViewById(R.id.player_manage_linarlayout).performClick();
+        assertTrue(shown(main, R.id.player_detail_info_ll));
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main, R.id.seller_detail_info_ll));
+        assertFalse(shown(main, R.id.player_detail_info_ll));
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        assertFalse(shown(main, R.id.seller_detail_info_ll));
+    }
+
+    @Test
+    public void becomeASellerAfterCompletingTheProfile() {
+        logIn("玩家三", "abc");
+        ActivityController<MainActivity> tab = personalTab();
+        MainActivity main = tab.get();
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("开通卖家，请先完善用户信息",
+                ((TextView) confirm.getContentView().findViewById(R.id.confirm_tip)).getText().toString());
+        confirm.getContentView().findViewById(R.id.confirm_ok).performClick();
+        final Activity edit = follow(main);
+        tab.pause().stop();
+        await(new Condition() {
+            public boolean holds() {
+                return field(edit, R.id.personal_nickname).getText().toString().equals("临时玩家");
+            }
+        });
+        field(edit, R.id.personal_qq).setText("30003");
+        field(edit, R.id.personal_mail).setText("san@example.com");
+        edit.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("成功开通", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.users.get("玩家三").optInt("isseller"));
+
+        returnTo(tab, edit);
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        assertTrue(shown(main, R.id.seller_detail_info_ll));
+    }
+
+    /** Opens "my account" from the tab and waits until its entries take taps (the profile loaded). */
+    static Activity account(ActivityController<MainActivity> tab) {
+        final Activity centre = tap(tab, R.id.personal_login_info_manage);
+        await(new Condition() {
+            public boolean holds() {
+                return centre.findViewById(R.id.personal_basics_info_ll).hasOnClickListeners();
+            }
+        });
+        return centre;
+    }
+
+    /** Opens the profile form from "my account" and waits for the stand-in's values. */
+    static void openProfile(final Activity centre) {
+        centre.findViewById(R.id.personal_basics_info_ll).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                EditText nickname = field(centre, R.id.personal_nickname);
+                return nickname != null && nickname.getText().length() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void editTheProfile() {
+        logIn("player01", "pass123");
+        final Activity centre = account(personalTab());
+        openProfile(centre);
+        assertEquals("10001", field(centre, R.id.personal_qq).getText().toString());
+        field(centre, R.id.personal_nickname).setText("大明");
+        field(centre, R.id.personal_qq).setText("10002");
+        field(centre, R.id.personal_weixin).setText("dm_wx");
+        field(centre, R.id.personal_mail).setText("dm@example.com");
+        centre.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "更新成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        JSONObject user = server.users.get("player01");
+        assertEquals("大明 10002 dm_wx dm@example.com", user.optString("nickname") + " " + user.optString("qq")
+                + " " + user.optString("weixin") + " " + user.optString("mail"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(centre).contains("大明"));
+    }
+
+    @Test
+    public void changeTheAvatar() {
+        logIn("player01", "pass123");
+        ActivityController<MainActivity> tab = personalTab();
+        final Activity heads = tap(tab, R.id.personal_login_avatar);
+        GridView grid = (GridView) heads.findViewById(R.id.head_gridview);
+        grid.getAdapter().getView(5, null, grid).findViewById(R.id.head_iv).performClick();
+        heads.findViewById(R.id.select_head_ok_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return heads.isFinishing();
+            }
+        });
+        assertEquals("head_5", server.users.get("player01").optString("headname"));
+
+        returnTo(tab, heads);
+        ImageView avatar = (ImageView) tab.get().findViewById(R.id.personal_login_avatar);
+        assertEquals(R.drawable.head_5, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void setTheStudioName() {
+        logIn("seller01", "sell456");
+        Activity centre = account(personalTab());
+        centre.findViewById(R.id.studio_info_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("星辰工作室", field(centre, R.id.studio_name_et).getText().toString());
+        field(centre, R.id.studio_name_et).setText("银河");
+        centre.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "设置成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("银河工作室", server.users.get("seller01").optJSONObject("studio").optString("studio_name"));
+    }
+
+    static void changeLoginPassword(Activity centre, String old, String password) {
+        centre.findViewById(R.id.personal_modify_login_password_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        field(centre, R.id.old_password_et).setText(old);
+        field(centre, R.id.new_password_et).setText(password);
+        field(centre, R.id.confirm_password_et).setText(password);
+        centre.findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
+    public void changeTheLogInPassword() {
+        logIn("player01", "pass123");
+        changeLoginPassword(account(personalTab()), "pass123", "newpass1");
+        await(new Condition() {
+            public boolean holds() {
+                return "修改成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        GameApp.getAccountManager(null).logout();
+        logIn("player01", "newpass1");
+    }
+
+    @Test
+    public void setThePayPasswordWithTheTextedCode() {
+        logIn("player01", "pass123");
+        Activity centre = account(personalTab());
+        centre.findViewById(R.id.personal_modify_pay_password_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        centre.findViewById(R.id.send_code_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        field(centre, R.id.sms_code_et).setText(server.users.get("player01").optString("sms_code"));
+        field(centre, R.id.new_password_et).setText("246810");
+        field(centre, R.id.confirm_password_et).setText("246810");
+        centre.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "修改成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("246810", server.users.get("player01").optString("pay_password"));
+    }
+
+    @Test
+    public void addThePayoutAccount() {
+        logIn("player01", "pass123");
+        Activity centre = account(personalTab());
+        centre.findViewById(R.id.personal_withdraw_info_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        field(centre, R.id.withdraw_account_name_et).setText("王小明");
+        field(centre, R.id.withdraw_account_no_et).setText("6222020200112233");
+        field(centre, R.id.withdraw_bank_name_et).setText("工商银行");
+        centre.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "取现信息已添加".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        JSONObject account = server.state.optJSONArray("withdraw_accounts").optJSONObject(0);
+        assertEquals("player01 1 6222020200112233 工商银行", account.optString("owner") + " "
+                + account.optInt("account_type") + " " + account.optString("account_no") + " " + account.optString("bank_name"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取现信息已添加", ((TextView) centre.findViewById(R.id.withdraw_info_tv)).getText().toString());
+    }
+
+    @Test
+    public void theAutoLogInSwitch() {
+        logIn("player01", "pass123");
+        restartApp();
+        await(new Condition() {
+            public boolean holds() {
+                return GameApp.getAccountManager(null).isLoggedIn();
+            }
+        });
+
+        Activity centre = account(personalTab());
+        CheckBox autoLogIn = (CheckBox) centre.findViewById(R.id.personal_auto_login_cb);
+        assertTrue(autoLogIn.isChecked());
+        centre.findViewById(R.id.personal_auto_login_ll).performClick();
+        assertFalse(autoLogIn.isChecked());
+        restartApp();
+        assertFalse(GameApp.getAccountManager(null).isLoggedIn());
+    }
+}
