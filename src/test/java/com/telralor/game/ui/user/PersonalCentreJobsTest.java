@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -267,5 +268,17 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertFalse(autoLogIn.isChecked());
         restartApp();
         assertFalse(GameApp.getAccountManager(null).isLoggedIn());
+    }
+
+    @Test
+    public void settingsShowTheVersionAndOpenTheServiceTerms() {
+        logIn("player01", "pass123");
+        Activity settings = tap(personalTab(), R.id.personal_set_ll);
+        assertTrue(texts(settings).contains("当前版本: " + GameApp.getVersionName(settings)));
+
+        settings.findViewById(R.id.app_about).performClick();
+        Intent browser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(server.baseUrl() + "/app_html/service.html", browser.getDataString());
     }
 }
