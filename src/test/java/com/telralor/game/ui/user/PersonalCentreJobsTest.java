@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,11 +19,14 @@ import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
+import com.telralor.game.chongnengbase.HashUtil;
 import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.ui.user.gesture.GestureManageActivity;
 import com.telralor.game.wow.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -280,5 +284,38 @@ public class PersonalCentreJobsTest extends AppTestBase {
         Intent browser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.baseUrl() + "/app_html/service.html", browser.getDataString());
+    }
+
+    /** Draws through the cells (row * 3 + column) with one finger, as the user does. */
+    static void draw(Activity screen, int... cells) {
+        View lock = screen.findViewById(R.id.gesturepwd_create_lockview);
+        float size = lock.getWidth() / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            float x = size * (cells[i] % 3) + size / 2;
+            float y = size * (cells[i] / 3) + size / 2;
+            lock.dispatchTouchEvent(MotionEvent.obtain(0, i, action, x, y, 0));
+            if (i == cells.length - 1) {
+                lock.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String header(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.gesturepwd_create_text)).getText().toString();
+    }
+
+    /** Nothing in the app opens the gesture screen (no entry, id or request names it): it starts by itself here. */
+    @Test
+    public void drawTheGestureLockTwice() {
+        Activity gesture = Robolectric.buildActivity(GestureManageActivity.class).setup().get();
+        assertEquals("绘制解锁图案，至少连接4个点", header(gesture));
+        draw(gesture, 0, 1, 2, 5);
+        assertEquals("请再次绘制解锁图案", header(gesture));
+        draw(gesture, 0, 1, 2, 5);
+        assertTrue(gesture.isFinishing());
+        assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(HashUtil.digest("0125"), gesture.getSharedPreferences("gesture_lock", 0).getString("pattern", ""));
     }
 }
