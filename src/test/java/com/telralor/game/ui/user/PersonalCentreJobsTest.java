@@ -318,4 +318,27 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(HashUtil.digest("0125"), gesture.getSharedPreferences("gesture_lock", 0).getString("pattern", ""));
     }
+
+    @Test
+    public void acceptAStudioInvitation() {
+        logIn("player04", "pass444");
+        personalTab();
+        await(new Condition() {
+            public boolean holds() {
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }
+        });
+        View invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("星辰工作室工作室邀请您加入；加入以后所有的销售额归工作室所有",
+                ((TextView) invitation.findViewById(R.id.confirm_tip)).getText().toString());
+        invitation.findViewById(R.id.confirm_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "加入成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        JSONObject studio = server.users.get("player04").optJSONObject("studio");
+        assertEquals("s2001 2", studio.optString("studio_uuid") + " " + studio.optInt("role_in_studio"));
+        assertEquals("星辰工作室", GameApp.getShopManager(null).getUserInfo().getStudioName());
+    }
 }
