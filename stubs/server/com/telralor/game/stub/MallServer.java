@@ -116,6 +116,7 @@ public final class MallServer {
         routes.put("user/logout", loggedIn(this::logout));
         routes.put("user/get_user_info", loggedIn(req -> userReply(req.user, req.session)));
         ModelRoutes.register(this, routes);
+        OrderRoutes.register(this, routes);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(API_PREFIX, exchange -> handle(exchange));

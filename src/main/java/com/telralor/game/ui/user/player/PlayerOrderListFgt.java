@@ -71,8 +71,8 @@ public class PlayerOrderListFgt extends FragmentRoot {
 	TabPageIndicator tabIndicator = null;
 
 	/**
-	 * These three arrays are filled only when the pager instantiates a page. Until then,
-	 * updateListView on that tab meets null entries.
+	 * These three arrays are filled only when the pager instantiates a page; a reply that comes
+	 * before that is shown when the page is made.
 	 */
 	private LinearLayout[] listLayouts = new LinearLayout[TAB_COUNT];
 	private PullRefreshHelper[] pullRefreshLists = new PullRefreshHelper[TAB_COUNT];
@@ -190,6 +190,9 @@ public class PlayerOrderListFgt extends FragmentRoot {
 	 * does the reverse and refreshes the adapter.
 	 */
 	void updateListView() {
+		if (listLayouts[currentTab] == null) {
+			return;
+		}
 		if (orderLists.get(currentTab).size() == 0) {
 
 			pullRefreshLists[currentTab].setVisibility(View.GONE);
@@ -420,6 +423,9 @@ public class PlayerOrderListFgt extends FragmentRoot {
 			pullRefreshLists[position] = new OrderListPullRefreshHelper(this, lv_items, PullToRefreshBase.Mode.DISABLED);
 			pullRefreshLists[position].setPullEnabled(false);
 			pullRefreshLists[position].setAdapter(listAdapters[position]);
+			if (position == currentTab && pageLoaded[position]) {
+				updateListView();
+			}
 
 			return listLayout;
 		}

@@ -15,7 +15,9 @@ class RefundDetailCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onSuccess(String content) {
-        if (!owner.fragment.finishLoading()) {
+        // The pictures' reply may have ended the page's loading first; the panel still shows.
+        owner.fragment.finishLoading();
+        if (!owner.fragment.isActive()) {
             return;
         }
         owner.showRefundDetail(content);

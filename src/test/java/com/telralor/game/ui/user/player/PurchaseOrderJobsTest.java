@@ -1,0 +1,285 @@
+package com.telralor.game.ui.user.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.wow.R;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.telralor.game.core.pay.PayInfo;
+import com.telralor.game.ui.pay.PayGoodsActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** A buyer's purchase orders, from the personal tab's buyer panel, against the mall stand-in. */
+@Config(qualifiers = "w360dp-h2000dp") // a screen tall enough to show every row
+public class PurchaseOrderJobsTest extends AppTestBase {
+
+    /** Logs the buyer in and opens the buyer panel's order entry (a badge) on the personal tab. */
+    static Activity buyerOrders(int badge) {
+        logIn("player01", "pass123");
+        ActivityController<MainActivity> main = personalTab();
+        main.get().findViewById(R.id.player_manage_linarlayout).performClick();
+        return tap(main, badge);
+    }
+
+    static void awaitText(final Activity activity, final String text) {
+        await(() -> texts(activity).contains(text));
+    }
+
+    /** The visible view that shows text. */
+    static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows text. */
+    static void tapRow(Activity activity, String text) {
+        View row = shown(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    /** Opens the order's detail from its row in the list that the badge opens. */
+    static Activity detail(int badge, String orderno) {
+        Activity orders = buyerOrders(badge);
+        awaitText(orders, orderno);
+        tapRow(orders, orderno);
+        return orders;
+    }
+
+    @Test
+    public void theBadgesTabOpensFirstAndEachTabListsItsOrders() {
+        final Activity orders = buyerOrders(R.id.player_order_refund_btn);
+        awaitText(orders, "D1003");
+        assertTrue(texts(orders).contains("D1004"));
+        assertFalse(texts(orders).contains("D1001"));
+
+        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
+        awaitText(orders, "D1802");
+        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(0);
+        awaitText(orders, "D1001");
+        assertTrue(texts(orders).contains("去付款"));
+    }
+
+    @Test
+    public void anOrdersDetailShowsItsItemBoostingOrCdKeyLayout() {
+        Activity orders = detail(R.id.player_order_confirm, "D1801");
+        awaitText(orders, "待确认订单");
+        awaitText(orders, "120元");
+        assertTrue(texts(orders).contains("屠龙者之剑"));
+        assertTrue(texts(orders).contains("确认收货"));
+
+        orders = detail(R.id.player_order_wait_receive, "D1804");
+        awaitText(orders, "查看代练信息");
+        assertTrue(texts(orders).contains("已完成 1/2 项"));
+
+        orders = detail(R.id.player_order_refund_btn, "D1003");
+        awaitText(orders, "申请退款订单");
+        final TextView cdkeyTitle = (TextView) orders.findViewById(R.id.orderdetail_cdkey_title);
+        await(() -> cdkeyTitle.getText().toString().equals("激活码"));
+    }
+
+    @Test
+    public void theDetailsPayButtonOpensThePayScreenWithTheOrderAndItsAmount() {
+        Activity orders = detail(R.id.player_order_wait_pay, "D1001");
+        awaitText(orders, "待付款订单");
+        awaitText(orders, "100元");
+
+        orders.findViewById(R.id.player_order_btn2).performClick();
+
+        Intent pay = shadowOf(orders).getNextStartedActivity();
+        assertEquals(PayGoodsActivity.class.getName(), pay.getComponent().getClassName());
+        PayInfo info = (PayInfo) pay.getSerializableExtra("PAYDATAKEY");
+        assertEquals("D1001", info.orderNo);
+        assertEquals(100f, info.amount, 0f);
+    }
+
+    /** Taps the confirm button of the dialog that shows now. */
+    static void confirm() {
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        dialog.getContentView().findViewById(R.id.confirm_ok).performClick();
+    }
+
+    @Test
+    public void confirmingReceiptMovesTheOrderToDone() throws Exception {
+        Activity orders = detail(R.id.player_order_confirm, "D1801");
+        awaitText(orders, "待确认订单");
+
+        orders.findViewById(R.id.player_order_btn2).performClick();
+        confirm();
+
+        await(() -> "确认交易成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, order("D1801").getInt("state"));
+        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
+        awaitText(orders, "D1801");
+    }
+
+    JSONObject order(String orderno) throws Exception {
+        JSONArray orders = server.state.getJSONArray("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.getJSONObject(i).getString("orderno").equals(orderno)) {
+                return orders.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** From the detail, the refund form of the order. */
+    static Activity refundForm(String orderno) {
+        Activity orders = detail(R.id.player_order_confirm, orderno);
+        awaitText(orders, "待确认订单");
+        orders.findViewById(R.id.player_order_btn1).performClick();
+        awaitText(orders, "退款原因");
+        return orders;
+    }
+
+    static void fillRefund(Activity orders, String reason) {
+        ((EditText) orders.findViewById(R.id.refund_reason_info)).setText(reason);
+        ((EditText) orders.findViewById(R.id.phone)).setText("13900000001");
+        orders.findViewById(R.id.refund_btn).performClick();
+    }
+
+    @Test
+    public void aRefundWithAReasonPutsTheOrderIntoRefund() throws Exception {
+        Activity orders = refundForm("D1801");
+
+        fillRefund(orders, "物品属性与描述不符");
+
+        await(() -> "申请成功,我们会及时处理！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(99, order("D1801").getInt("state"));
+        JSONArray refunds = server.state.getJSONArray("refunds");
+        assertEquals("物品属性与描述不符", refunds.getJSONObject(refunds.length() - 1).getString("refund_reason"));
+    }
+
+    @Test
+    public void theBuyerAgreesToTheSellersCancellation() throws Exception {
+        Activity orders = detail(R.id.player_order_refund_btn, "D1003");
+        awaitText(orders, "卖家申请退单");
+        assertTrue(texts(orders).contains("激活码库存不足，申请退单"));
+
+        orders.findViewById(R.id.player_order_btn2).performClick(); // 同意退款
+        confirm();
+
+        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100, order("D1003").getInt("state"));
+        assertEquals(5, order("D1003").getInt("refund_state"));
+    }
+
+    /** Opens the detail's menu and taps an entry. */
+    static void menu(Activity orders, String entry) {
+        orders.findViewById(R.id.titlebar_right).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(entry)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    @Test
+    public void deletingAnUnpaidOrderTakesItOffTheList() throws Exception {
+        Activity orders = detail(R.id.player_order_wait_pay, "D1001");
+        awaitText(orders, "待付款订单");
+
+        menu(orders, "删除订单");
+        confirm();
+
+        await(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, order("D1001"));
+        final Activity list = orders;
+        await(() -> texts(list).contains("我的订单") && !texts(list).contains("D1001"));
+    }
+
+    @Test
+    public void aMessageToTheSellerLandsInTheSellersMessages() throws Exception {
+        Activity orders = detail(R.id.player_order_wait_receive, "D1803");
+        awaitText(orders, "待收货订单");
+        menu(orders, "给卖家留言");
+        awaitText(orders, "给卖家留言");
+
+        ((EditText) orders.findViewById(R.id.msg_content_info)).setText("请尽快在主城交易，谢谢");
+        orders.findViewById(R.id.send_msg_btn).performClick();
+
+        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray messages = server.state.getJSONArray("messages");
+        JSONObject last = messages.getJSONObject(messages.length() - 1);
+        assertEquals("seller01", last.getString("owner"));
+        assertEquals("请尽快在主城交易，谢谢", last.getString("msg_content"));
+        assertEquals("D1803", last.getString("orderno"));
+    }
+
+    @Test
+    public void theBuyerRemindsTheSellerBySmsAndCanCallOrTextHim() throws Exception {
+        Activity orders = detail(R.id.player_order_wait_receive, "D1803");
+        awaitText(orders, "短信通知卖家发货");
+
+        orders.findViewById(R.id.player_order_btn1).performClick();
+        confirm();
+
+        await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject sms = server.state.getJSONArray("sms_tips").getJSONObject(0);
+        assertEquals("D1803/3/u1002", sms.getString("orderno") + "/" + sms.getString("type") + "/" + sms.getString("to"));
+        orders.findViewById(R.id.call_seller_phone_btn).performClick();
+        assertEquals("tel:13800000002", shadowOf(orders).getNextStartedActivity().getData().toString());
+        orders.findViewById(R.id.send_seller_sms_btn).performClick();
+        assertEquals("smsto:13800000002", shadowOf(orders).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void boostingProgressListsTheSubTasksDone() {
+        Activity orders = buyerOrders(R.id.player_order_wait_receive);
+        awaitText(orders, "D1804");
+        View row = shown(orders.getWindow().getDecorView(), "D1804");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.order_dealbtn).performClick(); // 查看代练进度
+
+        awaitText(orders, "代练进度");
+        awaitText(orders, "等级: 1-50级");
+        assertTrue(texts(orders).contains("已完成"));
+        assertTrue(texts(orders).contains("完成：7 次"));
+    }
+}
