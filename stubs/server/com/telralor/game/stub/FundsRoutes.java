@@ -29,6 +29,8 @@ final class FundsRoutes {
         routes.put("user/sign", MallServer.loggedIn(f::sign));
         routes.put("act/get_my_prizes", MallServer.loggedIn(f::myPrizes));
         routes.put("act/claim_prize", MallServer.loggedIn(f::claimPrize));
+        MallServer.Route draw = routes.get("prize/lucky_draw"); // ModelRoutes' draw, whose prizes are kept
+        routes.put("prize/lucky_draw", MallServer.loggedIn(req -> f.keepPrizes(req, draw.answer(req))));
         routes.put("common/get_service_info", f::serviceInfo);
         routes.put("common/get_qq", f::supportQq);
         routes.put("user/feedback", f::feedback);
@@ -113,6 +115,20 @@ final class FundsRoutes {
             }
         }
         return MallServer.ok().put("items", items);
+    }
+
+    /** A lucky draw's won prizes join the user's prizes, unclaimed. */
+    JSONObject keepPrizes(MallServer.Request req, JSONObject reply) throws JSONException {
+        JSONArray won = reply.optJSONArray("items");
+        JSONArray mine = server.state.getJSONArray("my_prizes");
+        for (int i = 0; won != null && i < won.length(); i++) {
+            JSONObject prize = won.getJSONObject(i);
+            mine.put(new JSONObject().put("id", "w" + (mine.length() + 1)).put("owner", req.user.getString("account"))
+                    .put("name", prize.getString("name")).put("count", prize.optInt("count", 1))
+                    .put("type", prize.optInt("type")).put("game", prize.optString("game"))
+                    .put("claimed", 0).put("date", LocalDate.now().toString()));
+        }
+        return reply;
     }
 
     /** Claims one of the user's unclaimed prizes, keeping the receiver's name, phone and delivery info. */
