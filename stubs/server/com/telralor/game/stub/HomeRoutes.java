@@ -74,7 +74,7 @@ public final class HomeRoutes {
             }
             group.getJSONArray("items").put(new JSONObject().put("category", category.getString("category"))
                     .put("title", category.getString("title")).put("sale_type", category.getInt("sale_type"))
-                    .put("category_type", category.getInt("category_type"))
+                    .put("category_type", category.getInt("category_type")).put("UI_func", category.optString("UI_func"))
                     .put("image", code + "/" + category.getString("category") + ".png"));
         }
         return new JSONObject().put("home", groups);
@@ -100,7 +100,7 @@ public final class HomeRoutes {
                 if (file.equals("home.json")) {
                     body = homeJson();
                 } else if (file.endsWith("_cfg.json") && findGame(file.replace("_cfg.json", "")) != null) {
-                    body = new JSONObject().put("post_limit", 1);
+                    body = ShopRoutes.recommendFlags(server, file.replace("_cfg.json", ""), new JSONObject().put("post_limit", 1));
                 } else if (file.endsWith(".json") && findGame(file.replace(".json", "")) != null) {
                     body = gameJson(file.replace(".json", ""));
                 }

@@ -6,336 +6,339 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
-import com.telralor.game.CommonFragmentActivity;
-import com.telralor.game.roots.FragmentRoot;
+import com.telralor.game.GameApp;
+import com.telralor.game.chongnengbase.HashUtil;
 import com.telralor.game.ui.main.MainActivity;
-import com.telralor.game.ui.user.balance.BalanceActivity;
-import com.telralor.game.util.AppUtils;
+import com.telralor.game.ui.user.gesture.GestureManageActivity;
 import com.telralor.game.wow.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
-
-/** The personal tab's entries of the second half: messages, sign-in, coupons, prizes, help and funds. */
+/** The personal centre's jobs, from the personal tab, logged in, against the mall stand-in. */
 public class PersonalCentreJobsTest extends AppTestBase {
 
-    /** The personal tab of player01, logged in. */
-    private static ActivityController<MainActivity> playerTab() {
+    static String badge(Activity main, int id) {
+        return ReflectionHelpers.getField(main.findViewById(id), "tipsText");
+    }
+
+    static EditText field(Activity screen, int id) {
+        return (EditText) screen.findViewById(id);
+    }
+
+    static boolean shown(Activity main, int id) {
+        return main.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void theCentreShowsBadgesStudioAndPanels() {
+        logIn("seller01", "sell456");
+        final ActivityController<MainActivity> tab = personalTab();
+        final MainActivity main = tab.get();
+        await(new Condition() {
+            public boolean holds() {
+                return "1".equals(badge(main, R.id.order_seller_wait_send));
+            }
+        });
+        assertEquals("2", badge(main, R.id.order_seller_refund_btn));
+        assertEquals("", badge(main, R.id.player_order_wait_pay));
+        assertTrue(texts(main).contains("星辰工作室(工作室会长)"));
+        assertTrue(texts(main).contains("黄金会员"));
+
+        main.findViewById(R.id.player_manage_linarlayout).performClick();
+        assertTrue(shown(main, R.id.player_detail_info_ll));
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main, R.id.seller_detail_info_ll));
+        assertFalse(shown(main, R.id.player_detail_info_ll));
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        assertFalse(shown(main, R.id.seller_detail_info_ll));
+    }
+
+    @Test
+    public void becomeASellerAfterCompletingTheProfile() {
+        logIn("玩家三", "abc");
+        ActivityController<MainActivity> tab = personalTab();
+        MainActivity main = tab.get();
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("开通卖家，请先完善用户信息",
+                ((TextView) confirm.getContentView().findViewById(R.id.confirm_tip)).getText().toString());
+        confirm.getContentView().findViewById(R.id.confirm_ok).performClick();
+        final Activity edit = follow(main);
+        tab.pause().stop();
+        await(new Condition() {
+            public boolean holds() {
+                return field(edit, R.id.personal_nickname).getText().toString().equals("临时玩家");
+            }
+        });
+        field(edit, R.id.personal_qq).setText("30003");
+        field(edit, R.id.personal_mail).setText("san@example.com");
+        edit.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("成功开通", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.users.get("玩家三").optInt("isseller"));
+
+        returnTo(tab, edit);
+        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        assertTrue(shown(main, R.id.seller_detail_info_ll));
+    }
+
+    /** Opens "my account" from the tab and waits until its entries take taps (the profile loaded). */
+    static Activity account(ActivityController<MainActivity> tab) {
+        final Activity centre = tap(tab, R.id.personal_login_info_manage);
+        await(new Condition() {
+            public boolean holds() {
+                return centre.findViewById(R.id.personal_basics_info_ll).hasOnClickListeners();
+            }
+        });
+        return centre;
+    }
+
+    /** Opens the profile form from "my account" and waits for the stand-in's values. */
+    static void openProfile(final Activity centre) {
+        centre.findViewById(R.id.personal_basics_info_ll).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                EditText nickname = field(centre, R.id.personal_nickname);
+                return nickname != null && nickname.getText().length() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void editTheProfile() {
         logIn("player01", "pass123");
-        return personalTab();
-    }
-
-    /** The screen's top fragment. */
-    private static Fragment shown(Activity screen) {
-        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    private static void awaitText(final View part, final String text) {
+        final Activity centre = account(personalTab());
+        openProfile(centre);
+        assertEquals("10001", field(centre, R.id.personal_qq).getText().toString());
+        field(centre, R.id.personal_nickname).setText("大明");
+        field(centre, R.id.personal_qq).setText("10002");
+        field(centre, R.id.personal_weixin).setText("dm_wx");
+        field(centre, R.id.personal_mail).setText("dm@example.com");
+        centre.findViewById(R.id.btn_ok).performClick();
         await(new Condition() {
             public boolean holds() {
-                return texts(part).contains(text);
+                return "更新成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    /** The list row that shows the text. */
-    private static View row(View part, String text) {
-        if (part instanceof TextView && ((TextView) part).getText().toString().equals(text)) {
-            View row = part;
-            while (!(row.getParent() instanceof AdapterView)) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        for (int i = 0; part instanceof ViewGroup && i < ((ViewGroup) part).getChildCount(); i++) {
-            View found = row(((ViewGroup) part).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        JSONObject user = server.users.get("player01");
+        assertEquals("大明 10002 dm_wx dm@example.com", user.optString("nickname") + " " + user.optString("qq")
+                + " " + user.optString("weixin") + " " + user.optString("mail"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(centre).contains("大明"));
     }
 
     @Test
-    public void myMessagesListTheServersMessagesWithTheirOrders() {
-        final Activity msgs = tap(playerTab(), R.id.personal_msg);
-        await(new Condition() {
-            public boolean holds() {
-                return texts(msgs).contains("卖家已接单，请留意发货。");
-            }
-        });
-        assertTrue(texts(msgs).containsAll(Arrays.asList("我的消息", "系统通知", "金币 1000万")));
-        assertTrue(!texts(msgs).contains("买家已付款。"));
-        assertFalse(((FragmentRoot) shown(msgs)).isLoading());
-    }
-
-    @Test
-    public void dailySignInAddsPointsAndADayToTheRunOncePerDay() throws Exception {
-        final Activity sign = tap(playerTab(), R.id.personal_sign);
-        await(new Condition() {
-            public boolean holds() {
-                return texts(sign).contains("您已连续签到2天");
-            }
-        });
-        assertTrue(texts(sign).contains("120"));
-
-        sign.findViewById(R.id.sign_today_btn).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "签到成功，您已持续签到3天!".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertTrue(texts(sign).containsAll(Arrays.asList("125", "您已连续签到3天", "10%")));
-        sign.findViewById(R.id.sign_today_btn).performClick();
-        assertEquals("您今天已签过到了!", ShadowToast.getTextOfLatestToast());
-        assertEquals(125, server.users.get("player01").getInt("points"));
-    }
-
-    @Test
-    public void theHomeTabsSignInEntryOpensTheSameScreen() {
+    public void changeTheAvatar() {
         logIn("player01", "pass123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitHome(main);
-        main.findViewById(R.id.user_sign).performClick();
-        Activity sign = follow(main);
-        assertEquals(UserSignFgt.class.getName(), sign.getIntent().getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
-    }
-
-    @Test
-    public void myCouponsShowTheUsableOnesAndTheTitleButtonReloadsThem() throws Exception {
-        Activity cards = tap(playerTab(), R.id.personal_my_discount_card);
-        View usable = ((MyDiscountCardsViewPageFgt) shown(cards)).pages[0].rootView;
-        awaitText(usable, "满20减3");
-        assertTrue(texts(usable).containsAll(Arrays.asList("满100减10", "有效期至:2027-06-30", "永久有效", "满50减5")));
-        assertFalse(texts(usable).contains("满10减1"));
-
-        server.state.getJSONArray("coupons").getJSONObject(1).put("used", 1); // c2 spent on an order
-        cards.findViewById(R.id.titlebar_right).performClick();
+        ActivityController<MainActivity> tab = personalTab();
+        final Activity heads = tap(tab, R.id.personal_login_avatar);
+        GridView grid = (GridView) heads.findViewById(R.id.head_gridview);
+        grid.getAdapter().getView(5, null, grid).findViewById(R.id.head_iv).performClick();
+        heads.findViewById(R.id.select_head_ok_btn).performClick();
         await(new Condition() {
             public boolean holds() {
-                return !texts(usable).contains("满20减3");
+                return heads.isFinishing();
             }
         });
-        assertTrue(texts(usable).contains("满100减10"));
+        assertEquals("head_5", server.users.get("player01").optString("headname"));
+
+        returnTo(tab, heads);
+        ImageView avatar = (ImageView) tab.get().findViewById(R.id.personal_login_avatar);
+        assertEquals(R.drawable.head_5, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void aWonPrizeIsClaimedWithTheReceiversDetailsAndThenShowsAsClaimed() throws Exception {
-        final Activity prizes = tap(playerTab(), R.id.personal_my_prize);
-        awaitText(prizes.findViewById(R.id.content), "金币 10万 ×1");
-        assertTrue(texts(prizes).containsAll(Arrays.asList("我的奖品", "去领取", "5元券 ×2", "已领取")));
-
-        row(prizes.findViewById(R.id.content), "金币 10万 ×1").performClick();
+    public void setTheStudioName() {
+        logIn("seller01", "sell456");
+        Activity centre = account(personalTab());
+        centre.findViewById(R.id.studio_info_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(prizes) instanceof ClaimPrizeFragment);
-        type(prizes, R.id.claim_name_et, "王小明");
-        type(prizes, R.id.claim_phone_et, "13800001111");
-        type(prizes, R.id.claim_info_et, "一区 艾露恩 法师小明");
-        prizes.findViewById(R.id.claim_prize_btn).performClick();
+        assertEquals("星辰工作室", field(centre, R.id.studio_name_et).getText().toString());
+        field(centre, R.id.studio_name_et).setText("银河");
+        centre.findViewById(R.id.btn_ok).performClick();
         await(new Condition() {
             public boolean holds() {
-                return shown(prizes) instanceof MyPrizesView && !texts(prizes).contains("去领取");
+                return "设置成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        JSONObject won = server.state.getJSONArray("my_prizes").getJSONObject(0);
-        assertEquals(1, won.getInt("claimed"));
-        assertEquals("一区 艾露恩 法师小明", won.getJSONObject("receiver").getString("info"));
+        assertEquals("银河工作室", server.users.get("seller01").optJSONObject("studio").optString("studio_name"));
     }
 
-    @Test
-    public void contactUsOpensTheContactPageAndTheCustomerServiceDetailsWithoutLogIn() {
-        final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
-        assertTrue(shown(contact) instanceof ContactUsFgt);
-        contact.findViewById(R.id.contact_us_ll).performClick();
-        assertEquals(server.baseUrl() + "/app_html/contact_us.html",
-                shadowOf(contact).getNextStartedActivity().getDataString());
-
-        contact.findViewById(R.id.customer_service_ll).performClick();
-        awaitText(contact.findViewById(R.id.content), "800012345");
-        assertTrue(texts(contact).containsAll(Arrays.asList("客服信息", "400-800-1234", "mall_kefu", "每天 9:00-23:00")));
-    }
-
-    @Test
-    public void theQqCheckTellsThePlatformsSupportFromAFake() {
-        Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
-        contact.findViewById(R.id.confirm_waiter_ll).performClick();
+    static void changeLoginPassword(Activity centre, String old, String password) {
+        centre.findViewById(R.id.personal_modify_login_password_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View check = shown(contact).getView();
-        type(contact, R.id.waiter_touch_account, "800012346");
-        contact.findViewById(R.id.confirm_waiter_btn).performClick();
-        awaitText(check, "是我们平台可爱的客服，请放心交谈");
-        assertFalse(((FragmentRoot) shown(contact)).isLoading()); // free for the next check
-
-        type(contact, R.id.waiter_touch_account, "123456");
-        contact.findViewById(R.id.confirm_waiter_btn).performClick();
-        awaitText(check, "不是平台客服，是大骗子，赶紧T了他!!");
+        field(centre, R.id.old_password_et).setText(old);
+        field(centre, R.id.new_password_et).setText(password);
+        field(centre, R.id.confirm_password_et).setText(password);
+        centre.findViewById(R.id.btn_ok).performClick();
     }
 
     @Test
-    public void feedbackIsSentThankedAndTheScreenGoesBack() throws Exception {
-        final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
-        contact.findViewById(R.id.feedback_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        type(contact, R.id.feedback_content_et, "希望增加更多游戏");
-        contact.findViewById(R.id.feedback_submit_btn).performClick();
+    public void changeTheLogInPassword() {
+        logIn("player01", "pass123");
+        changeLoginPassword(account(personalTab()), "pass123", "newpass1");
         await(new Condition() {
             public boolean holds() {
-                return shown(contact) instanceof ContactUsFgt;
+                return "修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("提交成功, 感谢您的反馈!", ShadowToast.getTextOfLatestToast());
-        assertEquals("希望增加更多游戏", server.state.getJSONArray("feedbacks").getJSONObject(0).getString("content"));
+        GameApp.getAccountManager(null).logout();
+        logIn("player01", "newpass1");
     }
 
     @Test
-    public void theSellerHelpCentreOpensWithoutLogIn() {
-        ActivityController<MainActivity> main = personalTab();
-        main.get().findViewById(R.id.help_linearlayout).performClick();
-        assertEquals(server.baseUrl() + "/app_html/help_seller.html",
-                shadowOf(main.get()).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void myFundsShowTheBalanceAndThePayoutAccounts() {
-        Activity funds = tap(playerTab(), R.id.personal_asset);
-        assertTrue(funds instanceof BalanceActivity);
-        awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
-        assertEquals("88.50", ((TextView) funds.findViewById(R.id.balance_usable_tv)).getText().toString());
-        assertEquals("88.50", ((TextView) funds.findViewById(R.id.balance_total_tv)).getText().toString());
-        assertTrue(texts(funds).containsAll(Arrays.asList("我的资金", "招商银行  ****5678", "王小明")));
-    }
-
-    @Test
-    public void withdrawingToAChosenAccountLowersTheBalance() throws Exception {
-        server.users.get("player01").put("pay_password", AppUtils.encryptWithKey("123456")); // set from my account
-        final Activity funds = tap(playerTab(), R.id.personal_asset);
-        awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
-        funds.findViewById(R.id.titlebar_right).performClick();
+    public void setThePayPasswordWithTheTextedCode() {
+        logIn("player01", "pass123");
+        Activity centre = account(personalTab());
+        centre.findViewById(R.id.personal_modify_pay_password_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final ListView banks = (ListView) funds.findViewById(R.id.bank_lv);
-        awaitText(banks, "招商银行  ****5678");
-
-        banks.getOnItemLongClickListener().onItemLongClick(banks, banks.getChildAt(0), 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        centre.findViewById(R.id.send_code_btn).performClick();
         await(new Condition() {
             public boolean holds() {
-                return "删除成功".equals(ShadowToast.getTextOfLatestToast());
+                return "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertFalse(server.state.getJSONObject("withdraw").toString().contains("\"b1\""));
-        shadowOf(Looper.getMainLooper()).idle();
-        banks.performItemClick(banks.getChildAt(0), 0, 0);
-        funds.findViewById(R.id.select_bank_ok_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        type(funds, R.id.withdraw_amount_et, "50");
-        type(funds, R.id.withdraw_pay_password_et, "123456");
-        awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
-        funds.findViewById(R.id.withdraw_btn).performClick();
-        awaitText(funds.findViewById(R.id.balance_usable_tv), "38.50");
-        assertEquals("取现申请已提交", ShadowToast.getTextOfLatestToast());
-        assertEquals("50.00", ((TextView) funds.findViewById(R.id.balance_transit_tv)).getText().toString());
-        assertEquals("b2", server.state.getJSONArray("withdrawals").getJSONObject(0).getString("account_id"));
-    }
-
-    // ---- the rules ----
-
-    @Test
-    public void aMissedDayStartsTheSignInRunAgain() {
-        logIn("seller01", "sell456"); // last signed three days ago, after a run of 6
-        final Activity sign = tap(personalTab(), R.id.personal_sign);
-        awaitText(sign.findViewById(R.id.content), "您已连续签到0天");
-        sign.findViewById(R.id.sign_today_btn).performClick();
+        field(centre, R.id.sms_code_et).setText(server.users.get("player01").optString("sms_code"));
+        field(centre, R.id.new_password_et).setText("246810");
+        field(centre, R.id.confirm_password_et).setText("246810");
+        centre.findViewById(R.id.btn_ok).performClick();
         await(new Condition() {
             public boolean holds() {
-                return "签到成功，您已持续签到1天!".equals(ShadowToast.getTextOfLatestToast());
+                return "修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertTrue(texts(sign).containsAll(Arrays.asList("865", "3%")));
+        assertEquals("246810", server.users.get("player01").optString("pay_password"));
     }
 
     @Test
-    public void usedAndExpiredCouponsAreOnTheSecondPageMarkedSo() {
-        Activity cards = tap(playerTab(), R.id.personal_my_discount_card);
-        MyDiscountCardsViewPageFgt pager = (MyDiscountCardsViewPageFgt) shown(cards);
-        awaitText(pager.pages[0].rootView, "满20减3");
-        assertFalse(texts(pager.pages[0].rootView).contains("满1000减100"));
-
-        cards.findViewById(R.id.tab_second).performClick();
-        View spent = pager.pages[1].rootView;
-        awaitText(spent, "满10减1");
-        assertTrue(texts(spent).containsAll(Arrays.asList("已使用", "满1000减100", "有效期至:2020-01-31")));
-        assertFalse(texts(spent).contains("满20减3"));
-        assertEquals(View.VISIBLE, row(spent, "满1000减100").findViewById(R.id.discount_card_mark_ll).getVisibility());
+    public void addThePayoutAccount() {
+        logIn("player01", "pass123");
+        Activity centre = account(personalTab());
+        centre.findViewById(R.id.personal_withdraw_info_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        field(centre, R.id.withdraw_account_name_et).setText("王小明");
+        field(centre, R.id.withdraw_account_no_et).setText("6222020200112233");
+        field(centre, R.id.withdraw_bank_name_et).setText("工商银行");
+        centre.findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "取现信息已添加".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        JSONObject account = server.state.optJSONArray("withdraw_accounts").optJSONObject(0);
+        assertEquals("player01 1 6222020200112233 工商银行", account.optString("owner") + " "
+                + account.optInt("account_type") + " " + account.optString("account_no") + " " + account.optString("bank_name"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取现信息已添加", ((TextView) centre.findViewById(R.id.withdraw_info_tv)).getText().toString());
     }
 
     @Test
-    public void aWithdrawalMustBeAboveZeroWithinTheBalanceAndWithTheRightPayPassword() throws Exception {
-        server.users.get("player01").put("pay_password", AppUtils.encryptWithKey("123456"));
-        Activity funds = tap(playerTab(), R.id.personal_asset);
-        awaitText(funds.findViewById(R.id.withdraw_account_container), "招商银行  ****5678");
-        String[][] refused = {{"0", "123456", "请输入取现金额"}, {"20", "", "请输入支付密码"},
-                {"88.51", "123456", "可用余额不足"}, {"20", "654321", "支付密码错误"}};
-        for (final String[] attempt : refused) {
-            type(funds, R.id.withdraw_amount_et, attempt[0]);
-            type(funds, R.id.withdraw_pay_password_et, attempt[1]);
-            funds.findViewById(R.id.withdraw_btn).performClick();
-            await(new Condition() {
-                public boolean holds() {
-                    return attempt[2].equals(ShadowToast.getTextOfLatestToast());
-                }
-            });
+    public void theAutoLogInSwitch() {
+        logIn("player01", "pass123");
+        restartApp();
+        await(new Condition() {
+            public boolean holds() {
+                return GameApp.getAccountManager(null).isLoggedIn();
+            }
+        });
+
+        Activity centre = account(personalTab());
+        CheckBox autoLogIn = (CheckBox) centre.findViewById(R.id.personal_auto_login_cb);
+        assertTrue(autoLogIn.isChecked());
+        centre.findViewById(R.id.personal_auto_login_ll).performClick();
+        assertFalse(autoLogIn.isChecked());
+        restartApp();
+        assertFalse(GameApp.getAccountManager(null).isLoggedIn());
+    }
+
+    @Test
+    public void settingsShowTheVersionAndOpenTheServiceTerms() {
+        logIn("player01", "pass123");
+        Activity settings = tap(personalTab(), R.id.personal_set_ll);
+        assertTrue(texts(settings).contains("当前版本: " + GameApp.getVersionName(settings)));
+
+        settings.findViewById(R.id.app_about).performClick();
+        Intent browser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(server.baseUrl() + "/app_html/service.html", browser.getDataString());
+    }
+
+    /** Draws through the cells (row * 3 + column) with one finger, as the user does. */
+    static void draw(Activity screen, int... cells) {
+        View lock = screen.findViewById(R.id.gesturepwd_create_lockview);
+        float size = lock.getWidth() / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            float x = size * (cells[i] % 3) + size / 2;
+            float y = size * (cells[i] / 3) + size / 2;
+            lock.dispatchTouchEvent(MotionEvent.obtain(0, i, action, x, y, 0));
+            if (i == cells.length - 1) {
+                lock.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_UP, x, y, 0));
+            }
         }
-        assertEquals("88.50", server.state.getJSONObject("balances").getString("player01"));
-        assertEquals(0, server.state.getJSONArray("withdrawals").length());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String header(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.gesturepwd_create_text)).getText().toString();
+    }
+
+    /** Nothing in the app opens the gesture screen (no entry, id or request names it): it starts by itself here. */
+    @Test
+    public void drawTheGestureLockTwice() {
+        Activity gesture = Robolectric.buildActivity(GestureManageActivity.class).setup().get();
+        assertEquals("绘制解锁图案，至少连接4个点", header(gesture));
+        draw(gesture, 0, 1, 2, 5);
+        assertEquals("请再次绘制解锁图案", header(gesture));
+        draw(gesture, 0, 1, 2, 5);
+        assertTrue(gesture.isFinishing());
+        assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(HashUtil.digest("0125"), gesture.getSharedPreferences("gesture_lock", 0).getString("pattern", ""));
     }
 
     @Test
-    public void feedbackMustNotBeEmptyAndIsCutAt140Characters() throws Exception {
-        final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
-        contact.findViewById(R.id.feedback_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        type(contact, R.id.feedback_content_et, "   ");
-        contact.findViewById(R.id.feedback_submit_btn).performClick();
-        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 150; i++) {
-            text.append(i % 10);
-        }
-        type(contact, R.id.feedback_content_et, text.toString());
-        assertTrue(texts(contact).contains("可以输入0个字"));
-        contact.findViewById(R.id.feedback_submit_btn).performClick();
+    public void acceptAStudioInvitation() {
+        logIn("player04", "pass444");
+        personalTab();
         await(new Condition() {
             public boolean holds() {
-                return shown(contact) instanceof ContactUsFgt;
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
             }
         });
-        JSONArray sent = server.state.getJSONArray("feedbacks");
-        assertEquals(1, sent.length());
-        assertEquals(text.substring(0, 140), sent.getJSONObject(0).getString("content"));
+        View invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("星辰工作室工作室邀请您加入；加入以后所有的销售额归工作室所有",
+                ((TextView) invitation.findViewById(R.id.confirm_tip)).getText().toString());
+        invitation.findViewById(R.id.confirm_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "加入成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        JSONObject studio = server.users.get("player04").optJSONObject("studio");
+        assertEquals("s2001 2", studio.optString("studio_uuid") + " " + studio.optInt("role_in_studio"));
+        assertEquals("星辰工作室", GameApp.getShopManager(null).getUserInfo().getStudioName());
     }
 }
