@@ -196,7 +196,7 @@ final class FundsRoutes {
     }
 
     private JSONArray accounts(MallServer.Request req) throws JSONException {
-        JSONArray all = server.state.getJSONObject("withdraw").getJSONArray("accounts");
+        JSONArray all = server.state.getJSONArray("withdraw_accounts");
         JSONArray rows = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("owner").equals(req.user.getString("account"))) {
@@ -214,7 +214,7 @@ final class FundsRoutes {
     }
 
     JSONObject deleteAccount(MallServer.Request req) throws JSONException {
-        JSONArray all = server.state.getJSONObject("withdraw").getJSONArray("accounts");
+        JSONArray all = server.state.getJSONArray("withdraw_accounts");
         for (int i = 0; i < all.length(); i++) {
             JSONObject account = all.getJSONObject(i);
             if (account.getString("account_id").equals(req.param("account_id"))

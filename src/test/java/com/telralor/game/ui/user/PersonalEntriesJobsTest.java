@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.user.balance.BalanceActivity;
-import com.telralor.game.util.AppUtils;
 import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
@@ -69,10 +67,6 @@ public class PersonalEntriesJobsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test
@@ -226,7 +220,6 @@ public class PersonalEntriesJobsTest extends AppTestBase {
 
     @Test
     public void withdrawingToAChosenAccountLowersTheBalance() throws Exception {
-        server.users.get("player01").put("pay_password", AppUtils.encryptWithKey("123456")); // set from my account
         final Activity funds = tap(playerTab(), R.id.personal_asset);
         awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
         funds.findViewById(R.id.titlebar_right).performClick();
@@ -241,14 +234,14 @@ public class PersonalEntriesJobsTest extends AppTestBase {
                 return "删除成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertFalse(server.state.getJSONObject("withdraw").toString().contains("\"b1\""));
+        assertFalse(server.state.getJSONArray("withdraw_accounts").toString().contains("\"b1\""));
         shadowOf(Looper.getMainLooper()).idle();
         banks.performItemClick(banks.getChildAt(0), 0, 0);
         funds.findViewById(R.id.select_bank_ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         type(funds, R.id.withdraw_amount_et, "50");
-        type(funds, R.id.withdraw_pay_password_et, "123456");
+        type(funds, R.id.withdraw_pay_password_et, "666888");
         awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
         funds.findViewById(R.id.withdraw_btn).performClick();
         awaitText(funds.findViewById(R.id.balance_usable_tv), "38.50");
@@ -290,11 +283,10 @@ public class PersonalEntriesJobsTest extends AppTestBase {
 
     @Test
     public void aWithdrawalMustBeAboveZeroWithinTheBalanceAndWithTheRightPayPassword() throws Exception {
-        server.users.get("player01").put("pay_password", AppUtils.encryptWithKey("123456"));
         Activity funds = tap(playerTab(), R.id.personal_asset);
         awaitText(funds.findViewById(R.id.withdraw_account_container), "招商银行  ****5678");
-        String[][] refused = {{"0", "123456", "请输入取现金额"}, {"20", "", "请输入支付密码"},
-                {"88.51", "123456", "可用余额不足"}, {"20", "654321", "支付密码错误"}};
+        String[][] refused = {{"0", "666888", "请输入取现金额"}, {"20", "", "请输入支付密码"},
+                {"88.51", "666888", "可用余额不足"}, {"20", "654321", "支付密码错误"}};
         for (final String[] attempt : refused) {
             type(funds, R.id.withdraw_amount_et, attempt[0]);
             type(funds, R.id.withdraw_pay_password_et, attempt[1]);
