@@ -4,6 +4,8 @@
 // server.state, and each change is kept there for the next read.
 package com.telralor.game.stub;
 
+import com.telralor.game.util.AppUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,7 +156,7 @@ final class UserRoutes {
             return MallServer.fail("支付密码至少6位");
         }
         req.user.remove("sms_code");
-        req.user.put("pay_password", req.param("pay_password"));
+        req.user.put("pay_password", AppUtils.encryptWithKey(req.param("pay_password")));
         return MallServer.ok();
     }
 

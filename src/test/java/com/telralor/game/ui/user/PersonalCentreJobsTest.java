@@ -22,6 +22,7 @@ import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.HashUtil;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.user.gesture.GestureManageActivity;
+import com.telralor.game.util.AppUtils;
 import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
@@ -231,7 +232,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return "修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("246810", server.users.get("player01").optString("pay_password"));
+        assertEquals(AppUtils.encryptWithKey("246810"), server.users.get("player01").optString("pay_password"));
     }
 
     @Test
