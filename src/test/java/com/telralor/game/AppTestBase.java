@@ -214,9 +214,8 @@ public abstract class AppTestBase {
                 .findFragmentById(R.id.content);
     }
 
-    /** From the home tab, taps a category of the game and opens the screen it starts. */
-    public static Activity openCategory(String title) {
-        MainActivity main = startToHome();
+    /** On the home tab, taps a category of the game and opens the screen it starts. */
+    public static Activity openCategory(MainActivity main, String title) {
         tapText(main, title);
         return follow(main);
     }

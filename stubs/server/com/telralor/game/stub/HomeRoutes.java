@@ -72,10 +72,10 @@ public final class HomeRoutes {
                         .put("items", new JSONArray());
                 groups.put(group);
             }
-            group.getJSONArray("items").put(new JSONObject().put("category", category.getString("category"))
-                    .put("title", category.getString("title")).put("sale_type", category.getInt("sale_type"))
-                    .put("category_type", category.getInt("category_type"))
-                    .put("image", code + "/" + category.getString("category") + ".png"));
+            JSONObject item = new JSONObject(category.toString()); // its UI_func, Param, groups... too
+            item.remove("game");
+            item.remove("group");
+            group.getJSONArray("items").put(item.put("image", code + "/" + category.getString("category") + ".png"));
         }
         return new JSONObject().put("home", groups);
     }

@@ -121,6 +121,7 @@ public final class MallServer {
         http.createContext(API_PREFIX, exchange -> handle(exchange));
         http.start();
         HomeRoutes.register(this, routes, http);
+        BrowseRoutes.register(this, routes, http);
     }
 
     /** "http://127.0.0.1:<port>" */

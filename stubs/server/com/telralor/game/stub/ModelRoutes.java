@@ -1,5 +1,5 @@
 // Part of the mall server stand-in (see MallServer), a test helper: the routes behind the shared
-// models (order lists, goods lists, payment numbers and balance, coupons, the lucky draw and each
+// models (order lists, payment numbers and balance, coupons, the lucky draw and each
 // game's regions). Each answer is computed from the request and the state seeded from seed.json,
 // which is read anew whenever the server has been reset.
 package com.telralor.game.stub;
@@ -25,7 +25,6 @@ final class ModelRoutes {
         ModelRoutes m = new ModelRoutes(server);
         routes.put("order/list_buyer_orders", MallServer.loggedIn(m::buyerOrders));
         routes.put("order/list_seller_orders", MallServer.loggedIn(m::sellerOrders));
-        routes.put("product/jb_list", m::goldList);
         routes.put("pay/get_pay_no", MallServer.loggedIn(m::payNo));
         routes.put("money/get_balance", MallServer.loggedIn(m::balance));
         routes.put("coupon/list_usable", MallServer.loggedIn(m::usableCoupons));
@@ -92,27 +91,6 @@ final class ModelRoutes {
 
     JSONObject sellerOrders(MallServer.Request req) throws JSONException {
         return orders("seller_uuid", req);
-    }
-
-    // ---- goods ----
-
-    /** The game's gold of a category, narrowed to the seller's region, server and camp when given. */
-    JSONObject goldList(MallServer.Request req) throws JSONException {
-        JSONArray all = seed().getJSONArray("products");
-        JSONArray rows = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject p = all.getJSONObject(i);
-            if (p.getString("game").equals(req.param("game")) && p.getString("category").equals(req.param("category"))
-                    && matches(p, req, "seller_region") && matches(p, req, "seller_server")
-                    && matches(p, req, "seller_zhenying")) {
-                rows.put(p);
-            }
-        }
-        return list(page(rows, req));
-    }
-
-    private static boolean matches(JSONObject row, MallServer.Request req, String field) {
-        return req.param(field).isEmpty() || req.param(field).equals(row.optString(field));
     }
 
     // ---- pay ----

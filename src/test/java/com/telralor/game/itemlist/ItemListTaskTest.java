@@ -58,7 +58,7 @@ public class ItemListTaskTest extends AppTestBase {
                 row.price + " " + row.unit + " " + row.areaName + "/" + row.serverName + "/" + row.groupName + " "
                         + row.gameName);
         assertEquals(OrderTradeTypes.GoodsType.Golden, row.goodsType);
-        assertEquals("[G2003, G2001, G2002]", load(false).toString());
+        assertEquals("[G2003, G2001, G2002, G2005]", load(false).toString());
     }
 
     @Test

@@ -39,6 +39,9 @@ public class SelectCallback implements FragmentRoot.ResultCallback {
         this.fragment = host;
         if (autoLoad) {
             role = GameApp.getShopManager(null).findDefaultRole(this.gameTag, true);
+        } else {
+            role = new RoleInfo(); // the game, with no server: its lists read the game from here
+            role.gameTag = this.gameTag;
         }
         if (barView != null) {
             barView.setOnClickListener(new View.OnClickListener() {

@@ -1,24 +1,43 @@
 package com.telralor.game.ui.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.telralor.game.AppTestBase;
+import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.ui.buy.Buy_WP_CDKey_Fragment;
+import com.telralor.game.ui.main.CDKey.CDKeyFragment;
+import com.telralor.game.ui.main.DDTaocan.DDCustomTaocanListFragment;
+import com.telralor.game.ui.main.DDTaocan.DDTaocanListFragment;
+import com.telralor.game.ui.main.WP.ConditionWPMatchResultFragment;
+import com.telralor.game.ui.main.WP.CustomWPMatchResultFragment;
+import com.telralor.game.ui.main.WP.NormalWPResultFragment;
+import com.telralor.game.ui.main.WP.TimeEquipResultFragment;
 import com.telralor.game.ui.main.golden.GoldenFragment;
+import com.telralor.game.ui.user.player.GameServerSelectFgt;
 import com.telralor.game.wow.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
-/** Browsing from the home tab: a category's offers against the mall stand-in, and an item's detail. */
+/** Browsing from the home tab: each category's offers against the mall stand-in, and an item's detail. */
+@Config(qualifiers = "h1600dp")
 public class BrowseJobsTest extends AppTestBase {
 
-    private static void awaitText(final Activity screen, final String text) {
+    static void awaitText(final Activity screen, final String text) {
         try {
             await(new Condition() {
                 public boolean holds() {
@@ -30,21 +49,181 @@ public class BrowseJobsTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void goldOffersOpenAnItemsDetailWhoseBuyButtonOpensTheOrderForm() {
-        logIn("player01", "pass123");
-        Activity category = openCategory("金币");
-        assertTrue(category instanceof CategoryItemDetailActivity);
-        assertTrue(shown(category) instanceof GoldenFragment);
-        awaitText(category, "2.60");
+    /** The texts shown, from the first to the last. */
+    static boolean inOrder(List<String> texts, String... shown) {
+        for (int i = 1; i < shown.length; i++) {
+            if (texts.indexOf(shown[i - 1]) < 0 || texts.indexOf(shown[i - 1]) > texts.indexOf(shown[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
 
-        tapText(category, "2.60");
+    static void assertInOrder(Activity screen, String... shown) {
+        assertTrue(texts(screen).toString(), inOrder(texts(screen), shown));
+    }
+
+    /** Taps a sort tab and waits for its rows in that order. */
+    static void sortBy(final Activity screen, String tab, final String... rows) {
+        tapText(screen, tab);
+        try {
+            await(new Condition() {
+                public boolean holds() {
+                    return inOrder(texts(screen), rows);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(tab + ": " + texts(screen));
+        }
+    }
+
+    @Test
+    public void theHomeShowsTheGamesCategoriesAndReportsTheTapOnOne() throws JSONException {
+        MainActivity main = startToHome();
+        assertTrue(texts(main).containsAll(Arrays.asList("更多交易", "材料", "装备搜索", "副本代练", "代练专区")));
+        tapText(main, "金币");
+
+        assertTrue(follow(main) instanceof CategoryItemDetailActivity);
+        JSONObject click = server.state.getJSONArray("channel_clicks").getJSONObject(0);
+        assertEquals("wow 10100 金币", click.getString("game") + " " + click.getString("category") + " "
+                + click.getString("title"));
+    }
+
+    @Test
+    public void aCategoryWithGroupsListsThemAndARegionSpecificOneAsksForAServerFirst() {
+        MainActivity main = startToHome();
+        Activity list = openCategory(main, "代练专区");
+        assertTrue(String.valueOf(shown(list)), shown(list) instanceof ItemCategoryListFragment);
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("套餐代练", "定制套餐")));
+
+        Activity category = openCategory(main, "材料");
+        assertEquals(4097, shadowOf(category).peekNextStartedActivityForResult().requestCode);
+        Activity picker = follow(category);
+        assertTrue(shown(picker) instanceof GameServerSelectFgt);
+        ((EditText) picker.findViewById(R.id.role_game_region)).setText("一区");
+        ((EditText) picker.findViewById(R.id.role_game_server)).setText("艾露恩");
+        picker.findViewById(R.id.role_create_btn).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(category).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(category) instanceof NormalWPResultFragment);
+        awaitText(category, "魔纹布");
+        assertFalse(texts(category).contains("奥金锭"));
+
+        Activity again = openCategory(main, "材料");
+        assertTrue(shown(again) instanceof NormalWPResultFragment);
+    }
+
+    @Test
+    public void goldOffersSortAndOpenAnItemsDetailWhoseBuyButtonOpensTheOrderForm() {
+        logIn("player01", "pass123");
+        MainActivity main = startToHome();
+        Activity category = openCategory(main, "金币");
+        assertTrue(shown(category) instanceof GoldenFragment);
+        awaitText(category, "金币 300万");
+        assertInOrder(category, "金币 50万", "金币 100万", "金币 200万", "金币 300万", "金币 80万");
+        sortBy(category, "单价", "金币 50万", "金币 80万", "金币 300万", "金币 100万", "金币 200万");
+
+        tapText(category, "金币 80万");
         assertTrue(shown(category) instanceof GoodsDetailFragment);
-        assertTrue(texts(category).toString(), texts(category).contains("金牌卖家"));
-        assertTrue(texts(category).containsAll(Arrays.asList("金币 50万", "2.60元", "一区/白银之手", "900")));
+        assertTrue(texts(category).containsAll(Arrays.asList("3.10元", "小店", "二区/燃烧之刃", "80")));
 
         category.findViewById(R.id.goods_detail_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(category) instanceof Buy_WP_CDKey_Fragment);
+    }
+
+    @Test
+    public void itemOffersSortByCreditAndPrice() {
+        MainActivity main = startToHome();
+        Activity category = openCategory(main, "装备");
+        assertTrue(shown(category) instanceof NormalWPResultFragment);
+        awaitText(category, "霜之哀伤");
+        assertInOrder(category, "霜之哀伤", "法师头盔", "雷霆之怒", "魔纹护腕");
+        sortBy(category, "信誉", "法师头盔", "霜之哀伤", "雷霆之怒", "魔纹护腕");
+        sortBy(category, "价格", "魔纹护腕", "法师头盔", "霜之哀伤", "雷霆之怒");
+
+        tapText(category, "法师头盔");
+        assertTrue(texts(category).containsAll(Arrays.asList("银月商行", "头部", "58")));
+    }
+
+    @Test
+    public void theTablesConditionsNarrowTheItemOffers() {
+        MainActivity main = startToHome();
+        Activity category = openCategory(main, "装备搜索");
+        assertTrue(shown(category) instanceof ItemCategoryTableFragment);
+        ((EditText) category.findViewById(R.id.condition1_container).findViewById(R.id.condition)).setText("60");
+        ((EditText) category.findViewById(R.id.condition2_container).findViewById(R.id.condition)).setText("战士");
+        category.findViewById(R.id.find_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shown(category) instanceof ConditionWPMatchResultFragment);
+        awaitText(category, "战士之刃");
+        assertFalse(texts(category).contains("战士巨斧"));
+        assertFalse(texts(category).contains("法师之杖"));
+    }
+
+    @Test
+    public void boostingOffersAndBothKindsOfPackagesNarrowToTheChosenOne() {
+        MainActivity main = startToHome();
+        Activity category = openCategory(main, "角色升级");
+        assertTrue(shown(category) instanceof TimeEquipResultFragment);
+        awaitText(category, "1-60级");
+        sortBy(category, "耗时", "快速满级", "60-70级", "1-60级", "经济升级");
+
+        Activity zone = openCategory(main, "代练专区");
+        tapText(zone, "套餐代练");
+        assertTrue(shown(zone) instanceof DDTaocanListFragment);
+        tapText(zone, "团本套餐");
+        assertTrue(shown(zone) instanceof TimeEquipResultFragment);
+        awaitText(zone, "团本包周");
+        assertFalse(texts(zone).contains("日常包周"));
+
+        zone = openCategory(main, "代练专区");
+        tapText(zone, "定制套餐");
+        assertTrue(shown(zone) instanceof DDCustomTaocanListFragment);
+        awaitText(zone, "安其拉全通");
+        tapText(zone, "黑龙公主全通");
+        assertTrue(shown(zone) instanceof TimeEquipResultFragment);
+        awaitText(zone, "260");
+        assertFalse(texts(zone).contains("320"));
+    }
+
+    @Test
+    public void tickedBoostingSubItemsFindTheSellersThatServeThem() {
+        MainActivity main = startToHome();
+        Activity category = openCategory(main, "副本代练");
+        assertTrue(shown(category) instanceof ItemCategoryAdvancedListFragment);
+        awaitText(category, "熔火之心");
+        tapText(category, "熔火之心");
+        tapText(category, "黑翼之巢");
+        category.findViewById(R.id.search_product_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shown(category) instanceof CustomWPMatchResultFragment);
+        awaitText(category, "2项");
+        assertTrue(texts(category).containsAll(Arrays.asList("代练 副本包过", "130.00", "1项(部分匹配)")));
+        assertFalse(texts(category).contains("代练 安其拉代打"));
+        tapText(category, "代练 副本包过");
+        await(new Condition() {
+            public boolean holds() {
+                return shown(category) instanceof GoodsDetailFragment;
+            }
+        });
+        assertTrue(texts(category).toString(),
+                texts(category).containsAll(Arrays.asList("熔火之心：", "50元", "黑翼之巢：", "80元", "不过退款")));
+    }
+
+    @Test
+    public void cdKeyOffersSortByCreditAndUnitPrice() {
+        MainActivity main = startToHome();
+        Activity category = openCategory(main, "激活码");
+        assertTrue(shown(category) instanceof CDKeyFragment);
+        awaitText(category, "月卡");
+        sortBy(category, "信誉", "季卡", "月卡", "时光徽章");
+        sortBy(category, "单价", "月卡", "时光徽章", "季卡");
+
+        tapText(category, "时光徽章");
+        assertTrue(texts(category).containsAll(Arrays.asList("小店", "可兑换游戏时间")));
     }
 }
