@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.telralor.game.core.user.UserInfo;
@@ -169,8 +170,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Taps what shows the text: the row or cell of a list that holds it, else the nearest clickable
-     * view around it.
+     * Taps what shows the text: a check or radio button, the row or cell of a list that holds it, else
+     * the nearest clickable view around it.
      */
     public static void tapText(Activity activity, final String text) {
         View found = find(activity.getWindow().getDecorView(), text);
@@ -182,7 +183,7 @@ public abstract class AppTestBase {
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 break;
             }
-            if (view.hasOnClickListeners()) {
+            if (view.hasOnClickListeners() || view instanceof CompoundButton) {
                 view.performClick();
                 break;
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -131,6 +132,46 @@ public class BrowseJobsTest extends AppTestBase {
         category.findViewById(R.id.goods_detail_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(category) instanceof Buy_WP_CDKey_Fragment);
+    }
+
+    @Test
+    public void goldOffersNarrowByTheUnitPriceFilterAndTheServerBarAndAnEmptyResultIsReported()
+            throws JSONException {
+        logIn("player01", "pass123");
+        MainActivity main = startToHome();
+        final Activity category = openCategory(main, "金币");
+        awaitText(category, "金币 500万");
+
+        tapText(category, "筛选");
+        tapText(category, "寄售");
+        tapText(category, "从高到低");
+        tapText(category, "完成");
+        await(new Condition() {
+            public boolean holds() {
+                return inOrder(texts(category), "金币 500万", "金币 300万") && !texts(category).contains("金币 50万");
+            }
+        });
+
+        pickServer(category, "一区", "冰风岗");
+        awaitText(category, "一区 冰风岗");
+        await(new Condition() {
+            public boolean holds() {
+                return category.findViewById(R.id.goods_error_info_ll).getVisibility() == View.VISIBLE;
+            }
+        });
+        JSONObject report = server.state.getJSONArray("nostock_reports").getJSONObject(0);
+        assertEquals("wow 魔兽世界 10100 金币", report.getString("game") + " " + report.getString("game_string") + " "
+                + report.getString("category") + " " + report.getString("product"));
+    }
+
+    /** Taps the role/server bar of a list, picks a server there and confirms. */
+    static void pickServer(Activity screen, String region, String serverName) {
+        tapText(screen, "全部区服");
+        assertTrue(shown(screen) instanceof GameServerSelectFgt);
+        ((EditText) screen.findViewById(R.id.role_game_region)).setText(region);
+        ((EditText) screen.findViewById(R.id.role_game_server)).setText(serverName);
+        screen.findViewById(R.id.role_create_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
