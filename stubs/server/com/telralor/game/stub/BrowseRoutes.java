@@ -2,7 +2,8 @@
 // browsing. The offer lists (gold, items, boosting, CD keys, packages, custom matches) are computed
 // from the seeded "products" and the request's game, category, server, sort, filters and page; the
 // game data files /game/v100/<game>/<category>.json come from "game_data"; the click and no-stock
-// reports are kept in the state.
+// reports are kept in the state; the resource configs (gifts, props, titles) of "resource_configs"
+// are answered under their version rule.
 package com.telralor.game.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,6 +48,7 @@ final class BrowseRoutes {
         routes.put("custom/get_match_list", b::matchList);
         routes.put("custom/get_match_detail", b::matchDetail);
         http.createContext("/game/", exchange -> b.serveGameData(exchange));
+        http.createContext("/im_app_service/resource/", exchange -> b.serveConfig(exchange));
     }
 
     /** Keeps the report's fields under key. */
@@ -222,6 +224,42 @@ final class BrowseRoutes {
             reply.put(field, p.optString(field));
         }
         return reply;
+    }
+
+    /**
+     * GET /im_app_service/resource/queryResourceInfoData.htm?type=0|1[&version=v] (gifts, props) and
+     * queryResourceTitleInfoData.htm[?version=v] (titles): the config with its rows only when its
+     * version is newer than the asked one (result 0), else result 1 and no rows.
+     */
+    private void serveConfig(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new java.util.HashMap<String, String>();
+        MallServer.parseForm(exchange.getRequestURI().getRawQuery(), params);
+        boolean titles = exchange.getRequestURI().getPath().endsWith("queryResourceTitleInfoData.htm");
+        String kind = titles ? "title" : params.get("type");
+        JSONObject body;
+        try {
+            synchronized (server) {
+                server.state.getJSONArray("config_queries").put(new JSONObject(params).put("kind", kind));
+                JSONObject config = server.state.getJSONObject("resource_configs").getJSONObject(kind);
+                long asked = params.get("version") == null ? -1 : Long.parseLong(params.get("version"));
+                long version = config.getLong("version");
+                body = new JSONObject().put("version", version);
+                if (version > asked) {
+                    body.put("result", 0).put("retMsg", "")
+                            .put(titles ? "resourceTitleInfoData" : "resourceInfoData", config.getJSONArray("items"));
+                } else {
+                    body.put("result", 1).put("retMsg", "已是最新");
+                }
+            }
+        } catch (JSONException | NumberFormatException e) {
+            body = new JSONObject();
+        }
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(body.length() == 0 ? 404 : 200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     /** GET /game/v100/<game>/<category>.json */

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telralor.game.chongnengbase.FileUtils;
 import com.telralor.game.chongnengbase.HttpUtil;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.resource.model.ResourceInfo;
 import com.telralor.game.title.model.ResourceInfoResponse;
 import com.telralor.game.title.model.ResourceItem;
@@ -25,7 +26,7 @@ import java.util.List;
 public class GiftResources {
     private static final String CONFIG_DIR = "/config/gift/";
     private static final String CONFIG_FILE = "gift_res_config.dat";
-    private static final String QUERY_URL = "http://resource.game.example/im_app_service/resource/queryResourceInfoData.htm?type=0";
+    private static final String QUERY_URL = "/im_app_service/resource/queryResourceInfoData.htm?type=0";
     private static final TypeToken<ResourceInfoResponse> TYPE_TOKEN = new GiftTypeToken();
     private Context context;
     private boolean loaded = false;
@@ -214,7 +215,7 @@ public class GiftResources {
         if (this.loaded) {
             return true;
         }
-        String url = QUERY_URL;
+        String url = ApiConfig.BASE_URL + QUERY_URL;
         boolean local = loadLocalConfig();
         if (local) {
             url = url + "&version=" + Long.toString(this.config.version);

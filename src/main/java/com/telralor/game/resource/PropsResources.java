@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telralor.game.chongnengbase.FileUtils;
 import com.telralor.game.chongnengbase.HttpUtil;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.resource.model.ResourceInfo;
 import com.telralor.game.title.model.ResourceInfoResponse;
 import com.telralor.game.title.model.ResourceItem;
@@ -26,7 +27,7 @@ import java.util.List;
 public class PropsResources {
 	private static final String CONFIG_DIR = "/config/props/";
 	private static final String CONFIG_FILE = "props_res_config.dat";
-	private static final String QUERY_URL = "http://resource.game.example/im_app_service/resource/queryResourceInfoData.htm?type=1";
+	private static final String QUERY_URL = "/im_app_service/resource/queryResourceInfoData.htm?type=1";
 	private static final TypeToken<ResourceInfoResponse> TYPE_TOKEN = new PropsTypeToken();
 	private Context context;
 	private boolean loaded;
@@ -241,7 +242,7 @@ public class PropsResources {
 		if (this.loaded) {
 			return true;
 		}
-		String url = QUERY_URL;
+		String url = ApiConfig.BASE_URL + QUERY_URL;
 		boolean local = loadLocalConfig();
 		if (local) {
 			url = url + "&version=" + Long.toString(this.config.version);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telralor.game.chongnengbase.FileUtils;
 import com.telralor.game.chongnengbase.HttpUtil;
+import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.title.model.TitleInfo;
 import com.telralor.game.title.model.TitleResponse;
 import com.google.gson.Gson;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class TitleConfigManager {
-	private static final String titleUrl = "http://titles.example/im_app_service/resource/queryResourceTitleInfoData.htm";
+	private static final String titleUrl = "/im_app_service/resource/queryResourceTitleInfoData.htm";
 	private static final TypeToken<TitleResponse> responseType = new TitleConfigTypeToken();
 	private static final String configFileName = "title_res_config.dat";
 	private static final String configDir = "/config/title/";
@@ -193,7 +194,7 @@ public class TitleConfigManager {
 		if (loaded) {
 			return true;
 		}
-		String url = titleUrl;
+		String url = ApiConfig.BASE_URL + titleUrl;
 		boolean multi = loadFromFile();
 		if (multi) {
 			// ask only for changes since the cached version

@@ -167,7 +167,16 @@ public class WelcomeManager extends AppComponent {
 		LOG.info("=====> Welcome Master checkUpdateInfo url:" + url);
 
 		// headers
-		Request request = HttpUtil.RequestHeaders.withHeaders(new Request.Builder(), this.getContext()).url(url).build();
+		Request request;
+		try {
+			request = HttpUtil.RequestHeaders.withHeaders(new Request.Builder(), this.getContext()).url(url).build();
+		} catch (IllegalArgumentException e) { // the update address is blank: no check
+			LOG.error("=====> checkUpdateInfo no address: " + url);
+			if (listener != null) {
+				listener.onCheckResult(false);
+			}
+			return;
+		}
 		OkHttpClient client = new OkHttpClient();
 		Call call = client.newCall(request);
 		call.enqueue(new UpdateCheckCallback(this, listener));

@@ -51,6 +51,8 @@ public class WelcomeFragment extends FragmentRoot {
         // the view cannot start it again.
         if (GameApp.getSessionManager(getActivity()).isWelcomeShown() == false) {
             GameApp.getSessionManager(getActivity()).setWelcomeShown(true);
+            GameApp.getSessionManager(getActivity()).startConfigLoad();
+            GameApp.getSessionManager(getActivity()).checkUpdateInfo(null);
 
             // With server creation pending, the delay is worked out in ServerCreateCallback;
             // otherwise navigation waits a fixed splashDelay of 1000 ms.

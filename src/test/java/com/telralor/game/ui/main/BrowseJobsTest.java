@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telralor.game.AppTestBase;
+import com.telralor.game.GameApp;
+import com.telralor.game.chongnengbase.FileUtils;
+import com.telralor.game.resource.ResourceChecker;
 import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.ui.buy.Buy_WP_CDKey_Fragment;
 import com.telralor.game.ui.main.CDKey.CDKeyFragment;
@@ -24,14 +27,17 @@ import com.telralor.game.ui.main.WP.NormalWPResultFragment;
 import com.telralor.game.ui.main.WP.TimeEquipResultFragment;
 import com.telralor.game.ui.main.golden.GoldenFragment;
 import com.telralor.game.ui.user.player.GameServerSelectFgt;
+import com.telralor.game.welcome.WelcomeManager;
 import com.telralor.game.wow.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
+import java.io.File;
+import java.lang.reflect.Field;import java.util.Arrays;
 import java.util.List;
 
 /** Browsing from the home tab: each category's offers against the mall stand-in, and an item's detail. */
@@ -253,6 +259,39 @@ public class BrowseJobsTest extends AppTestBase {
         });
         assertTrue(texts(category).toString(),
                 texts(category).containsAll(Arrays.asList("熔火之心：", "50元", "黑翼之巢：", "80元", "不过退款")));
+    }
+
+    /** The resource configs' cache files, as a fresh install has none. */
+    static File[] configCaches() {
+        return new File[]{new File(FileUtils.getCachePath("/config/gift/") + "gift_res_config.dat"),
+                new File(FileUtils.getCachePath("/config/props/") + "props_res_config.dat"),
+                new File(FileUtils.getCachePath("/config/title/") + "title_res_config.dat")};
+    }
+
+    @Test
+    public void theSplashLoadsTheResourceConfigsIntoTheCacheAndTheBlankUpdateCheckFailsQuietly() throws Exception {
+        Field instance = ResourceChecker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a fresh process
+        ResourceChecker.getInstance().init(RuntimeEnvironment.getApplication());
+        for (File cache : configCaches()) {
+            cache.delete();
+        }
+
+        startToHome();
+        await(new Condition() {
+            public boolean holds() {
+                return GameApp.getSessionManager(null).getLoadState() == WelcomeManager.LoadState.LOADED;
+            }
+        });
+        assertEquals("鲜花 置顶卡 金牌卖家", ResourceChecker.getInstance().getGiftLoader().getResourceName(101) + " "
+                + ResourceChecker.getInstance().getPropsLoader().getResourceName(201) + " "
+                + ResourceChecker.getInstance().getExtraLoader().getTitleName(1));
+        assertEquals(3, server.state.getJSONArray("config_queries").length());
+        for (File cache : configCaches()) {
+            assertTrue(cache.getPath(), cache.exists());
+        }
+        assertEquals(null, GameApp.getSessionManager(null).getUpdateInfo());
     }
 
     @Test
