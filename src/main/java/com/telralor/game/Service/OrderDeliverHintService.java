@@ -27,7 +27,7 @@ public class OrderDeliverHintService extends Service {
     private final Runnable check = new Runnable() {
         @Override
         public void run() {
-            String url = ApiConfig.apiUrl + "/mall/index.php/user/user_tips";
+            String url = ApiConfig.BASE_URL + "/mall/index.php/user/user_tips";
             GameApp.getHttpClient(OrderDeliverHintService.this).post(url, new ArrayList<NameValuePair>(), true,
                     new ApiConfig.ApiCallback() {
                         @Override

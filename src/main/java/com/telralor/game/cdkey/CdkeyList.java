@@ -109,7 +109,7 @@ public class CdkeyList extends BaseListRequest {
 	
 	@Override
 	protected String buildUrl() {
-		String url = String.format("%s/mall/index.php/product/cdkey_list", ApiConfig.serverUrl);
+		String url = String.format("%s/mall/index.php/product/cdkey_list", ApiConfig.BASE_URL);
 		return url;
 	}
 

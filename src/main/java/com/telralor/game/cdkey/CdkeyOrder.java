@@ -29,7 +29,7 @@ public class CdkeyOrder {
 	public void fetchCdkey(final String orderNo, final Callback2 callback) {
 		// Request posts only the order number; the server answers with this order's card and the
 		// result arrives in OrderResponseHandler.
-		String url = String.format("%s/mall/index.php/cdkey/get_order_cdkey", ApiConfig.serverUrl);
+		String url = String.format("%s/mall/index.php/cdkey/get_order_cdkey", ApiConfig.BASE_URL);
 
 		HttpRequest req = new HttpRequest(url, true, 1);
 

@@ -113,7 +113,7 @@ public class CdkeyRecords {
 	}
 	
 	public String buildUrl() {
-		String url = String.format("%s/mall/index.php/cdkey/list_cdkey", ApiConfig.serverUrl);
+		String url = String.format("%s/mall/index.php/cdkey/list_cdkey", ApiConfig.BASE_URL);
 		return url;
 	}
 	

@@ -214,7 +214,7 @@ public class SpecialItemList extends BaseListRequest {
 
 	@Override
 	protected String buildUrl() {
-        return String.format("%s/game/v100/%s/%s.json", ApiConfig.GAME_DATA_URL, product.gameName, product.category);
+        return String.format("%s/game/v100/%s/%s.json", ApiConfig.BASE_URL, product.gameName, product.category);
 	}
 
 	@Override

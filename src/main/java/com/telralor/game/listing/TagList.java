@@ -82,7 +82,7 @@ public class TagList extends HttpRequest  {
 	}
 
 	public String getUrl() {
-		return String.format("%s/mall/index.php/seller/add/tag_list", ApiConfig.baseUrl);
+		return String.format("%s/mall/index.php/seller/add/tag_list", ApiConfig.BASE_URL);
 	}
 	
 	private void addParams() {

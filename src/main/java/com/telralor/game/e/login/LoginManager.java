@@ -307,7 +307,7 @@ public class LoginManager extends AppComponent {
       this.accountId = accountId;
       this.password = password;
       this.callback = callback;
-      String url = ApiConfig.MALL_URL + "/mall/index.php/user/login";
+      String url = ApiConfig.BASE_URL + "/mall/index.php/user/login";
       LoginManager.this.loginState = LoginState.LOADING;
 
       List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -346,7 +346,7 @@ public class LoginManager extends AppComponent {
   }
 
   public void logout(LoginResultCallback callback) {
-    String url = ApiConfig.MALL_URL + "/mall/index.php/user/logout";
+    String url = ApiConfig.BASE_URL + "/mall/index.php/user/logout";
     GameApp.getHttpClient(this.context)
         .post(url, null, Boolean.valueOf(true), new LogoutCallback(this, callback));
   }

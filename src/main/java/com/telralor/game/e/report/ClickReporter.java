@@ -49,7 +49,7 @@ public class ClickReporter {
      * request succeeds.
      */
     private static void postChannelClick(String gameKey, String category, String title) {
-        String url = String.format("%s/mall/index.php/applog/log_channel_click", ApiConfig.baseUrl);
+        String url = String.format("%s/mall/index.php/applog/log_channel_click", ApiConfig.BASE_URL);
         HttpRequest httpRequest = new HttpRequest(url, true, 1);
         httpRequest.addParam("game", gameKey);
         httpRequest.addParam("category", category);
@@ -95,7 +95,7 @@ public class ClickReporter {
         }
 
         // 上报缺货log
-        String url = String.format("%s/mall/index.php/applog/log_nostock", ApiConfig.baseUrl);
+        String url = String.format("%s/mall/index.php/applog/log_nostock", ApiConfig.BASE_URL);
         HttpRequest httpRequest = new HttpRequest(url, true, 1);
         httpRequest.addParam("game", product.gameName);
         // This assumes the game is in the catalog; a missing entry throws here rather than

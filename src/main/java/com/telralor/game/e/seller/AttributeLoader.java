@@ -24,7 +24,7 @@ public class AttributeLoader {
 	 * runs.
 	 */
 	public static void requestAttributes(String dbno, List<NameValuePair> params, AttributeCallback callback) {
-		String url = String.format("%s/mall/index.php/product/get_wp_attribute", ApiConfig.baseUrl);
+		String url = String.format("%s/mall/index.php/product/get_wp_attribute", ApiConfig.BASE_URL);
 		HttpRequest httpRequest = new HttpRequest(url, true, 0);
 		httpRequest.setListener(new AttributeResultCallback(callback, params));
 		httpRequest.addParam("dbno", dbno);

@@ -268,7 +268,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 	}
 
 	public void submitNew() {
-		String url = String.format("%s/mall/index.php/seller/add/add_cdkey", ApiConfig.baseUrl);
+		String url = String.format("%s/mall/index.php/seller/add/add_cdkey", ApiConfig.BASE_URL);
 		String jsonObj = buildJsonData();
 		HttpRequest httpRequest = new HttpRequest(url, true, 1);
 		httpRequest.addParam("jsondata", jsonObj);
@@ -283,10 +283,10 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 		String jsonObj = null;
 		boolean newCdKey = postPublish();
 		if (newCdKey) {
-			url = String.format("%s/mall/index.php/seller/add/add_cdkey", ApiConfig.baseUrl);
+			url = String.format("%s/mall/index.php/seller/add/add_cdkey", ApiConfig.BASE_URL);
 			jsonObj = buildJsonData();
 		} else {
-			url = String.format("%s/mall/index.php/cdkey/append_cdkey", ApiConfig.baseUrl);
+			url = String.format("%s/mall/index.php/cdkey/append_cdkey", ApiConfig.BASE_URL);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("dbno", this.dbno));
 			fillParams(params);
@@ -300,7 +300,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 	}
 
 	private void deleteCdKey(CdKeyItem item) {
-		String url = String.format("%s/mall/index.php/cdkey/delete_product_cdkey", ApiConfig.baseUrl);
+		String url = String.format("%s/mall/index.php/cdkey/delete_product_cdkey", ApiConfig.BASE_URL);
 		HttpRequest httpRequest = new HttpRequest(url, true, 1);
 		httpRequest.addParam("cdkey_id", item.cdKeyId);
 		httpRequest.addParam("dbno", this.dbno);

@@ -67,7 +67,7 @@ public class DdPublishRequest extends BasePublishRequest
 	
 	@Override
 	protected String getUrl() {
-		return String.format("%s/mall/index.php/seller/add/add_dd", ApiConfig.baseUrl);
+		return String.format("%s/mall/index.php/seller/add/add_dd", ApiConfig.BASE_URL);
 	}
 	
 	public void setDescription(String description) {

@@ -47,7 +47,7 @@ public class DdSubmitter extends BasePublishRequest implements BasePublishReques
 
 	@Override
 	protected String getUrl() {
-		return String.format("%s/mall/index.php/seller/add/add_dd_search", ApiConfig.baseUrl);
+		return String.format("%s/mall/index.php/seller/add/add_dd_search", ApiConfig.BASE_URL);
 	}
 
 	public void setFinish(String finish) {

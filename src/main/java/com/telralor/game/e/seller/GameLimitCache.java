@@ -108,7 +108,7 @@ public class GameLimitCache {
 			notifyIfNeeded(callback);
 			return ;
 		}
-		final String url = String.format("%s/mall/index.php/user/game_limit", ApiConfig.baseUrl);
+		final String url = String.format("%s/mall/index.php/user/game_limit", ApiConfig.BASE_URL);
 		HttpRequest httpRequest = new HttpRequest(url, true, 0);
 		httpRequest.setListener(new LimitCallbackAdapter(this, callback));
 		

@@ -31,7 +31,7 @@ public class JbSubmitter extends BasePublishRequest implements BasePublishReques
 
 	@Override
 	protected String getUrl() {
-		return String.format("%s/mall/index.php/seller/add/add_jb", ApiConfig.baseUrl);
+		return String.format("%s/mall/index.php/seller/add/add_jb", ApiConfig.BASE_URL);
 	}
 
 	public void setSellerZhenying(String sellerZhenying) {

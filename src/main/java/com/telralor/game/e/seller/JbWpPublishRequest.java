@@ -65,7 +65,7 @@ public class JbWpPublishRequest extends BasePublishRequest implements BasePublis
 	 */
 	@Override
 	protected String getUrl() {
-		return String.format("%s/mall/index.php/seller/add/add_jb_wp", ApiConfig.baseUrl);
+		return String.format("%s/mall/index.php/seller/add/add_jb_wp", ApiConfig.BASE_URL);
 	}
 	
 	public void setSellerZhenying(String sellerZhenying) {

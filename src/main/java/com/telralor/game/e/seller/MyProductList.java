@@ -80,7 +80,7 @@ public class MyProductList extends BaseListRequest {
 	 */
 	@Override
 	protected String buildUrl() {
-		return String.format("%s/mall/index.php/product/my_list", ApiConfig.baseUrl);
+		return String.format("%s/mall/index.php/product/my_list", ApiConfig.BASE_URL);
 	}
 
 	/*

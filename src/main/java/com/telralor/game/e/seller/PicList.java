@@ -93,7 +93,7 @@ public class PicList {
 	
 	public static boolean requestPics(String dbno, final PicListener listener) {
 		// 向服务器请求图片, 图片结果由listener处理
-		final String url = String.format("%s/mall/index.php/attachment/get_pics_by_dbno", ApiConfig.baseUrl);
+		final String url = String.format("%s/mall/index.php/attachment/get_pics_by_dbno", ApiConfig.BASE_URL);
 		// The method argument is 1 here, where the limit request passes 0.
 		HttpRequest httpRequest = new HttpRequest(url, true, 1);
 		final PicListenerAdapter adapterListener = new PicListenerAdapter(listener);

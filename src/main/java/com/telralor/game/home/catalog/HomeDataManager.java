@@ -323,7 +323,7 @@ public class HomeDataManager {
 
     private String getHomeUrl() {
         return String
-                .format("%s/home/%s/home.json", ApiConfig.host, VERSION);
+                .format("%s/home/%s/home.json", ApiConfig.BASE_URL, VERSION);
     }
 
     private String getHomeCachePath() {
@@ -467,7 +467,7 @@ public class HomeDataManager {
     }
 
     private static String getGameConfigUrl(String version) {
-        return String.format("%s/home/%s/%s_cfg.json", ApiConfig.host, VERSION, version);
+        return String.format("%s/home/%s/%s_cfg.json", ApiConfig.BASE_URL, VERSION, version);
     }
 
     private static String getGameConfigPath(String version) {
@@ -481,7 +481,7 @@ public class HomeDataManager {
     }
 
     private static String getGameUrl(String version) {
-        return String.format("%s/home/%s/%s.json", ApiConfig.host, VERSION, version);
+        return String.format("%s/home/%s/%s.json", ApiConfig.BASE_URL, VERSION, version);
     }
 
     private static String getGamePath(String version) {

@@ -127,7 +127,7 @@ public class ItemList extends BaseListRequest {
 	
 	@Override
 	protected String buildUrl() {
-		String url = String.format("%s/mall/index.php/product/jb_wp_list", ApiConfig.serverUrl);
+		String url = String.format("%s/mall/index.php/product/jb_wp_list", ApiConfig.BASE_URL);
 		return url;
 	}
 

@@ -64,7 +64,7 @@ public class ProductMatchList extends BaseListRequest {
 	
 	@Override
 	protected String buildUrl() {
-		String url = String.format("%s/mall/index.php/custom/get_match_list", ApiConfig.serverUrl);
+		String url = String.format("%s/mall/index.php/custom/get_match_list", ApiConfig.BASE_URL);
 		return url;
 	}
 
@@ -114,7 +114,7 @@ public class ProductMatchList extends BaseListRequest {
 	 * 拉取比赛详细信息。
 	 */
 	public void fetchDetail(final OrderTradeTypes.MatchItem item, final DetailCallback callback) {
-		String url = String.format("%s/mall/index.php/custom/get_match_detail", ApiConfig.serverUrl);
+		String url = String.format("%s/mall/index.php/custom/get_match_detail", ApiConfig.BASE_URL);
 		
         HttpRequest req = new HttpRequest(url, false, 1);
         req.addParam("dbno", item.tradeNo);

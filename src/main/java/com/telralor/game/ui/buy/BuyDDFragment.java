@@ -81,7 +81,7 @@ public class BuyDDFragment extends BuyGoodsBaseFragment {
 
     @Override
     public String getOrderUrl() {
-        return ApiConfig.baseUrl + "/mall/index.php/order/create_dd_order";
+        return ApiConfig.BASE_URL + "/mall/index.php/order/create_dd_order";
     }
 
     @Override

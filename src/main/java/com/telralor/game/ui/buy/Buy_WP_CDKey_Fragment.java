@@ -70,9 +70,9 @@ public class Buy_WP_CDKey_Fragment extends BuyGoodsBaseFragment{
     public String getOrderUrl() {
         // Gold orders are the default endpoint. Only the CDKey sale type switches to the cdkey
         // order endpoint.
-        String url = ApiConfig.baseUrl + "/mall/index.php/order/create_jb_order";
+        String url = ApiConfig.BASE_URL + "/mall/index.php/order/create_jb_order";
         if( orderInfo.goods.saleType == ProductItem.SaleType.SaleType_CDKey) {
-            url = ApiConfig.baseUrl + "/mall/index.php/order/create_cdkey_order";
+            url = ApiConfig.BASE_URL + "/mall/index.php/order/create_cdkey_order";
         }
         return url;
     }

@@ -255,7 +255,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
 	}
 
     void claimCoupon(CouponInfo info) {
-        String strUrl = String.format("%s/mall/index.php/Coupon/claim", ApiConfig.serverUrl);
+        String strUrl = String.format("%s/mall/index.php/Coupon/claim", ApiConfig.BASE_URL);
         // Request is sent with coupon_id; the result is handled in CouponClaimCallback with the
         // coupon it concerns.
         HttpRequest req = new HttpRequest(strUrl, true, 1);

@@ -14,9 +14,9 @@ class CouponOpenHtmlListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Opens the coupon help page under ApiConfig.webHost, passing both the activity and the
+		// Opens the coupon help page under ApiConfig.BASE_URL, passing both the activity and the
 		// fragment.
-		AppUtils.openUrl(fragment.getActivity(), fragment, ApiConfig.webHost
+		AppUtils.openUrl(fragment.getActivity(), fragment, ApiConfig.BASE_URL
 				+ "/app_html/coupon.html");
 	}
 }

@@ -125,7 +125,7 @@ public class JokeListFragment {
 	void loadJokes(int start, int size) {
 		root.showLoading(true, false);
 
-		final String requestUrl = ApiConfig.apiHost
+		final String requestUrl = ApiConfig.BASE_URL
 				+ "/mall/index.php/faxian/get_joke/";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("start", ""+start));
@@ -195,7 +195,7 @@ public class JokeListFragment {
 	}
 	
 	final void loadMoreJokes() {
-		final String requestUrl = ApiConfig.apiHost
+		final String requestUrl = ApiConfig.BASE_URL
 				+ "/mall/index.php/faxian/get_joke/";
 		
 		// A Down pull continues from the current count. An Up pull restarts at 0, and

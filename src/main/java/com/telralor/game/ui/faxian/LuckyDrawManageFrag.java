@@ -105,7 +105,7 @@ public class LuckyDrawManageFrag extends FragmentRoot  {
         if (bServer) {
             this.showLoading(true, false);
 
-            String strUrl = String.format("%s/mall/index.php/Prize/is_can_lucky_prize", ApiConfig.serverUrl);
+            String strUrl = String.format("%s/mall/index.php/Prize/is_can_lucky_prize", ApiConfig.BASE_URL);
             HttpRequest req = new HttpRequest(strUrl, true, 0);
             req.setListener(new LuckyDrawResultCallback(this));
             req.send();

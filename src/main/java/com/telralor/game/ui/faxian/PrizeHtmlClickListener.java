@@ -14,7 +14,7 @@ class PrizeHtmlClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// Opens the prize help page under ApiConfig.webHost.
-		AppUtils.openUrl(frag.getActivity(), frag, ApiConfig.webHost + "/app_html/prize.html");
+		// Opens the prize help page under ApiConfig.BASE_URL.
+		AppUtils.openUrl(frag.getActivity(), frag, ApiConfig.BASE_URL + "/app_html/prize.html");
 	}
 }

@@ -32,7 +32,7 @@ class ConfirmWaiterClickListener implements View.OnClickListener {
         }
 
         this.fragment.showLoading(true, false);
-        String requestUrl = ApiConfig.SERVER_URL + "/mall/index.php/common/get_qq";
+        String requestUrl = ApiConfig.BASE_URL + "/mall/index.php/common/get_qq";
         List params = new ArrayList<>();
         params.add(new BasicNameValuePair("qq", waiterQQ));
 

@@ -59,6 +59,6 @@ public class ContactUsFgt extends FragmentRoot {
 
     /** Opens the platform's contact page in the browser. */
     void contactUs() {
-        AppUtils.openUrl(getActivity(), this, String.format("%s/app_html/contact_us.html", ApiConfig.webUrl));
+        AppUtils.openUrl(getActivity(), this, String.format("%s/app_html/contact_us.html", ApiConfig.BASE_URL));
     }
 }

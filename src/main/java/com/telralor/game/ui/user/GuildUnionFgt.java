@@ -27,7 +27,7 @@ public class GuildUnionFgt extends FragmentRoot {
         rootView.findViewById(R.id.guild_union_more_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openUrl(getActivity(), GuildUnionFgt.this, String.format("%s/app_html/guild_union.html", ApiConfig.webUrl));
+                AppUtils.openUrl(getActivity(), GuildUnionFgt.this, String.format("%s/app_html/guild_union.html", ApiConfig.BASE_URL));
             }
         });
         onRefresh(REFRESH_SHOWN);

@@ -150,7 +150,7 @@ public class PersonalBasicsInfoEditFgt extends FragmentRoot {
      * Sent with no parameters; the outcome is handled by PersonalBasicsInfoEditResultCallback.
      */
     void upgradeToSeller(){
-        String uri = ApiConfig.SERVER_URL + "/mall/index.php/seller/seller/uptoseller";
+        String uri = ApiConfig.BASE_URL + "/mall/index.php/seller/seller/uptoseller";
         GameApp.getHttpClient(getActivity()).request(uri, null, true,
                 new PersonalBasicsInfoEditResultCallback(this));
     }

@@ -67,7 +67,7 @@ public class PersonalHeadSetFgt extends FragmentRoot {
 
     void submitHead() {
         if(selectedIndex != -1) {
-            String uri = ApiConfig.SERVER_URL + "/mall/index.php/user/update_user_head";
+            String uri = ApiConfig.BASE_URL + "/mall/index.php/user/update_user_head";
             ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
             // The server receives the resource-style name, e.g. index 5 sends "head_5".
             String headName = headAdapter.headName(selectedIndex);

@@ -18,7 +18,7 @@ class PersonalInfoManageLogoutCallback implements ConfirmDialog.ConfirmCallback 
     @Override
     public void onConfirm() {
 
-        String url = ApiConfig.SERVER_URL + "/mall/index.php/user/logout";
+        String url = ApiConfig.BASE_URL + "/mall/index.php/user/logout";
 
         // This request is sent before local state is cleared, and its result is ignored.
         GameApp.getHttpClient(fragment.getActivity()).request(url, null,

@@ -69,7 +69,7 @@ public class PersonalMsgFgt extends FragmentRoot {
         if(refreshView == null || !refreshView.isRefreshing()) {
             showLoading(true, false);
         }
-        String uri = ApiConfig.SERVER_URL + "/mall/index.php/user/get_user_msg/";
+        String uri = ApiConfig.BASE_URL + "/mall/index.php/user/get_user_msg/";
         GameApp.getHttpClient(getActivity()).request(uri, null, true,
                 new PersonalMsgListCallback(this));
     }

@@ -177,7 +177,7 @@ public class PersonalPageFragment extends FragmentRoot {
 			intent.putExtra(SelectGameForShouJinFgt.EXTRA_TYPE, 1);
 			CommonFragmentActivity.startFragmentForResult(getActivity(), this, 0, SelectGameForShouJinFgt.class.getName(), intent);
 		} else if (view == helpLayout) {
-			String url = String.format("%s/app_html/help_seller.html", ApiConfig.webUrl);
+			String url = String.format("%s/app_html/help_seller.html", ApiConfig.BASE_URL);
 			AppUtils.openUrl(getActivity(), this, url);
 		} else if (view == contactUsLayout) {
 			CommonFragmentActivity.startFragmentForResult(getActivity(), this, 0, ContactUsFgt.class.getName(), null);
@@ -549,7 +549,7 @@ public class PersonalPageFragment extends FragmentRoot {
 	void loadOrderTips() {
 		if (GameApp.getAccountManager(getActivity()).isLoggedIn()) {
 			showLoading(true, false);
-			String url = ApiConfig.apiUrl + "/mall/index.php/user/user_tips";
+			String url = ApiConfig.BASE_URL + "/mall/index.php/user/user_tips";
 
 			HttpRequest request = new HttpRequest(url, true, 0);
 			request.setListener(new PersonalPageRequestCallback(this));

@@ -71,7 +71,7 @@ public class PersonalSetFgt extends FragmentRoot {
 	View.OnClickListener clickListener = new PersonalSetClickListener(this);
 
 	void openServiceHtml () {
-		String url = String.format("%s/app_html/service.html", ApiConfig.webUrl);
+		String url = String.format("%s/app_html/service.html", ApiConfig.BASE_URL);
 		AppUtils.openUrl(getActivity(), this, url);
 	}
 }

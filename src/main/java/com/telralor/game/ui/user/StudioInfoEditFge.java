@@ -87,7 +87,7 @@ public class StudioInfoEditFge extends FragmentRoot {
             newName = newName + "工作室";
         }
 
-		String url = ApiConfig.apiUrl + "/mall/index.php/mallvip/update_studio_name";
+		String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/update_studio_name";
 		List<NameValuePair> aprams = new ArrayList<NameValuePair>();
 		aprams.add(new BasicNameValuePair("studio_name", newName));
 

@@ -17,7 +17,7 @@ class UserSignRulesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String url = ApiConfig.HTML_URL + "/app_html/sign_points.html";
+        String url = ApiConfig.BASE_URL + "/app_html/sign_points.html";
         AppUtils.openUrl(fragment.getActivity(), fragment, url);
     }
 }

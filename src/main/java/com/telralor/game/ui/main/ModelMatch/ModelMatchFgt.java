@@ -293,7 +293,7 @@ public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
             
             likeuuid = likeuuid + item.uuid + "]";
         	
-            String strUrl = ApiConfig.baseUrl + "/mall/index.php/Modelmatch/like_join_user";
+            String strUrl = ApiConfig.BASE_URL + "/mall/index.php/Modelmatch/like_join_user";
 
             List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
             
@@ -316,7 +316,7 @@ public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
     void loadList(int iStart, int iNum) {
         showLoading(true, false);
 
-            String strUrl = ApiConfig.baseUrl + "/mall/index.php/Modelmatch/get_all_model_match_list";
+            String strUrl = ApiConfig.BASE_URL + "/mall/index.php/Modelmatch/get_all_model_match_list";
             // 传参数start，number
             List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
             paramList.add(new BasicNameValuePair("start", String.valueOf(iStart)));
@@ -391,7 +391,7 @@ public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
     }
     
     void loadPage(RefreshMode mode) {
-        String strUrl = ApiConfig.baseUrl + "/mall/index.php/Modelmatch/get_all_model_match_list";
+        String strUrl = ApiConfig.BASE_URL + "/mall/index.php/Modelmatch/get_all_model_match_list";
         int iNum = 100;
         int iSize = items.size();
         int iStart = 0;

@@ -150,7 +150,7 @@ public class ApplyRefundFgt extends FragmentRoot {
             return;
         }
         showLoading(true, false);
-        String url = ApiConfig.serverUrl+"/mall/index.php/order/refund/";
+        String url = ApiConfig.BASE_URL+"/mall/index.php/order/refund/";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("orderno", this.orderData.orderNo));
         params.add(new BasicNameValuePair("reason", reason));

@@ -378,7 +378,7 @@ public class CreateRoleFragment extends FragmentRoot {
         String json = JsonUtils.toJson2(roleInfoPojo);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("json_role", json));
-        String url = ApiConfig.serverUrl+"/mall/index.php/user/create_role/";
+        String url = ApiConfig.BASE_URL+"/mall/index.php/user/create_role/";
         GameApp.getHttpClient(getActivity()).post(url, params
                 , Boolean.valueOf(true)
                 , new RoleCreatedCallback(this, roleInfo));

@@ -56,7 +56,7 @@ public class GameAccidDetailFgt extends FragmentRoot{
 	void loadBuyerAccount() {
 		showLoading(true, false);
 		
-		String url = ApiConfig.SERVER_URL + "/mall/index.php/order/get_order_buyer_account";
+		String url = ApiConfig.BASE_URL + "/mall/index.php/order/get_order_buyer_account";
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("orderno", accidInfo.orderNo));
 		GameApp.getHttpClient(getActivity()).post(url, nameValuePairs, true, new GameAccidDetailCallback(GameAccidDetailFgt.this));
@@ -130,7 +130,7 @@ public class GameAccidDetailFgt extends FragmentRoot{
 			return;
 		}
 		
-		String url = ApiConfig.SERVER_URL + "/mall/index.php/order/update_order_buyer_account";
+		String url = ApiConfig.BASE_URL + "/mall/index.php/order/update_order_buyer_account";
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("orderno", accidInfo.orderNo));
 		nameValuePairs.add(new BasicNameValuePair("game_account", CipherUtils.encrypt(strAccount)));

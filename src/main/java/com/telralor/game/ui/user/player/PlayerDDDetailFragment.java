@@ -75,7 +75,7 @@ public class PlayerDDDetailFragment extends FragmentRoot {
         // callback.
         showLoading(true, false);
 
-        String url = String.format("%s/mall/index.php/order/detail", ApiConfig.serverUrl);
+        String url = String.format("%s/mall/index.php/order/detail", ApiConfig.BASE_URL);
         List<NameValuePair> payParams = new ArrayList<NameValuePair>();
         payParams.add(new BasicNameValuePair("orderno", order.orderNo));
 

@@ -123,7 +123,7 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
     void requestDetail(boolean reload) {
         this.showLoading(true, false);
 
-        String url = String.format("%s/mall/index.php/order/detail", ApiConfig.serverUrl);
+        String url = String.format("%s/mall/index.php/order/detail", ApiConfig.BASE_URL);
         List<NameValuePair> payParams = new ArrayList<NameValuePair>();
         payParams.add(new BasicNameValuePair("orderno", this.order.orderNo));
 

@@ -347,7 +347,7 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
         showLoading(true, false);
 
         // 通过http 异步获取数据
-        String url = ApiConfig.SERVER_URL + "/mall/index.php/product/my_list";
+        String url = ApiConfig.BASE_URL + "/mall/index.php/product/my_list";
         UserInfo ui = GameApp.getShopManager(getActivity()).getUserInfo();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("seller_uuid", ui.getUuid()));

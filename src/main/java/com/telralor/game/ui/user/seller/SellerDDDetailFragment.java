@@ -99,7 +99,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 	
 	void loadDetail() {
 		showLoading(true, false);
-		String url = ApiConfig.baseUrl + "/mall/index.php/order/detail";
+		String url = ApiConfig.BASE_URL + "/mall/index.php/order/detail";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("orderno", this.order.orderNo));
 		
@@ -243,7 +243,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 		p += 20;
 		String progress = NumberUtils.formatPrice(p);
 		
-		String url = ApiConfig.baseUrl + "/mall/index.php/status/update_status";
+		String url = ApiConfig.BASE_URL + "/mall/index.php/status/update_status";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("orderno", this.order.orderNo));
 		

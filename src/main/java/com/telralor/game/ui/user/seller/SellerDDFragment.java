@@ -165,7 +165,7 @@ public class SellerDDFragment extends FragmentRoot {
 
 	void loadList() {
 		showLoading(true, false);
-		String url = ApiConfig.baseUrl + "/mall/index.php/status/seller_status_list";
+		String url = ApiConfig.BASE_URL + "/mall/index.php/status/seller_status_list";
 
 		GameApp.getHttpClient(getActivity()).request(url, null, null, Boolean.valueOf(true), new OrderLoadCallback(this));
 	}

@@ -15,7 +15,7 @@ class HelpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Builds the help page address from the web base URL and opens it.
-        String url = String.format("%s/app_html/post_help.html", ApiConfig.WEB_URL);
+        String url = String.format("%s/app_html/post_help.html", ApiConfig.BASE_URL);
         AppUtils.openUrl(fragment.getActivity(), fragment, url);
     }
 }

@@ -133,7 +133,7 @@ public class SellProductToPlatformFgt extends FragmentRoot {
             return false;
         }
 
-        String url = ApiConfig.SERVER_URL + "/mall/index.php/shougou/sell_to_platform/";
+        String url = ApiConfig.BASE_URL + "/mall/index.php/shougou/sell_to_platform/";
 
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("sgno", product.sgNo));

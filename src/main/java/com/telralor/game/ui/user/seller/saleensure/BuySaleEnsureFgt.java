@@ -93,7 +93,7 @@ public class BuySaleEnsureFgt extends FragmentRoot {
     void loadSaleEnsureList() {
         showLoading(true, false);
 
-        String url = ApiConfig.baseUrl + "/mall/index.php/mallvip/sale_ensure_list";
+        String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/sale_ensure_list";
 
         GameApp.getHttpClient(getActivity())
                 .request(
@@ -206,7 +206,7 @@ public class BuySaleEnsureFgt extends FragmentRoot {
     }
 
     void loadSumSaleEnsure() {
-        String  url = ApiConfig.baseUrl + "/mall/index.php/mallvip/sum_sale_ensure";
+        String  url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/sum_sale_ensure";
 
         GameApp.getHttpClient(getActivity())
                 .request(

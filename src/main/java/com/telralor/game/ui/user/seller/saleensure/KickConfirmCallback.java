@@ -23,7 +23,7 @@ class KickConfirmCallback implements ConfirmDialog.ConfirmCallback {
     @Override
     public void onConfirm() {
         // The request identifies the member by uuid and the studio by the member's studio uuid.
-        String url = ApiConfig.baseUrl + "/mall/index.php/mallvip/shot_off_studio_member";
+        String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/shot_off_studio_member";
         List<NameValuePair> lstPair = new ArrayList<>();
         lstPair.add(new BasicNameValuePair("uuid", kickClickListener.member.uuid));
         lstPair.add(new BasicNameValuePair("studio_uuid", kickClickListener.member.studioUuid));

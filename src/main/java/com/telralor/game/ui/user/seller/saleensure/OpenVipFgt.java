@@ -87,7 +87,7 @@ public class OpenVipFgt extends FragmentRoot {
     void loadVipList() {
         showLoading(true, false);
 
-        String url = ApiConfig.baseUrl + "/mall/index.php/mallvip/vip_des_list";
+        String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/vip_des_list";
 
         GameApp.getHttpClient(getActivity())
                 .request(

@@ -24,7 +24,7 @@ class QuitConfirmCallback implements ConfirmDialog.ConfirmCallback {
     public void onConfirm() {
         // The request sends the studio uuid and the user uuid taken from the current user info;
         // the reply is handled by ExitCallback.
-        String url = ApiConfig.baseUrl + "/mall/index.php/mallvip/quit_studio";
+        String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/quit_studio";
         List<NameValuePair> lstPair = new ArrayList<>();
         lstPair.add(new BasicNameValuePair("studio_uuid", quitClickListener.member.getStudioUuid()));
         lstPair.add(new BasicNameValuePair("uuid", quitClickListener.member.getUuid()));

@@ -122,7 +122,7 @@ public class StudioMageFgt extends FragmentRoot {
     void loadMemberList() {
         showLoading(true, false);
 
-        String url = ApiConfig.baseUrl + "/mall/index.php/mallvip/studio_member_list";
+        String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/studio_member_list";
 
         GameApp.getHttpClient(getActivity())
                 .request(
@@ -256,7 +256,7 @@ public class StudioMageFgt extends FragmentRoot {
         else {
             showLoading(true, false);
 
-            String url = ApiConfig.baseUrl + "/mall/index.php/mallvip/update_studio_name";
+            String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/update_studio_name";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("studio_name", studioName));
 
@@ -275,7 +275,7 @@ public class StudioMageFgt extends FragmentRoot {
     void joinStudio(String userId) {
         showLoading(true, false);
 
-        String url = ApiConfig.baseUrl + "/mall/index.php/mallvip/join_studio";
+        String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/join_studio";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userid", userId));
 

@@ -17,7 +17,7 @@ class PostHelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String url = String.format("%s/app_html/post_help.html", ApiConfig.WEB_URL);
+        String url = String.format("%s/app_html/post_help.html", ApiConfig.BASE_URL);
         AppUtils.openUrl(fragment.getActivity(), fragment, url);
     }
 }

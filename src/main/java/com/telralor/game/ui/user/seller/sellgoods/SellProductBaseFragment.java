@@ -307,7 +307,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
     	boolean bSucc = false;
 
 		String serviceName = String.format("%s/mall/index.php/product/get_product_seller_account",
-				ApiConfig.baseUrl);
+				ApiConfig.BASE_URL);
         HttpRequest request = new HttpRequest(serviceName, true, 1);
 		request.setListener(new SellProductBaseDataCallback(this));
 		request.addParam("dbno", this.sellerAccount.dbno);
@@ -331,7 +331,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
         } else {
 			HttpRequest request = new HttpRequest();
 			request.setUrl(String.format("%s/mall/index.php/product/delete_product_seller_account",
-					ApiConfig.baseUrl));
+					ApiConfig.BASE_URL));
 			request.addParam("dbno", this.sellerAccount.dbno);
             request.setMethod(1);
 			request.setListener(new SellProductBaseRefreshCallback(this));
