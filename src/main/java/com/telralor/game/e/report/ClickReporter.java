@@ -71,7 +71,7 @@ public class ClickReporter {
         }
 
         // Reports are sent only while a user is logged in.
-        if (GameApp.getShopManager(null).getUserInfo() == null) {
+        if (!GameApp.getShopManager(null).getUserInfo().isLoggedIn()) { // the UserInfo is never null
             return;
         }
 
