@@ -72,9 +72,10 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	public void onRefresh(int dataType) {
 		this.setupTitleBar();
 		
-		// selectCallback exists only when there are no local products, so with local products this
-		// call would fail.
-		this.selectCallback.refresh();
+		// selectCallback exists only when there are no local products.
+		if (this.selectCallback != null) {
+			this.selectCallback.refresh();
+		}
 	}
 
 	

@@ -87,7 +87,7 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void theHomeShowsTheGamesCategoriesAndReportsTheTapOnOne() throws JSONException {
         MainActivity main = startToHome();
-        assertTrue(texts(main).containsAll(Arrays.asList("更多交易", "材料", "装备搜索", "副本代练", "代练专区")));
+        assertTrue(texts(main).containsAll(Arrays.asList("更多交易", "材料", "装备搜索", "副本代练", "更多分类")));
         tapText(main, "金币");
 
         assertTrue(follow(main) instanceof CategoryItemDetailActivity);
@@ -97,11 +97,25 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aCategoryWithGroupsListsThemAndARegionSpecificOneAsksForAServerFirst() {
+    public void categoriesOpenAsListSubCategoriesOrGridAndARegionSpecificOneAsksForAServerFirst() {
         MainActivity main = startToHome();
-        Activity list = openCategory(main, "代练专区");
+        Activity list = openCategory(main, "更多分类");
         assertTrue(String.valueOf(shown(list)), shown(list) instanceof ItemCategoryListFragment);
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("套餐代练", "定制套餐")));
+
+        tapText(list, "坐骑");
+        assertTrue(shown(list) instanceof ItemSubCategoryListFragment);
+        tapText(list, "迅捷战马");
+        assertTrue(shown(list) instanceof NormalWPResultFragment);
+        awaitText(list, "迅捷白马");
+        list.onBackPressed();
+        list.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(list, "图纸");
+        assertTrue(shown(list) instanceof ItemCategoryGridFragment);
+        tapText(list, "锻造图纸");
+        assertTrue(shown(list) instanceof NormalWPResultFragment);
+        awaitText(list, "图纸：奥金斧");
 
         Activity category = openCategory(main, "材料");
         assertEquals(4097, shadowOf(category).peekNextStartedActivityForResult().requestCode);
@@ -218,7 +232,7 @@ public class BrowseJobsTest extends AppTestBase {
         awaitText(category, "1-60级");
         sortBy(category, "耗时", "快速满级", "60-70级", "1-60级", "经济升级");
 
-        Activity zone = openCategory(main, "代练专区");
+        Activity zone = openCategory(main, "更多分类");
         tapText(zone, "套餐代练");
         assertTrue(shown(zone) instanceof DDTaocanListFragment);
         tapText(zone, "团本套餐");
@@ -226,7 +240,7 @@ public class BrowseJobsTest extends AppTestBase {
         awaitText(zone, "团本包周");
         assertFalse(texts(zone).contains("日常包周"));
 
-        zone = openCategory(main, "代练专区");
+        zone = openCategory(main, "更多分类");
         tapText(zone, "定制套餐");
         assertTrue(shown(zone) instanceof DDCustomTaocanListFragment);
         awaitText(zone, "安其拉全通");

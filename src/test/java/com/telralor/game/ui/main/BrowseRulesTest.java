@@ -55,9 +55,11 @@ public class BrowseRulesTest extends AppTestBase {
     @Test
     public void theLauncherPicksTheScreenByUiTypeThenByPackagesSaleTypeAndCategoryType() {
         logIn("player01", "pass123");
-        Activity host = openCategory(startToHome(), "代练专区");
+        Activity host = openCategory(startToHome(), "更多分类");
 
         assertEquals(ItemCategoryAdvancedListFragment.class, launch(host, "20300")); // DDSearch
+        assertEquals(ItemSubCategoryListFragment.class, launch(host, "10700")); // JBSelectItem
+        assertEquals(ItemCategoryGridFragment.class, launch(host, "10600")); // List3X
         assertEquals(ItemCategoryTableFragment.class, launch(host, "10500")); // JBCustomSelect
         assertEquals(DDCustomTaocanListFragment.class, launch(host, "20500")); // dd_taocan
         assertEquals(DDTaocanListFragment.class, launch(host, "20400")); // taocan in the game data
