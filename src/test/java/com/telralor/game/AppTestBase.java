@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
@@ -294,8 +295,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Taps what shows the text: the row or cell of a list that holds it, else the nearest clickable
-     * view around it.
+     * Taps what shows the text: a check or radio button, the row or cell of a list that holds it, else
+     * the nearest clickable view around it.
      */
     public static void tapText(Activity activity, final String text) {
         View found = find(activity.getWindow().getDecorView(), text);
@@ -307,7 +308,7 @@ public abstract class AppTestBase {
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 break;
             }
-            if (view.hasOnClickListeners()) {
+            if (view.hasOnClickListeners() || view instanceof CompoundButton) {
                 view.performClick();
                 break;
             }
@@ -321,9 +322,8 @@ public abstract class AppTestBase {
                 .findFragmentById(R.id.content);
     }
 
-    /** From the home tab, taps a category of the game and opens the screen it starts. */
-    public static Activity openCategory(String title) {
-        MainActivity main = startToHome();
+    /** On the home tab, taps a category of the game and opens the screen it starts. */
+    public static Activity openCategory(MainActivity main, String title) {
         tapText(main, title);
         return follow(main);
     }
