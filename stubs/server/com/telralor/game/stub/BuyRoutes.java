@@ -74,8 +74,9 @@ final class BuyRoutes {
         if (offer == null) {
             return MallServer.fail("商品不存在");
         }
-        if (refusal(sent, offer) == 1) {
-            return MallServer.fail("请先创建角色信息");
+        int refusal = refusal(sent, offer);
+        if (refusal != 0) {
+            return MallServer.fail(refusal == 1 ? "请先创建角色信息" : "角色不匹配，请切换或者重新创建!");
         }
         int quantity = sent.optInt("buyqty");
         String stock = offer.optString("stock");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
-import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.pay.PayGoodsActivity;
 import com.telralor.game.util.CipherUtils;
@@ -29,54 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Buying from an item's detail: the order form, its coupons and checks, then the pay screen. */
 public class BuyJobsTest extends AppTestBase {
 
-    // ---- to be replaced by the shared steps of the browse issue once they land ----
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text); if (f != null) return f; }
-        return null;
-    }
-    public static void tapText(Activity a, String text) {
-        View found = find(a.getWindow().getDecorView(), text);
-        assertTrue("no " + text + " in " + texts(a), found != null);
-        for (View view = found; view.getParent() instanceof View; view = (View) view.getParent()) {
-            if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                break;
-            }
-            if (view.hasOnClickListeners()) { view.performClick(); break; }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-    // ----
-
-    /** The buyer's role in a game, as an earlier visit to the role screens left it. */
-    public static void haveRole(String game, String region, String server, String name) {
-        RoleInfo role = new RoleInfo();
-        role.roleId = name;
-        role.gameTag = game;
-        role.region = region;
-        role.server = server;
-        role.zhenying = "联盟";
-        role.roleName = name;
-        GameApp.getShopManager(null).addRole(role);
-        GameApp.getShopManager(null).setDefaultRole(game, name);
-    }
-
     /** Logged in with a role on 一区/艾露恩, from the home tab's gold list to the offer's order form. */
     public static Activity orderForm(String offer, String quantity) {
         logIn("player01", "pass123");
-        haveRole("wow", "一区", "艾露恩", "法师小明");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         return orderForm(startToHome(), offer, quantity);
     }
 
     /** From the home tab to the gold offer's order form. */
     public static Activity orderForm(MainActivity main, String offer, String quantity) {
-        tapText(main, "金币");
-        final Activity list = follow(main);
+        final Activity list = openCategory(main, "金币");
         await(() -> texts(list).contains(offer));
         tapText(list, offer);
         ((EditText) list.findViewById(R.id.goods_detail_qty)).setText(quantity);
@@ -126,15 +88,26 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals("480", offer("G2001").getString("stock"));
     }
 
-    /** On the coupon screen, ticks the coupon of that title and applies it. */
-    static void useCoupon(final Activity form, String title) {
-        form.findViewById(R.id.use_coupon_ll).performClick();
-        await(() -> find(form.getWindow().getDecorView(), title) != null);
-        View row = find(form.getWindow().getDecorView(), title);
-        while (row.findViewById(R.id.select_coupon_ll) == null) {
-            row = (View) row.getParent();
+    /** The row of the coupon list that shows this title. */
+    static View couponRow(View view, String title) {
+        if (view.getParent() instanceof AdapterView) {
+            TextView shown = (TextView) view.findViewById(R.id.discount_title);
+            return shown != null && shown.getText().toString().equals(title) ? view : null;
         }
-        row.findViewById(R.id.select_coupon_ll).performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = couponRow(((ViewGroup) view).getChildAt(i), title);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** On the coupon screen, ticks the coupon of that title and applies it. */
+    static void useCoupon(final Activity form, final String title) {
+        form.findViewById(R.id.use_coupon_ll).performClick();
+        await(() -> couponRow(form.getWindow().getDecorView(), title) != null);
+        couponRow(form.getWindow().getDecorView(), title).findViewById(R.id.select_coupon_ll).performClick();
         form.findViewById(R.id.use_my_coupon_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -153,5 +126,67 @@ public class BuyJobsTest extends AppTestBase {
         assertTrue(texts(pay).contains("140"));
         assertEquals("c1", lastOrder().getString("coupon_ids"));
         assertEquals(1, server.state.getJSONArray("coupons").getJSONObject(0).getInt("used"));
+    }
+
+    /** Taps the form's pay button and waits for the toast that refuses the order. */
+    static void refused(Activity form, String tip) {
+        ShadowToast.reset();
+        form.findViewById(R.id.pay_btn).performClick();
+        await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void theStockLimitsTheQuantityOnTheDetailAndOnTheServer() throws JSONException {
+        logIn("player01", "pass123");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
+        final Activity list = openCategory(startToHome(), "金币");
+        await(() -> texts(list).contains("金币 100万"));
+        tapText(list, "金币 100万");
+        ((EditText) list.findViewById(R.id.goods_detail_qty)).setText("501");
+        list.findViewById(R.id.goods_detail_buy).performClick();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, list.findViewById(R.id.pay_btn));
+
+        ((EditText) list.findViewById(R.id.goods_detail_qty)).setText("20");
+        list.findViewById(R.id.goods_detail_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        offer("G2001").put("stock", "10"); // another buyer took most of it meanwhile
+        refused(list, "库存不足");
+        assertEquals("10", offer("G2001").getString("stock"));
+    }
+
+    @Test
+    public void theFormRefusesABadPhoneOrARoleOfAnotherServer() throws JSONException {
+        int orders = server.state.getJSONArray("orders").length();
+        logIn("player01", "pass123");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟"); // the offer's server
+        addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
+        Activity form = orderForm(startToHome(), "金币 100万", "2");
+        fill(form, "1380013", "12345");
+        refused(form, "请输入正确的手机号!");
+
+        fill(form, "", "");
+        form.findViewById(R.id.modify_role_info_btn).performClick(); // 切换
+        Intent switching = shadowOf(form).getNextStartedActivity();
+        GameApp.getShopManager(null).setDefaultRole("wow", "战士小明"); // picked on the role screen (issue 18)
+        shadowOf(form).receiveResult(switching, Activity.RESULT_OK, switching);
+        await(() -> "战士小明".equals(((TextView) form.findViewById(R.id.order_detail_role)).getText().toString()));
+        final long checked = System.currentTimeMillis() + 500; // the form asks order/check_order again
+        await(() -> System.currentTimeMillis() > checked);
+        refused(form, "角色不匹配，请切换或者重新创建!");
+        assertEquals(orders, server.state.getJSONArray("orders").length());
+    }
+
+    @Test
+    public void aBuyerWithoutARoleIsAskedToCreateOne() {
+        logIn("player01", "pass123");
+        Activity form = orderForm(startToHome(), "金币 100万", "2");
+        assertEquals("创建", ((TextView) form.findViewById(R.id.modify_role_info_btn)).getText().toString());
+        refused(form, "请先创建角色信息");
+
+        form.findViewById(R.id.modify_role_info_btn).performClick();
+        assertTrue(shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName()
+                .endsWith("CommonFragmentActivity"));
     }
 }

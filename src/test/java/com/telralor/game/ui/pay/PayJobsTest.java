@@ -146,7 +146,7 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void theSuccessPageLeadsToMyOrders() {
         logIn("player01", "pass123");
-        BuyJobsTest.haveRole("wow", "一区", "艾露恩", "法师小明");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         Activity pay = successPage(startToHome());
         pay.findViewById(R.id.toOrderPage).performClick();
 
@@ -169,7 +169,7 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void theSuccessPageLeadsHomeOrToThePersonalTab() {
         logIn("player01", "pass123");
-        BuyJobsTest.haveRole("wow", "一区", "艾露恩", "法师小明");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         MainActivity main = startToHome();
 
         backToMain(successPage(main), R.id.toMainPage, main);
