@@ -31,17 +31,23 @@ public class BuyJobsTest extends AppTestBase {
 
     /** Logged in with a role on 一区/艾露恩, from the home tab's gold list to the offer's order form. */
     public static Activity orderForm(String offer, String quantity) {
-        logIn("player01", "pass123");
-        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
-        return orderForm(startToHome(), offer, quantity);
+        return orderForm("金币", offer, quantity);
     }
 
-    /** From the home tab to the gold offer's order form. */
-    public static Activity orderForm(MainActivity main, String offer, String quantity) {
-        final Activity list = openCategory(main, "金币");
+    static Activity orderForm(String category, String offer, String quantity) {
+        logIn("player01", "pass123");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
+        return orderForm(startToHome(), category, offer, quantity);
+    }
+
+    /** From the home tab to the category's offer and its order form, for quantity (null: as it stands). */
+    public static Activity orderForm(MainActivity main, String category, final String offer, String quantity) {
+        final Activity list = openCategory(main, category);
         await(() -> texts(list).contains(offer));
         tapText(list, offer);
-        ((EditText) list.findViewById(R.id.goods_detail_qty)).setText(quantity);
+        if (quantity != null) {
+            ((EditText) list.findViewById(R.id.goods_detail_qty)).setText(quantity);
+        }
         list.findViewById(R.id.goods_detail_buy).performClick();
         await(() -> list.findViewById(R.id.coupon_available_info) != null
                 && ((TextView) list.findViewById(R.id.coupon_available_info)).getText().toString().startsWith("优惠券"));
@@ -162,7 +168,7 @@ public class BuyJobsTest extends AppTestBase {
         logIn("player01", "pass123");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟"); // the offer's server
         addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
-        Activity form = orderForm(startToHome(), "金币 100万", "2");
+        Activity form = orderForm(startToHome(), "金币", "金币 100万", "2");
         fill(form, "1380013", "12345");
         refused(form, "请输入正确的手机号!");
 
@@ -181,7 +187,7 @@ public class BuyJobsTest extends AppTestBase {
     @Test
     public void aBuyerWithoutARoleIsAskedToCreateOne() {
         logIn("player01", "pass123");
-        Activity form = orderForm(startToHome(), "金币 100万", "2");
+        Activity form = orderForm(startToHome(), "金币", "金币 100万", "2");
         assertEquals("创建", ((TextView) form.findViewById(R.id.modify_role_info_btn)).getText().toString());
         refused(form, "请先创建角色信息");
 

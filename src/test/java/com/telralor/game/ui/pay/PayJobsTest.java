@@ -135,7 +135,7 @@ public class PayJobsTest extends AppTestBase {
     /** A paid order's success page, from the home tab of main. */
     static Activity successPage(MainActivity main) {
         UPPayAssistEx.setPaid(true);
-        Activity form = BuyJobsTest.orderForm(main, "金币 100万", "2");
+        Activity form = BuyJobsTest.orderForm(main, "金币", "金币 100万", "2");
         form.findViewById(R.id.pay_btn).performClick();
         Activity pay = follow(form);
         payByUnionPay(pay);
