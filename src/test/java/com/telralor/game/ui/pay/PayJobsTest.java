@@ -135,7 +135,7 @@ public class PayJobsTest extends AppTestBase {
     /** A paid order's success page, from the home tab of main. */
     static Activity successPage(MainActivity main) {
         UPPayAssistEx.setPaid(true);
-        Activity form = BuyJobsTest.orderForm(main, "金币 100万", "2");
+        Activity form = BuyJobsTest.orderForm(main, "金币", "金币 100万", "2");
         form.findViewById(R.id.pay_btn).performClick();
         Activity pay = follow(form);
         payByUnionPay(pay);
@@ -146,7 +146,7 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void theSuccessPageLeadsToMyOrders() {
         logIn("player01", "pass123");
-        BuyJobsTest.haveRole("wow", "一区", "艾露恩", "法师小明");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         Activity pay = successPage(startToHome());
         pay.findViewById(R.id.toOrderPage).performClick();
 
@@ -169,7 +169,7 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void theSuccessPageLeadsHomeOrToThePersonalTab() {
         logIn("player01", "pass123");
-        BuyJobsTest.haveRole("wow", "一区", "艾露恩", "法师小明");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         MainActivity main = startToHome();
 
         backToMain(successPage(main), R.id.toMainPage, main);
