@@ -1,21 +1,28 @@
 package com.telralor.game.ui.main.ModelMatch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
+import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Base64;
 
 /** The model contest (造型大赛) from the home tab: its entries, likes and the entry form. */
 public class ModelMatchJobsTest extends AppTestBase {
@@ -23,10 +30,14 @@ public class ModelMatchJobsTest extends AppTestBase {
     /** Logs in and opens the home tab's contest, waiting for its entries. */
     private Activity openContest(String account, String password) {
         logIn(account, password);
-        final Activity contest = openCategory(startToHome(), "造型大赛");
+        return openContest(startToHome(), "侏儒术士");
+    }
+
+    private static Activity openContest(MainActivity main, final String entry) {
+        final Activity contest = openCategory(main, "造型大赛");
         await(new Condition() {
             public boolean holds() {
-                return texts(contest).contains("侏儒术士");
+                return texts(contest).contains(entry);
             }
         });
         return contest;
@@ -77,5 +88,42 @@ public class ModelMatchJobsTest extends AppTestBase {
         awaitToast("赞成功！");
         assertEquals("赞(2)", likes(contest, "牛头人德鲁伊"));
         assertEquals("m4001 m4002 m4003", likedBy("u1001"));
+    }
+
+    @Test
+    public void aPlayerEntersTheContestWithAFormAndAPicture() throws Exception {
+        logIn("player01", "pass123");
+        MainActivity main = startToHome();
+        final Activity contest = openContest(main, "侏儒术士");
+        contest.findViewById(R.id.join_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(contest, R.id.role_name, "人类圣骑士");
+        type(contest, R.id.user_phone, "13900000001");
+        type(contest, R.id.user_qq, "10001");
+        type(contest, R.id.join_match_explain, "金色板甲");
+        byte[] picture = pickPicture(contest);
+        ShadowToast.reset();
+        page(contest).findViewById(R.id.join_model_btn).performClick();
+        awaitToast("您已成功报名，快叫小伙们来点赞!");
+        await(new Condition() {
+            public boolean holds() {
+                return page(contest).findViewById(R.id.join_image) != null;
+            }
+        });
+
+        JSONObject entry = server.state.getJSONArray("model_match").getJSONObject(4);
+        assertEquals("人类圣骑士", entry.getString("role_name"));
+        assertEquals("13900000001", entry.getString("phone"));
+        assertEquals("金色板甲", entry.getString("explain"));
+        JSONObject stored = server.state.getJSONArray("attachments").getJSONObject(0);
+        assertEquals(entry.getString("uuid"), stored.getString("dbno"));
+        assertArrayEquals(picture, Base64.getDecoder().decode(stored.getString("data")));
+
+        contest.finish();
+        ModelMatchFgt.ModelMatchAdapter entries = ((ModelMatchFgt) ((FragmentActivity) openContest(main, "侏儒术士"))
+                .getSupportFragmentManager().findFragmentById(R.id.content)).adapter;
+        assertEquals(5, entries.getCount());
+        assertEquals("人类圣骑士", entries.getItemAt(4).roleName);
+        assertEquals(stored.getString("pic_id"), entries.getItemAt(4).getPic(0).picId);
     }
 }
