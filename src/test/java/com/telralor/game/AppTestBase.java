@@ -13,12 +13,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.core.user.UserInfo;
 import com.telralor.game.e.login.UiCallbacks;
+import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.stub.MallServer;
 import com.telralor.game.ui.adapter.GoodsAdapter;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,8 +132,13 @@ public abstract class AppTestBase {
 
     /** The texts that the screen shows. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that a part of the screen shows. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 
@@ -156,6 +164,23 @@ public abstract class AppTestBase {
         MainActivity main = (MainActivity) follow(guide);
         awaitHome(main);
         return main;
+    }
+
+    /**
+     * Starts the app again as after a new process: no manager stays in memory, the phone's settings
+     * do; from the launcher through splash (and the guide, if it shows) to the home tab.
+     */
+    public static MainActivity restartApp() {
+        for (String manager : new String[] {"loginManager", "welcomeManager", "auctionManager", "accountManager", "apiClient"}) {
+            ReflectionHelpers.setField(GameApp.getInstance(), manager, null);
+        }
+        Activity next = follow(follow(launch()));
+        if (!(next instanceof MainActivity)) {
+            tapGuideStart(next);
+            next = follow(next);
+        }
+        awaitHome((MainActivity) next);
+        return (MainActivity) next;
     }
 
     /** Taps the home tab's category cell with this title and opens the screen it starts. */
@@ -266,6 +291,59 @@ public abstract class AppTestBase {
             }
         });
         assertEquals(1, (int) code[0]);
+    }
+
+    /**
+     * Taps what shows the text: the row or cell of a list that holds it, else the nearest clickable
+     * view around it.
+     */
+    public static void tapText(Activity activity, final String text) {
+        View found = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no " + text + " in " + texts(activity), found != null);
+        for (View view = found; view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The fragment that a screen shows in its content frame. */
+    public static FragmentRoot shown(Activity activity) {
+        return (FragmentRoot) ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+    }
+
+    /** From the home tab, taps a category of the game and opens the screen it starts. */
+    public static Activity openCategory(String title) {
+        MainActivity main = startToHome();
+        tapText(main, title);
+        return follow(main);
     }
 
     /** The main screen with its personal tab open. */
