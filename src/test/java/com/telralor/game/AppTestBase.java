@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
@@ -23,7 +21,6 @@ import com.telralor.game.e.login.UiCallbacks;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.stub.MallServer;
-import com.telralor.game.ui.adapter.GoodsAdapter;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.main.MainPageFragment;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
@@ -185,35 +182,17 @@ public abstract class AppTestBase {
 
     /** Taps the home tab's category cell with this title and opens the screen it starts. */
     public static Activity openCategory(MainActivity main, String title) {
-        List<GridView> grids = new ArrayList<GridView>();
-        collectGrids(main.findViewById(R.id.content), grids);
-        for (GridView grid : grids) {
-            for (int i = 0; i < grid.getCount(); i++) {
-                if (((GoodsAdapter) grid.getAdapter()).getAccountInfo(i).title.equals(title)) {
-                    grid.performItemClick(null, i, i);
-                    return follow(main);
-                }
-            }
-        }
-        throw new AssertionError("no category " + title);
-    }
-
-    private static void collectGrids(View view, List<GridView> out) {
-        if (view instanceof GridView) {
-            out.add((GridView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectGrids(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        tapText(main, title);
+        return follow(main);
     }
 
     /** The view of the screen (fragment) on top of the activity's content. */
     public static View page(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        return shown(activity).getView();
     }
 
-    public static void type(Activity activity, int id, String text) {
+    /** Types the text into the field of the screen on top. */
+    public static void fill(Activity activity, int id, String text) {
         View field = page(activity).findViewById(id);
         if (field instanceof EditDelCtrl) {
             ((EditDelCtrl) field).setText(text);
@@ -235,19 +214,6 @@ public abstract class AppTestBase {
     public static void tapRow(Activity activity, String title, int id) {
         inRow(activity, title, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the picture button and picks a picture file that the test made, as the picker answers. */
@@ -341,9 +307,7 @@ public abstract class AppTestBase {
 
     /** From the home tab, taps a category of the game and opens the screen it starts. */
     public static Activity openCategory(String title) {
-        MainActivity main = startToHome();
-        tapText(main, title);
-        return follow(main);
+        return openCategory(startToHome(), title);
     }
 
     /** The main screen with its personal tab open. */

@@ -97,10 +97,10 @@ public class ModelMatchJobsTest extends AppTestBase {
         final Activity contest = openContest(main, "侏儒术士");
         contest.findViewById(R.id.join_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        type(contest, R.id.role_name, "人类圣骑士");
-        type(contest, R.id.user_phone, "13900000001");
-        type(contest, R.id.user_qq, "10001");
-        type(contest, R.id.join_match_explain, "金色板甲");
+        fill(contest, R.id.role_name, "人类圣骑士");
+        fill(contest, R.id.user_phone, "13900000001");
+        fill(contest, R.id.user_qq, "10001");
+        fill(contest, R.id.join_match_explain, "金色板甲");
         byte[] picture = pickPicture(contest);
         ShadowToast.reset();
         page(contest).findViewById(R.id.join_model_btn).performClick();

@@ -94,9 +94,9 @@ public class BidJobsTest extends AppTestBase {
 
         board.findViewById(R.id.publish_bid).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        type(board, R.id.bid_title, "求购稀有坐骑");
-        type(board, R.id.bid_price, "500");
-        type(board, R.id.bid_content, "要会飞的");
+        fill(board, R.id.bid_title, "求购稀有坐骑");
+        fill(board, R.id.bid_price, "500");
+        fill(board, R.id.bid_content, "要会飞的");
         byte[] picture = pickPicture(board);
         page(board).findViewById(R.id.publish_bid_btn).performClick();
         awaitBoard(board, "求购稀有坐骑");
@@ -115,7 +115,7 @@ public class BidJobsTest extends AppTestBase {
             }
         });
         assertEquals("修改", ((TextView) page(board).findViewById(R.id.publish_bid_btn)).getText().toString());
-        type(board, R.id.bid_price, "450");
+        fill(board, R.id.bid_price, "450");
         page(board).findViewById(R.id.publish_bid_btn).performClick();
         awaitBoard(board, "悬赏价: 450");
         assertEquals("悬赏修改成功!", ShadowToast.getTextOfLatestToast());
@@ -154,9 +154,9 @@ public class BidJobsTest extends AppTestBase {
     public void aSellerQuotesOnAnotherUsersBidThenChangesAndDeletesTheQuote() throws Exception {
         Activity board = openQuote();
         assertEquals(View.GONE, page(board).findViewById(R.id.del_quote_btn).getVisibility());
-        type(board, R.id.bid_type, "物品");
-        type(board, R.id.bid_quote_price, "180");
-        type(board, R.id.bid_quote_content, "现货秒发");
+        fill(board, R.id.bid_type, "物品");
+        fill(board, R.id.bid_quote_price, "180");
+        fill(board, R.id.bid_quote_content, "现货秒发");
         page(board).findViewById(R.id.quote_bid_btn).performClick();
         awaitBoard(board, "我的报价:180元");
         assertEquals("报价成功!", ShadowToast.getTextOfLatestToast());
@@ -166,7 +166,7 @@ public class BidJobsTest extends AppTestBase {
 
         tapRow(board, "求购橙色武器", R.id.bid_item_container);
         assertEquals("180", ((TextView) page(board).findViewById(R.id.bid_quote_price)).getText().toString());
-        type(board, R.id.bid_quote_price, "190");
+        fill(board, R.id.bid_quote_price, "190");
         page(board).findViewById(R.id.quote_bid_btn).performClick();
         awaitBoard(board, "我的报价:190元");
         assertEquals("修改报价成功!", ShadowToast.getTextOfLatestToast());
