@@ -1,0 +1,36 @@
+package com.telralor.game.ui.main.JinTuan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.wow.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** The group page (进团) from the home tab, and its "start a group" page. */
+public class JinTuanJobsTest extends AppTestBase {
+
+    @Test
+    public void theGroupPageShowsTheJokeFeedAndMyGroupsOpensStartAGroup() {
+        final Activity group = openCategory("进团");
+        await(new Condition() {
+            public boolean holds() {
+                return texts(group).contains("副本排了一小时，进去发现自己是坦克。");
+            }
+        });
+        assertTrue(texts(group).containsAll(Arrays.asList("进团", "预定团", "我的团", "排队")));
+
+        ((ViewPager) group.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(group, "我要开团");
+        assertTrue(shown(group) instanceof KaiTuanFgt);
+        assertTrue(texts(group).containsAll(Arrays.asList("我要开团", "开团功能即将开放，敬请期待")));
+    }
+}
