@@ -126,4 +126,44 @@ public class ModelMatchJobsTest extends AppTestBase {
         assertEquals("人类圣骑士", entries.getItemAt(4).roleName);
         assertEquals(stored.getString("pic_id"), entries.getItemAt(4).getPic(0).picId);
     }
+
+    @Test
+    public void anEntryIsLikedOnceAndAUserLikesAtMostThreeEntries() throws Exception {
+        logIn("player01", "pass123");
+        MainActivity main = startToHome();
+        Activity contest = openContest(main, "侏儒术士");
+        ShadowToast.reset();
+        tapRow(contest, "暗夜精灵", R.id.like_user_btn);
+        awaitToast("您已经赞过该角色了！");
+        assertEquals("赞(2)", likes(contest, "暗夜精灵"));
+
+        logIn("seller01", "sell456"); // who has liked three entries
+        contest.finish();
+        contest = openContest(main, "侏儒术士");
+        ShadowToast.reset();
+        tapRow(contest, "暗夜精灵", R.id.like_user_btn);
+        awaitToast("您已经赞了3个角色了，不能再赞了！");
+        assertEquals("赞(2)", likes(contest, "暗夜精灵"));
+        assertEquals("m4001", likedBy("u1001"));
+        assertEquals("m4002 m4003 m4004", likedBy("u1002"));
+    }
+
+    @Test
+    public void theEntryFormIsRefusedWithoutARoleNameAPhoneOrAPicture() throws Exception {
+        logIn("player01", "pass123");
+        Activity contest = openContest(startToHome(), "侏儒术士");
+        contest.findViewById(R.id.join_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fill(contest, R.id.user_phone, "");
+        ShadowToast.reset();
+        page(contest).findViewById(R.id.join_model_btn).performClick();
+        assertEquals("角色名不能为空！", ShadowToast.getTextOfLatestToast());
+        fill(contest, R.id.role_name, "人类圣骑士");
+        page(contest).findViewById(R.id.join_model_btn).performClick();
+        assertEquals("联系电话不能为空！", ShadowToast.getTextOfLatestToast());
+        fill(contest, R.id.user_phone, "13900000001");
+        page(contest).findViewById(R.id.join_model_btn).performClick();
+        assertEquals("还没有选择角色图片！", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, server.state.getJSONArray("model_match").length());
+    }
 }

@@ -198,4 +198,82 @@ public class BidJobsTest extends AppTestBase {
         assertTrue(texts(board).containsAll(java.util.Arrays.asList("280元", "金牌卖家", "两天打完")));
         assertTrue(page(board).findViewById(R.id.goods_detail_buy).isShown());
     }
+
+    // ---- rules ----
+
+    private static String shownText(Activity board, int id) {
+        return ((TextView) page(board).findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button and checks the toast it gives (earlier toasts forgotten). */
+    private static void tapAndToast(Activity board, int button, String toast) {
+        ShadowToast.reset();
+        page(board).findViewById(button).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theQuoteDepositFollowsBidPricingForAnItemOrABoostingQuote() {
+        Activity board = openQuote();
+        fill(board, R.id.bid_quote_price, "180");
+        fill(board, R.id.bid_type, "物品");
+        assertEquals("18元", shownText(board, R.id.deposit_complete));
+        assertTrue(shownText(board, R.id.deposit_describe).contains("保证金"));
+        assertFalse(page(board).findViewById(R.id.bid_estimate_container).isShown());
+
+        fill(board, R.id.bid_type, "代练");
+        assertEquals("36元", shownText(board, R.id.deposit_complete));
+        assertTrue(shownText(board, R.id.deposit_describe).contains("代练保证金"));
+        assertTrue(page(board).findViewById(R.id.bid_estimate_container).isShown());
+        fill(board, R.id.bid_quote_price, "1000");
+        assertEquals("200元", shownText(board, R.id.deposit_complete));
+    }
+
+    @Test
+    public void aQuoteIsRefusedUnderOneYuanTooFarFromTheBidWithoutHoursOrOnAClosedBid() throws Exception {
+        Activity board = openQuote();
+        fill(board, R.id.bid_type, "物品");
+        fill(board, R.id.bid_quote_price, "0");
+        tapAndToast(board, R.id.quote_bid_btn, "报价不能<1元");
+        fill(board, R.id.bid_quote_price, "2001");
+        tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
+        fill(board, R.id.bid_quote_price, "19");
+        tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
+        fill(board, R.id.bid_type, "代练");
+        fill(board, R.id.bid_quote_price, "180");
+        tapAndToast(board, R.id.quote_bid_btn, "预期时间不能为0");
+        assertNull(quoteOn("求购橙色武器", "u1002"));
+
+        fill(board, R.id.bid_quote_finish, "24");
+        bid("求购橙色武器").put("closed", 1); // its buyer closed it meanwhile
+        tapAndToast(board, R.id.quote_bid_btn, "报价失败了");
+        assertNull(quoteOn("求购橙色武器", "u1002"));
+    }
+
+    @Test
+    public void anEmptyOrTemporaryBidFormIsRefusedAndAQuotedBidIsLocked() throws Exception {
+        Activity board = openBoard("player01", "pass123");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
+        board.findViewById(R.id.publish_bid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapAndToast(board, R.id.publish_bid_btn, "标题不能为空!");
+        fill(board, R.id.bid_title, "求购稀有坐骑");
+        tapAndToast(board, R.id.publish_bid_btn, "悬赏价格不能为<1元");
+        logIn("玩家三", "abc");
+        fill(board, R.id.bid_price, "500");
+        tapAndToast(board, R.id.publish_bid_btn, "您当前账号为临时帐号，不能发布商品!");
+        assertEquals(3, server.state.getJSONArray("bids").length());
+
+        board.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(board, "求购副本代练", R.id.bid_item_container);
+        assertFalse(page(board).findViewById(R.id.publish_bid_btn).isEnabled());
+        assertFalse(page(board).findViewById(R.id.del_bid_btn).isEnabled());
+        assertFalse(page(board).findViewById(R.id.bid_price).isEnabled());
+    }
 }
