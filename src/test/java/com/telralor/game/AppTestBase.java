@@ -192,7 +192,7 @@ public abstract class AppTestBase {
     }
 
     /** Types the text into the field of the screen on top. */
-    public static void fill(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         View field = page(activity).findViewById(id);
         if (field instanceof EditDelCtrl) {
             ((EditDelCtrl) field).setText(text);
@@ -214,6 +214,19 @@ public abstract class AppTestBase {
     public static void tapRow(Activity activity, String title, int id) {
         inRow(activity, title, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the picture button and picks a picture file that the test made, as the picker answers. */

@@ -94,9 +94,9 @@ public class BidJobsTest extends AppTestBase {
 
         board.findViewById(R.id.publish_bid).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        fill(board, R.id.bid_title, "求购稀有坐骑");
-        fill(board, R.id.bid_price, "500");
-        fill(board, R.id.bid_content, "要会飞的");
+        type(board, R.id.bid_title, "求购稀有坐骑");
+        type(board, R.id.bid_price, "500");
+        type(board, R.id.bid_content, "要会飞的");
         byte[] picture = pickPicture(board);
         page(board).findViewById(R.id.publish_bid_btn).performClick();
         awaitBoard(board, "求购稀有坐骑");
@@ -115,7 +115,7 @@ public class BidJobsTest extends AppTestBase {
             }
         });
         assertEquals("修改", ((TextView) page(board).findViewById(R.id.publish_bid_btn)).getText().toString());
-        fill(board, R.id.bid_price, "450");
+        type(board, R.id.bid_price, "450");
         page(board).findViewById(R.id.publish_bid_btn).performClick();
         awaitBoard(board, "悬赏价: 450");
         assertEquals("悬赏修改成功!", ShadowToast.getTextOfLatestToast());
@@ -154,9 +154,9 @@ public class BidJobsTest extends AppTestBase {
     public void aSellerQuotesOnAnotherUsersBidThenChangesAndDeletesTheQuote() throws Exception {
         Activity board = openQuote();
         assertEquals(View.GONE, page(board).findViewById(R.id.del_quote_btn).getVisibility());
-        fill(board, R.id.bid_type, "物品");
-        fill(board, R.id.bid_quote_price, "180");
-        fill(board, R.id.bid_quote_content, "现货秒发");
+        type(board, R.id.bid_type, "物品");
+        type(board, R.id.bid_quote_price, "180");
+        type(board, R.id.bid_quote_content, "现货秒发");
         page(board).findViewById(R.id.quote_bid_btn).performClick();
         awaitBoard(board, "我的报价:180元");
         assertEquals("报价成功!", ShadowToast.getTextOfLatestToast());
@@ -166,7 +166,7 @@ public class BidJobsTest extends AppTestBase {
 
         tapRow(board, "求购橙色武器", R.id.bid_item_container);
         assertEquals("180", ((TextView) page(board).findViewById(R.id.bid_quote_price)).getText().toString());
-        fill(board, R.id.bid_quote_price, "190");
+        type(board, R.id.bid_quote_price, "190");
         page(board).findViewById(R.id.quote_bid_btn).performClick();
         awaitBoard(board, "我的报价:190元");
         assertEquals("修改报价成功!", ShadowToast.getTextOfLatestToast());
@@ -220,36 +220,36 @@ public class BidJobsTest extends AppTestBase {
     @Test
     public void theQuoteDepositFollowsBidPricingForAnItemOrABoostingQuote() {
         Activity board = openQuote();
-        fill(board, R.id.bid_quote_price, "180");
-        fill(board, R.id.bid_type, "物品");
+        type(board, R.id.bid_quote_price, "180");
+        type(board, R.id.bid_type, "物品");
         assertEquals("18元", shownText(board, R.id.deposit_complete));
         assertTrue(shownText(board, R.id.deposit_describe).contains("保证金"));
         assertFalse(page(board).findViewById(R.id.bid_estimate_container).isShown());
 
-        fill(board, R.id.bid_type, "代练");
+        type(board, R.id.bid_type, "代练");
         assertEquals("36元", shownText(board, R.id.deposit_complete));
         assertTrue(shownText(board, R.id.deposit_describe).contains("代练保证金"));
         assertTrue(page(board).findViewById(R.id.bid_estimate_container).isShown());
-        fill(board, R.id.bid_quote_price, "1000");
+        type(board, R.id.bid_quote_price, "1000");
         assertEquals("200元", shownText(board, R.id.deposit_complete));
     }
 
     @Test
     public void aQuoteIsRefusedUnderOneYuanTooFarFromTheBidWithoutHoursOrOnAClosedBid() throws Exception {
         Activity board = openQuote();
-        fill(board, R.id.bid_type, "物品");
-        fill(board, R.id.bid_quote_price, "0");
+        type(board, R.id.bid_type, "物品");
+        type(board, R.id.bid_quote_price, "0");
         tapAndToast(board, R.id.quote_bid_btn, "报价不能<1元");
-        fill(board, R.id.bid_quote_price, "2001");
+        type(board, R.id.bid_quote_price, "2001");
         tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
-        fill(board, R.id.bid_quote_price, "19");
+        type(board, R.id.bid_quote_price, "19");
         tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
-        fill(board, R.id.bid_type, "代练");
-        fill(board, R.id.bid_quote_price, "180");
+        type(board, R.id.bid_type, "代练");
+        type(board, R.id.bid_quote_price, "180");
         tapAndToast(board, R.id.quote_bid_btn, "预期时间不能为0");
         assertNull(quoteOn("求购橙色武器", "u1002"));
 
-        fill(board, R.id.bid_quote_finish, "24");
+        type(board, R.id.bid_quote_finish, "24");
         bid("求购橙色武器").put("closed", 1); // its buyer closed it meanwhile
         tapAndToast(board, R.id.quote_bid_btn, "报价失败了");
         assertNull(quoteOn("求购橙色武器", "u1002"));
@@ -262,10 +262,10 @@ public class BidJobsTest extends AppTestBase {
         board.findViewById(R.id.publish_bid).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapAndToast(board, R.id.publish_bid_btn, "标题不能为空!");
-        fill(board, R.id.bid_title, "求购稀有坐骑");
+        type(board, R.id.bid_title, "求购稀有坐骑");
         tapAndToast(board, R.id.publish_bid_btn, "悬赏价格不能为<1元");
         logIn("玩家三", "abc");
-        fill(board, R.id.bid_price, "500");
+        type(board, R.id.bid_price, "500");
         tapAndToast(board, R.id.publish_bid_btn, "您当前账号为临时帐号，不能发布商品!");
         assertEquals(3, server.state.getJSONArray("bids").length());
 
