@@ -121,8 +121,13 @@ public abstract class AppTestBase {
 
     /** The texts that the screen shows. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that a part of the screen shows. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 

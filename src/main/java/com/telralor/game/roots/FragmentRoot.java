@@ -122,11 +122,13 @@ public class FragmentRoot extends Fragment {
         }
     }
 
-    /** Hides the loading overlay; true only when this call ended a loading state. */
+    /**
+     * Hides the loading overlay; true while the fragment is still there to take the answer (two
+     * pages of one fragment may load at once, so an overlay that another answer hid still counts).
+     */
     public boolean finishLoading() {
-        boolean wasLoading = loading;
         showLoading(false, false);
-        return wasLoading;
+        return isActive();
     }
 
     public boolean isLoading() {

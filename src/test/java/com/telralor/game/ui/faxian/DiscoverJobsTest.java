@@ -10,15 +10,23 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
+import com.telralor.game.ui.common.view.LoadingImageView;
+import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.product_discount.DiscountProductsFragment;
 import com.telralor.game.ui.user.UserSignFgt;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The discover tab's jobs: activities, the share feed, jokes, coupons and the lucky draw. */
 public class DiscoverJobsTest extends AppTestBase {
@@ -28,7 +36,8 @@ public class DiscoverJobsTest extends AppTestBase {
         if (account != null) {
             logIn(account, password);
         }
-        MainActivity main = startToHome();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitHome(main);
         main.findViewById(R.id.faxianPageTab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page);
@@ -41,17 +50,23 @@ public class DiscoverJobsTest extends AppTestBase {
         return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
+    /** The list (a pull-to-refresh one's inner list) once it holds count rows, laid out to show them. */
     private static ListView awaitRows(final View page, final int id, final int count) {
         await(new Condition() {
             public boolean holds() {
-                ListView list = (ListView) page.findViewById(id);
-                return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= count;
+                ListView list = list(page, id);
+                return list.getAdapter() != null && list.getAdapter().getCount() >= count;
             }
         });
-        ListView list = (ListView) page.findViewById(id);
+        ListView list = list(page, id);
         list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
+        list.layout(0, 0, 480, 6000);
         return list;
+    }
+
+    private static ListView list(View page, int id) {
+        View view = page.findViewById(id);
+        return (ListView) (view instanceof PullToRefreshBase ? ((PullToRefreshBase) view).getRefreshableView() : view);
     }
 
     @Test
@@ -69,5 +84,25 @@ public class DiscoverJobsTest extends AppTestBase {
                 assertEquals(i - 1, screen.getIntent().getIntExtra(DiscountProductsFragment.DISCOUNT_TYPE_KEY, 0));
             }
         }
+    }
+
+    @Test
+    public void theShareFeedShowsThePostsWithLikesCommentsAndPicturesInTheViewer() {
+        MainActivity main = discoverTab(null, null, 1);
+        ListView feed = awaitRows(main.findViewById(R.id.share_happy_ll).getRootView(), R.id.joke_item_pull_list, 2);
+        View post = feed.getChildAt(0);
+        List<String> shown = texts(post);
+        assertTrue(shown.contains("今晚团本开荒，三张截图留念"));
+        assertTrue(shown.contains("jinpai"));
+        assertTrue(shown.contains("xiaoming 觉得很赞"));
+        assertTrue(shown.contains("xiaoming: 厉害！"));
+        assertTrue(texts(feed.getChildAt(1)).contains("第一次在平台买金币，秒到账"));
+
+        post.findViewById(R.id.view_1).findViewById(R.id.pic_view).performClick();
+        View viewer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(viewer).contains("2/3"));
+        ViewPager pictures = (ViewPager) ((ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0);
+        assertEquals(3, pictures.getAdapter().getCount());
     }
 }
