@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,9 +23,12 @@ import com.telralor.game.ui.product_discount.DiscountProductsFragment;
 import com.telralor.game.ui.user.UserSignFgt;
 import com.telralor.game.wow.R;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -104,5 +108,45 @@ public class DiscoverJobsTest extends AppTestBase {
         ViewPager pictures = (ViewPager) ((ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(0);
         assertEquals(3, pictures.getAdapter().getCount());
+    }
+
+    /** The list's row at position, laid out anew after its adapter changed. */
+    private static View row(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 6000);
+        return list.getChildAt(position);
+    }
+
+    private JSONArray replies(int post) throws JSONException {
+        return server.state.getJSONArray("share_posts").getJSONObject(post).getJSONArray("replies");
+    }
+
+    @Test
+    public void aLoggedInUserLikesAndCommentsOnAPostButAnEmptyCommentIsRefused() throws JSONException {
+        MainActivity main = discoverTab("player01", "pass123", 1);
+        final ListView feed = awaitRows(main.findViewById(R.id.share_happy_ll).getRootView(), R.id.joke_item_pull_list, 2);
+
+        row(feed, 1).findViewById(R.id.like_iv).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return texts(row(feed, 1)).contains("xiaoming 觉得很赞");
+            }
+        });
+        View post = row(feed, 1);
+        ((EditText) post.findViewById(R.id.discuss_Et)).setText("好评");
+        post.findViewById(R.id.send_discuss_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return texts(row(feed, 1)).contains("xiaoming: 好评");
+            }
+        });
+        assertEquals(2, replies(1).length());
+        assertEquals("好评", replies(1).getJSONObject(1).getString("reply_content"));
+
+        row(feed, 1).findViewById(R.id.send_discuss_btn).performClick();
+        assertEquals("没写任何内容！", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, replies(1).length());
     }
 }
