@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.ui.common.view.LoadingImageView;
@@ -47,11 +44,6 @@ public class DiscoverJobsTest extends AppTestBase {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    /** The screen's fragment. */
-    private static Fragment shown(Activity screen) {
-        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     /** The list (a pull-to-refresh one's inner list) once it holds count rows, laid out to show them. */
