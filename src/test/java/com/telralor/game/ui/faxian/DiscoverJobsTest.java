@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,9 +14,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telralor.game.AppTestBase;
+import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.ui.common.view.LoadingImageView;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.product_discount.DiscountProductsFragment;
 import com.telralor.game.ui.user.UserSignFgt;
 import com.telralor.game.wow.R;
@@ -24,9 +27,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The discover tab's jobs: activities, the share feed, jokes, coupons and the lucky draw. */
@@ -34,17 +41,41 @@ public class DiscoverJobsTest extends AppTestBase {
 
     /** The home screen, logged in as player01 when account is given, with the discover tab open on a page. */
     private static MainActivity discoverTab(String account, String password, int page) {
+        return discover(account, password, page).get();
+    }
+
+    private static ActivityController<MainActivity> discover(String account, String password, int page) {
         if (account != null) {
             logIn(account, password);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitHome(main);
-        main.findViewById(R.id.faxianPageTab).performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitHome(main.get());
+        main.get().findViewById(R.id.faxianPageTab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page);
+        ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
+
+    /** On the publish screen, taps the add-picture slot and picks count picture files that the test made. */
+    private static void pickPictures(Activity publish, int slot, int count) throws IOException {
+        page(publish).findViewById(PICTURE_SLOTS[slot]).findViewById(R.id.pic_view).performClick();
+        Intent picker = shadowOf(publish).getNextStartedActivity();
+        assertEquals(PictureSelectFragment.class.getName(), picker.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
+        assertEquals(9 - slot, picker.getIntExtra(PictureSelectFragment.EXTRA_LIMIT, 0));
+        StringBuilder paths = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            File file = File.createTempFile("share", ".png");
+            Files.write(file.toPath(), ("picture " + i).getBytes("UTF-8"));
+            paths.append(i == 0 ? "" : ";").append(file.getPath());
+        }
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(PictureSelectFragment.EXTRA_RESULT, paths.toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final int[] PICTURE_SLOTS = {R.id.view_0, R.id.view_1, R.id.view_2, R.id.view_3, R.id.view_4,
+            R.id.view_5, R.id.view_6, R.id.view_7, R.id.view_8};
 
     /** The list (a pull-to-refresh one's inner list) once it holds count rows, laid out to show them. */
     private static ListView awaitRows(final View page, final int id, final int count) {
@@ -140,5 +171,38 @@ public class DiscoverJobsTest extends AppTestBase {
         assertEquals("没写任何内容！", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, replies(1).length());
+    }
+
+    @Test
+    public void aPostWithTwoPicturesIsPublishedAndShowsFirstInTheFeed() throws Exception {
+        ActivityController<MainActivity> main = discover("player01", "pass123", 1);
+        main.get().findViewById(R.id.share_happy_ll).performClick();
+        final Activity publish = follow(main.get());
+        main.pause().stop();
+        assertTrue(shown(publish) instanceof PublishHappyFgt);
+        type(publish, R.id.share_content_et, "新手村合影两张");
+        pickPictures(publish, 0, 2);
+
+        page(publish).findViewById(R.id.publish_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return publish.isFinishing();
+            }
+        });
+        assertEquals("恭喜分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("新手村合影两张", server.state.getJSONArray("share_posts").getJSONObject(0).getString("content"));
+
+        main.restart().resume();
+        final ListView feed = list(main.get().findViewById(R.id.share_happy_ll).getRootView(), R.id.joke_item_pull_list);
+        await(new Condition() {
+            public boolean holds() {
+                return feed.getAdapter().getCount() == 3 && texts(row(feed, 0)).contains("新手村合影两张");
+            }
+        });
+        View pictures = row(feed, 0).findViewById(R.id.multi_pic_ll);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
+        assertEquals(View.VISIBLE, pictures.findViewById(R.id.view_1).getVisibility());
+        assertEquals(View.INVISIBLE, pictures.findViewById(R.id.view_2).getVisibility());
+        assertEquals(View.GONE, pictures.findViewById(R.id.view_3).getVisibility());
     }
 }
