@@ -11,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telralor.game.AppTestBase;
@@ -20,6 +22,7 @@ import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.product_discount.DiscountProductsFragment;
+import com.telralor.game.ui.user.PersonalHeadSetFgt;
 import com.telralor.game.ui.user.UserSignFgt;
 import com.telralor.game.wow.R;
 
@@ -204,5 +207,27 @@ public class DiscoverJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, pictures.findViewById(R.id.view_1).getVisibility());
         assertEquals(View.INVISIBLE, pictures.findViewById(R.id.view_2).getVisibility());
         assertEquals(View.GONE, pictures.findViewById(R.id.view_3).getVisibility());
+    }
+
+    @Test
+    public void theFeedsHeaderChangesMyAvatar() {
+        ActivityController<MainActivity> main = discover("player01", "pass123", 1);
+        main.get().findViewById(R.id.personal_head_iv).performClick();
+        final Activity heads = follow(main.get());
+        main.pause().stop();
+        assertTrue(shown(heads) instanceof PersonalHeadSetFgt);
+        GridView grid = (GridView) heads.findViewById(R.id.head_gridview);
+        grid.getAdapter().getView(7, null, grid).findViewById(R.id.head_iv).performClick();
+        heads.findViewById(R.id.select_head_ok_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return heads.isFinishing();
+            }
+        });
+        assertEquals("head_7", server.users.get("player01").optString("headname"));
+
+        returnTo(main, heads);
+        ImageView avatar = (ImageView) main.get().findViewById(R.id.personal_head_iv);
+        assertEquals(R.drawable.head_7, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 }
