@@ -97,9 +97,8 @@ public class FaXianPageFragment extends FragmentRoot {
 	private class TabPagerAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
-			// Only two tabs are shown; PAGE_THIRD and the third title are never reached while this
-			// stays 2.
-			return 2;
+			// The third tab (资讯) is the joke list.
+			return 3;
 		}
 
 		@Override
@@ -124,7 +123,7 @@ public class FaXianPageFragment extends FragmentRoot {
 		            break;
 		            
 		        case PAGE_THIRD:
-		        	view = getInfoPageView();
+		        	view = getJokePageView();
 		            container.addView(view);
 		            break;
 
@@ -160,6 +159,12 @@ public class FaXianPageFragment extends FragmentRoot {
 		return this.infoPage.createView();
 	}
 	
+	private View getJokePageView() {
+		JokeListFragment jokePage = new JokeListFragment();
+		jokePage.setRoot(this);
+		return jokePage.createView();
+	}
+
 	private View getSharePageView() {
         PlatformActPanel platformActPanel = new PlatformActPanel();
         platformActPanel.setFragment(this);

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /** The discover tab's jobs: activities, the share feed, jokes, coupons and the lucky draw. */
@@ -229,5 +230,22 @@ public class DiscoverJobsTest extends AppTestBase {
         returnTo(main, heads);
         ImageView avatar = (ImageView) main.get().findViewById(R.id.personal_head_iv);
         assertEquals(R.drawable.head_7, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theThirdTabListsTheJokes() {
+        MainActivity main = discoverTab(null, null, 2);
+        assertTrue(texts(main).contains("资讯"));
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        View jokePage = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.findViewById(R.id.share_happy_ll) == null && page.findViewById(R.id.platform_act_container) == null) {
+                jokePage = page;
+            }
+        }
+        ListView jokes = awaitRows(jokePage, R.id.joke_item_pull_list, 2);
+        assertTrue(texts(jokes.getChildAt(0)).containsAll(Arrays.asList("排队", "副本排了一小时，进去发现自己是坦克。")));
+        assertTrue(texts(jokes.getChildAt(1)).contains("公会里最勤快的人，是每天准时上线签到的那位。"));
     }
 }
