@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.CommonFragmentActivity;
@@ -22,14 +23,17 @@ import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.product_discount.DiscountProductsFragment;
+import com.telralor.game.ui.user.MyDiscountCardsViewPageFgt;
 import com.telralor.game.ui.user.PersonalHeadSetFgt;
 import com.telralor.game.ui.user.UserSignFgt;
 import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -247,5 +251,55 @@ public class DiscoverJobsTest extends AppTestBase {
         ListView jokes = awaitRows(jokePage, R.id.joke_item_pull_list, 2);
         assertTrue(texts(jokes.getChildAt(0)).containsAll(Arrays.asList("排队", "副本排了一小时，进去发现自己是坦克。")));
         assertTrue(texts(jokes.getChildAt(1)).contains("公会里最勤快的人，是每天准时上线签到的那位。"));
+    }
+
+    /** Taps the activity row of the discover tab's first page and opens the screen it starts. */
+    private static Activity openActivity(int row) {
+        MainActivity main = discoverTab("player01", "pass123", 0);
+        awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5).getChildAt(row).performClick();
+        return follow(main);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private boolean holdsCoupon(String account, String activity) throws JSONException {
+        JSONArray coupons = server.state.getJSONArray("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject c = coupons.getJSONObject(i);
+            if (c.getString("owner").equals(account) && c.getString("activity").equals(activity)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aCouponOnOfferIsClaimedAndShowsInMyCoupons() throws JSONException {
+        final Activity claim = openActivity(0);
+        final ListView offers = awaitRows(page(claim), R.id.discount_card_lv, 4);
+        assertEquals(View.INVISIBLE, row(offers, 3).findViewById(R.id.discount_card_mark_ll).getVisibility());
+        assertTrue(texts(row(offers, 3)).contains("发现页新人券"));
+        row(offers, 3).performClick();
+        assertTrue(texts(popup().getContentView()).contains("发现页新人券\n满50减8"));
+        popup().getContentView().findViewById(R.id.confirm_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return row(offers, 3).findViewById(R.id.discount_card_mark_ll).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(holdsCoupon("player01", "a4"));
+
+        page(claim).findViewById(R.id.coupon_instruction).performClick();
+        Intent rules = shadowOf(claim).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rules.getAction());
+        assertEquals(server.baseUrl() + "/app_html/coupon.html", rules.getDataString());
+
+        page(claim).findViewById(R.id.view_my_coupon).performClick();
+        final Activity mine = follow(claim);
+        assertTrue(shown(mine) instanceof MyDiscountCardsViewPageFgt);
+        ListView usable = awaitRows(page(mine), R.id.discount_card_lv, 4);
+        assertTrue(texts(row(usable, 3)).contains("满50减8"));
     }
 }
