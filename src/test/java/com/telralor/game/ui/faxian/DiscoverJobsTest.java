@@ -24,6 +24,7 @@ import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.product_discount.DiscountProductsFragment;
 import com.telralor.game.ui.user.MyDiscountCardsViewPageFgt;
+import com.telralor.game.ui.user.MyPrizesView;
 import com.telralor.game.ui.user.PersonalHeadSetFgt;
 import com.telralor.game.ui.user.UserSignFgt;
 import com.telralor.game.wow.R;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -301,5 +303,39 @@ public class DiscoverJobsTest extends AppTestBase {
         assertTrue(shown(mine) instanceof MyDiscountCardsViewPageFgt);
         ListView usable = awaitRows(page(mine), R.id.discount_card_lv, 4);
         assertTrue(texts(row(usable, 3)).contains("满50减8"));
+    }
+
+    @Test
+    public void theLuckyDrawChecksTheChanceSpinsShowsThePrizeAndOpensMyPrizes() throws JSONException {
+        final Activity draw = openActivity(1);
+        assertTrue(shown(draw) instanceof LuckyDrawManageFrag);
+        await(new Condition() {
+            public boolean holds() {
+                return texts(draw).contains("魔兽世界");
+            }
+        });
+        page(draw).findViewById(R.id.luck_draw_instruction).performClick();
+        assertEquals(server.baseUrl() + "/app_html/prize.html", shadowOf(draw).getNextStartedActivity().getDataString());
+
+        page(draw).findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return shown(draw) instanceof LuckyDrawFragment && page(draw).findViewById(R.id.luck_draw_info).isShown();
+            }
+        });
+        page(draw).findViewById(R.id.luck_draw_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return popup() != null && popup().isShowing() && texts(popup().getContentView()).contains("金币 10万");
+            }
+        });
+        assertTrue(texts(draw).contains("您还可以抽奖1次"));
+        assertEquals(1, server.state.getJSONObject("lucky_draw").getJSONObject("draws").getInt("player01"));
+
+        draw.findViewById(R.id.titlebar_right).performClick();
+        final Activity prizes = follow(draw);
+        assertTrue(shown(prizes) instanceof MyPrizesView);
+        ListView won = awaitRows(page(prizes), R.id.prize_lv, 3);
+        assertTrue(texts(row(won, 2)).containsAll(Arrays.asList("金币 10万 ×1", LocalDate.now().toString(), "去领取")));
     }
 }
