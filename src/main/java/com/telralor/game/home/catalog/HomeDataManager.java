@@ -135,6 +135,8 @@ public class HomeDataManager {
             config.setFileName(JsonUtils.getString(obj, "image"));
             config.version = ver;
             config.extra = JsonUtils.getString(obj, "gtuan");
+            // A game whose data is already loaded is not loaded again: its new entry takes the saved settings.
+            config.loadFile(getGameConfigPath(ver));
             games.add(config);
         }
     }

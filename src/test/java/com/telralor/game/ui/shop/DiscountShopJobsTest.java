@@ -8,16 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
-import com.telralor.game.logic.user.role.RoleInfo;
+import com.telralor.game.logic.act.ActCommand;
 import com.telralor.game.ui.main.GoodsDetailFragment;
 import com.telralor.game.ui.main.ItemCategoryAdvancedListFragment;
 import com.telralor.game.ui.main.MainActivity;
@@ -32,13 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The discount zones and the shops, from their entries on the main screen's tabs (on a tall screen, every row shown). */
 @Config(qualifiers = "h2000dp")
 public class DiscountShopJobsTest extends AppTestBase {
 
-    /** The shown fragment of a screen's content. */
     /** Waits until the screen shows the text. */
     static void awaitText(final Activity screen, final String text) {
         await(new Condition() {
@@ -78,7 +76,7 @@ public class DiscountShopJobsTest extends AppTestBase {
 
     @Test
     public void homeOneYuanZoneListsTheZonesOffersOfTheGameAndARowOpensItsDetail() {
-        Activity zone = openOneYuanZone();
+        Activity zone = openOneYuanZone("金币 20万");
         List<String> shown = texts(zone);
         assertTrue(shown.contains("1元专区"));
         assertTrue(shown.contains("新手披风"));
@@ -88,40 +86,49 @@ public class DiscountShopJobsTest extends AppTestBase {
         assertEquals("5元", original.getText().toString());
         assertTrue((original.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 
-        row(zone, "金币 20万").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapText(zone, "金币 20万");
         assertTrue(shown(zone) instanceof GoodsDetailFragment);
         assertEquals("金币 20万", ((TextView) zone.findViewById(R.id.goods_detail_title)).getText().toString());
     }
 
-    /** A role of the game that the user made earlier on this phone, made the game's default. */
-    static void madeRole(String name, String region, String server, String zhenying) {
-        RoleInfo role = new RoleInfo();
-        role.gameTag = "wow";
-        role.roleName = name;
-        role.region = region;
-        role.server = server;
-        role.zhenying = zhenying;
-        role.roleKey = region + "|" + server + "|" + name;
-        role.roleId = role.roleKey;
-        GameApp.getShopManager(null).addRole(role);
-        GameApp.getShopManager(null).setDefaultRole("wow", role.roleId);
+    @Test
+    public void discoverFlashSaleActivityListsTheFlashSaleZonesOffers() {
+        final MainActivity main = startToHome();
+        main.findViewById(R.id.faxianPageTab).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                ListView acts = (ListView) main.findViewById(R.id.item_lv);
+                return acts != null && acts.getAdapter() != null && acts.getAdapter().getCount() > 0;
+            }
+        });
+        ListView acts = (ListView) main.findViewById(R.id.item_lv);
+        acts.measure(0, 0);
+        acts.layout(0, 0, 480, 4000);
+        for (int i = 0; i < acts.getAdapter().getCount(); i++) {
+            if (((ActCommand) acts.getAdapter().getItem(i)).cmd.equals("cmd_flash_sale")) {
+                acts.getChildAt(i).performClick();
+            }
+        }
+        Activity zone = follow(main);
+        awaitText(zone, "金币 500万 限时");
+        assertTrue(texts(zone).contains("限时抢购"));
+        assertFalse(texts(zone).contains("金币 20万")); // the 1元 zone
     }
 
-    /** The 1元专区 of the home tab, its list loaded. */
-    static Activity openOneYuanZone() {
+    /** The 1元专区 of the home tab, once it shows the text. */
+    static Activity openOneYuanZone(String text) {
         MainActivity main = startToHome();
         main.findViewById(R.id.discount1).performClick();
         Activity zone = follow(main);
-        awaitText(zone, "金币 20万");
+        awaitText(zone, text);
         return zone;
     }
 
     @Test
     public void useMyRoleKeepsTheOffersOnMyRolesSideAndServerAndClearingItShowsAllAgain() {
         logIn("player01", "pass123");
-        madeRole("法师小明", "一区", "艾露恩", "联盟");
-        final Activity zone = openOneYuanZone();
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
+        final Activity zone = openOneYuanZone("金币 20万");
         assertTrue(texts(zone).contains("新手披风"));
 
         zone.findViewById(R.id.use_my_role_cb).performClick();
@@ -130,7 +137,7 @@ public class DiscountShopJobsTest extends AppTestBase {
                 return !texts(zone).contains("新手披风");
             }
         });
-        assertTrue(texts(zone).containsAll(java.util.Arrays.asList("法师小明", "金币 20万", "副本代打一次")));
+        assertTrue(texts(zone).containsAll(Arrays.asList("法师小明", "金币 20万", "副本代打一次")));
 
         zone.findViewById(R.id.use_my_role_cb).performClick();
         awaitText(zone, "新手披风");
@@ -139,37 +146,21 @@ public class DiscountShopJobsTest extends AppTestBase {
     @Test
     public void aZoneWithNothingInItShowsTheNoDataPanelInsteadOfTheList() throws Exception {
         server.state.put("discount_products", new JSONArray());
-        MainActivity main = startToHome();
-        main.findViewById(R.id.discount1).performClick();
-        final Activity zone = follow(main);
-        awaitText(zone, "暂无数据");
+        Activity zone = openOneYuanZone("暂无数据");
         assertEquals(View.GONE, zone.findViewById(R.id.golditems_lv).getVisibility());
     }
 
     @Test
     public void aBoostingRowOfASearchCategoryOpensTheBoostingListInsteadOfTheDetail() {
-        Activity zone = openOneYuanZone();
-        row(zone, "副本代打一次").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity zone = openOneYuanZone("金币 20万");
+        tapText(zone, "副本代打一次");
         assertTrue(shown(zone) instanceof ItemCategoryAdvancedListFragment);
-    }
-
-    /** Taps the grid cell that shows the text. */
-    static void tapCell(Activity screen, String text) {
-        View cell = find(screen.getWindow().getDecorView(), text);
-        while (!(cell.getParent() instanceof GridView)) {
-            cell = (View) cell.getParent();
-        }
-        GridView grid = (GridView) cell.getParent();
-        int position = grid.getPositionForView(cell);
-        grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The home tab's recommended shops of items, loaded. */
     static Activity openItemShops() {
         MainActivity main = startToHome();
-        tapCell(main, "物品商铺");
+        tapText(main, "物品商铺");
         Activity shops = follow(main);
         awaitText(shops, "星月商行");
         return shops;
@@ -179,19 +170,20 @@ public class DiscountShopJobsTest extends AppTestBase {
     public void homeRecommendedShopsListTheShopsWithOffersOfTheSaleType() {
         Activity shops = openItemShops();
         assertTrue(shown(shops) instanceof RecommendShopFragment);
-        assertTrue(texts(shops).containsAll(java.util.Arrays.asList("推荐商铺", "金牌卖家的店", "星月商行")));
+        assertTrue(texts(shops).containsAll(Arrays.asList("推荐商铺", "金牌卖家的店", "星月商行")));
     }
 
     @Test
     public void aShopShowsItsGoodsForMyRoleAndPickingAnotherRoleReloadsThem() {
         logIn("player01", "pass123");
-        madeRole("战士小明", "二区", "燃烧之刃", "部落");
-        madeRole("法师小明", "一区", "艾露恩", "联盟");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
+        addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
+        GameApp.getShopManager(null).setDefaultRole("wow", "法师小明");
         final Activity screen = openItemShops();
-        tapCell(screen, "星月商行");
+        tapText(screen, "星月商行");
         awaitText(screen, "霜之哀伤");
         assertTrue(shown(screen) instanceof PersonalShopFragment);
-        assertTrue(texts(screen).containsAll(java.util.Arrays.asList("商铺", "星月商行", "法师小明", "团本代打")));
+        assertTrue(texts(screen).containsAll(Arrays.asList("商铺", "星月商行", "法师小明", "团本代打")));
         assertFalse(texts(screen).contains("雷霆之怒"));
 
         screen.findViewById(R.id.item_arrow).performClick();
@@ -199,7 +191,7 @@ public class DiscountShopJobsTest extends AppTestBase {
         Activity roles = Robolectric.buildActivity(ManageGameRoleActivity.class, started.intent).setup().get();
         ListView roleList = (ListView) roles.findViewById(R.id.mangrole_roles_lv);
         shadowOf(roleList).populateItems();
-        shadowOf(roleList).performItemClick(0); // 战士小明
+        shadowOf(roleList).performItemClick(1); // 战士小明, the second role made
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(roles.isFinishing());
         shadowOf(screen).receiveResult(started.intent, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
@@ -208,8 +200,7 @@ public class DiscountShopJobsTest extends AppTestBase {
         assertFalse(texts(screen).contains("霜之哀伤"));
         assertTrue(texts(screen).contains("战士小明"));
 
-        row(screen, "雷霆之怒").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapText(screen, "雷霆之怒");
         assertEquals("雷霆之怒", ((TextView) screen.findViewById(R.id.goods_detail_title)).getText().toString());
     }
 }
