@@ -124,6 +124,8 @@ public final class MallServer {
         BidRoutes.register(this, routes);
         FaxianRoutes.register(this, routes);
         ShopRoutes.register(this, routes);
+        FundsRoutes.register(this, routes);
+        OrderRoutes.register(this, routes);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(API_PREFIX, exchange -> handle(exchange));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,11 +19,16 @@ import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
+import com.telralor.game.chongnengbase.HashUtil;
 import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.ui.user.gesture.GestureManageActivity;
+import com.telralor.game.util.AppUtils;
 import com.telralor.game.wow.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -225,7 +232,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return "修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("246810", server.users.get("player01").optString("pay_password"));
+        assertEquals(AppUtils.encryptWithKey("246810"), server.users.get("player01").optString("pay_password"));
     }
 
     @Test
@@ -243,7 +250,8 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return "取现信息已添加".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        JSONObject account = server.state.optJSONArray("withdraw_accounts").optJSONObject(0);
+        JSONArray accounts = server.state.optJSONArray("withdraw_accounts");
+        JSONObject account = accounts.optJSONObject(accounts.length() - 1);
         assertEquals("player01 1 6222020200112233 工商银行", account.optString("owner") + " "
                 + account.optInt("account_type") + " " + account.optString("account_no") + " " + account.optString("bank_name"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -267,5 +275,73 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertFalse(autoLogIn.isChecked());
         restartApp();
         assertFalse(GameApp.getAccountManager(null).isLoggedIn());
+    }
+
+    @Test
+    public void settingsShowTheVersionAndOpenTheServiceTerms() {
+        logIn("player01", "pass123");
+        Activity settings = tap(personalTab(), R.id.personal_set_ll);
+        assertTrue(texts(settings).contains("当前版本: " + GameApp.getVersionName(settings)));
+
+        settings.findViewById(R.id.app_about).performClick();
+        Intent browser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(server.baseUrl() + "/app_html/service.html", browser.getDataString());
+    }
+
+    /** Draws through the cells (row * 3 + column) with one finger, as the user does. */
+    static void draw(Activity screen, int... cells) {
+        View lock = screen.findViewById(R.id.gesturepwd_create_lockview);
+        float size = lock.getWidth() / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            float x = size * (cells[i] % 3) + size / 2;
+            float y = size * (cells[i] / 3) + size / 2;
+            lock.dispatchTouchEvent(MotionEvent.obtain(0, i, action, x, y, 0));
+            if (i == cells.length - 1) {
+                lock.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String header(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.gesturepwd_create_text)).getText().toString();
+    }
+
+    /** Nothing in the app opens the gesture screen (no entry, id or request names it): it starts by itself here. */
+    @Test
+    public void drawTheGestureLockTwice() {
+        Activity gesture = Robolectric.buildActivity(GestureManageActivity.class).setup().get();
+        assertEquals("绘制解锁图案，至少连接4个点", header(gesture));
+        draw(gesture, 0, 1, 2, 5);
+        assertEquals("请再次绘制解锁图案", header(gesture));
+        draw(gesture, 0, 1, 2, 5);
+        assertTrue(gesture.isFinishing());
+        assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(HashUtil.digest("0125"), gesture.getSharedPreferences("gesture_lock", 0).getString("pattern", ""));
+    }
+
+    @Test
+    public void acceptAStudioInvitation() {
+        logIn("player04", "pass444");
+        personalTab();
+        await(new Condition() {
+            public boolean holds() {
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }
+        });
+        View invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("星辰工作室工作室邀请您加入；加入以后所有的销售额归工作室所有",
+                ((TextView) invitation.findViewById(R.id.confirm_tip)).getText().toString());
+        invitation.findViewById(R.id.confirm_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "加入成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        JSONObject studio = server.users.get("player04").optJSONObject("studio");
+        assertEquals("s2001 2", studio.optString("studio_uuid") + " " + studio.optInt("role_in_studio"));
+        assertEquals("星辰工作室", GameApp.getShopManager(null).getUserInfo().getStudioName());
     }
 }

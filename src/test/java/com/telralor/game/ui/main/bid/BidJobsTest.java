@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
-import com.telralor.game.CommonFragmentActivity;
-import com.telralor.game.chongnengbase.ui.EditDelCtrl;
-import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.main.CategoryItemDetailActivity;
+import com.telralor.game.ui.main.GoodsDetailFragment;
 import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
@@ -30,9 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Base64;
 
 /** The bid board (悬赏求购) from the home tab: the three lists, bids, quotes and picking a quote. */
@@ -45,8 +37,8 @@ public class BidJobsTest extends AppTestBase {
         assertTrue(board instanceof CategoryItemDetailActivity);
         await(new Condition() {
             public boolean holds() {
-                return board.findViewById(R.id.mybids_lv) != null && (texts(board).contains("悬赏价: 200")
-                        || board.findViewById(R.id.goods_error_info_ll).getVisibility() == View.VISIBLE);
+                return board.findViewById(R.id.mybids_lv) != null && (board.findViewById(R.id.mybids_lv).isShown()
+                        || board.findViewById(R.id.goods_error_info_ll).isShown());
             }
         });
         return board;
@@ -83,58 +75,6 @@ public class BidJobsTest extends AppTestBase {
             }
         });
         assertFalse(texts(board).contains("求购坐骑代练"));
-    }
-
-    /** The screen on top of the board's content. */
-    static View page(Activity board) {
-        return ((FragmentActivity) board).getSupportFragmentManager().findFragmentById(R.id.content).getView();
-    }
-
-    static void type(Activity board, int id, String text) {
-        View field = page(board).findViewById(id);
-        if (field instanceof EditDelCtrl) {
-            ((EditDelCtrl) field).setText(text);
-        } else {
-            ((TextView) field).setText(text);
-        }
-    }
-
-    /** Taps the row of the list that shows this title. */
-    static void tapRow(Activity board, String title, int id) {
-        TextView caption = find(page(board), title);
-        View row = caption;
-        while (row.findViewById(id) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the picture button and picks a picture file that the test made, as the picker answers. */
-    static byte[] pickPicture(Activity board) throws IOException {
-        page(board).findViewById(R.id.pic_add).performClick();
-        Intent picker = shadowOf(board).getNextStartedActivity();
-        assertEquals(PictureSelectFragment.class.getName(), picker.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
-        File file = File.createTempFile("role", ".png");
-        byte[] bytes = "a picture of my role".getBytes("UTF-8");
-        Files.write(file.toPath(), bytes);
-        shadowOf(board).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra(PictureSelectFragment.EXTRA_RESULT, file.getPath()));
-        shadowOf(Looper.getMainLooper()).idle();
-        return bytes;
     }
 
     private JSONObject bid(String title) throws JSONException {
@@ -182,11 +122,80 @@ public class BidJobsTest extends AppTestBase {
 
         tapRow(board, "求购稀有坐骑", R.id.bid_item_container);
         page(board).findViewById(R.id.del_bid_btn).performClick();
-        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.confirm_ok).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.confirm_ok).performClick();
         awaitBoard(board, "求购橙色武器");
         assertFalse(texts(board).contains("求购稀有坐骑"));
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
         assertNull(bid("求购稀有坐骑"));
+    }
+
+    /** The quote of this user on the seeded bid, or null. */
+    private JSONObject quoteOn(String title, String user) throws JSONException {
+        JSONArray quotes = bid(title).getJSONArray("quotelists");
+        for (int i = 0; i < quotes.length(); i++) {
+            if (quotes.getJSONObject(i).getString("quote_uuid").equals(user)) {
+                return quotes.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** As seller01: others' bids, then the quote page of player01's 求购橙色武器. */
+    private Activity openQuote() {
+        final Activity board = openBoard("seller01", "sell456");
+        addRole("wow", "一区", "艾露恩", "战士金", "联盟");
+        showTab(board, R.id.tab_2, "求购橙色武器");
+        tapRow(board, "求购橙色武器", R.id.bid_item_container);
+        return board;
+    }
+
+    @Test
+    public void aSellerQuotesOnAnotherUsersBidThenChangesAndDeletesTheQuote() throws Exception {
+        Activity board = openQuote();
+        assertEquals(View.GONE, page(board).findViewById(R.id.del_quote_btn).getVisibility());
+        type(board, R.id.bid_type, "物品");
+        type(board, R.id.bid_quote_price, "180");
+        type(board, R.id.bid_quote_content, "现货秒发");
+        page(board).findViewById(R.id.quote_bid_btn).performClick();
+        awaitBoard(board, "我的报价:180元");
+        assertEquals("报价成功!", ShadowToast.getTextOfLatestToast());
+        JSONObject quote = quoteOn("求购橙色武器", "u1002");
+        assertEquals("金牌卖家", quote.getString("seller"));
+        assertEquals("现货秒发", quote.getString("quote_content"));
+
+        tapRow(board, "求购橙色武器", R.id.bid_item_container);
+        assertEquals("180", ((TextView) page(board).findViewById(R.id.bid_quote_price)).getText().toString());
+        type(board, R.id.bid_quote_price, "190");
+        page(board).findViewById(R.id.quote_bid_btn).performClick();
+        awaitBoard(board, "我的报价:190元");
+        assertEquals("修改报价成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("190", quoteOn("求购橙色武器", "u1002").getString("quote_price"));
+
+        tapRow(board, "求购橙色武器", R.id.bid_item_container);
+        page(board).findViewById(R.id.del_quote_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.confirm_ok).performClick();
+        awaitBoard(board, "去报价");
+        assertEquals("删除报价成功!", ShadowToast.getTextOfLatestToast());
+        assertNull(quoteOn("求购橙色武器", "u1002"));
+    }
+
+    @Test
+    public void theBuyerReviewsTheQuotesOnABidAndPicksOneToBuy() {
+        final Activity board = openBoard("player01", "pass123");
+        tapRow(board, "求购副本代练", R.id.view_mybid_result_btn);
+        await(new Condition() {
+            public boolean holds() {
+                return texts(board).contains("竞标者: 金牌卖家");
+            }
+        });
+        assertTrue(texts(board).containsAll(java.util.Arrays.asList("指定中标者", "300元", "280元", "两天打完")));
+
+        tapRow(board, "竞标者: 金牌卖家", R.id.select_bid_btn);
+        assertTrue(((FragmentActivity) board).getSupportFragmentManager().findFragmentById(R.id.content)
+                instanceof GoodsDetailFragment);
+        assertTrue(texts(board).containsAll(java.util.Arrays.asList("280元", "金牌卖家", "两天打完")));
+        assertTrue(page(board).findViewById(R.id.goods_detail_buy).isShown());
     }
 }
