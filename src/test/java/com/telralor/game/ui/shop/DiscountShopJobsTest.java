@@ -186,6 +186,14 @@ public class DiscountShopJobsTest extends AppTestBase {
         assertTrue(shown(screen) instanceof PersonalShopFragment);
         assertTrue(texts(screen).containsAll(Arrays.asList("商铺", "星月商行", "法师小明", "团本代打")));
         assertFalse(texts(screen).contains("雷霆之怒"));
+        screen.findViewById(R.id.show_goods_for_my_ll).performClick(); // every goods of the seller
+        awaitText(screen, "雷霆之怒");
+        screen.findViewById(R.id.show_goods_for_my_ll).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return !texts(screen).contains("雷霆之怒");
+            }
+        });
 
         screen.findViewById(R.id.item_arrow).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
