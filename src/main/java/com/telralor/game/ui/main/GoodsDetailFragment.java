@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
+import com.telralor.game.e.seller.PicList;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
 import com.telralor.game.listing.OrderTradeTypes;
@@ -17,6 +18,7 @@ import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.buy.BuyDDFragment;
 import com.telralor.game.ui.buy.BuyGoodsBaseFragment;
 import com.telralor.game.ui.buy.Buy_WP_CDKey_Fragment;
+import com.telralor.game.ui.common.view.LoadingImageView;
 import com.telralor.game.ui.login.LoginActivity;
 import com.telralor.game.util.FragmentNavigator;
 import com.telralor.game.util.NumberUtils;
@@ -25,7 +27,8 @@ import com.telralor.game.wow.R;
 import org.apache.log4j.Logger;
 
 /**
- * One goods item of a list: its price, seller and the fields of its kind, with a quantity to buy.
+ * One goods item of a list: its pictures, price, seller and the fields of its kind, with a quantity
+ * to buy.
  * Buying opens the order form of its kind (BuyDDFragment for boosting, Buy_WP_CDKey_Fragment for
  * the others) and tells the page it came from, which then reloads.
  */
@@ -61,6 +64,17 @@ public class GoodsDetailFragment extends FragmentRoot {
         ((TextView) rootView.findViewById(R.id.goods_detail_title)).setText(goods.getTitle());
         ((TextView) rootView.findViewById(R.id.goods_detail_price)).setText(goods.getPrice() + "元");
         bindRows();
+        PicList.requestPics(goods.tradeNo, new PicList.PicListener() {
+            @Override
+            public boolean isCancelled() {
+                return isActive();
+            }
+
+            @Override
+            public void onPicsResult(PicList pics, boolean success, String msg) {
+                showPictures(pics);
+            }
+        });
         quantityInput = (EditText) rootView.findViewById(R.id.goods_detail_qty);
         quantityInput.setText(String.valueOf(getMinQuantity()));
         rootView.findViewById(R.id.goods_detail_buy).setOnClickListener(new View.OnClickListener() {
@@ -70,6 +84,19 @@ public class GoodsDetailFragment extends FragmentRoot {
             }
         });
         return rootView;
+    }
+
+    /** The goods' pictures, the first one shown; a tap opens them all. */
+    private void showPictures(PicList pics) {
+        String[] uris = pics == null ? null : pics.getPicUrls();
+        if (uris == null || uris.length == 0) {
+            return;
+        }
+        LoadingImageView picView = (LoadingImageView) rootView.findViewById(R.id.pic_view);
+        rootView.findViewById(R.id.pic_container).setVisibility(View.VISIBLE);
+        picView.setUris(uris);
+        picView.attach(this, true);
+        picView.loadImage(uris[0], false);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.telralor.game.chongnengbase.FileUtils;
 import com.telralor.game.resource.ResourceChecker;
 import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.ui.buy.Buy_WP_CDKey_Fragment;
+import com.telralor.game.ui.common.view.LoadingImageView;
 import com.telralor.game.ui.main.CDKey.CDKeyFragment;
 import com.telralor.game.ui.main.DDTaocan.DDCustomTaocanListFragment;
 import com.telralor.game.ui.main.DDTaocan.DDTaocanListFragment;
@@ -195,7 +196,7 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void itemOffersSortByCreditAndPrice() {
+    public void itemOffersSortByCreditAndPriceAndTheDetailShowsThePictures() {
         MainActivity main = startToHome();
         Activity category = openCategory(main, "装备");
         assertTrue(shown(category) instanceof NormalWPResultFragment);
@@ -206,6 +207,12 @@ public class BrowseJobsTest extends AppTestBase {
 
         tapText(category, "法师头盔");
         assertTrue(texts(category).containsAll(Arrays.asList("银月商行", "头部", "58")));
+        final LoadingImageView picture = (LoadingImageView) category.findViewById(R.id.pic_view);
+        await(new Condition() {
+            public boolean holds() {
+                return picture.isShown() && String.valueOf(picture.getUri()).endsWith("/pics/P4001");
+            }
+        });
     }
 
     @Test
