@@ -31,6 +31,7 @@ import com.telralor.game.ui.user.player.GameServerSelectFgt;
 import com.telralor.game.welcome.WelcomeManager;
 import com.telralor.game.wow.R;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -180,6 +181,11 @@ public class BrowseJobsTest extends AppTestBase {
                 return category.findViewById(R.id.goods_error_info_ll).getVisibility() == View.VISIBLE;
             }
         });
+        await(new Condition() {
+            public boolean holds() {
+                return server.state.optJSONArray("nostock_reports").length() > 0;
+            }
+        });
         JSONObject report = server.state.getJSONArray("nostock_reports").getJSONObject(0);
         assertEquals("wow 魔兽世界 10100 金币", report.getString("game") + " " + report.getString("game_string") + " "
                 + report.getString("category") + " " + report.getString("product"));
@@ -196,7 +202,13 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void itemOffersSortByCreditAndPriceAndTheDetailShowsThePictures() {
+    public void itemOffersSortByCreditAndPriceAndTheDetailShowsThePictures() throws JSONException {
+        if (!server.state.has("attachments")) {
+            server.state.put("attachments", new JSONArray());
+        }
+        server.state.getJSONArray("attachments").put(new JSONObject().put("pic_id", "P4001").put("dbno", "W3002")
+                .put("game", "wow").put("category", "10200").put("name", "P4001_helm.png").put("owner", "u1104")
+                .put("data", "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGPQiDqBFTEMLQkAFKhSgZfuVK8AAAAASUVORK5CYII=")); // its seller's upload
         MainActivity main = startToHome();
         Activity category = openCategory(main, "装备");
         assertTrue(shown(category) instanceof NormalWPResultFragment);
