@@ -98,6 +98,20 @@ public class BrowseRulesTest extends AppTestBase {
     }
 
     @Test
+    public void matchedSellersSortByPriceAndCredit() {
+        Activity match = openCategory(startToHome(), "副本代练");
+        awaitText(match, "熔火之心");
+        tapText(match, "熔火之心");
+        tapText(match, "黑翼之巢");
+        match.findViewById(R.id.search_product_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitText(match, "代练 熔火代打");
+        sortBy(match, "价格", "代练 熔火代打", "代练 副本包过");
+        sortBy(match, "信誉", "代练 副本包过", "代练 熔火代打");
+        sortBy(match, "耗时", "代练 熔火代打", "代练 副本包过");
+    }
+
+    @Test
     public void theTableNeedsAConditionAndOneConditionAloneNarrows() {
         final Activity table = openCategory(startToHome(), "装备搜索");
         table.findViewById(R.id.find_btn).performClick();
