@@ -267,6 +267,9 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(shown(zone) instanceof TimeEquipResultFragment);
         awaitText(zone, "260");
         assertFalse(texts(zone).contains("320"));
+        tapText(zone, "黑龙公主全通");
+        assertTrue(shown(zone) instanceof GoodsDetailFragment);
+        assertTrue(texts(zone).toString(), texts(zone).containsAll(Arrays.asList("银月商行", "260元", "6小时")));
     }
 
     @Test
