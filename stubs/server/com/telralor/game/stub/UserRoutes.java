@@ -160,7 +160,10 @@ final class UserRoutes {
 
     // ---- payout accounts ----
 
-    /** Keeps a bank card (type 1) or Alipay (type 4) account in "withdraw_accounts", its owner the user. */
+    /**
+     * Keeps a bank card (type 1) or Alipay (type 4) account in "withdraw_accounts", its owner the
+     * user, whose info then says that the payout info is added.
+     */
     JSONObject addWithdrawAccount(MallServer.Request req) throws JSONException {
         String type = req.param("account_type");
         if (!type.equals("1") && !type.equals("4")) {
@@ -180,6 +183,7 @@ final class UserRoutes {
             account.put(field, req.param(field));
         }
         accounts.put(account);
+        req.user.put("withdraw_info_flag", 1);
         return MallServer.ok().put("account_id", account.getString("account_id"));
     }
 

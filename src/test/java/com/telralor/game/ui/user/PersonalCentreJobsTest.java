@@ -253,6 +253,15 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 + account.optInt("account_type") + " " + account.optString("account_no") + " " + account.optString("bank_name"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("取现信息已添加", ((TextView) centre.findViewById(R.id.withdraw_info_tv)).getText().toString());
+
+        restartApp();
+        await(new Condition() {
+            public boolean holds() {
+                return GameApp.getAccountManager(null).isLoggedIn();
+            }
+        });
+        centre = account(personalTab());
+        assertEquals("取现信息已添加", ((TextView) centre.findViewById(R.id.withdraw_info_tv)).getText().toString());
     }
 
     @Test
