@@ -52,15 +52,35 @@ final class UserRoutes {
         return n;
     }
 
-    /** The badges: the buyer's orders to pay (0), awaiting delivery (1) and to confirm (2), the
-     *  seller's to deliver (1) and awaiting the buyer (2), and both sides' refunds (99, 100). */
+    /**
+     * Orders subcontracted to the user (by account, as studioMage/subcontract_order names the
+     * subcontractor) that wait for the user to accept them.
+     */
+    private int subcontracts(MallServer.Request req) throws JSONException {
+        JSONArray orders = server.state.getJSONArray("orders");
+        int n = 0;
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (order.optString("subcontractuserid").equals(req.user.getString("account"))
+                    && order.optInt("state") == 1 && order.optInt("subcontract_state") == 1) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The badges: the buyer's orders to pay (0), awaiting delivery (1) and to confirm (2), the
+     * seller's subcontracts to accept, orders to deliver (1) and awaiting the buyer (2), and both
+     * sides' refunds (99, 100).
+     */
     JSONObject userTips(MallServer.Request req) throws JSONException {
         JSONObject tips = new JSONObject()
                 .put("buyer_tip_pay", count(req, "buyer_uuid", 0))
                 .put("buyer_tip_deliver", count(req, "buyer_uuid", 1))
                 .put("buyer_tip_receive", count(req, "buyer_uuid", 2))
                 .put("buyer_tip_refund", count(req, "buyer_uuid", 99, 100))
-                .put("seller_tip_subcontract", count(req, "subcontract_uuid", 1))
+                .put("seller_tip_subcontract", subcontracts(req))
                 .put("seller_tip_deliver", count(req, "seller_uuid", 1))
                 .put("seller_tip_confirm", count(req, "seller_uuid", 2))
                 .put("seller_tip_refund", count(req, "seller_uuid", 99, 100));

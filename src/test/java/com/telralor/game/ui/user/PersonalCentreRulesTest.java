@@ -91,6 +91,9 @@ public class PersonalCentreRulesTest extends AppTestBase {
             server.state.getJSONArray("orders").put(new JSONObject().put("orderno", "X" + i)
                     .put("buyer_uuid", "u1001").put("seller_uuid", "u1002").put("state", 2));
         }
+        server.state.getJSONArray("orders").put(new JSONObject().put("orderno", "S1").put("buyer_uuid", "u1003")
+                .put("seller_uuid", "u1002").put("state", 1).put("handle_mode", 2).put("subcontract_state", 1)
+                .put("subcontractuserid", "player01"));
         logIn("player01", "pass123");
         final MainActivity main = personalTab().get();
         await(new Condition() {
@@ -100,6 +103,7 @@ public class PersonalCentreRulesTest extends AppTestBase {
         });
         assertEquals("1 1 2", badge(main, R.id.player_order_wait_pay) + " " + badge(main, R.id.player_order_wait_receive)
                 + " " + badge(main, R.id.player_order_refund_btn));
+        assertEquals("1", badge(main, R.id.order_seller_accept_subcontract));
         assertEquals("", badge(main, R.id.order_seller_wait_send));
     }
 }
