@@ -159,22 +159,34 @@ final class UserRoutes {
         return MallServer.ok();
     }
 
-    /** Texts the user a new code (kept as the user's "sms_code", where the phone would show it). */
+    /** The state's object under key (created empty when absent): account to value. */
+    private JSONObject byAccount(String key) throws JSONException {
+        if (!server.state.has(key)) {
+            server.state.put(key, new JSONObject());
+        }
+        return server.state.getJSONObject(key);
+    }
+
+    /**
+     * Texts the user a new code: "sms_codes" holds it by account, where the phone would show it
+     * (the user info, which the app reads, holds neither the code nor the pay password).
+     */
     JSONObject sendPayPasswordCode(MallServer.Request req) throws JSONException {
-        req.user.put("sms_code", String.format("%06d", random.nextInt(1000000)));
+        byAccount("sms_codes").put(req.user.getString("account"), String.format("%06d", random.nextInt(1000000)));
         return MallServer.ok();
     }
 
-    /** The texted code sets the pay password ("pay_password"), once. */
+    /** The texted code sets the pay password ("pay_passwords" by account), once. */
     JSONObject updatePayPassword(MallServer.Request req) throws JSONException {
-        if (!req.user.has("sms_code") || !req.user.getString("sms_code").equals(req.param("code"))) {
+        String account = req.user.getString("account");
+        if (!req.param("code").equals(byAccount("sms_codes").optString(account, null))) {
             return MallServer.fail("验证码错误");
         }
         if (req.param("pay_password").length() < 6) {
             return MallServer.fail("支付密码至少6位");
         }
-        req.user.remove("sms_code");
-        req.user.put("pay_password", req.param("pay_password"));
+        byAccount("sms_codes").remove(account);
+        byAccount("pay_passwords").put(account, req.param("pay_password"));
         return MallServer.ok();
     }
 

@@ -221,7 +221,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        field(centre, R.id.sms_code_et).setText(server.users.get("player01").optString("sms_code"));
+        field(centre, R.id.sms_code_et).setText(server.state.optJSONObject("sms_codes").optString("player01"));
         field(centre, R.id.new_password_et).setText("246810");
         field(centre, R.id.confirm_password_et).setText("246810");
         centre.findViewById(R.id.btn_ok).performClick();
@@ -230,7 +230,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return "修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("246810", server.users.get("player01").optString("pay_password"));
+        assertEquals("246810", server.state.optJSONObject("pay_passwords").optString("player01"));
     }
 
     @Test
