@@ -64,7 +64,7 @@ final class ModelRoutes {
     /** An order as the lists show it: its fields, and the amount to pay. */
     private static JSONObject orderRow(JSONObject order) throws JSONException {
         JSONObject row = new JSONObject(order.toString());
-        return row.put("amount", money(order.getDouble("buy_price") * order.getDouble("buyqty")));
+        return row.put("amount", money(order.getDouble("buy_price") * order.getDouble("buyqty") - order.optDouble("coupon_cut", 0)));
     }
 
     /** State 0 asks for every order, 99 for those in refund (99 and 100). */
@@ -143,7 +143,7 @@ final class ModelRoutes {
                         || !order.getString("buyer_uuid").equals(req.user.getString("uuid"))) {
                     return MallServer.fail("订单不存在或已支付");
                 }
-                amount = order.getDouble("buy_price") * order.getDouble("buyqty");
+                amount = order.getDouble("buy_price") * order.getDouble("buyqty") - order.optDouble("coupon_cut", 0);
                 break;
             }
             case "1":
@@ -207,16 +207,24 @@ final class ModelRoutes {
         return list(items);
     }
 
-    /** The user's coupons: type 1 the unused, 4 the used; "coupon_ids" narrows them to those ids. */
+    /**
+     * The user's coupons: type 1 the unused ones not yet expired, 4 the used and the expired ones
+     * (marked "expired" or with their "used_info"); "coupon_ids" narrows them to those ids.
+     */
     JSONObject userCoupons(MallServer.Request req) throws JSONException {
         JSONArray own = ownCoupons(req);
         int used = req.param("type").equals("4") ? 1 : 0;
         String ids = "," + req.param("coupon_ids") + ",";
+        String today = java.time.LocalDate.now().toString();
         JSONArray rows = new JSONArray();
         for (int i = 0; i < own.length(); i++) {
             JSONObject c = own.getJSONObject(i);
-            if (c.optInt("used") == used && (ids.equals(",,") || ids.contains("," + c.getString("id") + ","))) {
-                rows.put(c);
+            String date = c.getString("expire_date");
+            boolean expired = c.optInt("used") == 0 && !date.isEmpty() && date.compareTo(today) < 0;
+            if ((c.optInt("used") == 1 || expired ? 1 : 0) == used
+                    && (ids.equals(",,") || ids.contains("," + c.getString("id") + ","))) {
+                rows.put(new JSONObject(c.toString()).put("expired", expired ? 1 : 0)
+                        .put("used_info", c.optInt("used") == 1 ? "已使用" : ""));
             }
         }
         return list(page(rows, req));
@@ -245,7 +253,7 @@ final class ModelRoutes {
 
     /**
      * One draw of "game" for the user: refused when no draws are left; else it gives the game's
-     * prizes (or those of every game) in turn, and counts the draw.
+     * prizes (or those of every game) in turn, counts the draw and adds the prize to "my_prizes".
      */
     JSONObject luckyDraw(MallServer.Request req) throws JSONException {
         JSONObject draw = seed().getJSONObject("lucky_draw");
@@ -268,7 +276,13 @@ final class ModelRoutes {
         draws.put(account, left - 1);
         JSONArray items = new JSONArray();
         if (fitting.length() > 0) {
-            items.put(fitting.get(done % fitting.length()));
+            JSONObject prize = fitting.getJSONObject(done % fitting.length());
+            items.put(prize);
+            if (!seed().has("my_prizes")) {
+                seed().put("my_prizes", new JSONArray());
+            }
+            seed().getJSONArray("my_prizes").put(new JSONObject(prize.toString()).put("id", "w_" + account + "_" + done)
+                    .put("owner", account).put("claimed", 0).put("date", java.time.LocalDate.now().toString()));
         }
         return list(items).put("remain_count", left - 1);
     }
