@@ -4,6 +4,8 @@
 // server.state, and each change is kept there for the next read.
 package com.telralor.game.stub;
 
+import com.telralor.game.util.AppUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,14 +171,14 @@ final class UserRoutes {
 
     /**
      * Texts the user a new code: "sms_codes" holds it by account, where the phone would show it
-     * (the user info, which the app reads, holds neither the code nor the pay password).
+     * (the user info, which the app reads, does not hold it).
      */
     JSONObject sendPayPasswordCode(MallServer.Request req) throws JSONException {
         byAccount("sms_codes").put(req.user.getString("account"), String.format("%06d", random.nextInt(1000000)));
         return MallServer.ok();
     }
 
-    /** The texted code sets the pay password ("pay_passwords" by account), once. */
+    /** The texted code sets the user's pay password, kept as the app encodes it, once. */
     JSONObject updatePayPassword(MallServer.Request req) throws JSONException {
         String account = req.user.getString("account");
         if (!req.param("code").equals(byAccount("sms_codes").optString(account, null))) {
@@ -186,7 +188,7 @@ final class UserRoutes {
             return MallServer.fail("支付密码至少6位");
         }
         byAccount("sms_codes").remove(account);
-        byAccount("pay_passwords").put(account, req.param("pay_password"));
+        req.user.put("pay_password", AppUtils.encryptWithKey(req.param("pay_password")));
         return MallServer.ok();
     }
 

@@ -20,10 +20,13 @@ import android.widget.TextView;
 import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.HashUtil;
+import com.telralor.game.chongnengbase.ui.EditDelCtrl;
+import com.telralor.game.ui.buy.BuyJobsTest;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.user.gesture.GestureManageActivity;
 import com.telralor.game.wow.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,18 +50,33 @@ public class PersonalCentreJobsTest extends AppTestBase {
         return main.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** How many of the user's orders (side "buyer_uuid" or "seller_uuid") are in the states, as a badge. */
+    static String count(JSONObject state, String side, String uuid, int... states) {
+        JSONArray orders = state.optJSONArray("orders");
+        int n = 0;
+        for (int i = 0; i < orders.length(); i++) {
+            for (int one : states) {
+                n += uuid.equals(orders.optJSONObject(i).optString(side)) && orders.optJSONObject(i).optInt("state") == one ? 1 : 0;
+            }
+        }
+        return n == 0 ? "" : String.valueOf(n);
+    }
+
     @Test
     public void theCentreShowsBadgesStudioAndPanels() {
         logIn("seller01", "sell456");
         final ActivityController<MainActivity> tab = personalTab();
         final MainActivity main = tab.get();
+        final String toSend = count(server.state, "seller_uuid", "u1002", 1);
         await(new Condition() {
             public boolean holds() {
-                return "1".equals(badge(main, R.id.order_seller_wait_send));
+                return toSend.equals(badge(main, R.id.order_seller_wait_send))
+                        && !badge(main, R.id.order_seller_refund_btn).isEmpty();
             }
         });
-        assertEquals("2", badge(main, R.id.order_seller_refund_btn));
-        assertEquals("", badge(main, R.id.player_order_wait_pay));
+        assertEquals(count(server.state, "seller_uuid", "u1002", 2), badge(main, R.id.order_seller_wait_confirm));
+        assertEquals(count(server.state, "seller_uuid", "u1002", 99, 100), badge(main, R.id.order_seller_refund_btn));
+        assertEquals(count(server.state, "buyer_uuid", "u1002", 0), badge(main, R.id.player_order_wait_pay));
         assertTrue(texts(main).contains("星辰工作室(工作室会长)"));
         assertTrue(texts(main).contains("黄金会员"));
 
@@ -210,9 +228,10 @@ public class PersonalCentreJobsTest extends AppTestBase {
     }
 
     @Test
-    public void setThePayPasswordWithTheTextedCode() {
+    public void setThePayPasswordWithTheTextedCodeAndPayWithIt() {
         logIn("player01", "pass123");
-        Activity centre = account(personalTab());
+        ActivityController<MainActivity> tab = personalTab();
+        Activity centre = account(tab);
         centre.findViewById(R.id.personal_modify_pay_password_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         centre.findViewById(R.id.send_code_btn).performClick();
@@ -230,7 +249,30 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return "修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("246810", server.state.optJSONObject("pay_passwords").optString("player01"));
+
+        centre.finish();
+        returnTo(tab, centre);
+        tab.get().findViewById(R.id.mainPageTab).performClick();
+        awaitHome(tab.get());
+        BuyJobsTest.haveRole("wow", "一区", "艾露恩", "法师小明");
+        Activity form = BuyJobsTest.orderForm(tab.get(), "金币 100万", "10");
+        form.findViewById(R.id.pay_btn).performClick();
+        final Activity pay = follow(form);
+        await(new Condition() {
+            public boolean holds() {
+                return pay.findViewById(R.id.pay_type_balance_ll).getVisibility() == View.VISIBLE;
+            }
+        });
+        pay.findViewById(R.id.pay_type_balance_ll).performClick();
+        pay.findViewById(R.id.pay_btn).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText("246810");
+        popup.findViewById(R.id.confirm_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return pay.findViewById(R.id.toOrderPage) != null && pay.findViewById(R.id.toOrderPage).isShown();
+            }
+        });
     }
 
     @Test

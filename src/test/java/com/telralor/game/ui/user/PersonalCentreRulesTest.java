@@ -3,6 +3,7 @@ package com.telralor.game.ui.user;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.account;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.badge;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.changeLoginPassword;
+import static com.telralor.game.ui.user.PersonalCentreJobsTest.count;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.draw;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.field;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.header;
@@ -101,9 +102,10 @@ public class PersonalCentreRulesTest extends AppTestBase {
                 return "99+".equals(badge(main, R.id.player_order_confirm));
             }
         });
-        assertEquals("1 1 2", badge(main, R.id.player_order_wait_pay) + " " + badge(main, R.id.player_order_wait_receive)
-                + " " + badge(main, R.id.player_order_refund_btn));
+        assertEquals(count(server.state, "buyer_uuid", "u1001", 0), badge(main, R.id.player_order_wait_pay));
+        assertEquals(count(server.state, "buyer_uuid", "u1001", 1), badge(main, R.id.player_order_wait_receive));
+        assertEquals(count(server.state, "buyer_uuid", "u1001", 99, 100), badge(main, R.id.player_order_refund_btn));
         assertEquals("1", badge(main, R.id.order_seller_accept_subcontract));
-        assertEquals("", badge(main, R.id.order_seller_wait_send));
+        assertEquals(count(server.state, "seller_uuid", "u1001", 1), badge(main, R.id.order_seller_wait_send));
     }
 }
