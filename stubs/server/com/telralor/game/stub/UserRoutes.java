@@ -16,6 +16,7 @@ import java.util.Random;
 final class UserRoutes {
     private final MallServer server;
     private final Random random = new Random();
+    private int accountsAdded;
 
     private UserRoutes(MallServer server) {
         this.server = server;
@@ -195,8 +196,9 @@ final class UserRoutes {
     // ---- payout accounts ----
 
     /**
-     * Keeps a bank card (type 1) or Alipay (type 4) account in "withdraw_accounts", its owner the
-     * user, whose info then says that the payout info is added.
+     * Keeps a bank card (type 1) or Alipay (type 4) account among the "withdraw" accounts that
+     * FundsRoutes lists and pays out to, its owner the user, whose info then says that the payout
+     * info is added.
      */
     JSONObject addWithdrawAccount(MallServer.Request req) throws JSONException {
         String type = req.param("account_type");
@@ -207,12 +209,9 @@ final class UserRoutes {
                 || (type.equals("1") && req.param("bank_name").isEmpty())) {
             return MallServer.fail("请填写完整的取现信息");
         }
-        if (!server.state.has("withdraw_accounts")) {
-            server.state.put("withdraw_accounts", new JSONArray());
-        }
-        JSONArray accounts = server.state.getJSONArray("withdraw_accounts");
+        JSONArray accounts = server.state.getJSONObject("withdraw").getJSONArray("accounts");
         JSONObject account = new JSONObject().put("owner", req.user.getString("account"))
-                .put("account_id", "w" + (accounts.length() + 1)).put("account_type", Integer.parseInt(type));
+                .put("account_id", "w" + (++accountsAdded)).put("account_type", Integer.parseInt(type));
         for (String field : new String[] {"account_name", "account_no", "bank_name", "bank_branch"}) {
             account.put(field, req.param(field));
         }

@@ -290,7 +290,8 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return "取现信息已添加".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        JSONObject account = server.state.optJSONArray("withdraw_accounts").optJSONObject(0);
+        JSONArray accounts = server.state.optJSONObject("withdraw").optJSONArray("accounts");
+        JSONObject account = accounts.optJSONObject(accounts.length() - 1);
         assertEquals("player01 1 6222020200112233 工商银行", account.optString("owner") + " "
                 + account.optInt("account_type") + " " + account.optString("account_no") + " " + account.optString("bank_name"));
         shadowOf(Looper.getMainLooper()).idle();
