@@ -375,14 +375,14 @@ public class PersonalCentreJobsTest extends AppTestBase {
     public void acceptAStudioInvitation() {
         logIn("player04", "pass444");
         personalTab();
-        await(new Condition() {
+        final String asked = "星辰工作室工作室邀请您加入；加入以后所有的销售额归工作室所有";
+        await(new Condition() { // the home tab's notice may show first
             public boolean holds() {
-                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+                PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return latest != null && texts(latest.getContentView()).contains(asked);
             }
         });
         View invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("星辰工作室工作室邀请您加入；加入以后所有的销售额归工作室所有",
-                ((TextView) invitation.findViewById(R.id.confirm_tip)).getText().toString());
         invitation.findViewById(R.id.confirm_ok).performClick();
         await(new Condition() {
             public boolean holds() {
