@@ -3,6 +3,7 @@ package com.telralor.game.ui.user;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.account;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.badge;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.changeLoginPassword;
+import static com.telralor.game.ui.user.PersonalCentreJobsTest.count;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.draw;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.field;
 import static com.telralor.game.ui.user.PersonalCentreJobsTest.header;
@@ -91,6 +92,9 @@ public class PersonalCentreRulesTest extends AppTestBase {
             server.state.getJSONArray("orders").put(new JSONObject().put("orderno", "X" + i)
                     .put("buyer_uuid", "u1001").put("seller_uuid", "u1002").put("state", 2));
         }
+        server.state.getJSONArray("orders").put(new JSONObject().put("orderno", "S1").put("buyer_uuid", "u1003")
+                .put("seller_uuid", "u1002").put("state", 1).put("handle_mode", 2).put("subcontract_state", 1)
+                .put("subcontractuserid", "player01"));
         logIn("player01", "pass123");
         final MainActivity main = personalTab().get();
         await(new Condition() {
@@ -98,8 +102,10 @@ public class PersonalCentreRulesTest extends AppTestBase {
                 return "99+".equals(badge(main, R.id.player_order_confirm));
             }
         });
-        assertEquals("1 1 2", badge(main, R.id.player_order_wait_pay) + " " + badge(main, R.id.player_order_wait_receive)
-                + " " + badge(main, R.id.player_order_refund_btn));
-        assertEquals("", badge(main, R.id.order_seller_wait_send));
+        assertEquals(count(server.state, "buyer_uuid", "u1001", 0), badge(main, R.id.player_order_wait_pay));
+        assertEquals(count(server.state, "buyer_uuid", "u1001", 1), badge(main, R.id.player_order_wait_receive));
+        assertEquals(count(server.state, "buyer_uuid", "u1001", 99, 100), badge(main, R.id.player_order_refund_btn));
+        assertEquals("1", badge(main, R.id.order_seller_accept_subcontract));
+        assertEquals(count(server.state, "seller_uuid", "u1001", 1), badge(main, R.id.order_seller_wait_send));
     }
 }
