@@ -71,10 +71,6 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         return null;
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void myMessagesListTheServersMessagesWithTheirOrders() {
         final Activity msgs = tap(playerTab(), R.id.personal_msg);

@@ -19,8 +19,8 @@ class LoginPasswordCallback implements PasswordConfirmPopup.PasswordConfirmListe
 	@Override
 	public boolean validatePassword(String value) {
 		value = AppUtils.encryptWithKey(value);
-		// Throws if there is no current shop, and a null stored password compares as false.
-		return value.equals(GameApp.getShopManager(null).getUserInfo().getPassword());
+		// The user info keeps the log-in password as typed, so it is hashed the same way here.
+		return value.equals(AppUtils.encryptWithKey(GameApp.getShopManager(null).getUserInfo().getPassword()));
 	}
 
 	@Override

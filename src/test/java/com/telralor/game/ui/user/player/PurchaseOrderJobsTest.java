@@ -6,34 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
-
-import com.telralor.game.AppTestBase;
-import com.telralor.game.ui.main.MainActivity;
-import com.telralor.game.wow.R;
-
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.telralor.game.AppTestBase;
+import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.core.pay.PayInfo;
+import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.pay.PayGoodsActivity;
+import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 
 /** A buyer's purchase orders, from the personal tab's buyer panel, against the mall stand-in. */
 @Config(qualifiers = "w360dp-h2000dp") // a screen tall enough to show every row
@@ -51,39 +45,11 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         await(() -> texts(activity).contains(text));
     }
 
-    /** The visible view that shows text. */
-    static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list row that shows text. */
-    static void tapRow(Activity activity, String text) {
-        View row = shown(activity.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-    }
-
     /** Opens the order's detail from its row in the list that the badge opens. */
     static Activity detail(int badge, String orderno) {
         Activity orders = buyerOrders(badge);
         awaitText(orders, orderno);
-        tapRow(orders, orderno);
+        tapText(orders, orderno);
         return orders;
     }
 
@@ -271,15 +237,42 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     public void boostingProgressListsTheSubTasksDone() {
         Activity orders = buyerOrders(R.id.player_order_wait_receive);
         awaitText(orders, "D1804");
-        View row = shown(orders.getWindow().getDecorView(), "D1804");
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.order_dealbtn).performClick(); // 查看代练进度
+        tapRow(orders, "D1804", R.id.order_dealbtn); // 查看代练进度
 
         awaitText(orders, "代练进度");
         awaitText(orders, "等级: 1-50级");
         assertTrue(texts(orders).contains("已完成"));
         assertTrue(texts(orders).contains("完成：7 次"));
+    }
+
+    @Test
+    public void theBoughtCdKeyShowsAfterTheLogInPassword() {
+        final Activity orders = buyerOrders(R.id.player_order_refund_btn);
+        awaitText(orders, "D1003");
+        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
+        awaitText(orders, "D1802");
+        tapText(orders, "D1802");
+        awaitText(orders, "已完成订单");
+        awaitText(orders, "坐骑激活码");
+
+        orders.findViewById(R.id.look_cdkey_info_ll).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText("pass123");
+        popup.findViewById(R.id.confirm_ok).performClick();
+
+        awaitText(orders, "WOW-MOUNT-7788");
+    }
+
+    @Test
+    public void theSellersEntrustedAccountShowsReadOnly() {
+        Activity orders = detail(R.id.player_order_wait_receive, "D1803");
+        awaitText(orders, "待收货订单");
+        awaitText(orders, "委托交易");
+
+        orders.findViewById(R.id.order_entrust_trade).performClick();
+
+        awaitText(orders, "jinpai_wow");
+        assertTrue(texts(orders).contains("gold#2026"));
+        assertFalse(texts(orders).contains("修改委托信息"));
     }
 }
