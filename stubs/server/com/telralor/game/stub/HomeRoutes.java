@@ -100,7 +100,7 @@ public final class HomeRoutes {
                 if (file.equals("home.json")) {
                     body = homeJson();
                 } else if (file.endsWith("_cfg.json") && findGame(file.replace("_cfg.json", "")) != null) {
-                    body = ShopRoutes.recommendFlags(server, file.replace("_cfg.json", ""), new JSONObject().put("post_limit", 1));
+                    body = ShopRoutes.recommendFlags(server, file.replace("_cfg.json", ""), settings(file.replace("_cfg.json", "")));
                 } else if (file.endsWith(".json") && findGame(file.replace(".json", "")) != null) {
                     body = gameJson(file.replace(".json", ""));
                 }
@@ -117,6 +117,13 @@ public final class HomeRoutes {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** The game's settings in the state's "game_settings" (camps, classes), posting allowed. */
+    private JSONObject settings(String game) throws JSONException {
+        JSONObject all = seed().optJSONObject("game_settings");
+        JSONObject own = all == null ? null : all.optJSONObject(game);
+        return new JSONObject(own == null ? "{}" : own.toString()).put("post_limit", 1);
     }
 
     private JSONObject seed() {
