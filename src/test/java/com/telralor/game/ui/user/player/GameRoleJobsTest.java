@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -92,5 +93,31 @@ public class GameRoleJobsTest extends AppTestBase {
                 + sent.getJSONObject(0).getString("camp") + "/" + sent.getJSONObject(0).getString("owner"));
         assertFalse(sent.getJSONObject(0).getString("career").isEmpty());
         assertEquals("牧师小明", defaultRole());
+    }
+
+    @Test
+    public void anUnpaidOrdersRoleSwitchesThroughTheRoleChoiceAndOpensItsArmoryPage() {
+        Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_pay, "D1001");
+        PurchaseOrderJobsTest.awaitText(orders, "切换");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
+        addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
+        GameApp.getShopManager(null).setDefaultRole("wow", "法师小明");
+
+        orders.findViewById(R.id.look_role_info_btn).performClick();
+        Intent armory = shadowOf(orders).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, armory.getAction());
+        assertEquals("http://www.battlenet.com.cn/wow/zh/character/艾露恩/法师小明/advanced", armory.getData().toString());
+
+        orders.findViewById(R.id.modify_role_info_btn).performClick();
+        assertEquals(259, shadowOf(orders).peekNextStartedActivityForResult().requestCode & 0xffff);
+        Activity choice = follow(orders);
+        final ListView list = (ListView) choice.findViewById(R.id.mangrole_roles_lv);
+        await(() -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+
+        await(() -> choice.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
+        assertEquals(1, shadowOf(choice).getResultIntent().getIntExtra(ManageGameRoleActivity.EXTRA_RESULT_ROLE_INDEX, -1));
+        assertEquals("战士小明", defaultRole());
     }
 }
