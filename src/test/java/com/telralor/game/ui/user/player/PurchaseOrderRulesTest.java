@@ -1,0 +1,161 @@
+package com.telralor.game.ui.user.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.GameApp;
+import com.telralor.game.chongnengbase.ui.EditDelCtrl;
+import com.telralor.game.wow.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rules that the buyer's order and role jobs rest on. */
+@Config(qualifiers = "w360dp-h2000dp") // a screen tall enough to show every row
+public class PurchaseOrderRulesTest extends AppTestBase {
+
+    /** The order detail's action buttons and menu entries, once its detail is shown. */
+    static List<String> actions(int badge, String orderno, String title) {
+        final Activity orders = PurchaseOrderJobsTest.detail(badge, orderno);
+        PurchaseOrderJobsTest.awaitText(orders, title);
+        await(() -> !shown(orders).isLoading());
+        List<String> actions = new ArrayList<String>();
+        for (int id : new int[] {R.id.player_order_btn1, R.id.player_order_btn2}) {
+            Button button = (Button) orders.findViewById(id);
+            if (button.isShown()) {
+                actions.add(button.getText().toString());
+            }
+        }
+        actions.addAll(OrderMenuUtil.getMenuItems(((PlayerOrderDetailFgt) shown(orders)).order));
+        return actions;
+    }
+
+    @Test
+    public void eachOrderStateOffersItsActions() {
+        assertEquals("[去付款, 删除订单, 给卖家留言]",
+                actions(R.id.player_order_wait_pay, "D1001", "待付款订单").toString());
+        assertEquals("[短信通知卖家发货, 申请退款, 给卖家留言]",
+                actions(R.id.player_order_wait_receive, "D1803", "待收货订单").toString());
+        assertEquals("[查看代练信息, 申请退款, 给卖家留言]",
+                actions(R.id.player_order_wait_receive, "D1804", "60级升级代练").toString());
+        assertEquals("[申请退款, 确认收货, 给卖家留言]",
+                actions(R.id.player_order_confirm, "D1801", "待确认订单").toString());
+        assertEquals("[拒绝退款, 同意退款, 给卖家留言]",
+                actions(R.id.player_order_refund_btn, "D1003", "卖家申请退单").toString());
+    }
+
+    @Test
+    public void theRefundFormRefusesAShortReasonOrNoContact() throws Exception {
+        Activity orders = PurchaseOrderJobsTest.refundForm("D1801");
+
+        PurchaseOrderJobsTest.fillRefund(orders, "不想要");
+        assertEquals("请认真填写退款理由", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) orders.findViewById(R.id.refund_reason_info)).setText("物品属性与描述不符");
+        ((EditText) orders.findViewById(R.id.phone)).setText("139");
+        orders.findViewById(R.id.refund_btn).performClick();
+        assertEquals("请认真填写联系方式", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) orders.findViewById(R.id.qq)).setText("10001");
+        orders.findViewById(R.id.refund_btn).performClick();
+        await(() -> "申请成功,我们会及时处理！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(99, order("D1801").getInt("state"));
+    }
+
+    JSONObject order(String orderno) throws Exception {
+        for (int i = 0; i < server.state.getJSONArray("orders").length(); i++) {
+            if (server.state.getJSONArray("orders").getJSONObject(i).getString("orderno").equals(orderno)) {
+                return server.state.getJSONArray("orders").getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aMessageOfSixCharactersOrLessIsRefused() {
+        Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_receive, "D1803");
+        PurchaseOrderJobsTest.awaitText(orders, "待收货订单");
+        PurchaseOrderJobsTest.menu(orders, "给卖家留言");
+        PurchaseOrderJobsTest.awaitText(orders, "给卖家留言");
+
+        ((EditText) orders.findViewById(R.id.msg_content_info)).setText("快点发货哦");
+        orders.findViewById(R.id.send_msg_btn).performClick();
+
+        assertEquals("请认真填写留言信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.state.has("messages") && server.state.toString().contains("快点发货哦"));
+    }
+
+    @Test
+    public void aWrongLogInPasswordKeepsTheCdKeyHiddenAndCountsTheTry() {
+        Activity orders = PurchaseOrderJobsTest.buyerOrders(R.id.player_order_refund_btn);
+        PurchaseOrderJobsTest.awaitText(orders, "D1003");
+        ((android.support.v4.view.ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
+        PurchaseOrderJobsTest.awaitText(orders, "D1802");
+        tapText(orders, "D1802");
+        PurchaseOrderJobsTest.awaitText(orders, "已完成订单");
+
+        orders.findViewById(R.id.look_cdkey_info_ll).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText("wrong");
+        popup.findViewById(R.id.confirm_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((android.widget.TextView) popup.findViewById(R.id.error_text)).getText().toString()
+                .startsWith("密码错误，您还可以尝试4次"));
+        assertFalse(texts(orders).contains("WOW-MOUNT-7788"));
+    }
+
+    @Test
+    public void theRoleFormRefusesAMissingNameOrServer() throws Exception {
+        Activity roles = GameRoleJobsTest.manageRoles();
+        Activity form = GameRoleJobsTest.roleForm(roles);
+        ((EditText) form.findViewById(R.id.role_game_region)).setText("一区");
+
+        form.findViewById(R.id.role_create_btn).performClick();
+        assertEquals("错误:角色不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.role_name)).setText("牧师小明");
+        form.findViewById(R.id.role_create_btn).performClick();
+        assertEquals("错误:游戏服务器不能为空!", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertFalse(server.state.has("roles"));
+    }
+
+    @Test
+    public void theDefaultRoleIsOnePerGameAndTheRoleChoiceNeedsOne() {
+        Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_pay, "D1001");
+        PurchaseOrderJobsTest.awaitText(orders, "切换");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
+        addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
+
+        GameApp.getShopManager(null).setDefaultRole("wow", "战士小明");
+        assertEquals("战士小明", GameRoleJobsTest.defaultRole());
+        assertFalse(GameApp.getShopManager(null).getRoles("wow").get(0).selected);
+        GameApp.getShopManager(null).setDefaultRole("wow", "无此角色");
+        assertEquals(null, GameRoleJobsTest.defaultRole());
+
+        orders.findViewById(R.id.modify_role_info_btn).performClick();
+        Activity choice = follow(orders);
+        final ListView list = (ListView) choice.findViewById(R.id.mangrole_roles_lv);
+        await(() -> list.getChildCount() == 2);
+        choice.findViewById(R.id.app_game_role_btn).performClick();
+        assertEquals("请先选择角色", ShadowToast.getTextOfLatestToast());
+        assertFalse(choice.isFinishing());
+    }
+}
