@@ -22,8 +22,10 @@ import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.HashUtil;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.user.gesture.GestureManageActivity;
+import com.telralor.game.util.AppUtils;
 import com.telralor.game.wow.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -230,7 +232,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return "修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("246810", server.users.get("player01").optString("pay_password"));
+        assertEquals(AppUtils.encryptWithKey("246810"), server.users.get("player01").optString("pay_password"));
     }
 
     @Test
@@ -248,7 +250,8 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return "取现信息已添加".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        JSONObject account = server.state.optJSONArray("withdraw_accounts").optJSONObject(0);
+        JSONArray accounts = server.state.optJSONArray("withdraw_accounts");
+        JSONObject account = accounts.optJSONObject(accounts.length() - 1);
         assertEquals("player01 1 6222020200112233 工商银行", account.optString("owner") + " "
                 + account.optInt("account_type") + " " + account.optString("account_no") + " " + account.optString("bank_name"));
         shadowOf(Looper.getMainLooper()).idle();
