@@ -157,10 +157,13 @@ public class SellerOrderListFgt extends FragmentRoot {
     }
 
     /**
-     * tabRefreshers and tabLayouts are filled only when the pager builds a page, so this relies on
-     * the current tab's page already existing.
+     * tabRefreshers and tabLayouts are filled only when the pager builds a page; a reply that comes
+     * before that is shown when the page is made.
      */
     void showCurrentList() {
+        if (tabLayouts[currentTab] == null) {
+            return;
+        }
         // An empty list hides the list and shows the error/empty panel instead; otherwise the
         // adapter is told to redraw.
         if (orderLists.get(currentTab).size() != 0) {
@@ -581,6 +584,9 @@ public class SellerOrderListFgt extends FragmentRoot {
 
             listViews[position].setHeaderDividersEnabled(false);
             listViews[position].setAdapter(listAdapters[position]);
+            if (position == currentTab && tabLoaded[position]) {
+                showCurrentList();
+            }
 
             return layout;
         }
