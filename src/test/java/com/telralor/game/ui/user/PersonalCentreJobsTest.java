@@ -255,8 +255,8 @@ public class PersonalCentreJobsTest extends AppTestBase {
         returnTo(tab, centre);
         tab.get().findViewById(R.id.mainPageTab).performClick();
         awaitHome(tab.get());
-        BuyJobsTest.haveRole("wow", "一区", "艾露恩", "法师小明");
-        Activity form = BuyJobsTest.orderForm(tab.get(), "金币 100万", "10");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
+        Activity form = BuyJobsTest.orderForm(tab.get(), "金币", "金币 100万", "10");
         form.findViewById(R.id.pay_btn).performClick();
         final Activity pay = follow(form);
         await(new Condition() {
