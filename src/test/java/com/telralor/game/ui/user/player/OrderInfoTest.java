@@ -54,7 +54,7 @@ public class OrderInfoTest extends AppTestBase {
         list.parseOrders(orders("player01", "pass123", "list_buyer_orders"));
 
         assertEquals("[D1001]", numbers(list.orderLists.get(0)).toString());
-        assertEquals("[D1002]", numbers(list.orderLists.get(1)).toString());
+        assertEquals("[D1002, D1803, D1804]", numbers(list.orderLists.get(1)).toString());
         assertEquals("[D1003, D1004]", numbers(list.orderLists.get(3)).toString());
         assertEquals("[]", numbers(list.orderLists.get(4)).toString());
         OrderInfo gold = list.orderLists.get(0).get(0);
