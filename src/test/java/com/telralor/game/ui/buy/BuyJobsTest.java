@@ -195,4 +195,32 @@ public class BuyJobsTest extends AppTestBase {
         assertTrue(shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName()
                 .endsWith("CommonFragmentActivity"));
     }
+
+    @Test
+    public void orderingACdKeyMakesACdKeyOrder() throws JSONException {
+        Activity form = orderForm("激活码", "月卡", null);
+        assertTrue(shown(form) instanceof Buy_WP_CDKey_Fragment);
+        form.findViewById(R.id.pay_btn).performClick();
+
+        Activity pay = follow(form);
+        assertTrue(texts(pay).containsAll(java.util.Arrays.asList("月卡", "30")));
+        assertEquals("K4001", lastOrder().getString("dbno"));
+        assertEquals(2, lastOrder().getInt("sale_type"));
+        assertEquals("19", offer("K4001").getString("stock"));
+    }
+
+    @Test
+    public void orderingABoostingServiceNeedsThePhoneThenMakesABoostingOrder() throws JSONException {
+        Activity form = orderForm("角色升级", "1-60级", null);
+        assertTrue(shown(form) instanceof BuyDDFragment);
+        refused(form, "请输入正确的手机号!"); // the booster must reach the buyer
+
+        fill(form, "13800138000", "");
+        form.findViewById(R.id.pay_btn).performClick();
+        Activity pay = follow(form);
+        assertTrue(texts(pay).containsAll(java.util.Arrays.asList("1-60级", "100")));
+        assertEquals("D5001", lastOrder().getString("dbno"));
+        assertEquals(1, lastOrder().getInt("sale_type"));
+        assertEquals("13800138000", CipherUtils.decrypt(lastOrder().getString("phone")));
+    }
 }

@@ -132,10 +132,10 @@ public class PayJobsTest extends AppTestBase {
         awaitSuccessPage(pay);
     }
 
-    /** A paid order's success page, from the home tab of main. */
-    static Activity successPage(MainActivity main) {
+    /** A paid order's success page for the category's offer, from the home tab of main. */
+    static Activity successPage(MainActivity main, String category, String offer) {
         UPPayAssistEx.setPaid(true);
-        Activity form = BuyJobsTest.orderForm(main, "金币", "金币 100万", "2");
+        Activity form = BuyJobsTest.orderForm(main, category, offer, null);
         form.findViewById(R.id.pay_btn).performClick();
         Activity pay = follow(form);
         payByUnionPay(pay);
@@ -143,17 +143,26 @@ public class PayJobsTest extends AppTestBase {
         return pay;
     }
 
-    @Test
-    public void theSuccessPageLeadsToMyOrders() {
-        logIn("player01", "pass123");
-        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
-        Activity pay = successPage(startToHome());
-        pay.findViewById(R.id.toOrderPage).performClick();
+    static Activity successPage(MainActivity main) {
+        return successPage(main, "金币", "金币 100万");
+    }
 
+    /** Taps my orders on the success page: the purchase orders' list opens on the tab of pagetype. */
+    static void toMyOrders(Activity pay, int pagetype) {
+        pay.findViewById(R.id.toOrderPage).performClick();
         Intent orders = shadowOf(pay).getNextStartedActivity();
         assertEquals(PlayerOrderActivity.class.getName(), orders.getComponent().getClassName());
-        assertEquals(1, orders.getIntExtra("pagetype", 0)); // the purchase orders' list (2 for CD keys)
+        assertEquals(pagetype, orders.getIntExtra("pagetype", 0));
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void theSuccessPageLeadsToMyOrdersOfGoodsOrOfCdKeys() {
+        logIn("player01", "pass123");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
+        MainActivity main = startToHome();
+        toMyOrders(successPage(main), 1);
+        toMyOrders(successPage(main, "激活码", "月卡"), 2);
     }
 
     /** The main screen (singleTask) gets the success page's intent, as the system hands it on. */
