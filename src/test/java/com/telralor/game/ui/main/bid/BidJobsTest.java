@@ -50,10 +50,16 @@ public class BidJobsTest extends AppTestBase {
     }
 
     /** Waits until the board is back on top and shows the text. */
-    static void awaitBoard(final Activity board, final String expected) {
+    static void awaitBoard(Activity board, String expected) {
+        awaitBoard(board, expected, null);
+    }
+
+    /** Waits until the board is back on top, shows the one text and no longer the other. */
+    static void awaitBoard(final Activity board, final String expected, final String gone) {
         await(new Condition() {
             public boolean holds() {
-                return page(board).findViewById(R.id.mybids_lv) != null && texts(board).contains(expected);
+                return page(board).findViewById(R.id.mybids_lv) != null && texts(board).contains(expected)
+                        && !texts(board).contains(gone);
             }
         });
     }
@@ -124,8 +130,7 @@ public class BidJobsTest extends AppTestBase {
         page(board).findViewById(R.id.del_bid_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.confirm_ok).performClick();
-        awaitBoard(board, "求购橙色武器");
-        assertFalse(texts(board).contains("求购稀有坐骑"));
+        awaitBoard(board, "求购橙色武器", "求购稀有坐骑");
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
         assertNull(bid("求购稀有坐骑"));
     }
@@ -163,6 +168,8 @@ public class BidJobsTest extends AppTestBase {
         JSONObject quote = quoteOn("求购橙色武器", "u1002");
         assertEquals("金牌卖家", quote.getString("seller"));
         assertEquals("现货秒发", quote.getString("quote_content"));
+        showTab(board, R.id.tab_1, "我的报价:180元"); // my quotes now hold it, beside the seeded one
+        assertTrue(texts(board).contains("我的报价:280元"));
 
         tapRow(board, "求购橙色武器", R.id.bid_item_container);
         assertEquals("180", ((TextView) page(board).findViewById(R.id.bid_quote_price)).getText().toString());
@@ -176,7 +183,7 @@ public class BidJobsTest extends AppTestBase {
         page(board).findViewById(R.id.del_quote_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.confirm_ok).performClick();
-        awaitBoard(board, "去报价");
+        awaitBoard(board, "我的报价:280元", "求购橙色武器");
         assertEquals("删除报价成功!", ShadowToast.getTextOfLatestToast());
         assertNull(quoteOn("求购橙色武器", "u1002"));
     }
