@@ -4,6 +4,8 @@
 // server.state, and each change is kept there for the next read.
 package com.telralor.game.stub;
 
+import com.telralor.game.util.AppUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,6 +16,7 @@ import java.util.Random;
 final class UserRoutes {
     private final MallServer server;
     private final Random random = new Random();
+    private int accountsAdded;
 
     private UserRoutes(MallServer server) {
         this.server = server;
@@ -52,15 +55,35 @@ final class UserRoutes {
         return n;
     }
 
-    /** The badges: the buyer's orders to pay (0), awaiting delivery (1) and to confirm (2), the
-     *  seller's to deliver (1) and awaiting the buyer (2), and both sides' refunds (99, 100). */
+    /**
+     * Orders subcontracted to the user (by account, as studioMage/subcontract_order names the
+     * subcontractor) that wait for the user to accept them.
+     */
+    private int subcontracts(MallServer.Request req) throws JSONException {
+        JSONArray orders = server.state.getJSONArray("orders");
+        int n = 0;
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (order.optString("subcontractuserid").equals(req.user.getString("account"))
+                    && order.optInt("state") == 1 && order.optInt("subcontract_state") == 1) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The badges: the buyer's orders to pay (0), awaiting delivery (1) and to confirm (2), the
+     * seller's subcontracts to accept, orders to deliver (1) and awaiting the buyer (2), and both
+     * sides' refunds (99, 100).
+     */
     JSONObject userTips(MallServer.Request req) throws JSONException {
         JSONObject tips = new JSONObject()
                 .put("buyer_tip_pay", count(req, "buyer_uuid", 0))
                 .put("buyer_tip_deliver", count(req, "buyer_uuid", 1))
                 .put("buyer_tip_receive", count(req, "buyer_uuid", 2))
                 .put("buyer_tip_refund", count(req, "buyer_uuid", 99, 100))
-                .put("seller_tip_subcontract", count(req, "subcontract_uuid", 1))
+                .put("seller_tip_subcontract", subcontracts(req))
                 .put("seller_tip_deliver", count(req, "seller_uuid", 1))
                 .put("seller_tip_confirm", count(req, "seller_uuid", 2))
                 .put("seller_tip_refund", count(req, "seller_uuid", 99, 100));
@@ -139,28 +162,44 @@ final class UserRoutes {
         return MallServer.ok();
     }
 
-    /** Texts the user a new code (kept as the user's "sms_code", where the phone would show it). */
+    /** The state's object under key (created empty when absent): account to value. */
+    private JSONObject byAccount(String key) throws JSONException {
+        if (!server.state.has(key)) {
+            server.state.put(key, new JSONObject());
+        }
+        return server.state.getJSONObject(key);
+    }
+
+    /**
+     * Texts the user a new code: "sms_codes" holds it by account, where the phone would show it
+     * (the user info, which the app reads, does not hold it).
+     */
     JSONObject sendPayPasswordCode(MallServer.Request req) throws JSONException {
-        req.user.put("sms_code", String.format("%06d", random.nextInt(1000000)));
+        byAccount("sms_codes").put(req.user.getString("account"), String.format("%06d", random.nextInt(1000000)));
         return MallServer.ok();
     }
 
-    /** The texted code sets the pay password ("pay_password"), once. */
+    /** The texted code sets the user's pay password, kept as the app encodes it, once. */
     JSONObject updatePayPassword(MallServer.Request req) throws JSONException {
-        if (!req.user.has("sms_code") || !req.user.getString("sms_code").equals(req.param("code"))) {
+        String account = req.user.getString("account");
+        if (!req.param("code").equals(byAccount("sms_codes").optString(account, null))) {
             return MallServer.fail("验证码错误");
         }
         if (req.param("pay_password").length() < 6) {
             return MallServer.fail("支付密码至少6位");
         }
-        req.user.remove("sms_code");
-        req.user.put("pay_password", req.param("pay_password"));
+        byAccount("sms_codes").remove(account);
+        req.user.put("pay_password", AppUtils.encryptWithKey(req.param("pay_password")));
         return MallServer.ok();
     }
 
     // ---- payout accounts ----
 
-    /** Keeps a bank card (type 1) or Alipay (type 4) account in "withdraw_accounts", its owner the user. */
+    /**
+     * Keeps a bank card (type 1) or Alipay (type 4) account among the "withdraw_accounts" that
+     * FundsRoutes lists and pays out to, its owner the user, whose info then says that the payout
+     * info is added.
+     */
     JSONObject addWithdrawAccount(MallServer.Request req) throws JSONException {
         String type = req.param("account_type");
         if (!type.equals("1") && !type.equals("4")) {
@@ -170,16 +209,14 @@ final class UserRoutes {
                 || (type.equals("1") && req.param("bank_name").isEmpty())) {
             return MallServer.fail("请填写完整的取现信息");
         }
-        if (!server.state.has("withdraw_accounts")) {
-            server.state.put("withdraw_accounts", new JSONArray());
-        }
         JSONArray accounts = server.state.getJSONArray("withdraw_accounts");
         JSONObject account = new JSONObject().put("owner", req.user.getString("account"))
-                .put("account_id", "w" + (accounts.length() + 1)).put("account_type", Integer.parseInt(type));
+                .put("account_id", "w" + (++accountsAdded)).put("account_type", Integer.parseInt(type));
         for (String field : new String[] {"account_name", "account_no", "bank_name", "bank_branch"}) {
             account.put(field, req.param(field));
         }
         accounts.put(account);
+        req.user.put("withdraw_info_flag", 1);
         return MallServer.ok().put("account_id", account.getString("account_id"));
     }
 
