@@ -1,6 +1,7 @@
 package com.telralor.game.ui.faxian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.telralor.game.AppTestBase;
 import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.ui.common.view.LoadingImageView;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;
+import com.telralor.game.ui.login.LoginActivity;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.product_discount.DiscountProductsFragment;
@@ -337,5 +339,101 @@ public class DiscoverJobsTest extends AppTestBase {
         assertTrue(shown(prizes) instanceof MyPrizesView);
         ListView won = awaitRows(page(prizes), R.id.prize_lv, 3);
         assertTrue(texts(row(won, 2)).containsAll(Arrays.asList("金币 10万 ×1", LocalDate.now().toString(), "去领取")));
+    }
+
+    // ---- the rules: a like counts once, a coupon is claimed once, no chance no spin, nine pictures ----
+
+    @Test
+    public void aLikeCountsOnce() throws JSONException {
+        MainActivity main = discoverTab("player01", "pass123", 1);
+        final ListView feed = awaitRows(main.findViewById(R.id.share_happy_ll).getRootView(), R.id.joke_item_pull_list, 2);
+        assertFalse(row(feed, 0).findViewById(R.id.like_iv).hasOnClickListeners()); // liked before
+        row(feed, 1).findViewById(R.id.like_iv).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return !row(feed, 1).findViewById(R.id.like_iv).hasOnClickListeners();
+            }
+        });
+        assertEquals(1, replies(1).length());
+    }
+
+    @Test
+    public void aLoggedOutUsersLikeAsksForTheLogIn() throws JSONException {
+        MainActivity anonymous = discoverTab(null, null, 1);
+        ListView strangers = awaitRows(anonymous.findViewById(R.id.share_happy_ll).getRootView(), R.id.joke_item_pull_list, 2);
+        row(strangers, 0).findViewById(R.id.like_iv).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(anonymous).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, replies(0).length());
+    }
+
+    @Test
+    public void aCouponIsClaimedOnce() throws JSONException {
+        Activity claim = openActivity(0);
+        ListView offers = awaitRows(page(claim), R.id.discount_card_lv, 4);
+        PopupWindow before = popup();
+        row(offers, 0).performClick(); // claimed earlier: no claim dialog
+        assertEquals(before, popup());
+
+        row(offers, 3).performClick();
+        server.state.getJSONArray("coupons").put(new JSONObject().put("id", "c9").put("owner", "player01")
+                .put("activity", "a4").put("title", "满50减8").put("used", 0)); // claimed meanwhile on another phone
+        popup().getContentView().findViewById(R.id.confirm_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "您已领取过该卡券".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        int mine = 0;
+        JSONArray coupons = server.state.getJSONArray("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            mine += coupons.getJSONObject(i).getString("activity").equals("a4") ? 1 : 0;
+        }
+        assertEquals(1, mine);
+    }
+
+    @Test
+    public void noChanceLeftMeansNoSpin() {
+        MainActivity main = discoverTab("seller01", "sell456", 0);
+        awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5).getChildAt(1).performClick();
+        final Activity draw = follow(main);
+        await(new Condition() {
+            public boolean holds() {
+                return texts(draw).contains("魔兽世界");
+            }
+        });
+        page(draw).findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return "您的抽奖次数已用完".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(shown(draw) instanceof LuckyDrawManageFrag);
+    }
+
+    @Test
+    public void aPostTakesAtMostNinePicturesAndTwoCharacters() throws Exception {
+        MainActivity main = discoverTab("player01", "pass123", 1);
+        main.findViewById(R.id.share_happy_ll).performClick();
+        final Activity publish = follow(main);
+        pickPictures(publish, 0, 7);
+        assertEquals(View.VISIBLE, page(publish).findViewById(R.id.view_7).getVisibility());
+        pickPictures(publish, 7, 3); // one more than the picker was asked for
+        View last = page(publish).findViewById(R.id.view_8);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.pic_del).getVisibility());
+        last.findViewById(R.id.pic_view).performClick(); // a picture now: its preview, no picker
+        assertEquals(null, shadowOf(publish).getNextStartedActivity());
+
+        type(publish, R.id.share_content_et, "好");
+        page(publish).findViewById(R.id.publish_btn).performClick();
+        assertEquals("亲，分享内容太短了点吧！！", ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.share_content_et, "九宫格");
+        page(publish).findViewById(R.id.publish_btn).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return publish.isFinishing();
+            }
+        });
+        assertEquals(9, server.state.getJSONArray("attachments").length());
     }
 }
