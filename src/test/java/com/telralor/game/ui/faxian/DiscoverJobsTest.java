@@ -341,6 +341,17 @@ public class DiscoverJobsTest extends AppTestBase {
         assertTrue(texts(row(won, 2)).containsAll(Arrays.asList("金币 10万 ×1", LocalDate.now().toString(), "去领取")));
     }
 
+    @Test
+    public void aLoggedOutUserLogsInFirstAndThenTheCouponsOpen() {
+        MainActivity main = discoverTab(null, null, 0);
+        awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5).getChildAt(0).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        logIn("player01", "pass123"); // on the log-in screen, which answers 1
+        shadowOf(main).receiveResult(login, 1, null);
+        assertTrue(shown(follow(main)) instanceof CouponClaimFragment);
+    }
+
     // ---- the rules: a like counts once, a coupon is claimed once, no chance no spin, nine pictures ----
 
     @Test
