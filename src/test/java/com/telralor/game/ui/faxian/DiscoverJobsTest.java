@@ -342,6 +342,17 @@ public class DiscoverJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theHomeTabsCouponAndLuckyDrawEntriesOpenTheSameScreens() {
+        logIn("player01", "pass123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitHome(main);
+        main.findViewById(R.id.coupon).performClick();
+        assertTrue(shown(follow(main)) instanceof CouponClaimFragment);
+        main.findViewById(R.id.lucky_draw).performClick();
+        assertTrue(shown(follow(main)) instanceof LuckyDrawManageFrag);
+    }
+
+    @Test
     public void aLoggedOutUserLogsInFirstAndThenTheCouponsOpen() {
         MainActivity main = discoverTab(null, null, 0);
         awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5).getChildAt(0).performClick();
