@@ -132,6 +132,7 @@ public final class MallServer {
         http.start();
         HomeRoutes.register(this, routes, http);
         AttachmentRoutes.register(this, routes, http);
+        BrowseRoutes.register(this, routes, http);
     }
 
     /** "http://127.0.0.1:<port>" */

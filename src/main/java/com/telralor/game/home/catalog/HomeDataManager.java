@@ -135,6 +135,8 @@ public class HomeDataManager {
             config.setFileName(JsonUtils.getString(obj, "image"));
             config.version = ver;
             config.extra = JsonUtils.getString(obj, "gtuan");
+            // A game whose data is already loaded is not loaded again: its new entry takes the saved settings.
+            config.loadFile(getGameConfigPath(ver));
             games.add(config);
         }
     }
@@ -323,7 +325,7 @@ public class HomeDataManager {
 
     private String getHomeUrl() {
         return String
-                .format("%s/home/%s/home.json", ApiConfig.host, VERSION);
+                .format("%s/home/%s/home.json", ApiConfig.BASE_URL, VERSION);
     }
 
     private String getHomeCachePath() {
@@ -467,7 +469,7 @@ public class HomeDataManager {
     }
 
     private static String getGameConfigUrl(String version) {
-        return String.format("%s/home/%s/%s_cfg.json", ApiConfig.host, VERSION, version);
+        return String.format("%s/home/%s/%s_cfg.json", ApiConfig.BASE_URL, VERSION, version);
     }
 
     private static String getGameConfigPath(String version) {
@@ -481,7 +483,7 @@ public class HomeDataManager {
     }
 
     private static String getGameUrl(String version) {
-        return String.format("%s/home/%s/%s.json", ApiConfig.host, VERSION, version);
+        return String.format("%s/home/%s/%s.json", ApiConfig.BASE_URL, VERSION, version);
     }
 
     private static String getGamePath(String version) {
