@@ -79,7 +79,9 @@ final class ModelRoutes {
         JSONArray items = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject order = all.getJSONObject(i);
-            if (order.getString(side).equals(req.user.getString("uuid")) && inState(order, req.param("state"))) {
+            String uuid = req.user.getString("uuid");
+            if ((side.equals("seller_uuid") ? SellerOrderRoutes.deals(order, uuid) : order.getString(side).equals(uuid))
+                    && inState(order, req.param("state"))) {
                 items.put(orderRow(order));
             }
         }

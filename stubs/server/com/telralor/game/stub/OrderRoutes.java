@@ -64,7 +64,7 @@ final class OrderRoutes {
     }
 
     private static boolean isSeller(JSONObject order, MallServer.Request req) throws JSONException {
-        return order.getString("seller_uuid").equals(req.user.getString("uuid"));
+        return SellerOrderRoutes.deals(order, req.user.getString("uuid"));
     }
 
     /** The request's order when the user is on the given side of it (1 buyer, 2 seller, 0 either). */
@@ -252,12 +252,12 @@ final class OrderRoutes {
 
     /**
      * An SMS about an order, recorded in "sms_tips": type 3 the buyer reminds the seller to deliver
-     * an order waiting for it; 6 and 10 the seller tells the buyer about the account on an order.
+     * an order waiting for it; 4 the seller reminds the buyer of it; 6 and 10 the seller tells the buyer about the account on an order.
      */
     JSONObject smsTips(MallServer.Request req) throws JSONException {
         String type = req.param("type");
         boolean buyerSends = type.equals("3");
-        if (!buyerSends && !type.equals("6") && !type.equals("10")) {
+        if (!buyerSends && !type.equals("4") && !type.equals("6") && !type.equals("10")) {
             return MallServer.fail("短信类型错误");
         }
         JSONObject order = order(req, buyerSends ? 1 : 2);

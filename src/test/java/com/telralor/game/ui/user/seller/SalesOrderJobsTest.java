@@ -4,17 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.PopupWindow;
 import android.support.v4.view.ViewPager;
 
 import com.telralor.game.AppTestBase;
+import com.telralor.game.CommonFragmentActivity;
+import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
+import com.telralor.game.ui.main.snapshot.SnapshotFragment;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import org.robolectric.annotation.Config;
 
 /** A seller's sales orders, from the personal tab's seller panel, against the mall stand-in. */
@@ -47,5 +63,131 @@ public class SalesOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("查看退款信息"));
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
         awaitText(orders, "D1005");
+    }
+
+    /** Opens the order's detail from its row in the list that the badge opens. */
+    static Activity salesOrder(int badge, String orderno) {
+        Activity orders = sellerOrders(badge);
+        awaitText(orders, orderno);
+        tapText(orders, orderno);
+        return orders;
+    }
+
+    @Test
+    public void aSalesOrdersDetailShowsItsFeesIncomeAndSubcontractLines() {
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1901");
+        awaitText(orders, "282.00元");
+        assertTrue(texts(orders).contains("-15.00元"));
+        assertTrue(texts(orders).contains("-3.00元"));
+        assertTrue(texts(orders).contains("霜之哀伤"));
+
+        orders = salesOrder(R.id.order_seller_accept_subcontract, "D1902");
+        awaitText(orders, "银牌卖家");
+        assertTrue(texts(orders).contains("外派用户"));
+        assertTrue(texts(orders).contains("150.00元"));
+    }
+
+    /** Taps the confirm button of the dialog that shows now. */
+    static void confirmDialog() {
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        dialog.getContentView().findViewById(R.id.confirm_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    JSONObject order(String orderno) {
+        JSONArray orders = server.state.optJSONArray("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.optJSONObject(i).optString("orderno").equals(orderno)) {
+                return orders.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The pictures the stand-in holds for the order. */
+    int picturesOf(String orderno) throws Exception {
+        JSONArray pics = server.state.optJSONArray("attachments");
+        int count = 0;
+        for (int i = 0; pics != null && i < pics.length(); i++) {
+            count += pics.getJSONObject(i).getString("dbno").equals(orderno) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The snapshot screen that the detail opened, for the order. */
+    static Activity snapshot(Activity orders, String orderno) {
+        Activity snapshot = follow(orders);
+        assertEquals(SnapshotFragment.class.getName(), snapshot.getIntent().getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
+        assertEquals(orderno, snapshot.getIntent().getStringExtra("OrderNoKey"));
+        return snapshot;
+    }
+
+    /** Uploads the snapshot's pictures; the screen finishes and the detail gets its result. */
+    static void uploadSnapshot(Activity orders, Activity snapshot) {
+        snapshot.findViewById(R.id.snapshot_upload).performClick();
+        await(snapshot::isFinishing);
+        shadowOf(orders).receiveResult(snapshot.getIntent(), shadowOf(snapshot).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deliveringWithACameraPhotoMovesTheBuyersOrderToConfirm() throws Exception {
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1901");
+        awaitText(orders, "282.00元");
+
+        orders.findViewById(R.id.seller_confirm_send).performClick();
+        confirmDialog();
+        await(() -> order("D1901").optInt("state") == 2); // the buyer's order waits for confirmation
+        shadowOf(Looper.getMainLooper()).idle();
+        confirmDialog(); // 去拍照
+
+        Activity snapshot = snapshot(orders, "D1901");
+        snapshot.findViewById(R.id.snapshot_camera).performClick();
+        Intent camera = shadowOf(snapshot).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(snapshot.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream("a photo".getBytes("UTF-8")));
+        shadowOf(snapshot).receiveResult(camera, Activity.RESULT_OK, null);
+        uploadSnapshot(orders, snapshot);
+
+        assertEquals(1, picturesOf("D1901"));
+        await(() -> !texts(orders).contains("D1901")); // back on the to-send tab, reloaded
+    }
+
+    @Test
+    public void tradeScreenPhotoEvidenceIsUploadedWithoutDelivering() throws Exception {
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1901");
+        awaitText(orders, "282.00元");
+
+        orders.findViewById(R.id.trade_photograph_evidence).performClick();
+        Activity snapshot = snapshot(orders, "D1901");
+        snapshot.findViewById(R.id.snapshot_album).performClick();
+        Intent picker = shadowOf(snapshot).getNextStartedActivity();
+        assertEquals(PictureSelectFragment.class.getName(), picker.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
+        File file = File.createTempFile("trade", ".png");
+        Files.write(file.toPath(), "the trade screen".getBytes("UTF-8"));
+        shadowOf(snapshot).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(PictureSelectFragment.EXTRA_RESULT, file.getPath()));
+        uploadSnapshot(orders, snapshot);
+
+        assertEquals(1, picturesOf("D1901"));
+        assertEquals(1, order("D1901").getInt("state"));
+        assertTrue(texts(orders).contains("282.00元"));
+    }
+
+    @Test
+    public void theSellerRemindsTheBuyerBySms() throws Exception {
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1901");
+        awaitText(orders, "短信通知买家");
+
+        orders.findViewById(R.id.trade_sms_buyers).performClick();
+        confirmDialog();
+
+        await(() -> !texts(orders).contains("短信通知买家"));
+        JSONArray sms = server.state.getJSONArray("sms_tips");
+        JSONObject last = sms.getJSONObject(sms.length() - 1);
+        assertEquals("D1901", last.getString("orderno"));
+        assertEquals("4", last.getString("type"));
+        assertEquals("u1001", last.getString("to"));
     }
 }
