@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.support.v4.view.ViewPager;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.CommonFragmentActivity;
+import com.telralor.game.ui.imageshare.ImageShareActivity;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.main.snapshot.SnapshotFragment;
 import com.telralor.game.ui.main.MainActivity;
@@ -161,13 +164,7 @@ public class SalesOrderJobsTest extends AppTestBase {
 
         orders.findViewById(R.id.trade_photograph_evidence).performClick();
         Activity snapshot = snapshot(orders, "D1901");
-        snapshot.findViewById(R.id.snapshot_album).performClick();
-        Intent picker = shadowOf(snapshot).getNextStartedActivity();
-        assertEquals(PictureSelectFragment.class.getName(), picker.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
-        File file = File.createTempFile("trade", ".png");
-        Files.write(file.toPath(), "the trade screen".getBytes("UTF-8"));
-        shadowOf(snapshot).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra(PictureSelectFragment.EXTRA_RESULT, file.getPath()));
+        pickSnapshotPicture(snapshot);
         uploadSnapshot(orders, snapshot);
 
         assertEquals(1, picturesOf("D1901"));
@@ -189,5 +186,101 @@ public class SalesOrderJobsTest extends AppTestBase {
         assertEquals("D1901", last.getString("orderno"));
         assertEquals("4", last.getString("type"));
         assertEquals("u1001", last.getString("to"));
+    }
+
+    @Test
+    public void theSellerAsksToCancelABoostingOrder() throws Exception {
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1904");
+        awaitText(orders, "申请退单");
+
+        orders.findViewById(R.id.trade_refund_dd_order).performClick();
+        awaitText(orders, "退款原因");
+        type(orders, R.id.refund_reason_info, "买家账号无法登录，无法代练");
+        type(orders, R.id.phone, "13800000002");
+        page(orders).findViewById(R.id.refund_btn).performClick();
+
+        await(() -> "申请成功,我们会及时处理！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(99, order("D1904").getInt("state"));
+        JSONArray refunds = server.state.getJSONArray("refunds");
+        assertEquals(2, refunds.getJSONObject(refunds.length() - 1).getInt("apply_role"));
+    }
+
+    /** Picks a picture file that the test made in the snapshot screen, as the picker answers. */
+    static void pickSnapshotPicture(Activity snapshot) throws Exception {
+        snapshot.findViewById(R.id.snapshot_album).performClick();
+        Intent picker = shadowOf(snapshot).getNextStartedActivity();
+        assertEquals(PictureSelectFragment.class.getName(), picker.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
+        File file = File.createTempFile("trade", ".png");
+        Files.write(file.toPath(), "the trade screen".getBytes("UTF-8"));
+        shadowOf(snapshot).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(PictureSelectFragment.EXTRA_RESULT, file.getPath()));
+    }
+
+    @Test
+    public void theSellerAgreesToTheBuyersRefundAndGivesPictureProof() throws Exception {
+        Activity orders = salesOrder(R.id.order_seller_refund_btn, "D1903");
+        awaitText(orders, "买错了服务器");
+        awaitText(orders, "同意退款");
+
+        orders.findViewById(R.id.seller_confirm_send).performClick();
+        confirmDialog();
+        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100, order("D1903").getInt("state"));
+
+        awaitText(orders, "提供订单图片证据");
+        orders.findViewById(R.id.seller_confirm_send).performClick();
+        Activity proof = follow(orders);
+        assertTrue(proof instanceof ImageShareActivity);
+        pickSnapshotPicture(proof);
+        proof.findViewById(R.id.snapshot_upload).performClick();
+        await(proof::isFinishing);
+        assertEquals(1, picturesOf("D1903"));
+    }
+
+    @Test
+    public void theSellerEditsTheEntrustedGameAccount() throws Exception {
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1803");
+        awaitText(orders, "修改委托游戏账号");
+
+        orders.findViewById(R.id.order_entrust_trade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final EditText account = (EditText) page(orders).findViewById(R.id.game_accid);
+        await(() -> account.getText().toString().equals("jinpai_wow"));
+        type(orders, R.id.game_password, "new#2027");
+        page(orders).findViewById(R.id.entrust_btn).performClick();
+
+        await(() -> "委托成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject entrusted = order("D1803").getJSONObject("seller_account");
+        assertEquals("new#2027", entrusted.getString("game_password"));
+        assertEquals("jinpai_wow", entrusted.getString("game_account"));
+    }
+
+    /** Opens the detail's title-bar menu and taps its entry. */
+    static void menu(Activity orders, String entry) {
+        orders.findViewById(R.id.titlebar_right).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(entry)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSellerLeavesTheBuyerAMessage() throws Exception {
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1901");
+        awaitText(orders, "282.00元");
+
+        menu(orders, "给买家留言");
+        type(orders, R.id.msg_content_info, "今晚八点在主城交易，请准时上线");
+        page(orders).findViewById(R.id.send_msg_btn).performClick();
+
+        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray messages = server.state.getJSONArray("messages");
+        JSONObject last = messages.getJSONObject(messages.length() - 1);
+        assertEquals("player01", last.getString("owner"));
+        assertEquals("卖家:金牌卖家", last.getString("msg_theme"));
     }
 }
