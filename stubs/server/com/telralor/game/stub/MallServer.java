@@ -126,6 +126,7 @@ public final class MallServer {
         ShopRoutes.register(this, routes);
         FundsRoutes.register(this, routes);
         OrderRoutes.register(this, routes);
+        SellRoutes.register(this, routes);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(API_PREFIX, exchange -> handle(exchange));
