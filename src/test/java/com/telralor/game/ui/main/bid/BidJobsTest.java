@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
+import com.telralor.game.GameApp;
 import com.telralor.game.ui.main.CategoryItemDetailActivity;
 import com.telralor.game.ui.main.GoodsDetailFragment;
 import com.telralor.game.wow.R;
@@ -242,7 +243,7 @@ public class BidJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aQuoteIsRefusedUnderOneYuanTooFarFromTheBidWithoutHoursOrOnAClosedBid() throws Exception {
+    public void aQuoteIsRefusedUnderOneYuanTooFarFromTheBidOfAnotherFactionWithoutHoursOrOnAClosedBid() throws Exception {
         Activity board = openQuote();
         type(board, R.id.bid_type, "物品");
         type(board, R.id.bid_quote_price, "0");
@@ -251,8 +252,11 @@ public class BidJobsTest extends AppTestBase {
         tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
         type(board, R.id.bid_quote_price, "19");
         tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
-        type(board, R.id.bid_type, "代练");
         type(board, R.id.bid_quote_price, "180");
+        addRole("wow", "二区", "燃烧之刃", "兽人战士", "部落");
+        GameApp.getShopManager(null).setDefaultRole("wow", "兽人战士"); // of the other faction than the bid's
+        tapAndToast(board, R.id.quote_bid_btn, "物品类交易阵营必须和发布者相同!");
+        type(board, R.id.bid_type, "代练");
         tapAndToast(board, R.id.quote_bid_btn, "预期时间不能为0");
         assertNull(quoteOn("求购橙色武器", "u1002"));
 
