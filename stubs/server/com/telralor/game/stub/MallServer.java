@@ -126,12 +126,15 @@ public final class MallServer {
         ShopRoutes.register(this, routes);
         FundsRoutes.register(this, routes);
         OrderRoutes.register(this, routes);
+        SellerOrderRoutes.register(this, routes);
+        SellRoutes.register(this, routes);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(API_PREFIX, exchange -> handle(exchange));
         http.start();
         HomeRoutes.register(this, routes, http);
         AttachmentRoutes.register(this, routes, http);
+        BrowseRoutes.register(this, routes, http);
     }
 
     /** "http://127.0.0.1:<port>" */

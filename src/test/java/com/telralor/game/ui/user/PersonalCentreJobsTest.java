@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.HashUtil;
+import com.telralor.game.chongnengbase.ui.EditDelCtrl;
+import com.telralor.game.ui.buy.BuyJobsTest;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.user.gesture.GestureManageActivity;
 import com.telralor.game.util.AppUtils;
@@ -49,18 +51,33 @@ public class PersonalCentreJobsTest extends AppTestBase {
         return main.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** How many of the user's orders (side "buyer_uuid" or "seller_uuid") are in the states, as a badge. */
+    static String count(JSONObject state, String side, String uuid, int... states) {
+        JSONArray orders = state.optJSONArray("orders");
+        int n = 0;
+        for (int i = 0; i < orders.length(); i++) {
+            for (int one : states) {
+                n += uuid.equals(orders.optJSONObject(i).optString(side)) && orders.optJSONObject(i).optInt("state") == one ? 1 : 0;
+            }
+        }
+        return n == 0 ? "" : String.valueOf(n);
+    }
+
     @Test
     public void theCentreShowsBadgesStudioAndPanels() {
         logIn("seller01", "sell456");
         final ActivityController<MainActivity> tab = personalTab();
         final MainActivity main = tab.get();
+        final String toSend = count(server.state, "seller_uuid", "u1002", 1);
         await(new Condition() {
             public boolean holds() {
-                return "1".equals(badge(main, R.id.order_seller_wait_send));
+                return toSend.equals(badge(main, R.id.order_seller_wait_send))
+                        && !badge(main, R.id.order_seller_refund_btn).isEmpty();
             }
         });
-        assertEquals("2", badge(main, R.id.order_seller_refund_btn));
-        assertEquals("", badge(main, R.id.player_order_wait_pay));
+        assertEquals(count(server.state, "seller_uuid", "u1002", 2), badge(main, R.id.order_seller_wait_confirm));
+        assertEquals(count(server.state, "seller_uuid", "u1002", 99, 100), badge(main, R.id.order_seller_refund_btn));
+        assertEquals(count(server.state, "buyer_uuid", "u1002", 0), badge(main, R.id.player_order_wait_pay));
         assertTrue(texts(main).contains("星辰工作室(工作室会长)"));
         assertTrue(texts(main).contains("黄金会员"));
 
@@ -212,9 +229,10 @@ public class PersonalCentreJobsTest extends AppTestBase {
     }
 
     @Test
-    public void setThePayPasswordWithTheTextedCode() {
+    public void setThePayPasswordWithTheTextedCodeAndPayWithIt() {
         logIn("player01", "pass123");
-        Activity centre = account(personalTab());
+        ActivityController<MainActivity> tab = personalTab();
+        Activity centre = account(tab);
         centre.findViewById(R.id.personal_modify_pay_password_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         centre.findViewById(R.id.send_code_btn).performClick();
@@ -223,7 +241,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        field(centre, R.id.sms_code_et).setText(server.users.get("player01").optString("sms_code"));
+        field(centre, R.id.sms_code_et).setText(server.state.optJSONObject("sms_codes").optString("player01"));
         field(centre, R.id.new_password_et).setText("246810");
         field(centre, R.id.confirm_password_et).setText("246810");
         centre.findViewById(R.id.btn_ok).performClick();
@@ -232,7 +250,30 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return "修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals(AppUtils.encryptWithKey("246810"), server.users.get("player01").optString("pay_password"));
+
+        centre.finish();
+        returnTo(tab, centre);
+        tab.get().findViewById(R.id.mainPageTab).performClick();
+        awaitHome(tab.get());
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
+        Activity form = BuyJobsTest.orderForm(tab.get(), "金币", "金币 100万", "10");
+        form.findViewById(R.id.pay_btn).performClick();
+        final Activity pay = follow(form);
+        await(new Condition() {
+            public boolean holds() {
+                return pay.findViewById(R.id.pay_type_balance_ll).getVisibility() == View.VISIBLE;
+            }
+        });
+        pay.findViewById(R.id.pay_type_balance_ll).performClick();
+        pay.findViewById(R.id.pay_btn).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText("246810");
+        popup.findViewById(R.id.confirm_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return pay.findViewById(R.id.toOrderPage) != null && pay.findViewById(R.id.toOrderPage).isShown();
+            }
+        });
     }
 
     @Test
@@ -255,6 +296,15 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals("player01 1 6222020200112233 工商银行", account.optString("owner") + " "
                 + account.optInt("account_type") + " " + account.optString("account_no") + " " + account.optString("bank_name"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取现信息已添加", ((TextView) centre.findViewById(R.id.withdraw_info_tv)).getText().toString());
+
+        restartApp();
+        await(new Condition() {
+            public boolean holds() {
+                return GameApp.getAccountManager(null).isLoggedIn();
+            }
+        });
+        centre = account(personalTab());
         assertEquals("取现信息已添加", ((TextView) centre.findViewById(R.id.withdraw_info_tv)).getText().toString());
     }
 
@@ -326,14 +376,14 @@ public class PersonalCentreJobsTest extends AppTestBase {
     public void acceptAStudioInvitation() {
         logIn("player04", "pass444");
         personalTab();
-        await(new Condition() {
+        final String asked = "星辰工作室工作室邀请您加入；加入以后所有的销售额归工作室所有";
+        await(new Condition() { // the home tab's notice may show first
             public boolean holds() {
-                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+                PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return latest != null && texts(latest.getContentView()).contains(asked);
             }
         });
         View invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("星辰工作室工作室邀请您加入；加入以后所有的销售额归工作室所有",
-                ((TextView) invitation.findViewById(R.id.confirm_tip)).getText().toString());
         invitation.findViewById(R.id.confirm_ok).performClick();
         await(new Condition() {
             public boolean holds() {

@@ -50,10 +50,16 @@ public class BidJobsTest extends AppTestBase {
     }
 
     /** Waits until the board is back on top and shows the text. */
-    static void awaitBoard(final Activity board, final String expected) {
+    static void awaitBoard(Activity board, String expected) {
+        awaitBoard(board, expected, null);
+    }
+
+    /** Waits until the board is back on top, shows the one text and no longer the other. */
+    static void awaitBoard(final Activity board, final String expected, final String gone) {
         await(new Condition() {
             public boolean holds() {
-                return page(board).findViewById(R.id.mybids_lv) != null && texts(board).contains(expected);
+                return page(board).findViewById(R.id.mybids_lv) != null && texts(board).contains(expected)
+                        && !texts(board).contains(gone);
             }
         });
     }
@@ -124,8 +130,7 @@ public class BidJobsTest extends AppTestBase {
         page(board).findViewById(R.id.del_bid_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.confirm_ok).performClick();
-        awaitBoard(board, "求购橙色武器");
-        assertFalse(texts(board).contains("求购稀有坐骑"));
+        awaitBoard(board, "求购橙色武器", "求购稀有坐骑");
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
         assertNull(bid("求购稀有坐骑"));
     }
@@ -163,6 +168,8 @@ public class BidJobsTest extends AppTestBase {
         JSONObject quote = quoteOn("求购橙色武器", "u1002");
         assertEquals("金牌卖家", quote.getString("seller"));
         assertEquals("现货秒发", quote.getString("quote_content"));
+        showTab(board, R.id.tab_1, "我的报价:180元"); // my quotes now hold it, beside the seeded one
+        assertTrue(texts(board).contains("我的报价:280元"));
 
         tapRow(board, "求购橙色武器", R.id.bid_item_container);
         assertEquals("180", ((TextView) page(board).findViewById(R.id.bid_quote_price)).getText().toString());
@@ -176,7 +183,7 @@ public class BidJobsTest extends AppTestBase {
         page(board).findViewById(R.id.del_quote_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.confirm_ok).performClick();
-        awaitBoard(board, "去报价");
+        awaitBoard(board, "我的报价:280元", "求购橙色武器");
         assertEquals("删除报价成功!", ShadowToast.getTextOfLatestToast());
         assertNull(quoteOn("求购橙色武器", "u1002"));
     }
@@ -197,5 +204,83 @@ public class BidJobsTest extends AppTestBase {
                 instanceof GoodsDetailFragment);
         assertTrue(texts(board).containsAll(java.util.Arrays.asList("280元", "金牌卖家", "两天打完")));
         assertTrue(page(board).findViewById(R.id.goods_detail_buy).isShown());
+    }
+
+    // ---- rules ----
+
+    private static String shownText(Activity board, int id) {
+        return ((TextView) page(board).findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button and checks the toast it gives (earlier toasts forgotten). */
+    private static void tapAndToast(Activity board, int button, String toast) {
+        ShadowToast.reset();
+        page(board).findViewById(button).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theQuoteDepositFollowsBidPricingForAnItemOrABoostingQuote() {
+        Activity board = openQuote();
+        type(board, R.id.bid_quote_price, "180");
+        type(board, R.id.bid_type, "物品");
+        assertEquals("18元", shownText(board, R.id.deposit_complete));
+        assertTrue(shownText(board, R.id.deposit_describe).contains("保证金"));
+        assertFalse(page(board).findViewById(R.id.bid_estimate_container).isShown());
+
+        type(board, R.id.bid_type, "代练");
+        assertEquals("36元", shownText(board, R.id.deposit_complete));
+        assertTrue(shownText(board, R.id.deposit_describe).contains("代练保证金"));
+        assertTrue(page(board).findViewById(R.id.bid_estimate_container).isShown());
+        type(board, R.id.bid_quote_price, "1000");
+        assertEquals("200元", shownText(board, R.id.deposit_complete));
+    }
+
+    @Test
+    public void aQuoteIsRefusedUnderOneYuanTooFarFromTheBidWithoutHoursOrOnAClosedBid() throws Exception {
+        Activity board = openQuote();
+        type(board, R.id.bid_type, "物品");
+        type(board, R.id.bid_quote_price, "0");
+        tapAndToast(board, R.id.quote_bid_btn, "报价不能<1元");
+        type(board, R.id.bid_quote_price, "2001");
+        tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
+        type(board, R.id.bid_quote_price, "19");
+        tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
+        type(board, R.id.bid_type, "代练");
+        type(board, R.id.bid_quote_price, "180");
+        tapAndToast(board, R.id.quote_bid_btn, "预期时间不能为0");
+        assertNull(quoteOn("求购橙色武器", "u1002"));
+
+        type(board, R.id.bid_quote_finish, "24");
+        bid("求购橙色武器").put("closed", 1); // its buyer closed it meanwhile
+        tapAndToast(board, R.id.quote_bid_btn, "报价失败了");
+        assertNull(quoteOn("求购橙色武器", "u1002"));
+    }
+
+    @Test
+    public void anEmptyOrTemporaryBidFormIsRefusedAndAQuotedBidIsLocked() throws Exception {
+        Activity board = openBoard("player01", "pass123");
+        addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
+        board.findViewById(R.id.publish_bid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapAndToast(board, R.id.publish_bid_btn, "标题不能为空!");
+        type(board, R.id.bid_title, "求购稀有坐骑");
+        tapAndToast(board, R.id.publish_bid_btn, "悬赏价格不能为<1元");
+        logIn("玩家三", "abc");
+        type(board, R.id.bid_price, "500");
+        tapAndToast(board, R.id.publish_bid_btn, "您当前账号为临时帐号，不能发布商品!");
+        assertEquals(3, server.state.getJSONArray("bids").length());
+
+        board.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(board, "求购副本代练", R.id.bid_item_container);
+        assertFalse(page(board).findViewById(R.id.publish_bid_btn).isEnabled());
+        assertFalse(page(board).findViewById(R.id.del_bid_btn).isEnabled());
+        assertFalse(page(board).findViewById(R.id.bid_price).isEnabled());
     }
 }
