@@ -121,8 +121,6 @@ public class HomeDataManager {
     }
 
     private void parseGameLists(JSONArray list) throws JSONException {
-        // A game whose settings are loaded keeps its entry, with those settings.
-        ArrayList<ShopConfig> known = new ArrayList<ShopConfig>(games);
         games.clear();
         int count = list.length();
         for (int i = 0; i < count; i++) {
@@ -133,11 +131,6 @@ public class HomeDataManager {
                 continue;
 
             ShopConfig config = new ShopConfig();
-            for (ShopConfig game : known) {
-                if (game.getVersion().equals(ver) && gameConfigs.get(ver) != null) {
-                    config = game;
-                }
-            }
             config.label = JsonUtils.getString(obj, "title");
             config.setFileName(JsonUtils.getString(obj, "image"));
             config.version = ver;

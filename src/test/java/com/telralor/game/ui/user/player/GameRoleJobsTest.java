@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
 import com.telralor.game.logic.user.role.RoleInfo;
+import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
@@ -119,5 +120,27 @@ public class GameRoleJobsTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
         assertEquals(1, shadowOf(choice).getResultIntent().getIntExtra(ManageGameRoleActivity.EXTRA_RESULT_ROLE_INDEX, -1));
         assertEquals("战士小明", defaultRole());
+    }
+
+    @Test
+    public void aRegionSpecificCategoryAsksForRegionServerAndCampOrJumpsToTheRoleForm() {
+        logIn("player18", "pass789");
+        Activity category = openCategory(startToHome(), "材料");
+        final Activity picker = follow(category);
+        assertTrue(shown(picker) instanceof GameServerSelectFgt);
+        await(() -> picker.findViewById(R.id.zhengying_container).isShown());
+
+        picker.findViewById(R.id.select_or_use_role).performClick();
+        Intent form = shadowOf(picker).getNextStartedActivity();
+        assertEquals(CreateRoleFragment.class.getName(), form.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
+
+        ((EditText) picker.findViewById(R.id.role_game_region)).setText("二区");
+        ((EditText) picker.findViewById(R.id.role_game_server)).setText("燃烧之刃");
+        ((EditText) picker.findViewById(R.id.role_game_zhenying)).setText("部落");
+        picker.findViewById(R.id.role_create_btn).performClick();
+
+        assertTrue(picker.isFinishing());
+        RoleInfo chosen = GameApp.getShopManager(null).findDefaultRole("wow", false);
+        assertEquals("二区/燃烧之刃/部落", chosen.region + "/" + chosen.server + "/" + chosen.zhenying);
     }
 }
