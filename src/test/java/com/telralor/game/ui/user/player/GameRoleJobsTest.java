@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
 import com.telralor.game.logic.user.role.RoleInfo;
+import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
@@ -33,7 +34,7 @@ public class GameRoleJobsTest extends AppTestBase {
 
     /** Logs the buyer in, with two roles of the game made earlier, and opens the role management. */
     static Activity manageRoles() {
-        logIn("player01", "pass123");
+        logIn("player18", "pass789");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
         GameApp.getShopManager(null).setDefaultRole("wow", "法师小明");
@@ -88,7 +89,7 @@ public class GameRoleJobsTest extends AppTestBase {
         await(() -> form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         JSONArray sent = server.state.getJSONArray("roles");
-        assertEquals("牧师小明/一区/白银之手/联盟/player01", sent.getJSONObject(0).getString("roleName") + "/"
+        assertEquals("牧师小明/一区/白银之手/联盟/player18", sent.getJSONObject(0).getString("roleName") + "/"
                 + sent.getJSONObject(0).getString("region") + "/" + sent.getJSONObject(0).getString("server") + "/"
                 + sent.getJSONObject(0).getString("camp") + "/" + sent.getJSONObject(0).getString("owner"));
         assertFalse(sent.getJSONObject(0).getString("career").isEmpty());
@@ -97,7 +98,7 @@ public class GameRoleJobsTest extends AppTestBase {
 
     @Test
     public void anUnpaidOrdersRoleSwitchesThroughTheRoleChoiceAndOpensItsArmoryPage() {
-        Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_pay, "D1001");
+        Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_pay, "D1805");
         PurchaseOrderJobsTest.awaitText(orders, "切换");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
@@ -119,5 +120,27 @@ public class GameRoleJobsTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
         assertEquals(1, shadowOf(choice).getResultIntent().getIntExtra(ManageGameRoleActivity.EXTRA_RESULT_ROLE_INDEX, -1));
         assertEquals("战士小明", defaultRole());
+    }
+
+    @Test
+    public void aRegionSpecificCategoryAsksForRegionServerAndCampOrJumpsToTheRoleForm() {
+        logIn("player18", "pass789");
+        Activity category = openCategory(startToHome(), "材料");
+        final Activity picker = follow(category);
+        assertTrue(shown(picker) instanceof GameServerSelectFgt);
+        await(() -> picker.findViewById(R.id.zhengying_container).isShown());
+
+        picker.findViewById(R.id.select_or_use_role).performClick();
+        Intent form = shadowOf(picker).getNextStartedActivity();
+        assertEquals(CreateRoleFragment.class.getName(), form.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
+
+        ((EditText) picker.findViewById(R.id.role_game_region)).setText("二区");
+        ((EditText) picker.findViewById(R.id.role_game_server)).setText("燃烧之刃");
+        ((EditText) picker.findViewById(R.id.role_game_zhenying)).setText("部落");
+        picker.findViewById(R.id.role_create_btn).performClick();
+
+        assertTrue(picker.isFinishing());
+        RoleInfo chosen = GameApp.getShopManager(null).findDefaultRole("wow", false);
+        assertEquals("二区/燃烧之刃/部落", chosen.region + "/" + chosen.server + "/" + chosen.zhenying);
     }
 }
