@@ -67,7 +67,7 @@ final class SellerOrderRoutes {
         return studio == null ? new JSONObject() : studio;
     }
 
-    /** The user with this uuid, account or user id. */
+    /** The user whose field key (uuid, phone, user id) holds id. */
     private JSONObject user(String key, String id) throws JSONException {
         for (JSONObject user : server.users.values()) {
             if (!id.isEmpty() && user.optString(key).equals(id)) {
@@ -96,7 +96,8 @@ final class SellerOrderRoutes {
         return reply.put("mall_commission", ModelRoutes.money(commission))
                 .put("seller_fees", ModelRoutes.money(service)).put("mall_entrust", String.valueOf(entrust))
                 .put("delegate_flag", entrust > 0 ? 1 : 0)
-                .put("seller_income", ModelRoutes.money(price - commission - service - entrust));
+                .put("seller_income", ModelRoutes.money(price - commission - service - entrust))
+                .put("income", ModelRoutes.money(price - commission - service - entrust));
     }
 
     /** A user's nickname, user id and phone, as the other side of an order sees them. */
@@ -207,15 +208,15 @@ final class SellerOrderRoutes {
         return MallServer.ok();
     }
 
-    /** The owner hands an order to another user by account id, for an income and a deposit. */
+    /** The owner hands an order to another user by account id (a phone), for an income and a deposit. */
     JSONObject subcontract(MallServer.Request req) throws JSONException {
         JSONObject order = ownOpenOrder(req);
         if (!order.has("orderno")) {
             return order;
         }
-        JSONObject taker = user("userid", req.param("subcontractuserid"));
+        JSONObject taker = user("phone", req.param("subcontractuserid"));
         if (taker == null) {
-            taker = user("account", req.param("subcontractuserid"));
+            taker = user("userid", req.param("subcontractuserid"));
         }
         if (taker == null || taker == req.user || taker.getString("uuid").equals(order.getString("buyer_uuid"))) {
             return MallServer.fail("接单用户不存在");

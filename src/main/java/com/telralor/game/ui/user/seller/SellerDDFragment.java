@@ -99,6 +99,10 @@ public class SellerDDFragment extends FragmentRoot {
 	@Override
 	public void onRefresh(int position) {
 		setupTitleBar();
+		// After a load (OrderLoadCallback) the pager is built on the given tab from the new data.
+		if (loaded) {
+			setupPager(position);
+		}
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -85,9 +86,10 @@ public class SalesOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("霜之哀伤"));
 
         orders = salesOrder(R.id.order_seller_accept_subcontract, "D1902");
-        awaitText(orders, "银牌卖家");
-        assertTrue(texts(orders).contains("外派用户"));
+        awaitText(orders, "外派用户"); // the user who handed the order over, whose name the stand-in gives
+        assertTrue(texts(orders).contains("待确认"));
         assertTrue(texts(orders).contains("150.00元"));
+        assertTrue(texts(orders).contains("50.00元"));
     }
 
     /** Taps the confirm button of the dialog that shows now. */
@@ -139,9 +141,10 @@ public class SalesOrderJobsTest extends AppTestBase {
         awaitText(orders, "282.00元");
 
         orders.findViewById(R.id.seller_confirm_send).performClick();
+        final PopupWindow deliver = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         confirmDialog();
-        await(() -> order("D1901").optInt("state") == 2); // the buyer's order waits for confirmation
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != deliver);
+        assertEquals(2, order("D1901").getInt("state")); // the buyer's order waits for confirmation
         confirmDialog(); // 去拍照
 
         Activity snapshot = snapshot(orders, "D1901");
@@ -282,5 +285,77 @@ public class SalesOrderJobsTest extends AppTestBase {
         JSONObject last = messages.getJSONObject(messages.length() - 1);
         assertEquals("player01", last.getString("owner"));
         assertEquals("卖家:金牌卖家", last.getString("msg_theme"));
+    }
+
+    @Test
+    public void theSellerAcceptsASubcontractedOrder() throws Exception {
+        Activity orders = salesOrder(R.id.order_seller_accept_subcontract, "D1902");
+        awaitText(orders, "同意接单");
+
+        orders.findViewById(R.id.seller_confirm_send).performClick();
+        confirmDialog();
+
+        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, order("D1902").getInt("subcontract_state"));
+        awaitText(orders, "暂无订单"); // the accept tab, reloaded, holds nothing more
+    }
+
+    @Test
+    public void theStudioOwnerAssignsAnOrderToAMember() throws Exception {
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1901");
+        awaitText(orders, "282.00元");
+
+        menu(orders, "分派给工作室员工");
+        awaitText(orders, "星辰一号   xingchen06");
+        page(orders).findViewById(R.id.distribute_btn).performClick();
+
+        await(() -> "分配成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, order("D1901").getInt("handle_mode"));
+        assertEquals("u1906", order("D1901").getString("member_accid"));
+    }
+
+    @Test
+    public void theStudioOwnerSubcontractsAnOrderToAnotherUser() throws Exception {
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1901");
+        awaitText(orders, "282.00元");
+
+        menu(orders, "外派给他人");
+        type(orders, R.id.subcontract_accid_et, "13800000005");
+        type(orders, R.id.subcontract_price_et, "200");
+        type(orders, R.id.subcontract_deposit_et, "50");
+        page(orders).findViewById(R.id.subcontract_btn).performClick();
+
+        await(() -> "外派申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = order("D1901");
+        assertEquals("u1905", order.getString("subcontract_uuid"));
+        assertEquals("200.00", order.getString("subcontract_income"));
+        assertEquals("50.00", order.getString("subcontract_deposit"));
+        assertEquals(1, order.getInt("subcontract_state"));
+    }
+
+    @Test
+    public void aBoostingTasksProgressReachesTheBuyersProgressPage() throws Exception {
+        logIn("seller01", "sell456");
+        ActivityController<MainActivity> main = personalTab();
+        main.get().findViewById(R.id.seller_manage_linarlayout).performClick();
+        Activity tasks = tap(main, R.id.seller_dd_ll);
+        ((ViewPager) tasks.findViewById(R.id.pager)).setCurrentItem(1); // upgrade
+        awaitText(tasks, "D1904");
+        tapText(tasks, "D1904");
+        awaitText(tasks, "升到70级");
+
+        ((CheckBox) inRow(tasks, "升到70级", R.id.ddstate_noinfo_complete)).setChecked(true);
+        page(tasks).findViewById(R.id.seller_dd_update_process).performClick();
+
+        await(() -> order("D1904").optJSONArray("dditems").optJSONObject(0).optInt("is_result_finish") == 1);
+        assertEquals("26.36", order("D1904").getString("progress"));
+
+        logIn("player01", "pass123");
+        main = personalTab();
+        main.get().findViewById(R.id.player_manage_linarlayout).performClick();
+        Activity bought = tap(main, R.id.player_order_wait_receive);
+        awaitText(bought, "D1904");
+        tapText(bought, "D1904");
+        awaitText(bought, "已完成 1/2 项");
     }
 }

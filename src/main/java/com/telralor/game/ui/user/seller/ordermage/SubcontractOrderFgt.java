@@ -104,6 +104,7 @@ public class SubcontractOrderFgt extends FragmentRoot {
 					nameValuePair.add(new BasicNameValuePair("subcontract_income", income));
 					nameValuePair.add(new BasicNameValuePair("subcontract_deposit", deposit));
 					
+					showLoading(true, false);
 					GameApp.getHttpClient(getActivity()).request(apiUrl, nameValuePair, true, new SubcontractResultCallback(this));
 				} 				
 			}
