@@ -1,0 +1,132 @@
+package com.telralor.game.ui.user.seller;
+
+import static com.telralor.game.ui.user.seller.SalesOrderJobsTest.awaitText;
+import static com.telralor.game.ui.user.seller.SalesOrderJobsTest.menu;
+import static com.telralor.game.ui.user.seller.SalesOrderJobsTest.salesOrder;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.wow.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The rules under a seller's orders: each state's actions, the fee lines, the subcontract form, the progress ticks. */
+@Config(qualifiers = "w360dp-h2000dp")
+public class SalesOrderRulesTest extends AppTestBase {
+
+    JSONObject order(String orderno) {
+        JSONArray orders = server.state.optJSONArray("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.optJSONObject(i).optString("orderno").equals(orderno)) {
+                return orders.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachSalesOrderStateOffersItsOwnActions() {
+        Activity orders = salesOrder(R.id.order_seller_accept_subcontract, "D1902"); // handed to me, to accept
+        awaitText(orders, "同意接单");
+        List<String> shown = texts(orders);
+        assertTrue(shown.contains("拒绝接单"));
+        assertFalse(shown.contains("确认发货"));
+        assertFalse(shown.contains("拍照留证"));
+
+        orders = salesOrder(R.id.order_seller_wait_send, "D1803"); // entrusted: the platform trades
+        awaitText(orders, "修改委托游戏账号");
+        shown = texts(orders);
+        assertFalse(shown.contains("确认发货"));
+        assertFalse(shown.contains("短信通知买家"));
+
+        orders = salesOrder(R.id.order_seller_refund_btn, "D1003"); // my own cancellation, waiting for the buyer
+        awaitText(orders, "提供订单图片证据");
+        shown = texts(orders);
+        assertFalse(shown.contains("同意退款"));
+        assertFalse(shown.contains("拒绝退款"));
+    }
+
+    @Test
+    public void theFeeLinesTakeCommissionServiceAndEntrustingFromTheIncome() {
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1803"); // 95元, entrusted
+        awaitText(orders, "87.30元");
+        List<String> shown = texts(orders);
+        assertTrue(shown.contains("95元"));
+        assertTrue(shown.contains("-4.75元"));
+        assertTrue(shown.contains("-0.95元"));
+        assertTrue(shown.contains("-2元"));
+
+        orders = salesOrder(R.id.order_seller_accept_subcontract, "D1902"); // the taker sees no fees
+        awaitText(orders, "外派用户");
+        assertEquals(View.GONE, page(orders).findViewById(R.id.seller_order_fee_ll).getVisibility());
+    }
+
+    void refusedSubcontract(Activity orders, String accid, String price, String deposit, String toast) {
+        type(orders, R.id.subcontract_accid_et, accid);
+        type(orders, R.id.subcontract_price_et, price);
+        type(orders, R.id.subcontract_deposit_et, deposit);
+        page(orders).findViewById(R.id.subcontract_btn).performClick();
+        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theSubcontractFormRefusesABadAccountPriceOrDeposit() throws Exception {
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1901"); // income 282.00
+        awaitText(orders, "282.00元");
+        menu(orders, "外派给他人");
+
+        refusedSubcontract(orders, "1380000", "100", "", "账号输入有误！");
+        refusedSubcontract(orders, "13800000005", "", "", "外派价格有误！");
+        refusedSubcontract(orders, "13800000005", "0", "", "外派价格有误！");
+        refusedSubcontract(orders, "13800000005", "282.01", "", "外派价格不能大于，实际所得！");
+        refusedSubcontract(orders, "13800000005", "100", "-1", "外派押金有误！");
+        refusedSubcontract(orders, "13900000000", "100", "", "接单用户不存在"); // the server knows no such user
+        assertEquals(0, order("D1901").getInt("handle_mode"));
+
+        refusedSubcontract(orders, "13800000005", "282", "", "外派申请成功"); // the whole income passes
+        assertEquals("282.00", order("D1901").getString("subcontract_income"));
+        assertEquals("0.00", order("D1901").getString("subcontract_deposit"));
+    }
+
+    @Test
+    public void onlyTickedItemsAreSentAndAShortQuantityLeavesItsItemOpen() throws Exception {
+        logIn("seller01", "sell456");
+        ActivityController<MainActivity> main = personalTab();
+        main.get().findViewById(R.id.seller_manage_linarlayout).performClick();
+        Activity tasks = tap(main, R.id.seller_dd_ll);
+        ((ViewPager) tasks.findViewById(R.id.pager)).setCurrentItem(1);
+        awaitText(tasks, "D1904");
+        tapText(tasks, "D1904");
+        awaitText(tasks, "战场胜场");
+
+        page(tasks).findViewById(R.id.seller_dd_update_process).performClick();
+        await(() -> "没有填写更新项！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(order("D1904").has("progress"));
+
+        ((CheckBox) inRow(tasks, "升到70级", R.id.ddstate_noinfo_complete)).setChecked(true);
+        ((CheckBox) inRow(tasks, "战场胜场", R.id.ddstate_multi_complete)).setChecked(true); // 0 of 10 done
+        page(tasks).findViewById(R.id.seller_dd_update_process).performClick();
+
+        await(() -> order("D1904").has("progress"));
+        JSONArray items = order("D1904").getJSONArray("dditems");
+        assertEquals(1, items.getJSONObject(0).getInt("is_result_finish"));
+        assertEquals("0", items.getJSONObject(1).getString("is_result_finish"));
+        assertEquals("26.36", order("D1904").getString("progress")); // 20 + 70 * 1 / 11
+        assertEquals(0, order("D1904").getInt("dd_state"));
+    }
+}
