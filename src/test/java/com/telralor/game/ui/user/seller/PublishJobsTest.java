@@ -42,15 +42,10 @@ public class PublishJobsTest extends AppTestBase {
         return publish;
     }
 
-    /** The listing of this title that the stand-in now holds, or null. */
-    JSONObject listing(String title) throws Exception {
+    /** The listing that the stand-in added last. */
+    JSONObject newest() throws Exception {
         JSONArray all = server.state.getJSONArray("products");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).optString("title").equals(title)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return all.getJSONObject(all.length() - 1);
     }
 
     static void publishWith(Activity form, int button) {
@@ -70,11 +65,31 @@ public class PublishJobsTest extends AppTestBase {
         publishWith(form, R.id.publish_product_btn);
         await(() -> texts(form).contains("恭喜发布成功"));
 
-        JSONObject listing = listing("埃辛诺斯战刃");
+        JSONObject listing = newest();
+        assertEquals("埃辛诺斯战刃", listing.getString("title"));
         assertEquals("u1002", listing.getString("seller_uuid"));
         assertEquals("2", listing.getString("stock"));
         assertEquals("120", listing.getString("unit_price"));
         assertEquals("艾露恩", listing.getString("seller_server"));
         assertEquals(1, listing.getInt("state"));
+    }
+
+    @Test
+    public void sellGameGold() throws Exception {
+        Activity form = sellForm("金币");
+        type(form, R.id.role_game_region, "一区");
+        type(form, R.id.role_game_server, "艾露恩");
+        type(form, R.id.unit_qty, "100");
+        type(form, R.id.unit_price, "50");
+        type(form, R.id.count_of_unit, "3");
+        assertTrue(texts(form).contains("1元=2"));
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> texts(form).contains("恭喜发布成功"));
+
+        JSONObject listing = newest();
+        assertEquals("10100", listing.getString("category"));
+        assertEquals("100", listing.getString("unit_qty"));
+        assertEquals("50", listing.getString("unit_price"));
+        assertEquals("300", listing.getString("stock"));
     }
 }
