@@ -128,6 +128,7 @@ public final class MallServer {
         OrderRoutes.register(this, routes);
         SellerOrderRoutes.register(this, routes);
         SellRoutes.register(this, routes);
+        VipRoutes.register(this, routes);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(API_PREFIX, exchange -> handle(exchange));

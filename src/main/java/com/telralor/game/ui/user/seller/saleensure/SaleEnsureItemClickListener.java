@@ -23,7 +23,7 @@ class SaleEnsureItemClickListener implements View.OnClickListener {
             UserInfo userInfo = GameApp.getShopManager(adapter.fragment.getActivity()).getUserInfo();
             // Reads the current user info on every click, so a level change applies without
             // rebuilding the list.
-            if(userInfo.getVipLevel() >= item.price) {
+            if(userInfo.getVipLevel() >= item.vipLevel) {
                 BuySaleEnsureDetailFgt buySaleEnsureDetailFgt = new BuySaleEnsureDetailFgt(item);
                 FragmentNavigator.addFragment(adapter.fragment, buySaleEnsureDetailFgt, 0, false);
             } else {

@@ -1,0 +1,69 @@
+package com.telralor.game.ui.user.seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.wow.R;
+import com.unionpay.UPPayAssistEx;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/** The seller's sales guarantee page (销售保障): VIP, the sales-volume guarantees and the studio. */
+public class SaleEnsureJobsTest extends AppTestBase {
+
+    @After
+    public void unpaid() {
+        UPPayAssistEx.setPaid(false);
+    }
+
+    /** The sales guarantee page that the personal tab's entry opens, for the logged-in user. */
+    static Activity saleEnsurePage(String account, String password) {
+        logIn(account, password);
+        return tap(personalTab(), R.id.seller_ensure_ll);
+    }
+
+    static void awaitShown(final Activity activity, final String text) {
+        await(() -> texts(activity).contains(text));
+    }
+
+    /** The payment service tells the mall that the payment is paid, as it calls the notify address. */
+    void notifyPaid(String payno) throws Exception {
+        InputStream in = new URL(server.baseUrl() + "/mall/index.php/pay/alipay_notify?payno=" + payno).openStream();
+        in.close();
+    }
+
+    @Test
+    public void upgradingTheVipPaysTheFeeAndTheNewVipLabelShows() throws Exception {
+        Activity page = saleEnsurePage("seller01", "sell456");
+        page.findViewById(R.id.seller_open_vip_ll).performClick();
+        awaitShown(page, "1200元年费+5000元押金");
+        tapText(page, "钻石会员");
+        awaitShown(page, "5200.0元"); // the annual fee and the deposit the present level has not paid
+        page.findViewById(R.id.open_vip_btn).performClick();
+        final Activity pay = follow(page);
+        awaitShown(pay, "你账号可用余额：1500.00元");
+
+        UPPayAssistEx.setPaid(true);
+        pay.findViewById(R.id.pay_btn).performClick();
+        Activity sdk = follow(pay);
+        notifyPaid(server.state.getJSONObject("vip_payments").keys().next());
+        shadowOf(pay).receiveResult(sdk.getIntent(), shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> pay.findViewById(R.id.toOrderPage) != null && pay.findViewById(R.id.toOrderPage).isShown());
+
+        ActivityController<MainActivity> main = personalTab();
+        assertEquals("钻石会员", ((android.widget.TextView) main.get().findViewById(R.id.personal_vip_level)).getText().toString());
+    }
+}
