@@ -233,7 +233,7 @@ final class ModelRoutes {
 
     /**
      * One draw of "game" for the user: refused when no draws are left; else it gives the game's
-     * prizes (or those of every game) in turn, counts the draw and adds the prize to "my_prizes".
+     * prizes (or those of every game) in turn, and counts the draw.
      */
     JSONObject luckyDraw(MallServer.Request req) throws JSONException {
         JSONObject draw = seed().getJSONObject("lucky_draw");
@@ -256,13 +256,7 @@ final class ModelRoutes {
         draws.put(account, left - 1);
         JSONArray items = new JSONArray();
         if (fitting.length() > 0) {
-            JSONObject prize = fitting.getJSONObject(done % fitting.length());
-            items.put(prize);
-            if (!seed().has("my_prizes")) {
-                seed().put("my_prizes", new JSONArray());
-            }
-            seed().getJSONArray("my_prizes").put(new JSONObject(prize.toString()).put("id", "w_" + account + "_" + done)
-                    .put("owner", account).put("claimed", 0).put("date", java.time.LocalDate.now().toString()));
+            items.put(fitting.get(done % fitting.length()));
         }
         return list(items).put("remain_count", left - 1);
     }

@@ -458,4 +458,35 @@ public class DiscoverJobsTest extends AppTestBase {
         });
         assertEquals(9, server.state.getJSONArray("attachments").length());
     }
+
+    @Test
+    public void afterTheLastChanceASpinGivesNoPrize() throws JSONException {
+        int prizes = server.state.getJSONArray("my_prizes").length();
+        final Activity draw = openActivity(1);
+        await(new Condition() {
+            public boolean holds() {
+                return texts(draw).contains("魔兽世界");
+            }
+        });
+        page(draw).findViewById(R.id.btn_ok).performClick();
+        await(new Condition() {
+            public boolean holds() {
+                return shown(draw) instanceof LuckyDrawFragment && page(draw).findViewById(R.id.luck_draw_info).isShown();
+            }
+        });
+        for (int spin = 0; spin < 3; spin++) {
+            final PopupWindow before = popup();
+            page(draw).findViewById(R.id.luck_draw_btn).performClick();
+            await(new Condition() {
+                public boolean holds() {
+                    return popup() != before && popup().isShowing();
+                }
+            });
+        }
+        View noPrize = popup().getContentView().findViewById(R.id.error_info);
+        assertTrue(noPrize != null && noPrize.isShown());
+        assertTrue(texts(draw).contains("您还可以抽奖0次"));
+        assertEquals(0, server.state.getJSONObject("lucky_draw").getJSONObject("draws").getInt("player01"));
+        assertEquals(prizes + 2, server.state.getJSONArray("my_prizes").length());
+    }
 }
