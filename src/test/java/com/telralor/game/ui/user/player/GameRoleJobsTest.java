@@ -34,7 +34,7 @@ public class GameRoleJobsTest extends AppTestBase {
 
     /** Logs the buyer in, with two roles of the game made earlier, and opens the role management. */
     static Activity manageRoles() {
-        logIn("player18", "pass789");
+        logIn("player01", "pass123");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
         GameApp.getShopManager(null).setDefaultRole("wow", "法师小明");
@@ -89,7 +89,7 @@ public class GameRoleJobsTest extends AppTestBase {
         await(() -> form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         JSONArray sent = server.state.getJSONArray("roles");
-        assertEquals("牧师小明/一区/白银之手/联盟/player18", sent.getJSONObject(0).getString("roleName") + "/"
+        assertEquals("牧师小明/一区/白银之手/联盟/player01", sent.getJSONObject(0).getString("roleName") + "/"
                 + sent.getJSONObject(0).getString("region") + "/" + sent.getJSONObject(0).getString("server") + "/"
                 + sent.getJSONObject(0).getString("camp") + "/" + sent.getJSONObject(0).getString("owner"));
         assertFalse(sent.getJSONObject(0).getString("career").isEmpty());
@@ -98,7 +98,7 @@ public class GameRoleJobsTest extends AppTestBase {
 
     @Test
     public void anUnpaidOrdersRoleSwitchesThroughTheRoleChoiceAndOpensItsArmoryPage() {
-        Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_pay, "D1805");
+        Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_pay, "D1001");
         PurchaseOrderJobsTest.awaitText(orders, "切换");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
@@ -124,7 +124,7 @@ public class GameRoleJobsTest extends AppTestBase {
 
     @Test
     public void aRegionSpecificCategoryAsksForRegionServerAndCampOrJumpsToTheRoleForm() {
-        logIn("player18", "pass789");
+        logIn("player01", "pass123");
         Activity category = openCategory(startToHome(), "材料");
         final Activity picker = follow(category);
         assertTrue(shown(picker) instanceof GameServerSelectFgt);

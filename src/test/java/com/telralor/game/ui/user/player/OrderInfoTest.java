@@ -54,9 +54,9 @@ public class OrderInfoTest extends AppTestBase {
         list.parseOrders(orders("player01", "pass123", "list_buyer_orders"));
 
         assertEquals("[D1001]", numbers(list.orderLists.get(0)).toString());
-        assertEquals("[D1002, D1803, D1804]", numbers(list.orderLists.get(1)).toString());
-        assertEquals("[D1003, D1004]", numbers(list.orderLists.get(3)).toString());
-        assertEquals("[]", numbers(list.orderLists.get(4)).toString());
+        assertEquals("[D1002, D1803, D1804, D1901, D1904]", numbers(list.orderLists.get(1)).toString());
+        assertEquals("[D1003, D1004, D1903]", numbers(list.orderLists.get(3)).toString());
+        assertEquals("[D1802]", numbers(list.orderLists.get(4)).toString());
         OrderInfo gold = list.orderLists.get(0).get(0);
         assertEquals(100f, gold.payAmount, 0f);
         assertEquals("一区/艾露恩/联盟/法师小明",

@@ -35,7 +35,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
     /** Logs the buyer in and opens the buyer panel's order entry (a badge) on the personal tab. */
     static Activity buyerOrders(int badge) {
-        logIn("player18", "pass789");
+        logIn("player01", "pass123");
         ActivityController<MainActivity> main = personalTab();
         main.get().findViewById(R.id.player_manage_linarlayout).performClick();
         return tap(main, badge);
@@ -56,14 +56,14 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     @Test
     public void theBadgesTabOpensFirstAndEachTabListsItsOrders() {
         final Activity orders = buyerOrders(R.id.player_order_refund_btn);
-        awaitText(orders, "D1806");
-        assertTrue(texts(orders).contains("D1807"));
-        assertFalse(texts(orders).contains("D1805"));
+        awaitText(orders, "D1003");
+        assertTrue(texts(orders).contains("D1004"));
+        assertFalse(texts(orders).contains("D1001"));
 
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
         awaitText(orders, "D1802");
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(0);
-        awaitText(orders, "D1805");
+        awaitText(orders, "D1001");
         assertTrue(texts(orders).contains("去付款"));
     }
 
@@ -79,7 +79,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         awaitText(orders, "查看代练信息");
         assertTrue(texts(orders).contains("已完成 1/2 项"));
 
-        orders = detail(R.id.player_order_refund_btn, "D1806");
+        orders = detail(R.id.player_order_refund_btn, "D1003");
         awaitText(orders, "申请退款订单");
         final TextView cdkeyTitle = (TextView) orders.findViewById(R.id.orderdetail_cdkey_title);
         await(() -> cdkeyTitle.getText().toString().equals("激活码"));
@@ -87,7 +87,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
     @Test
     public void theDetailsPayButtonOpensThePayScreenWithTheOrderAndItsAmount() {
-        Activity orders = detail(R.id.player_order_wait_pay, "D1805");
+        Activity orders = detail(R.id.player_order_wait_pay, "D1001");
         awaitText(orders, "待付款订单");
         awaitText(orders, "100元");
 
@@ -96,7 +96,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(PayGoodsActivity.class.getName(), pay.getComponent().getClassName());
         PayInfo info = (PayInfo) pay.getSerializableExtra("PAYDATAKEY");
-        assertEquals("D1805", info.orderNo);
+        assertEquals("D1001", info.orderNo);
         assertEquals(100f, info.amount, 0f);
     }
 
@@ -159,7 +159,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
     @Test
     public void theBuyerAgreesToTheSellersCancellation() throws Exception {
-        Activity orders = detail(R.id.player_order_refund_btn, "D1806");
+        Activity orders = detail(R.id.player_order_refund_btn, "D1003");
         awaitText(orders, "卖家申请退单");
         assertTrue(texts(orders).contains("激活码库存不足，申请退单"));
 
@@ -167,8 +167,8 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         confirm();
 
         await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(100, order("D1806").getInt("state"));
-        assertEquals(5, order("D1806").getInt("refund_state"));
+        assertEquals(100, order("D1003").getInt("state"));
+        assertEquals(5, order("D1003").getInt("refund_state"));
     }
 
     /** Opens the detail's menu and taps an entry. */
@@ -186,16 +186,16 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
     @Test
     public void deletingAnUnpaidOrderTakesItOffTheList() throws Exception {
-        Activity orders = detail(R.id.player_order_wait_pay, "D1805");
+        Activity orders = detail(R.id.player_order_wait_pay, "D1001");
         awaitText(orders, "待付款订单");
 
         menu(orders, "删除订单");
         confirm();
 
         await(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, order("D1805"));
+        assertEquals(null, order("D1001"));
         final Activity list = orders;
-        await(() -> texts(list).contains("我的订单") && !texts(list).contains("D1805"));
+        await(() -> texts(list).contains("我的订单") && !texts(list).contains("D1001"));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray messages = server.state.getJSONArray("messages");
         JSONObject last = messages.getJSONObject(messages.length() - 1);
-        assertEquals("seller18", last.getString("owner"));
+        assertEquals("seller01", last.getString("owner"));
         assertEquals("请尽快在主城交易，谢谢", last.getString("msg_content"));
         assertEquals("D1803", last.getString("orderno"));
     }
@@ -226,7 +226,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
         await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sms = server.state.getJSONArray("sms_tips").getJSONObject(0);
-        assertEquals("D1803/3/u1803", sms.getString("orderno") + "/" + sms.getString("type") + "/" + sms.getString("to"));
+        assertEquals("D1803/3/u1002", sms.getString("orderno") + "/" + sms.getString("type") + "/" + sms.getString("to"));
         orders.findViewById(R.id.call_seller_phone_btn).performClick();
         assertEquals("tel:13800000002", shadowOf(orders).getNextStartedActivity().getData().toString());
         orders.findViewById(R.id.send_seller_sms_btn).performClick();
@@ -248,7 +248,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     @Test
     public void theBoughtCdKeyShowsAfterTheLogInPassword() {
         final Activity orders = buyerOrders(R.id.player_order_refund_btn);
-        awaitText(orders, "D1806");
+        awaitText(orders, "D1003");
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
         awaitText(orders, "D1802");
         tapText(orders, "D1802");
@@ -257,7 +257,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
         orders.findViewById(R.id.look_cdkey_info_ll).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText("pass789");
+        ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText("pass123");
         popup.findViewById(R.id.confirm_ok).performClick();
 
         awaitText(orders, "WOW-MOUNT-7788");

@@ -49,7 +49,7 @@ public class PurchaseOrderRulesTest extends AppTestBase {
     @Test
     public void eachOrderStateOffersItsActions() {
         assertEquals("[去付款, 删除订单, 给卖家留言]",
-                actions(R.id.player_order_wait_pay, "D1805", "待付款订单").toString());
+                actions(R.id.player_order_wait_pay, "D1001", "待付款订单").toString());
         assertEquals("[短信通知卖家发货, 申请退款, 给卖家留言]",
                 actions(R.id.player_order_wait_receive, "D1803", "待收货订单").toString());
         assertEquals("[查看代练信息, 申请退款, 给卖家留言]",
@@ -57,7 +57,7 @@ public class PurchaseOrderRulesTest extends AppTestBase {
         assertEquals("[申请退款, 确认收货, 给卖家留言]",
                 actions(R.id.player_order_confirm, "D1801", "待确认订单").toString());
         assertEquals("[拒绝退款, 同意退款, 给卖家留言]",
-                actions(R.id.player_order_refund_btn, "D1806", "卖家申请退单").toString());
+                actions(R.id.player_order_refund_btn, "D1003", "卖家申请退单").toString());
     }
 
     @Test
@@ -104,7 +104,7 @@ public class PurchaseOrderRulesTest extends AppTestBase {
     @Test
     public void aWrongLogInPasswordKeepsTheCdKeyHiddenAndCountsTheTry() {
         Activity orders = PurchaseOrderJobsTest.buyerOrders(R.id.player_order_refund_btn);
-        PurchaseOrderJobsTest.awaitText(orders, "D1806");
+        PurchaseOrderJobsTest.awaitText(orders, "D1003");
         ((android.support.v4.view.ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
         PurchaseOrderJobsTest.awaitText(orders, "D1802");
         tapText(orders, "D1802");
@@ -140,7 +140,7 @@ public class PurchaseOrderRulesTest extends AppTestBase {
 
     @Test
     public void theDefaultRoleIsOnePerGameAndTheRoleChoiceNeedsOne() {
-        Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_pay, "D1805");
+        Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_pay, "D1001");
         PurchaseOrderJobsTest.awaitText(orders, "切换");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
