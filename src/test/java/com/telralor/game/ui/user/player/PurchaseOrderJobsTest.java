@@ -76,8 +76,8 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("确认收货"));
 
         orders = detail(R.id.player_order_wait_receive, "D1804");
-        awaitText(orders, "查看代练信息");
-        assertTrue(texts(orders).contains("已完成 1/2 项"));
+        awaitText(orders, "已完成 1/2 项");
+        assertTrue(texts(orders).contains("查看代练信息"));
 
         orders = detail(R.id.player_order_refund_btn, "D1003");
         awaitText(orders, "申请退款订单");
@@ -220,6 +220,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     public void theBuyerRemindsTheSellerBySmsAndCanCallOrTextHim() throws Exception {
         Activity orders = detail(R.id.player_order_wait_receive, "D1803");
         awaitText(orders, "短信通知卖家发货");
+        awaitText(orders, "13800000002"); // the seller's phone, from the order's detail
 
         orders.findViewById(R.id.player_order_btn1).performClick();
         confirm();
@@ -267,7 +268,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     public void theSellersEntrustedAccountShowsReadOnly() {
         Activity orders = detail(R.id.player_order_wait_receive, "D1803");
         awaitText(orders, "待收货订单");
-        awaitText(orders, "委托交易");
+        awaitText(orders, "金币 2000万");
 
         orders.findViewById(R.id.order_entrust_trade).performClick();
 
