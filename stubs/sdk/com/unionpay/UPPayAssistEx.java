@@ -1,5 +1,6 @@
 // Stand-in for the UnionPay SDK's entry point: it opens the stand-in PayActivity for result (request
-// code 10), which answers "fail" unless a test has called setPaid(true).
+// code 10), which answers "fail" unless a test has called setPaid(true). A paid payment number is
+// also told to the merchant's backend (the mall stand-in), as UnionPay notifies the merchant server.
 package com.unionpay;
 
 import android.app.Activity;
@@ -8,6 +9,22 @@ import android.content.Intent;
 public class UPPayAssistEx {
 
     private static volatile boolean paid;
+    private static volatile Backend backend;
+
+    /** The merchant server's side, told of each paid payment number. */
+    public interface Backend {
+        void paid(String tn);
+    }
+
+    public static void setBackend(Backend value) {
+        backend = value;
+    }
+
+    public static void notifyPaid(String tn) {
+        if (backend != null) {
+            backend.paid(tn);
+        }
+    }
 
     /** For tests only: make the following payments succeed (true) or fail (false, the default). */
     public static void setPaid(boolean value) {

@@ -1,6 +1,8 @@
 // Part of the mall server stand-in (see MallServer), a test helper: the routes of buying (the order
 // check and the creation of gold, item, CD-key and boosting orders in the shared "orders" state, the
-// offer's stock falling and the coupons spent as orders are made).
+// offer's stock falling and the coupons spent as orders are made), and the settling of a payment
+// number that UnionPay reports paid (an order moves on to be received, a recharge adds to the
+// balance).
 package com.telralor.game.stub;
 
 import org.json.JSONArray;
@@ -122,5 +124,28 @@ final class BuyRoutes {
                 .put("handle_mode", 0).put("pay_remain_time", 1800);
         orders.put(order);
         return MallServer.ok().put("msg", orderNo);
+    }
+
+    /** A payment number (pay/get_pay_no's "payments") paid through UnionPay. */
+    static void settle(MallServer server, String payNo) {
+        synchronized (server) {
+            try {
+                JSONObject payment = server.state.getJSONObject("payments").optJSONObject(payNo);
+                if (payment == null || payment.optInt("paid") == 1) {
+                    return;
+                }
+                payment.put("paid", 1);
+                if (payment.getString("type").equals("0")) {
+                    find(server.state.getJSONArray("orders"), "orderno", payment.getString("orderno")).put("state", 1);
+                } else if (payment.getString("type").equals("1")) {
+                    JSONObject balances = server.state.getJSONObject("balances");
+                    String account = payment.getString("account");
+                    balances.put(account, ModelRoutes.money(Double.parseDouble(balances.optString(account, "0"))
+                            + payment.getDouble("amount")));
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

@@ -121,6 +121,7 @@ public final class MallServer {
         ModelRoutes.register(this, routes);
         UserRoutes.register(this, routes);
         BuyRoutes.register(this, routes);
+        com.unionpay.UPPayAssistEx.setBackend(tn -> BuyRoutes.settle(this, tn));
         BidRoutes.register(this, routes);
         FaxianRoutes.register(this, routes);
         ShopRoutes.register(this, routes);

@@ -146,7 +146,9 @@ final class ModelRoutes {
             default:
                 return MallServer.fail("支付类型错误");
         }
-        return MallServer.ok().put("payno", "PN" + (++payCount)).put("orderno", req.param("orderno"))
+        seed().getJSONObject("payments").put("PN" + (++payCount), new JSONObject().put("type", req.param("type"))
+                .put("orderno", req.param("orderno")).put("amount", amount).put("account", req.user.getString("account")));
+        return MallServer.ok().put("payno", "PN" + payCount).put("orderno", req.param("orderno"))
                 .put("amount", money(amount))
                 .put("alipay_callback_url", server.baseUrl() + MallServer.API_PREFIX + "pay/alipay_notify");
     }

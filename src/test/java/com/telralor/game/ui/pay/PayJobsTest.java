@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,12 +23,11 @@ import com.telralor.game.ui.user.player.PlayerOrderActivity;
 import com.telralor.game.wow.R;
 import com.unionpay.UPPayAssistEx;
 
-import android.app.Instrumentation;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,11 +127,13 @@ public class PayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void unionPayPaidByTheTestShowsTheSuccessPage() {
+    public void unionPayPaidByTheTestShowsTheSuccessPageAndTheOrderIsToReceive() throws JSONException {
         UPPayAssistEx.setPaid(true);
         Activity pay = payScreen("20");
         payByUnionPay(pay);
         awaitSuccessPage(pay);
+        JSONArray orders = server.state.getJSONArray("orders");
+        assertEquals(1, orders.getJSONObject(orders.length() - 1).getInt("state"));
     }
 
     /** A paid order's success page for the category's offer, from the home tab of main. */
@@ -150,10 +154,20 @@ public class PayJobsTest extends AppTestBase {
     /** Taps my orders on the success page: the purchase orders' list opens on the tab of pagetype. */
     static void toMyOrders(Activity pay, int pagetype) {
         pay.findViewById(R.id.toOrderPage).performClick();
-        Intent orders = shadowOf(pay).getNextStartedActivity();
+        Intent orders = shadowOf(pay).peekNextStartedActivity();
         assertEquals(PlayerOrderActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(pagetype, orders.getIntExtra("pagetype", 0));
         assertTrue(pay.isFinishing());
+    }
+
+    /** Scrolls each shown list to its last row, as the user would to see it. */
+    static void scrollDown(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            ((ListView) view).setSelection(((ListView) view).getCount() - 1);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollDown(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     @Test
@@ -161,7 +175,14 @@ public class PayJobsTest extends AppTestBase {
         logIn("player01", "pass123");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         MainActivity main = startToHome();
-        toMyOrders(successPage(main), 1);
+        Activity pay = successPage(main);
+        toMyOrders(pay, 1);
+        final Activity orders = Robolectric.buildActivity(PlayerOrderActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        await(() -> {
+            scrollDown(orders.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return texts(orders).contains("金币 100万"); // paid: among the orders to receive
+        }); // paid: among the orders to receive
         toMyOrders(successPage(main, "激活码", "月卡"), 2);
     }
 
