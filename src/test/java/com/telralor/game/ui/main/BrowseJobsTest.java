@@ -18,6 +18,7 @@ import com.telralor.game.chongnengbase.FileUtils;
 import com.telralor.game.resource.ResourceChecker;
 import com.telralor.game.CommonFragmentActivity;
 import com.telralor.game.ui.buy.Buy_WP_CDKey_Fragment;
+import com.telralor.game.ui.common.view.LoadingImageView;
 import com.telralor.game.ui.main.CDKey.CDKeyFragment;
 import com.telralor.game.ui.main.DDTaocan.DDCustomTaocanListFragment;
 import com.telralor.game.ui.main.DDTaocan.DDTaocanListFragment;
@@ -30,6 +31,7 @@ import com.telralor.game.ui.user.player.GameServerSelectFgt;
 import com.telralor.game.welcome.WelcomeManager;
 import com.telralor.game.wow.R;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -179,6 +181,11 @@ public class BrowseJobsTest extends AppTestBase {
                 return category.findViewById(R.id.goods_error_info_ll).getVisibility() == View.VISIBLE;
             }
         });
+        await(new Condition() {
+            public boolean holds() {
+                return server.state.optJSONArray("nostock_reports").length() > 0;
+            }
+        });
         JSONObject report = server.state.getJSONArray("nostock_reports").getJSONObject(0);
         assertEquals("wow 魔兽世界 10100 金币", report.getString("game") + " " + report.getString("game_string") + " "
                 + report.getString("category") + " " + report.getString("product"));
@@ -195,7 +202,13 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void itemOffersSortByCreditAndPrice() {
+    public void itemOffersSortByCreditAndPriceAndTheDetailShowsThePictures() throws JSONException {
+        if (!server.state.has("attachments")) {
+            server.state.put("attachments", new JSONArray());
+        }
+        server.state.getJSONArray("attachments").put(new JSONObject().put("pic_id", "P4001").put("dbno", "W3002")
+                .put("game", "wow").put("category", "10200").put("name", "P4001_helm.png").put("owner", "u1104")
+                .put("data", "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGPQiDqBFTEMLQkAFKhSgZfuVK8AAAAASUVORK5CYII=")); // its seller's upload
         MainActivity main = startToHome();
         Activity category = openCategory(main, "装备");
         assertTrue(shown(category) instanceof NormalWPResultFragment);
@@ -206,6 +219,12 @@ public class BrowseJobsTest extends AppTestBase {
 
         tapText(category, "法师头盔");
         assertTrue(texts(category).containsAll(Arrays.asList("银月商行", "头部", "58")));
+        final LoadingImageView picture = (LoadingImageView) category.findViewById(R.id.pic_view);
+        await(new Condition() {
+            public boolean holds() {
+                return picture.isShown() && String.valueOf(picture.getUri()).endsWith("/pics/P4001");
+            }
+        });
     }
 
     @Test
@@ -248,6 +267,9 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(shown(zone) instanceof TimeEquipResultFragment);
         awaitText(zone, "260");
         assertFalse(texts(zone).contains("320"));
+        tapText(zone, "黑龙公主全通");
+        assertTrue(shown(zone) instanceof GoodsDetailFragment);
+        assertTrue(texts(zone).toString(), texts(zone).containsAll(Arrays.asList("银月商行", "260元", "6小时")));
     }
 
     @Test

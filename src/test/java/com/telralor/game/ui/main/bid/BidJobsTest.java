@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
+import com.telralor.game.GameApp;
 import com.telralor.game.ui.main.CategoryItemDetailActivity;
 import com.telralor.game.ui.main.GoodsDetailFragment;
 import com.telralor.game.wow.R;
@@ -50,10 +51,16 @@ public class BidJobsTest extends AppTestBase {
     }
 
     /** Waits until the board is back on top and shows the text. */
-    static void awaitBoard(final Activity board, final String expected) {
+    static void awaitBoard(Activity board, String expected) {
+        awaitBoard(board, expected, null);
+    }
+
+    /** Waits until the board is back on top, shows the one text and no longer the other. */
+    static void awaitBoard(final Activity board, final String expected, final String gone) {
         await(new Condition() {
             public boolean holds() {
-                return page(board).findViewById(R.id.mybids_lv) != null && texts(board).contains(expected);
+                return page(board).findViewById(R.id.mybids_lv) != null && texts(board).contains(expected)
+                        && !texts(board).contains(gone);
             }
         });
     }
@@ -124,8 +131,7 @@ public class BidJobsTest extends AppTestBase {
         page(board).findViewById(R.id.del_bid_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.confirm_ok).performClick();
-        awaitBoard(board, "求购橙色武器");
-        assertFalse(texts(board).contains("求购稀有坐骑"));
+        awaitBoard(board, "求购橙色武器", "求购稀有坐骑");
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
         assertNull(bid("求购稀有坐骑"));
     }
@@ -163,6 +169,8 @@ public class BidJobsTest extends AppTestBase {
         JSONObject quote = quoteOn("求购橙色武器", "u1002");
         assertEquals("金牌卖家", quote.getString("seller"));
         assertEquals("现货秒发", quote.getString("quote_content"));
+        showTab(board, R.id.tab_1, "我的报价:180元"); // my quotes now hold it, beside the seeded one
+        assertTrue(texts(board).contains("我的报价:280元"));
 
         tapRow(board, "求购橙色武器", R.id.bid_item_container);
         assertEquals("180", ((TextView) page(board).findViewById(R.id.bid_quote_price)).getText().toString());
@@ -176,7 +184,7 @@ public class BidJobsTest extends AppTestBase {
         page(board).findViewById(R.id.del_quote_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.confirm_ok).performClick();
-        awaitBoard(board, "去报价");
+        awaitBoard(board, "我的报价:280元", "求购橙色武器");
         assertEquals("删除报价成功!", ShadowToast.getTextOfLatestToast());
         assertNull(quoteOn("求购橙色武器", "u1002"));
     }
@@ -235,7 +243,7 @@ public class BidJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aQuoteIsRefusedUnderOneYuanTooFarFromTheBidWithoutHoursOrOnAClosedBid() throws Exception {
+    public void aQuoteIsRefusedUnderOneYuanTooFarFromTheBidOfAnotherFactionWithoutHoursOrOnAClosedBid() throws Exception {
         Activity board = openQuote();
         type(board, R.id.bid_type, "物品");
         type(board, R.id.bid_quote_price, "0");
@@ -244,8 +252,11 @@ public class BidJobsTest extends AppTestBase {
         tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
         type(board, R.id.bid_quote_price, "19");
         tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
-        type(board, R.id.bid_type, "代练");
         type(board, R.id.bid_quote_price, "180");
+        addRole("wow", "二区", "燃烧之刃", "兽人战士", "部落");
+        GameApp.getShopManager(null).setDefaultRole("wow", "兽人战士"); // of the other faction than the bid's
+        tapAndToast(board, R.id.quote_bid_btn, "物品类交易阵营必须和发布者相同!");
+        type(board, R.id.bid_type, "代练");
         tapAndToast(board, R.id.quote_bid_btn, "预期时间不能为0");
         assertNull(quoteOn("求购橙色武器", "u1002"));
 
