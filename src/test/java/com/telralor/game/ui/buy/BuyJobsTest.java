@@ -162,6 +162,12 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals("10", offer("G2001").getString("stock"));
     }
 
+    /** Lets the form's new order/check_order call (after a role change) come back. */
+    static void awaitOrderCheck() {
+        final long checked = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > checked);
+    }
+
     @Test
     public void theFormRefusesABadPhoneOrARoleOfAnotherServer() throws JSONException {
         int orders = server.state.getJSONArray("orders").length();
@@ -178,22 +184,32 @@ public class BuyJobsTest extends AppTestBase {
         GameApp.getShopManager(null).setDefaultRole("wow", "战士小明"); // picked on the role screen (issue 18)
         shadowOf(form).receiveResult(switching, Activity.RESULT_OK, switching);
         await(() -> "战士小明".equals(((TextView) form.findViewById(R.id.order_detail_role)).getText().toString()));
-        final long checked = System.currentTimeMillis() + 500; // the form asks order/check_order again
-        await(() -> System.currentTimeMillis() > checked);
+        awaitOrderCheck();
         refused(form, "角色不匹配，请切换或者重新创建!");
         assertEquals(orders, server.state.getJSONArray("orders").length());
     }
 
     @Test
-    public void aBuyerWithoutARoleIsAskedToCreateOne() {
+    public void aBuyerWithoutARoleCreatesOneFromTheForm() {
         logIn("player01", "pass123");
-        Activity form = orderForm(startToHome(), "金币", "金币 100万", "2");
+        final Activity form = orderForm(startToHome(), "金币", "金币 100万", "2");
         assertEquals("创建", ((TextView) form.findViewById(R.id.modify_role_info_btn)).getText().toString());
         refused(form, "请先创建角色信息");
 
         form.findViewById(R.id.modify_role_info_btn).performClick();
-        assertTrue(shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName()
-                .endsWith("CommonFragmentActivity"));
+        final Activity role = follow(form);
+        await(() -> ((EditText) role.findViewById(R.id.role_game_zhenying)).getText().length() > 0);
+        ((EditText) role.findViewById(R.id.role_game_region)).setText("一区");
+        ((EditText) role.findViewById(R.id.role_game_server)).setText("艾露恩");
+        ((EditText) role.findViewById(R.id.role_name)).setText("牧师小明");
+        role.findViewById(R.id.role_create_btn).performClick();
+        await(role::isFinishing);
+        shadowOf(form).receiveResult(role.getIntent(), shadowOf(role).getResultCode(), shadowOf(role).getResultIntent());
+        await(() -> "牧师小明".equals(((TextView) form.findViewById(R.id.order_detail_role)).getText().toString()));
+        awaitOrderCheck();
+
+        form.findViewById(R.id.pay_btn).performClick();
+        assertTrue(follow(form) instanceof PayGoodsActivity);
     }
 
     @Test
