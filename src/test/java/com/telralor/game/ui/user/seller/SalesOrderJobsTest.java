@@ -188,7 +188,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         JSONObject last = sms.getJSONObject(sms.length() - 1);
         assertEquals("D1901", last.getString("orderno"));
         assertEquals("4", last.getString("type"));
-        assertEquals("u1001", last.getString("to"));
+        assertEquals("u1907", last.getString("to"));
     }
 
     @Test
@@ -283,7 +283,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray messages = server.state.getJSONArray("messages");
         JSONObject last = messages.getJSONObject(messages.length() - 1);
-        assertEquals("player01", last.getString("owner"));
+        assertEquals("buyer19", last.getString("owner"));
         assertEquals("卖家:金牌卖家", last.getString("msg_theme"));
     }
 
@@ -350,7 +350,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         await(() -> order("D1904").optJSONArray("dditems").optJSONObject(0).optInt("is_result_finish") == 1);
         assertEquals("26.36", order("D1904").getString("progress"));
 
-        logIn("player01", "pass123");
+        logIn("buyer19", "buy777");
         main = personalTab();
         main.get().findViewById(R.id.player_manage_linarlayout).performClick();
         Activity bought = tap(main, R.id.player_order_wait_receive);
