@@ -6,34 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
-
-import com.telralor.game.AppTestBase;
-import com.telralor.game.ui.main.MainActivity;
-import com.telralor.game.wow.R;
-
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.telralor.game.AppTestBase;
+import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.core.pay.PayInfo;
+import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.pay.PayGoodsActivity;
+import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 
 /** A buyer's purchase orders, from the personal tab's buyer panel, against the mall stand-in. */
 @Config(qualifiers = "w360dp-h2000dp") // a screen tall enough to show every row
@@ -41,7 +35,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
     /** Logs the buyer in and opens the buyer panel's order entry (a badge) on the personal tab. */
     static Activity buyerOrders(int badge) {
-        logIn("player01", "pass123");
+        logIn("player18", "pass789");
         ActivityController<MainActivity> main = personalTab();
         main.get().findViewById(R.id.player_manage_linarlayout).performClick();
         return tap(main, badge);
@@ -51,53 +45,25 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         await(() -> texts(activity).contains(text));
     }
 
-    /** The visible view that shows text. */
-    static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list row that shows text. */
-    static void tapRow(Activity activity, String text) {
-        View row = shown(activity.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-    }
-
     /** Opens the order's detail from its row in the list that the badge opens. */
     static Activity detail(int badge, String orderno) {
         Activity orders = buyerOrders(badge);
         awaitText(orders, orderno);
-        tapRow(orders, orderno);
+        tapText(orders, orderno);
         return orders;
     }
 
     @Test
     public void theBadgesTabOpensFirstAndEachTabListsItsOrders() {
         final Activity orders = buyerOrders(R.id.player_order_refund_btn);
-        awaitText(orders, "D1003");
-        assertTrue(texts(orders).contains("D1004"));
-        assertFalse(texts(orders).contains("D1001"));
+        awaitText(orders, "D1806");
+        assertTrue(texts(orders).contains("D1807"));
+        assertFalse(texts(orders).contains("D1805"));
 
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
         awaitText(orders, "D1802");
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(0);
-        awaitText(orders, "D1001");
+        awaitText(orders, "D1805");
         assertTrue(texts(orders).contains("去付款"));
     }
 
@@ -113,7 +79,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         awaitText(orders, "查看代练信息");
         assertTrue(texts(orders).contains("已完成 1/2 项"));
 
-        orders = detail(R.id.player_order_refund_btn, "D1003");
+        orders = detail(R.id.player_order_refund_btn, "D1806");
         awaitText(orders, "申请退款订单");
         final TextView cdkeyTitle = (TextView) orders.findViewById(R.id.orderdetail_cdkey_title);
         await(() -> cdkeyTitle.getText().toString().equals("激活码"));
@@ -121,7 +87,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
     @Test
     public void theDetailsPayButtonOpensThePayScreenWithTheOrderAndItsAmount() {
-        Activity orders = detail(R.id.player_order_wait_pay, "D1001");
+        Activity orders = detail(R.id.player_order_wait_pay, "D1805");
         awaitText(orders, "待付款订单");
         awaitText(orders, "100元");
 
@@ -130,7 +96,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(PayGoodsActivity.class.getName(), pay.getComponent().getClassName());
         PayInfo info = (PayInfo) pay.getSerializableExtra("PAYDATAKEY");
-        assertEquals("D1001", info.orderNo);
+        assertEquals("D1805", info.orderNo);
         assertEquals(100f, info.amount, 0f);
     }
 
@@ -193,7 +159,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
     @Test
     public void theBuyerAgreesToTheSellersCancellation() throws Exception {
-        Activity orders = detail(R.id.player_order_refund_btn, "D1003");
+        Activity orders = detail(R.id.player_order_refund_btn, "D1806");
         awaitText(orders, "卖家申请退单");
         assertTrue(texts(orders).contains("激活码库存不足，申请退单"));
 
@@ -201,8 +167,8 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         confirm();
 
         await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(100, order("D1003").getInt("state"));
-        assertEquals(5, order("D1003").getInt("refund_state"));
+        assertEquals(100, order("D1806").getInt("state"));
+        assertEquals(5, order("D1806").getInt("refund_state"));
     }
 
     /** Opens the detail's menu and taps an entry. */
@@ -220,16 +186,16 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
     @Test
     public void deletingAnUnpaidOrderTakesItOffTheList() throws Exception {
-        Activity orders = detail(R.id.player_order_wait_pay, "D1001");
+        Activity orders = detail(R.id.player_order_wait_pay, "D1805");
         awaitText(orders, "待付款订单");
 
         menu(orders, "删除订单");
         confirm();
 
         await(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, order("D1001"));
+        assertEquals(null, order("D1805"));
         final Activity list = orders;
-        await(() -> texts(list).contains("我的订单") && !texts(list).contains("D1001"));
+        await(() -> texts(list).contains("我的订单") && !texts(list).contains("D1805"));
     }
 
     @Test
@@ -245,7 +211,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray messages = server.state.getJSONArray("messages");
         JSONObject last = messages.getJSONObject(messages.length() - 1);
-        assertEquals("seller01", last.getString("owner"));
+        assertEquals("seller18", last.getString("owner"));
         assertEquals("请尽快在主城交易，谢谢", last.getString("msg_content"));
         assertEquals("D1803", last.getString("orderno"));
     }
@@ -260,7 +226,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
         await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sms = server.state.getJSONArray("sms_tips").getJSONObject(0);
-        assertEquals("D1803/3/u1002", sms.getString("orderno") + "/" + sms.getString("type") + "/" + sms.getString("to"));
+        assertEquals("D1803/3/u1803", sms.getString("orderno") + "/" + sms.getString("type") + "/" + sms.getString("to"));
         orders.findViewById(R.id.call_seller_phone_btn).performClick();
         assertEquals("tel:13800000002", shadowOf(orders).getNextStartedActivity().getData().toString());
         orders.findViewById(R.id.send_seller_sms_btn).performClick();
@@ -271,15 +237,42 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     public void boostingProgressListsTheSubTasksDone() {
         Activity orders = buyerOrders(R.id.player_order_wait_receive);
         awaitText(orders, "D1804");
-        View row = shown(orders.getWindow().getDecorView(), "D1804");
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.order_dealbtn).performClick(); // 查看代练进度
+        tapRow(orders, "D1804", R.id.order_dealbtn); // 查看代练进度
 
         awaitText(orders, "代练进度");
         awaitText(orders, "等级: 1-50级");
         assertTrue(texts(orders).contains("已完成"));
         assertTrue(texts(orders).contains("完成：7 次"));
+    }
+
+    @Test
+    public void theBoughtCdKeyShowsAfterTheLogInPassword() {
+        final Activity orders = buyerOrders(R.id.player_order_refund_btn);
+        awaitText(orders, "D1806");
+        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
+        awaitText(orders, "D1802");
+        tapText(orders, "D1802");
+        awaitText(orders, "已完成订单");
+        awaitText(orders, "坐骑激活码");
+
+        orders.findViewById(R.id.look_cdkey_info_ll).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText("pass789");
+        popup.findViewById(R.id.confirm_ok).performClick();
+
+        awaitText(orders, "WOW-MOUNT-7788");
+    }
+
+    @Test
+    public void theSellersEntrustedAccountShowsReadOnly() {
+        Activity orders = detail(R.id.player_order_wait_receive, "D1803");
+        awaitText(orders, "待收货订单");
+        awaitText(orders, "委托交易");
+
+        orders.findViewById(R.id.order_entrust_trade).performClick();
+
+        awaitText(orders, "jinpai_wow");
+        assertTrue(texts(orders).contains("gold#2026"));
+        assertFalse(texts(orders).contains("修改委托信息"));
     }
 }

@@ -1,0 +1,95 @@
+package com.telralor.game.ui.user.seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.wow.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A seller's listings, from the personal tab's seller panel, against the mall stand-in. */
+@Config(qualifiers = "w360dp-h2000dp") // a screen tall enough to show every row
+public class PublishJobsTest extends AppTestBase {
+
+    /** Logs the seller in and opens an entry of the seller panel on the personal tab. */
+    static Activity sellerEntry(int entry) {
+        logIn("seller01", "sell456");
+        ActivityController<MainActivity> main = personalTab();
+        main.get().findViewById(R.id.seller_manage_linarlayout).performClick();
+        return tap(main, entry);
+    }
+
+    /** Publish: picks the game and the item type, and "发布新品" among my listings of it, opening its form. */
+    static Activity sellForm(String itemType) {
+        Activity publish = sellerEntry(R.id.seller_product_publish_ll);
+        tapText(publish, "魔兽世界");
+        tapText(publish, itemType);
+        ListView rows = (ListView) page(publish).findViewById(R.id.product_game_lv);
+        if (rows != null) {
+            rows.performItemClick(rows.getChildAt(1), 1, 1);
+            ShadowLooper.idleMainLooper();
+        }
+        return publish;
+    }
+
+    /** The listing that the stand-in added last. */
+    JSONObject newest() throws Exception {
+        JSONArray all = server.state.getJSONArray("products");
+        return all.getJSONObject(all.length() - 1);
+    }
+
+    static void publishWith(Activity form, int button) {
+        page(form).findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void publishANormalItem() throws Exception {
+        Activity form = sellForm("装备");
+        type(form, R.id.role_game_region, "一区");
+        type(form, R.id.role_game_server, "艾露恩");
+        type(form, R.id.product_title, "埃辛诺斯战刃");
+        type(form, R.id.unit_qty, "1");
+        type(form, R.id.unit_price, "120");
+        type(form, R.id.count_of_unit, "2");
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> texts(form).contains("恭喜发布成功"));
+
+        JSONObject listing = newest();
+        assertEquals("埃辛诺斯战刃", listing.getString("title"));
+        assertEquals("u1002", listing.getString("seller_uuid"));
+        assertEquals("2", listing.getString("stock"));
+        assertEquals("120", listing.getString("unit_price"));
+        assertEquals("艾露恩", listing.getString("seller_server"));
+        assertEquals(1, listing.getInt("state"));
+    }
+
+    @Test
+    public void sellGameGold() throws Exception {
+        Activity form = sellForm("金币");
+        type(form, R.id.role_game_region, "一区");
+        type(form, R.id.role_game_server, "艾露恩");
+        type(form, R.id.unit_qty, "100");
+        type(form, R.id.unit_price, "50");
+        type(form, R.id.count_of_unit, "3");
+        assertTrue(texts(form).contains("1元=2"));
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> texts(form).contains("恭喜发布成功"));
+
+        JSONObject listing = newest();
+        assertEquals("10100", listing.getString("category"));
+        assertEquals("100", listing.getString("unit_qty"));
+        assertEquals("50", listing.getString("unit_price"));
+        assertEquals("300", listing.getString("stock"));
+    }
+}
