@@ -56,12 +56,12 @@ public class SalesOrderJobsTest extends AppTestBase {
     @Test
     public void theBadgesTabOpensFirstAndEachTabListsItsSalesOrders() {
         Activity orders = sellerOrders(R.id.order_seller_wait_send);
-        awaitText(orders, "D1803");
+        awaitText(orders, "D1905");
         assertTrue(texts(orders).contains("D1002"));
-        assertFalse(texts(orders).contains("D1801"));
+        assertFalse(texts(orders).contains("D1906")); // waits for the buyer: the confirm tab
 
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(2);
-        awaitText(orders, "D1801");
+        awaitText(orders, "D1906");
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(3);
         awaitText(orders, "D1003");
         assertTrue(texts(orders).contains("查看退款信息"));
@@ -242,7 +242,7 @@ public class SalesOrderJobsTest extends AppTestBase {
 
     @Test
     public void theSellerEditsTheEntrustedGameAccount() throws Exception {
-        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1803");
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1905");
         awaitText(orders, "修改委托游戏账号");
 
         orders.findViewById(R.id.order_entrust_trade).performClick();
@@ -253,7 +253,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         page(orders).findViewById(R.id.entrust_btn).performClick();
 
         await(() -> "委托成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject entrusted = order("D1803").getJSONObject("seller_account");
+        JSONObject entrusted = order("D1905").getJSONObject("seller_account");
         assertEquals("new#2027", entrusted.getString("game_password"));
         assertEquals("jinpai_wow", entrusted.getString("game_account"));
     }

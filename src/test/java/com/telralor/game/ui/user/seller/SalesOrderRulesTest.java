@@ -48,7 +48,7 @@ public class SalesOrderRulesTest extends AppTestBase {
         assertFalse(shown.contains("确认发货"));
         assertFalse(shown.contains("拍照留证"));
 
-        orders = salesOrder(R.id.order_seller_wait_send, "D1803"); // entrusted: the platform trades
+        orders = salesOrder(R.id.order_seller_wait_send, "D1905"); // entrusted: the platform trades
         awaitText(orders, "修改委托游戏账号");
         shown = texts(orders);
         assertFalse(shown.contains("确认发货"));
@@ -63,7 +63,7 @@ public class SalesOrderRulesTest extends AppTestBase {
 
     @Test
     public void theFeeLinesTakeCommissionServiceAndEntrustingFromTheIncome() {
-        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1803"); // 95元, entrusted
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1905"); // 95元, entrusted
         awaitText(orders, "87.30元");
         List<String> shown = texts(orders);
         assertTrue(shown.contains("95元"));
