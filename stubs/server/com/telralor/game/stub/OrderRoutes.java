@@ -252,7 +252,8 @@ final class OrderRoutes {
 
     /**
      * An SMS about an order, recorded in "sms_tips": type 3 the buyer reminds the seller to deliver
-     * an order waiting for it; 4 the seller reminds the buyer of it; 6 and 10 the seller tells the buyer about the account on an order.
+     * an order waiting for it; 4 the seller reminds the buyer of it; 6 and 10 the seller tells the
+     * buyer about the account on an order.
      */
     JSONObject smsTips(MallServer.Request req) throws JSONException {
         String type = req.param("type");

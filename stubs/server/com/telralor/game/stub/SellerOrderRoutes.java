@@ -80,14 +80,15 @@ final class SellerOrderRoutes {
     // ---- the order ----
 
     /**
-     * The order's pictures go under its number (orderid). The seller's fees on the detail: the mall's commission and the service fee at the state's
-     * rates, the entrusting fee on an entrusted trade, and what is left as the seller's income.
+     * The seller's detail: the order's pictures under its number (orderid), and the fees: the mall's
+     * commission and the service fee at the state's rates, the entrusting fee on an entrusted trade,
+     * and what is left as the seller's income.
      */
     JSONObject fees(MallServer.Request req, JSONObject reply) throws JSONException {
-        if (reply.getInt("status") != 1 || !reply.put("orderid", reply.getString("orderno"))
-                .getString("seller_uuid").equals(uuid(req))) {
+        if (reply.getInt("status") != 1 || !reply.getString("seller_uuid").equals(uuid(req))) {
             return reply;
         }
+        reply.put("orderid", reply.getString("orderno"));
         JSONObject rates = server.state.getJSONObject("seller_fee_rates");
         double price = reply.getDouble("buy_price") * reply.getDouble("buyqty");
         double commission = price * rates.getDouble("mall_commission");
@@ -208,7 +209,7 @@ final class SellerOrderRoutes {
         return MallServer.ok();
     }
 
-    /** The owner hands an order to another user by account id (a phone), for an income and a deposit. */
+    /** The owner hands an order to another user by account id (a phone), for an income and deposit. */
     JSONObject subcontract(MallServer.Request req) throws JSONException {
         JSONObject order = ownOpenOrder(req);
         if (!order.has("orderno")) {
