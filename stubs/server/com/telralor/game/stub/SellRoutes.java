@@ -1,9 +1,11 @@
 // Part of the mall server stand-in (see MallServer), a test helper: a seller's listings. Publishing
 // (seller/add/*) puts the form's jsondata into the shared "products" that the buyers' lists show,
 // under the seller's uuid and state 1 (on sale); the shelf calls set state 0 (off) and 1, or drop the
-// listing; CD keys live under "cdkeys", the games' price and amount limits under "game_limits", the
+// listing; CD keys live under "cdkeys" (plain there, AES-encrypted on the way as the app sends and reads them), the games' price and amount limits under "game_limits", the
 // title tags under "sell_tags", new boosting packages join "taocans".
 package com.telralor.game.stub;
+
+import com.telralor.game.util.CipherUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,6 +33,7 @@ final class SellRoutes {
         routes.put("seller/add/taocan_add", MallServer.loggedIn(s::addTaocan));
         routes.put("cdkey/append_cdkey", MallServer.loggedIn(s::appendKeys));
         routes.put("cdkey/delete_product_cdkey", MallServer.loggedIn(s::deleteKey));
+        routes.put("cdkey/list_cdkey", MallServer.loggedIn(s::keys));
         routes.put("product/off_product", MallServer.loggedIn(req -> s.shelve(req, 0)));
         routes.put("product/on_product", MallServer.loggedIn(req -> s.shelve(req, 1)));
         routes.put("product/del_product", MallServer.loggedIn(s::delete));
@@ -111,14 +114,27 @@ final class SellRoutes {
         }
         JSONArray all = server.state.getJSONArray("cdkeys");
         for (int i = 0; i < keys.length(); i++) {
-            all.put(new JSONObject().put("cdkey_id", "k" + next++).put("dbno", p.getString("dbno"))
-                    .put("cdkey", keys.getJSONObject(i).getString("cdkey")));
+            all.put(new JSONObject().put("cdkey_id", "k" + (9000 + next++)).put("dbno", p.getString("dbno"))
+                    .put("cdkey", CipherUtils.decrypt(keys.getJSONObject(i).getString("cdkey"))));
         }
         int count = 0;
         for (int i = 0; i < all.length(); i++) {
             count += all.getJSONObject(i).getString("dbno").equals(p.getString("dbno")) ? 1 : 0;
         }
         p.put("stock", "" + count);
+    }
+
+    /** The listing's keys as they were sent (encrypted), with the order that sold each, if any. */
+    JSONObject keys(MallServer.Request req) throws JSONException {
+        JSONArray all = server.state.getJSONArray("cdkeys");
+        JSONArray items = new JSONArray();
+        for (int i = 0; mine(req, req.param("dbno")) != null && i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("dbno").equals(req.param("dbno"))) {
+                JSONObject key = all.getJSONObject(i);
+                items.put(new JSONObject(key.toString()).put("cdkey", CipherUtils.encrypt(key.getString("cdkey"))));
+            }
+        }
+        return MallServer.ok().put("items", items);
     }
 
     JSONObject appendKeys(MallServer.Request req) throws JSONException {

@@ -16,6 +16,11 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** A seller's listings, from the personal tab's seller panel, against the mall stand-in. */
 @Config(qualifiers = "w360dp-h2000dp") // a screen tall enough to show every row
@@ -36,10 +41,22 @@ public class PublishJobsTest extends AppTestBase {
         tapText(publish, itemType);
         ListView rows = (ListView) page(publish).findViewById(R.id.product_game_lv);
         if (rows != null) {
+            await(() -> rows.getChildCount() > 1);
             rows.performItemClick(rows.getChildAt(1), 1, 1);
             ShadowLooper.idleMainLooper();
         }
         return publish;
+    }
+
+    /** The listing of this dbno in the stand-in. */
+    JSONObject listing(String dbno) throws Exception {
+        JSONArray all = server.state.getJSONArray("products");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("dbno").equals(dbno)) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** The listing that the stand-in added last. */
@@ -91,5 +108,31 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("100", listing.getString("unit_qty"));
         assertEquals("50", listing.getString("unit_price"));
         assertEquals("300", listing.getString("stock"));
+    }
+
+    /** The CD keys that the stand-in holds for the listing. */
+    List<String> keysOf(String dbno) throws Exception {
+        JSONArray all = server.state.getJSONArray("cdkeys");
+        List<String> keys = new ArrayList<String>();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("dbno").equals(dbno)) {
+                keys.add(all.getJSONObject(i).getString("cdkey"));
+            }
+        }
+        return keys;
+    }
+
+    @Test
+    public void sellCdKeysAndAddAndRemoveKeysOnTheListing() throws Exception {
+        Activity form = sellForm("激活码");
+        await(() -> texts(form).contains("MONTH-0002"));
+        tapRow(form, "MONTH-0002", R.id.btn_cdkey_del);
+        type(form, R.id.CDKEY_edit, "MONTH-0003");
+        publishWith(form, R.id.btn_cdkey_add);
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(Arrays.asList("MONTH-0001", "MONTH-0003"), keysOf("K4001"));
+        assertEquals("2", listing("K4001").getString("stock"));
     }
 }

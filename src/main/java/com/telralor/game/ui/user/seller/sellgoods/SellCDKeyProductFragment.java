@@ -179,6 +179,7 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         
         if (count != 0) {
             this.cdkeyList.setVisibility(View.VISIBLE);
+            setListViewHeight(this.cdkeyList);
         } else {
             this.cdkeyList.setVisibility(View.GONE);
         }
