@@ -135,4 +135,23 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("MONTH-0001", "MONTH-0003"), keysOf("K4001"));
         assertEquals("2", listing("K4001").getString("stock"));
     }
+
+    @Test
+    public void publishBoostingByTime() throws Exception {
+        Activity form = sellForm("角色升级");
+        type(form, R.id.product_title, "60-70级快速代练");
+        type(form, R.id.product_stock, "5");
+        type(form, R.id.unit_price, "80");
+        type(form, R.id.product_needtime, "3");
+        assertTrue(texts(form).contains("3小时"));
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> texts(form).contains("恭喜发布成功"));
+
+        JSONObject listing = newest();
+        assertEquals("60-70级快速代练", listing.getString("title"));
+        assertEquals("20100", listing.getString("category"));
+        assertEquals("3", listing.getString("finish"));
+        assertEquals("小时", listing.getString("finish_unit_name"));
+        assertEquals("5", listing.getString("stock"));
+    }
 }
