@@ -27,9 +27,10 @@ final class SellRoutes {
         routes.put("user/game_limit", req -> MallServer.ok().put("items", server.state.getJSONArray("game_limits")));
         routes.put("seller/add/tag_list", s::tags);
         routes.put("product/my_list", MallServer.loggedIn(s::myList));
-        for (String add : new String[] {"add_jb_wp", "add_jb", "add_cdkey", "add_dd", "add_dd_search"}) {
+        for (String add : new String[] {"add_jb_wp", "add_jb", "add_dd", "add_dd_search"}) {
             routes.put("seller/add/" + add, MallServer.loggedIn(s::publish));
         }
+        routes.put("seller/add/add_cdkey", MallServer.loggedIn(s::publish));
         routes.put("seller/add/taocan_add", MallServer.loggedIn(s::addTaocan));
         routes.put("cdkey/append_cdkey", MallServer.loggedIn(s::appendKeys));
         routes.put("cdkey/delete_product_cdkey", MallServer.loggedIn(s::deleteKey));
@@ -84,7 +85,11 @@ final class SellRoutes {
         return null;
     }
 
-    /** A new listing from the form's fields, or the fields put over the user's listing of its dbno. */
+    /**
+     * A new listing from the form's fields, or the fields put over the user's listing of its dbno.
+     * The form's "items" are a CD-key listing's new keys, else a checklist's sub-items ("dditems",
+     * as the buyers' lists read them).
+     */
     JSONObject publish(MallServer.Request req) throws JSONException {
         JSONObject form = new JSONObject(req.param("jsondata"));
         JSONObject p = form.has("dbno") ? mine(req, form.getString("dbno")) : null;
@@ -97,13 +102,17 @@ final class SellRoutes {
                     .put("state", 1);
             server.state.getJSONArray("products").put(p);
         }
-        JSONArray keys = form.optJSONArray("items");
+        JSONArray items = form.optJSONArray("items");
         form.remove("items");
+        boolean cdkeys = req.exchange.getRequestURI().getPath().endsWith("add_cdkey");
+        if (items != null && !cdkeys) {
+            p.put("dditems", items);
+        }
         for (Iterator<String> names = form.keys(); names.hasNext(); ) {
             String name = names.next();
             p.put(name, form.get(name));
         }
-        addKeys(p, keys);
+        addKeys(p, cdkeys ? items : null);
         return MallServer.ok().put("dbno", p.getString("dbno"));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.ui.main.MainActivity;
@@ -153,5 +154,26 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("3", listing.getString("finish"));
         assertEquals("小时", listing.getString("finish_unit_name"));
         assertEquals("5", listing.getString("stock"));
+    }
+
+    @Test
+    public void publishACustomBoostingChecklistWithRegionMarkups() throws Exception {
+        Activity form = sellForm("副本代练");
+        await(() -> texts(form).contains("一区-艾露恩 加价"));
+        type(form, R.id.product_title, "团本代打");
+        type(form, R.id.product_stock, "4");
+        ((TextView) inRow(form, "一区-艾露恩 加价", R.id.item_price_et)).setText("1.2");
+        ((TextView) inRow(form, "二区-冰霜之刃 加价", R.id.item_price_et)).setText("1.5");
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject listing = listing("M6001");
+        assertEquals("团本代打", listing.getString("title"));
+        assertEquals("4", listing.getString("stock"));
+        assertEquals("团队副本-熔火之心", listing.getJSONArray("dditems").getJSONObject(0).getString("pid_title"));
+        JSONArray markups = listing.getJSONArray("markupitems");
+        assertEquals("艾露恩", markups.getJSONObject(0).getString("server"));
+        assertEquals("1.2", markups.getJSONObject(0).getString("markup"));
+        assertEquals("1.5", markups.getJSONObject(1).getString("markup"));
     }
 }

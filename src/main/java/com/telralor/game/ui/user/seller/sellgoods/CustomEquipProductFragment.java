@@ -771,12 +771,27 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	}
 
 	/**
+	 * The markup regions ("加价区服", filled in onRequestsDone) start open, since each needs its
+	 * ratio before the form is sent; their switch shows only where loadSellerAccount wires it, when
+	 * the seller enters a total time.
+	 */
+	private void setupLevelRegionSpinner() {
+		Button switchAdd = rootView.findViewById(R.id.switch_add);
+		switchAdd.setSelected(true);
+		switchAdd.setVisibility(needTimeInput ? View.VISIBLE : View.GONE);
+		rootView.findViewById(R.id.switch_add_view).setVisibility(View.VISIBLE);
+	}
+
+	/**
 	 * Assigns needTimeEt, timeController and the hint views that later methods rely on, so it must
 	 * run before onTaskFinished() and fillEditData().
 	 */
 	private void initViews() {
 		// 标题和状态 
 		this.showHintDialog();
+
+		// 等级区服
+		setupLevelRegionSpinner();
 
 		// 职业
 		setupZhiyeSpinner(true);
