@@ -176,4 +176,40 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("1.2", markups.getJSONObject(0).getString("markup"));
         assertEquals("1.5", markups.getJSONObject(1).getString("markup"));
     }
+
+    @Test
+    public void publishABoostingPackageWithANewPackage() throws Exception {
+        Activity publish = sellerEntry(R.id.seller_product_publish_ll);
+        tapText(publish, "魔兽世界");
+        tapText(publish, "更多分类");
+        tapText(publish, "定制套餐");
+        ListView rows = (ListView) page(publish).findViewById(R.id.product_game_lv);
+        await(() -> rows.getChildCount() > 1);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        publishWith(publish, R.id.edit_taocan);
+        await(() -> texts(publish).contains("黑龙公主全通"));
+        tapText(publish, "新建");
+        type(publish, R.id.taocan_title, "纳克萨玛斯全通");
+        type(publish, R.id.taocan_detail, "四个区全部首领");
+        publishWith(publish, R.id.create_taocan_title_btn);
+        await(() -> texts(publish).contains("发布"));
+        assertTrue(texts(publish).contains("纳克萨玛斯全通"));
+
+        type(publish, R.id.role_game_region, "一区");
+        type(publish, R.id.role_game_server, "艾露恩");
+        type(publish, R.id.product_title, "纳克萨玛斯代打");
+        type(publish, R.id.unit_price, "500");
+        type(publish, R.id.product_needtime, "2");
+        publishWith(publish, R.id.publish_product_btn);
+        await(() -> texts(publish).contains("恭喜发布成功"));
+
+        JSONArray packages = server.state.getJSONArray("taocans");
+        JSONObject added = packages.getJSONObject(packages.length() - 1);
+        assertEquals("四个区全部首领", added.getString("detail"));
+        JSONObject listing = newest();
+        assertEquals("纳克萨玛斯代打", listing.getString("title"));
+        assertEquals(added.getString("tcid"), listing.getString("taocan_id"));
+        assertEquals("纳克萨玛斯全通", listing.getString("taocan_title"));
+    }
 }
