@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.ui.main.MainActivity;
@@ -16,6 +17,11 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** A seller's listings, from the personal tab's seller panel, against the mall stand-in. */
 @Config(qualifiers = "w360dp-h2000dp") // a screen tall enough to show every row
@@ -36,10 +42,22 @@ public class PublishJobsTest extends AppTestBase {
         tapText(publish, itemType);
         ListView rows = (ListView) page(publish).findViewById(R.id.product_game_lv);
         if (rows != null) {
+            await(() -> rows.getChildCount() > 1);
             rows.performItemClick(rows.getChildAt(1), 1, 1);
             ShadowLooper.idleMainLooper();
         }
         return publish;
+    }
+
+    /** The listing of this dbno in the stand-in. */
+    JSONObject listing(String dbno) throws Exception {
+        JSONArray all = server.state.getJSONArray("products");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("dbno").equals(dbno)) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** The listing that the stand-in added last. */
@@ -91,5 +109,107 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("100", listing.getString("unit_qty"));
         assertEquals("50", listing.getString("unit_price"));
         assertEquals("300", listing.getString("stock"));
+    }
+
+    /** The CD keys that the stand-in holds for the listing. */
+    List<String> keysOf(String dbno) throws Exception {
+        JSONArray all = server.state.getJSONArray("cdkeys");
+        List<String> keys = new ArrayList<String>();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("dbno").equals(dbno)) {
+                keys.add(all.getJSONObject(i).getString("cdkey"));
+            }
+        }
+        return keys;
+    }
+
+    @Test
+    public void sellCdKeysAndAddAndRemoveKeysOnTheListing() throws Exception {
+        Activity form = sellForm("激活码");
+        await(() -> texts(form).contains("MONTH-0002"));
+        tapRow(form, "MONTH-0002", R.id.btn_cdkey_del);
+        type(form, R.id.CDKEY_edit, "MONTH-0003");
+        publishWith(form, R.id.btn_cdkey_add);
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(Arrays.asList("MONTH-0001", "MONTH-0003"), keysOf("K4001"));
+        assertEquals("2", listing("K4001").getString("stock"));
+    }
+
+    @Test
+    public void publishBoostingByTime() throws Exception {
+        Activity form = sellForm("角色升级");
+        type(form, R.id.product_title, "60-70级快速代练");
+        type(form, R.id.product_stock, "5");
+        type(form, R.id.unit_price, "80");
+        type(form, R.id.product_needtime, "3");
+        assertTrue(texts(form).contains("3小时"));
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> texts(form).contains("恭喜发布成功"));
+
+        JSONObject listing = newest();
+        assertEquals("60-70级快速代练", listing.getString("title"));
+        assertEquals("20100", listing.getString("category"));
+        assertEquals("3", listing.getString("finish"));
+        assertEquals("小时", listing.getString("finish_unit_name"));
+        assertEquals("5", listing.getString("stock"));
+    }
+
+    @Test
+    public void publishACustomBoostingChecklistWithRegionMarkups() throws Exception {
+        Activity form = sellForm("副本代练");
+        await(() -> texts(form).contains("一区-艾露恩 加价"));
+        type(form, R.id.product_title, "团本代打");
+        type(form, R.id.product_stock, "4");
+        ((TextView) inRow(form, "一区-艾露恩 加价", R.id.item_price_et)).setText("1.2");
+        ((TextView) inRow(form, "二区-冰霜之刃 加价", R.id.item_price_et)).setText("1.5");
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject listing = listing("M6001");
+        assertEquals("团本代打", listing.getString("title"));
+        assertEquals("4", listing.getString("stock"));
+        assertEquals("团队副本-熔火之心", listing.getJSONArray("dditems").getJSONObject(0).getString("pid_title"));
+        JSONArray markups = listing.getJSONArray("markupitems");
+        assertEquals("艾露恩", markups.getJSONObject(0).getString("server"));
+        assertEquals("1.2", markups.getJSONObject(0).getString("markup"));
+        assertEquals("1.5", markups.getJSONObject(1).getString("markup"));
+    }
+
+    @Test
+    public void publishABoostingPackageWithANewPackage() throws Exception {
+        Activity publish = sellerEntry(R.id.seller_product_publish_ll);
+        tapText(publish, "魔兽世界");
+        tapText(publish, "更多分类");
+        tapText(publish, "定制套餐");
+        ListView rows = (ListView) page(publish).findViewById(R.id.product_game_lv);
+        await(() -> rows.getChildCount() > 1);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        publishWith(publish, R.id.edit_taocan);
+        await(() -> texts(publish).contains("黑龙公主全通"));
+        tapText(publish, "新建");
+        type(publish, R.id.taocan_title, "纳克萨玛斯全通");
+        type(publish, R.id.taocan_detail, "四个区全部首领");
+        publishWith(publish, R.id.create_taocan_title_btn);
+        await(() -> texts(publish).contains("发布"));
+        assertTrue(texts(publish).contains("纳克萨玛斯全通"));
+
+        type(publish, R.id.role_game_region, "一区");
+        type(publish, R.id.role_game_server, "艾露恩");
+        type(publish, R.id.product_title, "纳克萨玛斯代打");
+        type(publish, R.id.unit_price, "500");
+        type(publish, R.id.product_needtime, "2");
+        publishWith(publish, R.id.publish_product_btn);
+        await(() -> texts(publish).contains("恭喜发布成功"));
+
+        JSONArray packages = server.state.getJSONArray("taocans");
+        JSONObject added = packages.getJSONObject(packages.length() - 1);
+        assertEquals("四个区全部首领", added.getString("detail"));
+        JSONObject listing = newest();
+        assertEquals("纳克萨玛斯代打", listing.getString("title"));
+        assertEquals(added.getString("tcid"), listing.getString("taocan_id"));
+        assertEquals("纳克萨玛斯全通", listing.getString("taocan_title"));
     }
 }
