@@ -16,8 +16,11 @@ import com.unionpay.UPPayAssistEx;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.net.URL;
 
 /** The seller's sales guarantee page (销售保障): VIP, the sales-volume guarantees and the studio. */
@@ -65,5 +68,30 @@ public class SaleEnsureJobsTest extends AppTestBase {
 
         ActivityController<MainActivity> main = personalTab();
         assertEquals("钻石会员", ((android.widget.TextView) main.get().findViewById(R.id.personal_vip_level)).getText().toString());
+    }
+
+    @Test
+    public void theGuaranteePackagesShowWithMyUnfinishedAmountAndBuyingStaysOff() {
+        Activity page = saleEnsurePage("seller01", "sell456");
+        page.findViewById(R.id.buy_sale_ensure_ll).performClick();
+        awaitShown(page, "38000.00元"); // 50000 guaranteed, 12000 of it sold
+        assertTrue(texts(page).toString(), texts(page).contains("购买20万销售额"));
+
+        tapText(page, "购买20万销售额"); // for the 黄金会员 level
+        assertEquals("VIP等级不够，请先升级VIP等级", ShadowToast.getTextOfLatestToast());
+        tapText(page, "购买5万销售额");
+        page.findViewById(R.id.open_vip_btn).performClick();
+        assertEquals("销售额保障，暂停售卖!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // both rows on the screen
+    public void theGuaranteesIBoughtShowWithTheirState() {
+        Activity page = saleEnsurePage("seller01", "sell456");
+        page.findViewById(R.id.buy_sale_ensure_ll).performClick();
+        awaitShown(page, "38000.00元");
+        page.findViewById(R.id.sale_ensure_detail_ll).performClick();
+        awaitShown(page, "VIP赠送");
+        assertTrue(texts(page).toString(), texts(page).containsAll(Arrays.asList("5万元", "未完成", "2万元", "完成")));
     }
 }
