@@ -2,7 +2,8 @@
 // a paid level's upgrade, the sales-volume guarantees (the packages and the ones a seller bought),
 // and a studio owner's and member's calls (invite, kick, quit). Each answer is computed from the
 // request and server.state ("vips", "vip_perks", "sale_ensures", "user_sale_ensures", the users'
-// "studio", UserRoutes' "invitations"), and each change is kept there for the next read.
+// "studio", UserRoutes' "invitations") and the purchase requests (收购: "shougou", with what sellers
+// sold into them in "shougou_sales"), and each change is kept there for the next read.
 package com.telralor.game.stub;
 
 import org.json.JSONArray;
@@ -34,6 +35,11 @@ final class VipRoutes {
         routes.put("mallvip/join_studio", MallServer.loggedIn(v::invite));
         routes.put("mallvip/shot_off_studio_member", MallServer.loggedIn(v::kick));
         routes.put("mallvip/quit_studio", MallServer.loggedIn(v::quit));
+        routes.put("shougou/get_shougou_info", MallServer.loggedIn(v::shougouList));
+        routes.put("shougou/sell_to_platform", MallServer.loggedIn(v::sellToPlatform));
+        routes.put("shougou/add_shougou_info", MallServer.loggedIn(v::addShougou));
+        final MallServer.Route drop = routes.get("product/delete_product_seller_account");
+        routes.put("product/delete_product_seller_account", MallServer.loggedIn(req -> v.dropShougou(req, drop)));
     }
 
     // ---- VIP ----
@@ -277,6 +283,108 @@ final class VipRoutes {
             return MallServer.fail("您不是该工作室成员");
         }
         leave(req.user, req.param("studio_uuid"));
+        return MallServer.ok();
+    }
+
+    // ---- purchase requests ----
+
+    private JSONObject shougou(String sgno) throws JSONException {
+        JSONArray all = server.state.getJSONArray("shougou");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("sgno").equals(sgno)) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean open(JSONObject request) throws JSONException {
+        return request.getInt("state") == 1 && Double.parseDouble(request.getString("shougou_total_qty")) > 0
+                && request.getString("enddate").compareTo(LocalDate.now().toString()) >= 0;
+    }
+
+    /**
+     * A game's open purchase requests that the user may sell into; with "category", the user's own
+     * requests of that category (open or not), as their publisher sees them.
+     */
+    JSONObject shougouList(MallServer.Request req) throws JSONException {
+        JSONArray all = server.state.getJSONArray("shougou");
+        JSONArray items = new JSONArray();
+        boolean own = req.params.containsKey("category");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject request = all.getJSONObject(i);
+            boolean mine = request.getString("shougou_uuid").equals(req.user.getString("uuid"));
+            if (request.getString("game").equals(req.param("game")) && (own
+                    ? mine && request.getString("category").equals(req.param("category")) : !mine && open(request))) {
+                items.put(request);
+            }
+        }
+        return MallServer.ok().put("items", items);
+    }
+
+    /**
+     * The user sells "qty" units into an open request of another user, at most what it still asks
+     * for and at least 10; the income is the request's price of those units.
+     */
+    JSONObject sellToPlatform(MallServer.Request req) throws JSONException {
+        JSONObject request = shougou(req.param("sgno"));
+        if (request == null || !open(request) || !request.getString("shougou_uuid").equals(req.param("buyer_uuid"))) {
+            return MallServer.fail("收购信息不存在或已结束");
+        }
+        if (request.getString("shougou_uuid").equals(req.user.getString("uuid"))) {
+            return MallServer.fail("不能出售给自己的收购");
+        }
+        int qty = req.param("qty").matches("[0-9]{1,9}") ? Integer.parseInt(req.param("qty")) : 0;
+        double left = Double.parseDouble(request.getString("shougou_total_qty"));
+        if (qty < 10) {
+            return MallServer.fail("出售数量不能小于10!");
+        }
+        if (qty > left) {
+            return MallServer.fail("出售数量超过收购数量");
+        }
+        if (req.param("trade_type").equals("1") && req.param("game_account").isEmpty()) {
+            return MallServer.fail("委托信息有误！");
+        }
+        request.put("shougou_total_qty", ModelRoutes.money(left - qty).replaceAll("\\.00$", ""));
+        double income = qty * Double.parseDouble(request.getString("unit_price")) / Double.parseDouble(request.getString("unit_qty"));
+        server.state.getJSONArray("shougou_sales").put(new JSONObject().put("sgno", request.getString("sgno"))
+                .put("seller_uuid", req.user.getString("uuid")).put("qty", qty).put("seller_income", ModelRoutes.money(income))
+                .put("trade_type", req.param("trade_type")));
+        return MallServer.ok();
+    }
+
+    static final String[] SHOUGOU_FIELDS = {"game", "title", "category", "region", "server", "zhenying", "shougou_role",
+        "unit_price", "unit_qty", "unit_name", "shougou_total_qty"};
+
+    /** A mall seller (is_mall_my_seller) publishes a purchase request for himself, open until its end date. */
+    JSONObject addShougou(MallServer.Request req) throws JSONException {
+        if (studio(req.user).optInt("is_mall_my_seller") != 1 || !req.param("shougou_uuid").equals(req.user.getString("uuid"))) {
+            return MallServer.fail("您没有发布收购信息的权限");
+        }
+        if (req.param("region").isEmpty() || req.param("server").isEmpty() || !req.param("unit_price").matches("[0-9.]+")
+                || !req.param("unit_qty").matches("[0-9.]+") || !req.param("shougou_total_qty").matches("[0-9.]+")) {
+            return MallServer.fail("收购信息有误");
+        }
+        JSONObject request = new JSONObject().put("sgno", "SG" + (server.state.getJSONArray("shougou").length() + 1))
+                .put("shougou_uuid", req.user.getString("uuid")).put("state", 1)
+                .put("createdate", LocalDate.now().toString()).put("enddate", req.param("shougou_time"));
+        for (String field : SHOUGOU_FIELDS) {
+            request.put(field, req.param(field));
+        }
+        server.state.getJSONArray("shougou").put(request);
+        return MallServer.ok();
+    }
+
+    /** Editing a purchase request first takes the old one down (a listing's number goes on to SellRoutes). */
+    JSONObject dropShougou(MallServer.Request req, MallServer.Route drop) throws JSONException {
+        JSONObject request = shougou(req.param("dbno"));
+        if (request == null) {
+            return drop.answer(req);
+        }
+        if (!request.getString("shougou_uuid").equals(req.user.getString("uuid"))) {
+            return MallServer.fail("收购信息不存在");
+        }
+        request.put("state", 0);
         return MallServer.ok();
     }
 }
