@@ -11,6 +11,7 @@ import com.telralor.game.wow.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The platform's purchase requests (收购) from the personal tab: selling into one, publishing one. */
 public class ShougouJobsTest extends AppTestBase {
@@ -32,5 +33,30 @@ public class ShougouJobsTest extends AppTestBase {
         assertEquals(500, sale.getInt("qty"));
         assertEquals("10.00", sale.getString("seller_income"));
         assertEquals("99500", server.state.getJSONArray("shougou").getJSONObject(0).getString("shougou_total_qty"));
+    }
+
+    @Test
+    public void aMallSellerPublishesAPurchaseRequest() throws JSONException {
+        logIn("seller01", "sell456");
+        final Activity page = tap(personalTab(), R.id.publish_shougou_info_ll);
+        tapText(page, "魔兽世界");
+        SaleEnsureJobsTest.awaitShown(page, "金币");
+        tapText(page, "金币");
+        await(() -> page.findViewById(R.id.publish_shougou_btn) != null && page.findViewById(R.id.publish_shougou_btn).isShown());
+        type(page, R.id.role_game_region, "一区");
+        type(page, R.id.role_game_server, "白银之手");
+        type(page, R.id.shougou_role_tv, "收购员");
+        type(page, R.id.unit_qty, "800");
+        type(page, R.id.unit_price, "20");
+        type(page, R.id.count_of_unit, "50");
+        type(page, R.id.shougou_time_tv, "2027-06-30");
+        page.findViewById(R.id.publish_shougou_btn).performClick();
+        await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject request = server.state.getJSONArray("shougou").getJSONObject(1);
+        assertEquals("u1002", request.getString("shougou_uuid"));
+        assertEquals("白银之手", request.getString("server"));
+        assertEquals("20", request.getString("unit_price"));
+        assertEquals("2027-06-30", request.getString("enddate"));
     }
 }
