@@ -17,6 +17,12 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
+import com.telralor.game.ui.user.seller.sellgoods.ItemOperatorFragment;
+import android.content.Intent;
+import java.io.File;
+import java.nio.file.Files;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -211,5 +217,73 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("纳克萨玛斯代打", listing.getString("title"));
         assertEquals(added.getString("tcid"), listing.getString("taocan_id"));
         assertEquals("纳克萨玛斯全通", listing.getString("taocan_title"));
+    }
+
+    /** From the publish screen's end, back to my listings of the item type, opening this one's form. */
+    static void reopenListing(Activity form, String itemType, String title) {
+        tapText(form, "继续出售");
+        tapText(form, "魔兽世界");
+        tapText(form, itemType);
+        await(() -> texts(form).contains(title));
+        tapText(form, title);
+    }
+
+    /** In the listing's picture picker, taps the free slot and picks a picture file that the test made. */
+    static void addPictureInPicker(Activity form, String name) throws Exception {
+        page(form).findViewById(R.id.view_0).findViewById(R.id.pic_view).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        File file = File.createTempFile(name, ".png");
+        Files.write(file.toPath(), name.getBytes("UTF-8"));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(PictureSelectFragment.EXTRA_RESULT, file.getPath()));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The names of the listing's pictures in the stand-in. */
+    List<String> picturesOf(String dbno) throws Exception {
+        JSONArray all = server.state.getJSONArray("attachments");
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("dbno").equals(dbno)) {
+                names.add(all.getJSONObject(i).getString("name").replaceAll("^P\\d+_|\\d+\\.png$", ""));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void attachReplaceAndDropAListingsPictures() throws Exception {
+        Activity form = sellForm("装备");
+        type(form, R.id.role_game_region, "一区");
+        type(form, R.id.role_game_server, "艾露恩");
+        type(form, R.id.product_title, "埃辛诺斯战刃");
+        type(form, R.id.unit_price, "120");
+        type(form, R.id.unit_qty, "1");
+        publishWith(form, R.id.product_addpic_btn);
+        addPictureInPicker(form, "blade");
+        publishWith(form, R.id.btn_ok);
+        assertTrue(texts(form).contains("当前共1张图片"));
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> texts(form).contains("恭喜发布成功"));
+        String dbno = newest().getString("dbno");
+        assertEquals(Arrays.asList("blade"), picturesOf(dbno));
+
+        reopenListing(form, "装备", "埃辛诺斯战刃");
+        await(() -> texts(form).contains("当前共1张图片"));
+        publishWith(form, R.id.product_addpic_btn);
+        publishWith(form, R.id.pic_del);
+        addPictureInPicker(form, "shield");
+        publishWith(form, R.id.btn_ok);
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("shield"), picturesOf(dbno));
+
+        tapText(form, "埃辛诺斯战刃");
+        await(() -> texts(form).contains("当前共1张图片"));
+        publishWith(form, R.id.product_delpic_btn);
+        assertTrue(texts(form).contains("当前没有图片"));
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> shown(form) instanceof ItemOperatorFragment);
+        assertTrue(picturesOf(dbno).isEmpty());
     }
 }
