@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.lang.reflect.Field;import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Browsing from the home tab: each category's offers against the mall stand-in, and an item's detail. */
 @Config(qualifiers = "h1600dp")
@@ -159,36 +160,42 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void goldOffersNarrowByTheUnitPriceFilterAndTheServerBarAndAnEmptyResultIsReported()
             throws JSONException {
-        logIn("player01", "pass123");
-        MainActivity main = startToHome();
-        final Activity category = openCategory(main, "金币");
-        awaitText(category, "金币 500万");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(BrowseRulesTest.zoneAt(12)); // no-stock reports go out from 8:00 to 22:00 only
+        try {
+            logIn("player01", "pass123");
+            MainActivity main = startToHome();
+            final Activity category = openCategory(main, "金币");
+            awaitText(category, "金币 500万");
 
-        tapText(category, "筛选");
-        tapText(category, "寄售");
-        tapText(category, "从高到低");
-        tapText(category, "完成");
-        await(new Condition() {
-            public boolean holds() {
-                return inOrder(texts(category), "金币 500万", "金币 300万") && !texts(category).contains("金币 50万");
-            }
-        });
+            tapText(category, "筛选");
+            tapText(category, "寄售");
+            tapText(category, "从高到低");
+            tapText(category, "完成");
+            await(new Condition() {
+                public boolean holds() {
+                    return inOrder(texts(category), "金币 500万", "金币 300万") && !texts(category).contains("金币 50万");
+                }
+            });
 
-        pickServer(category, "一区", "冰风岗");
-        awaitText(category, "一区 冰风岗");
-        await(new Condition() {
-            public boolean holds() {
-                return category.findViewById(R.id.goods_error_info_ll).getVisibility() == View.VISIBLE;
-            }
-        });
-        await(new Condition() {
-            public boolean holds() {
-                return server.state.optJSONArray("nostock_reports").length() > 0;
-            }
-        });
-        JSONObject report = server.state.getJSONArray("nostock_reports").getJSONObject(0);
-        assertEquals("wow 魔兽世界 10100 金币", report.getString("game") + " " + report.getString("game_string") + " "
-                + report.getString("category") + " " + report.getString("product"));
+            pickServer(category, "一区", "冰风岗");
+            awaitText(category, "一区 冰风岗");
+            await(new Condition() {
+                public boolean holds() {
+                    return category.findViewById(R.id.goods_error_info_ll).getVisibility() == View.VISIBLE;
+                }
+            });
+            await(new Condition() {
+                public boolean holds() {
+                    return server.state.optJSONArray("nostock_reports").length() > 0;
+                }
+            });
+            JSONObject report = server.state.getJSONArray("nostock_reports").getJSONObject(0);
+            assertEquals("wow 魔兽世界 10100 金币", report.getString("game") + " " + report.getString("game_string") + " "
+                    + report.getString("category") + " " + report.getString("product"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Taps the role/server bar of a list, picks a server there and confirms. */

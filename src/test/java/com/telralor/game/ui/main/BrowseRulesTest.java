@@ -142,7 +142,7 @@ public class BrowseRulesTest extends AppTestBase {
     }
 
     /** A time zone whose local hour is now the given one. */
-    private static TimeZone zoneAt(int hour) {
+    static TimeZone zoneAt(int hour) {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         int offset = ((hour - utcHour) % 24 + 24 + 12) % 24 - 12;
         return TimeZone.getTimeZone(String.format("GMT%+d", offset));

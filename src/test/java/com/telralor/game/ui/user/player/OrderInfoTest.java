@@ -46,25 +46,63 @@ public class OrderInfoTest extends AppTestBase {
         return numbers;
     }
 
+    /** The tab that files an order of this state (0 to pay, 1 to receive, 2 to confirm, 3 refunds, 4 done), or -1. */
+    private static int tabOf(int state) {
+        switch (state) {
+            case 0:
+            case 1:
+            case 2:
+                return state;
+            case 99:
+            case 100:
+                return 3;
+            case 3:
+                return 4;
+            default:
+                return -1;
+        }
+    }
+
+    private static OrderInfo order(List<OrderInfo> tab, String number) {
+        for (OrderInfo order : tab) {
+            if (order.orderNo.equals(number)) {
+                return order;
+            }
+        }
+        throw new AssertionError("no " + number + " in " + numbers(tab));
+    }
+
     @Test
-    public void buyerOrdersAreReadAndFiledByState() {
+    public void buyerOrdersAreReadAndFiledByState() throws Exception {
         PlayerOrderListFgt list = new PlayerOrderListFgt();
         list.setCurrentTab(0);
 
         list.parseOrders(orders("player01", "pass123", "list_buyer_orders"));
 
-        assertEquals("[D1001]", numbers(list.orderLists.get(0)).toString());
-        assertEquals("[D1002, D1803, D1804]", numbers(list.orderLists.get(1)).toString());
-        assertEquals("[D1003, D1004]", numbers(list.orderLists.get(3)).toString());
-        assertEquals("[]", numbers(list.orderLists.get(4)).toString());
-        OrderInfo gold = list.orderLists.get(0).get(0);
+        List<List<String>> filed = new ArrayList<List<String>>();
+        for (int tab = 0; tab < 5; tab++) {
+            filed.add(new ArrayList<String>());
+        }
+        String uuid = server.users.get("player01").getString("uuid");
+        JSONArray seeded = server.state.getJSONArray("orders");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject order = seeded.getJSONObject(i);
+            int tab = tabOf(order.getInt("state"));
+            if (order.getString("buyer_uuid").equals(uuid) && tab >= 0) {
+                filed.get(tab).add(order.getString("orderno"));
+            }
+        }
+        for (int tab = 0; tab < 5; tab++) {
+            assertEquals("tab " + tab, filed.get(tab), numbers(list.orderLists.get(tab)));
+        }
+        OrderInfo gold = order(list.orderLists.get(0), "D1001");
         assertEquals(100f, gold.payAmount, 0f);
         assertEquals("一区/艾露恩/联盟/法师小明",
                 gold.role.region + "/" + gold.role.server + "/" + gold.role.zhenying + "/" + gold.role.roleName);
-        OrderInfo boosting = list.orderLists.get(1).get(0);
+        OrderInfo boosting = order(list.orderLists.get(1), "D1002");
         assertEquals(SaleType.SaleType_DD, boosting.saleType);
         assertEquals(2, boosting.ddItems.get(0).successQty);
-        assertEquals(SaleType.SaleType_CDKey, list.orderLists.get(3).get(0).saleType);
+        assertEquals(SaleType.SaleType_CDKey, order(list.orderLists.get(3), "D1003").saleType);
     }
 
     @Test
