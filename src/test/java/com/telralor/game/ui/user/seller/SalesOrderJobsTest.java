@@ -56,12 +56,12 @@ public class SalesOrderJobsTest extends AppTestBase {
     @Test
     public void theBadgesTabOpensFirstAndEachTabListsItsSalesOrders() {
         Activity orders = sellerOrders(R.id.order_seller_wait_send);
-        awaitText(orders, "D1803");
+        awaitText(orders, "D1905");
         assertTrue(texts(orders).contains("D1002"));
-        assertFalse(texts(orders).contains("D1801"));
+        assertFalse(texts(orders).contains("D1906")); // waits for the buyer: the confirm tab
 
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(2);
-        awaitText(orders, "D1801");
+        awaitText(orders, "D1906");
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(3);
         awaitText(orders, "D1003");
         assertTrue(texts(orders).contains("查看退款信息"));
@@ -188,7 +188,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         JSONObject last = sms.getJSONObject(sms.length() - 1);
         assertEquals("D1901", last.getString("orderno"));
         assertEquals("4", last.getString("type"));
-        assertEquals("u1001", last.getString("to"));
+        assertEquals("u1907", last.getString("to"));
     }
 
     @Test
@@ -242,7 +242,7 @@ public class SalesOrderJobsTest extends AppTestBase {
 
     @Test
     public void theSellerEditsTheEntrustedGameAccount() throws Exception {
-        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1803");
+        Activity orders = salesOrder(R.id.order_seller_wait_send, "D1905");
         awaitText(orders, "修改委托游戏账号");
 
         orders.findViewById(R.id.order_entrust_trade).performClick();
@@ -253,7 +253,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         page(orders).findViewById(R.id.entrust_btn).performClick();
 
         await(() -> "委托成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject entrusted = order("D1803").getJSONObject("seller_account");
+        JSONObject entrusted = order("D1905").getJSONObject("seller_account");
         assertEquals("new#2027", entrusted.getString("game_password"));
         assertEquals("jinpai_wow", entrusted.getString("game_account"));
     }
@@ -283,7 +283,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray messages = server.state.getJSONArray("messages");
         JSONObject last = messages.getJSONObject(messages.length() - 1);
-        assertEquals("player01", last.getString("owner"));
+        assertEquals("buyer19", last.getString("owner"));
         assertEquals("卖家:金牌卖家", last.getString("msg_theme"));
     }
 
@@ -350,7 +350,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         await(() -> order("D1904").optJSONArray("dditems").optJSONObject(0).optInt("is_result_finish") == 1);
         assertEquals("26.36", order("D1904").getString("progress"));
 
-        logIn("player01", "pass123");
+        logIn("buyer19", "buy777");
         main = personalTab();
         main.get().findViewById(R.id.player_manage_linarlayout).performClick();
         Activity bought = tap(main, R.id.player_order_wait_receive);
