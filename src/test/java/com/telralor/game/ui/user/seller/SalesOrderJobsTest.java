@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +56,17 @@ public class SalesOrderJobsTest extends AppTestBase {
         await(() -> texts(activity).contains(text));
     }
 
+    /** Scrolls the lists that show a bit further down, as a user's finger does; false: keep waiting. */
+    static boolean scrollDown(View view) {
+        if (view instanceof AbsListView && view.isShown()) {
+            ((AbsListView) view).scrollListBy(view.getHeight() / 2);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollDown(((ViewGroup) view).getChildAt(i));
+        }
+        return false;
+    }
+
     @Test
     public void theBadgesTabOpensFirstAndEachTabListsItsSalesOrders() {
         Activity orders = sellerOrders(R.id.order_seller_wait_send);
@@ -70,9 +84,9 @@ public class SalesOrderJobsTest extends AppTestBase {
     }
 
     /** Opens the order's detail from its row in the list that the badge opens. */
-    static Activity salesOrder(int badge, String orderno) {
-        Activity orders = sellerOrders(badge);
-        awaitText(orders, orderno);
+    static Activity salesOrder(int badge, final String orderno) {
+        final Activity orders = sellerOrders(badge);
+        await(() -> texts(orders).contains(orderno) || scrollDown(orders.getWindow().getDecorView()));
         tapText(orders, orderno);
         return orders;
     }
