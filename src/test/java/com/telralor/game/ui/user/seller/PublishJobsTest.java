@@ -1,6 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.user.seller.sellgoods.ItemOperatorFragment;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import java.io.File;
 import java.nio.file.Files;
 import static org.robolectric.Shadows.shadowOf;
@@ -285,5 +287,25 @@ public class PublishJobsTest extends AppTestBase {
         publishWith(form, R.id.publish_product_btn);
         await(() -> shown(form) instanceof ItemOperatorFragment);
         assertTrue(picturesOf(dbno).isEmpty());
+    }
+
+    @Test
+    public void listAndFilterMyListingsInTheirTabsByGameAndServer() throws Exception {
+        Activity manager = sellerEntry(R.id.seller_product_manager_ll);
+        await(() -> texts(manager).contains("金币 100万"));
+        assertTrue(texts(manager).contains("霜之哀伤"));
+        assertFalse(texts(manager).contains("副本包过"));
+        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(manager).contains("副本包过"));
+
+        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(0);
+        manager.findViewById(R.id.game_select_ll).performClick(); // the row of the "筛选" box
+        type(manager, R.id.product_games, "魔兽世界");
+        type(manager, R.id.product_servers, "燃烧之刃");
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(manager).contains("金币 200万"));
+        assertFalse(texts(manager).contains("金币 100万"));
+        assertFalse(texts(manager).contains("霜之哀伤"));
     }
 }
