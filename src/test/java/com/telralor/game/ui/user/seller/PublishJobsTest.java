@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.user.seller.sellgoods.ItemOperatorFragment;
 import android.content.Intent;
+import android.widget.PopupWindow;
+import org.robolectric.RuntimeEnvironment;
 import android.support.v4.view.ViewPager;
 import java.io.File;
 import java.nio.file.Files;
@@ -307,5 +309,53 @@ public class PublishJobsTest extends AppTestBase {
         assertTrue(texts(manager).contains("金币 200万"));
         assertFalse(texts(manager).contains("金币 100万"));
         assertFalse(texts(manager).contains("霜之哀伤"));
+    }
+
+    /** Taps the confirm button of the dialog that shows now. */
+    static void confirmDialog() {
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        dialog.getContentView().findViewById(R.id.confirm_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** My listing of this title in the stand-in. */
+    JSONObject mine(String title) throws Exception {
+        JSONArray all = server.state.getJSONArray("products");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            if (p.optString("seller_uuid").equals("u1002") && p.optString("title").equals(title)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void takeAListingOffTheShelfPutItBackAndDeleteIt() throws Exception {
+        Activity manager = sellerEntry(R.id.seller_product_manager_ll);
+        await(() -> texts(manager).contains("霜之哀伤"));
+        tapText(manager, "霜之哀伤");
+        publishWith(manager, R.id.product_status_btn);
+        confirmDialog();
+        await(() -> "下架成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, mine("霜之哀伤").getInt("state"));
+
+        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        await(() -> texts(manager).contains("霜之哀伤"));
+        tapText(manager, "霜之哀伤");
+        assertTrue(texts(manager).toString(), texts(manager).contains("重新上架"));
+        publishWith(manager, R.id.product_status_btn);
+        await(() -> "重新上架成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, mine("霜之哀伤").getInt("state"));
+
+        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        await(() -> texts(manager).contains("霜之哀伤"));
+        tapText(manager, "霜之哀伤");
+        publishWith(manager, R.id.product_delete_btn);
+        confirmDialog();
+        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, mine("霜之哀伤"));
     }
 }
