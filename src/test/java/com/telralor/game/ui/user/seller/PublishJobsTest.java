@@ -358,4 +358,22 @@ public class PublishJobsTest extends AppTestBase {
         await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, mine("霜之哀伤"));
     }
+
+    @Test
+    public void editAListingFromMyListingsOfItsItemType() throws Exception {
+        Activity form = sellerEntry(R.id.seller_product_publish_ll);
+        tapText(form, "魔兽世界");
+        tapText(form, "装备");
+        await(() -> texts(form).contains("霜之哀伤"));
+        tapText(form, "霜之哀伤");
+        await(() -> texts(form).contains("修改") && texts(form).contains("艾露恩"));
+        type(form, R.id.unit_price, "150");
+        type(form, R.id.unit_qty, "1"); // the seeded listing has no amount per piece
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject listing = mine("霜之哀伤");
+        assertEquals("150", listing.getString("unit_price"));
+        assertEquals("W3001", listing.getString("dbno"));
+    }
 }
