@@ -1,6 +1,7 @@
 package com.telralor.game.ui.user.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.user.seller.sellgoods.ItemOperatorFragment;
 import android.content.Intent;
+import android.widget.PopupWindow;
+import org.robolectric.RuntimeEnvironment;
+import android.support.v4.view.ViewPager;
 import java.io.File;
 import java.nio.file.Files;
 import static org.robolectric.Shadows.shadowOf;
@@ -285,5 +289,91 @@ public class PublishJobsTest extends AppTestBase {
         publishWith(form, R.id.publish_product_btn);
         await(() -> shown(form) instanceof ItemOperatorFragment);
         assertTrue(picturesOf(dbno).isEmpty());
+    }
+
+    @Test
+    public void listAndFilterMyListingsInTheirTabsByGameAndServer() throws Exception {
+        Activity manager = sellerEntry(R.id.seller_product_manager_ll);
+        await(() -> texts(manager).contains("金币 100万"));
+        assertTrue(texts(manager).contains("霜之哀伤"));
+        assertFalse(texts(manager).contains("副本包过"));
+        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(manager).contains("副本包过"));
+
+        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(0);
+        manager.findViewById(R.id.game_select_ll).performClick(); // the row of the "筛选" box
+        type(manager, R.id.product_games, "魔兽世界");
+        type(manager, R.id.product_servers, "燃烧之刃");
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(manager).contains("金币 200万"));
+        assertFalse(texts(manager).contains("金币 100万"));
+        assertFalse(texts(manager).contains("霜之哀伤"));
+    }
+
+    /** Taps the confirm button of the dialog that shows now. */
+    static void confirmDialog() {
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        dialog.getContentView().findViewById(R.id.confirm_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** My listing of this title in the stand-in. */
+    JSONObject mine(String title) throws Exception {
+        JSONArray all = server.state.getJSONArray("products");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            if (p.optString("seller_uuid").equals("u1002") && p.optString("title").equals(title)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void takeAListingOffTheShelfPutItBackAndDeleteIt() throws Exception {
+        Activity manager = sellerEntry(R.id.seller_product_manager_ll);
+        await(() -> texts(manager).contains("霜之哀伤"));
+        tapText(manager, "霜之哀伤");
+        publishWith(manager, R.id.product_status_btn);
+        confirmDialog();
+        await(() -> "下架成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, mine("霜之哀伤").getInt("state"));
+
+        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        await(() -> texts(manager).contains("霜之哀伤"));
+        tapText(manager, "霜之哀伤");
+        assertTrue(texts(manager).toString(), texts(manager).contains("重新上架"));
+        publishWith(manager, R.id.product_status_btn);
+        await(() -> "重新上架成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, mine("霜之哀伤").getInt("state"));
+
+        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        await(() -> texts(manager).contains("霜之哀伤"));
+        tapText(manager, "霜之哀伤");
+        publishWith(manager, R.id.product_delete_btn);
+        confirmDialog();
+        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, mine("霜之哀伤"));
+    }
+
+    @Test
+    public void editAListingFromMyListingsOfItsItemType() throws Exception {
+        Activity form = sellerEntry(R.id.seller_product_publish_ll);
+        tapText(form, "魔兽世界");
+        tapText(form, "装备");
+        await(() -> texts(form).contains("霜之哀伤"));
+        tapText(form, "霜之哀伤");
+        await(() -> texts(form).contains("修改") && texts(form).contains("艾露恩"));
+        type(form, R.id.unit_price, "150");
+        type(form, R.id.unit_qty, "1"); // the seeded listing has no amount per piece
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject listing = mine("霜之哀伤");
+        assertEquals("150", listing.getString("unit_price"));
+        assertEquals("W3001", listing.getString("dbno"));
     }
 }
