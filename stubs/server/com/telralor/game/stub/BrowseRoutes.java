@@ -57,13 +57,14 @@ final class BrowseRoutes {
         return MallServer.ok();
     }
 
-    /** The game's offers of the category, with each row's seller shown beside it. */
+    /** The game's offers of the category on sale, with each row's seller shown beside it. */
     private List<JSONObject> offers(MallServer.Request req) throws JSONException {
         JSONArray all = server.state.getJSONArray("products");
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (int i = 0; i < all.length(); i++) {
             JSONObject p = all.getJSONObject(i);
-            if (p.getString("game").equals(req.param("game")) && p.getString("category").equals(req.param("category"))) {
+            if (p.getString("game").equals(req.param("game")) && p.getString("category").equals(req.param("category"))
+                    && p.optInt("state", 1) == 1) { // a listing off the shelf or sold out is not offered
                 rows.add(new JSONObject(p.toString()).put("extra_info", p.optString("seller"))
                         .put("extra_level", p.optString("credit", "0")));
             }

@@ -340,7 +340,7 @@ public class PublishJobsTest extends AppTestBase {
         await(() -> "下架成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, mine("霜之哀伤").getInt("state"));
 
-        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(4);
+        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(4, false);
         ShadowLooper.idleMainLooper();
         await(() -> texts(manager).contains("霜之哀伤"));
         tapText(manager, "霜之哀伤");
@@ -349,7 +349,7 @@ public class PublishJobsTest extends AppTestBase {
         await(() -> "重新上架成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, mine("霜之哀伤").getInt("state"));
 
-        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(1);
+        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         await(() -> texts(manager).contains("霜之哀伤"));
         tapText(manager, "霜之哀伤");
