@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -342,6 +344,7 @@ public class PublishJobsTest extends AppTestBase {
 
         ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(4, false);
         ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the tab's list finishes its refresh on the clock
         await(() -> texts(manager).contains("霜之哀伤"));
         tapText(manager, "霜之哀伤");
         assertTrue(texts(manager).toString(), texts(manager).contains("重新上架"));
