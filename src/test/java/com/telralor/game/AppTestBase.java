@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.core.user.UserInfo;
+import com.telralor.game.e.seller.GameLimitCache;
 import com.telralor.game.e.login.UiCallbacks;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.logic.user.role.RoleInfo;
@@ -66,6 +67,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws IOException {
         server = MallServer.start();
+        GameLimitCache.getInstance().reset(); // a process-wide cache: each test is a new start of the app
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */

@@ -213,8 +213,8 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         Activity funds = tap(playerTab(), R.id.personal_asset);
         assertTrue(funds instanceof BalanceActivity);
         awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
-        assertEquals("88.50", ((TextView) funds.findViewById(R.id.balance_usable_tv)).getText().toString());
-        assertEquals("88.50", ((TextView) funds.findViewById(R.id.balance_total_tv)).getText().toString());
+        await(() -> "88.50".equals(((TextView) funds.findViewById(R.id.balance_usable_tv)).getText().toString())
+                && "88.50".equals(((TextView) funds.findViewById(R.id.balance_total_tv)).getText().toString()));
         assertTrue(texts(funds).containsAll(Arrays.asList("我的资金", "招商银行  ****5678", "王小明")));
     }
 

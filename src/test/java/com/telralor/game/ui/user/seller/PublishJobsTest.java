@@ -30,7 +30,6 @@ import java.nio.file.Files;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,6 +50,7 @@ public class PublishJobsTest extends AppTestBase {
     static Activity sellForm(String itemType) {
         Activity publish = sellerEntry(R.id.seller_product_publish_ll);
         tapText(publish, "魔兽世界");
+        await(() -> texts(publish).contains(itemType)); // once the game's price limits are loaded
         tapText(publish, itemType);
         ListView rows = (ListView) page(publish).findViewById(R.id.product_game_lv);
         if (rows != null) {
@@ -342,9 +342,10 @@ public class PublishJobsTest extends AppTestBase {
         await(() -> "下架成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, mine("霜之哀伤").getInt("state"));
 
+        // the detail has gone back to my listings, which reload under the loading overlay
+        await(() -> shown(manager) instanceof ProductManagerFragment && !shown(manager).isLoading());
         ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(4, false);
         ShadowLooper.idleMainLooper();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the tab's list finishes its refresh on the clock
         await(() -> texts(manager).contains("霜之哀伤"));
         tapText(manager, "霜之哀伤");
         assertTrue(texts(manager).toString(), texts(manager).contains("重新上架"));
@@ -352,6 +353,7 @@ public class PublishJobsTest extends AppTestBase {
         await(() -> "重新上架成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, mine("霜之哀伤").getInt("state"));
 
+        await(() -> shown(manager) instanceof ProductManagerFragment && !shown(manager).isLoading());
         ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         await(() -> texts(manager).contains("霜之哀伤"));

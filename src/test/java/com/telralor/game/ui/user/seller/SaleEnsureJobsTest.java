@@ -75,7 +75,7 @@ public class SaleEnsureJobsTest extends AppTestBase {
         Activity page = saleEnsurePage("seller01", "sell456");
         page.findViewById(R.id.buy_sale_ensure_ll).performClick();
         awaitShown(page, "38000.00元"); // 50000 guaranteed, 12000 of it sold
-        assertTrue(texts(page).toString(), texts(page).contains("购买20万销售额"));
+        awaitShown(page, "购买20万销售额");
 
         tapText(page, "购买20万销售额"); // for the 黄金会员 level
         assertEquals("VIP等级不够，请先升级VIP等级", ShadowToast.getTextOfLatestToast());
