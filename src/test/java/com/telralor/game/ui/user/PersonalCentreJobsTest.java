@@ -375,9 +375,17 @@ public class PersonalCentreJobsTest extends AppTestBase {
     @Test
     public void acceptAStudioInvitation() {
         logIn("player04", "pass444");
-        personalTab();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitHome(main);
+        await(new Condition() { // the home tab's notice shows first
+            public boolean holds() {
+                PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return latest != null && texts(latest.getContentView()).contains("平台公告");
+            }
+        });
+        main.findViewById(R.id.userPageTab).performClick();
         final String asked = "星辰工作室工作室邀请您加入；加入以后所有的销售额归工作室所有";
-        await(new Condition() { // the home tab's notice may show first
+        await(new Condition() {
             public boolean holds() {
                 PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 return latest != null && texts(latest.getContentView()).contains(asked);
