@@ -86,6 +86,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits until the screen shows the text. */
+    public static void awaitText(final Activity screen, final String text) {
+        try {
+            await(() -> texts(screen).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + texts(screen));
+        }
+    }
+
     /** Launches LaunchActivity as the launcher does. */
     public static Activity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

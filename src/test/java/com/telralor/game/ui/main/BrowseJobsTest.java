@@ -47,18 +47,6 @@ import java.util.TimeZone;
 @Config(qualifiers = "h1600dp")
 public class BrowseJobsTest extends AppTestBase {
 
-    static void awaitText(final Activity screen, final String text) {
-        try {
-            await(new Condition() {
-                public boolean holds() {
-                    return texts(screen).contains(text);
-                }
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in " + texts(screen));
-        }
-    }
-
     /** The texts shown, from the first to the last. */
     static boolean inOrder(List<String> texts, String... shown) {
         for (int i = 1; i < shown.length; i++) {

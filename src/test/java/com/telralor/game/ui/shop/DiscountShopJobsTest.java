@@ -37,15 +37,6 @@ import java.util.List;
 @Config(qualifiers = "h2000dp")
 public class DiscountShopJobsTest extends AppTestBase {
 
-    /** Waits until the screen shows the text. */
-    static void awaitText(final Activity screen, final String text) {
-        await(new Condition() {
-            public boolean holds() {
-                return texts(screen).contains(text);
-            }
-        });
-    }
-
     /** The list row that shows the text. */
     static View row(Activity screen, String text) {
         View view = find(screen.getWindow().getDecorView(), text);

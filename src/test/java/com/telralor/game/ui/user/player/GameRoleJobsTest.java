@@ -99,7 +99,7 @@ public class GameRoleJobsTest extends AppTestBase {
     @Test
     public void anUnpaidOrdersRoleSwitchesThroughTheRoleChoiceAndOpensItsArmoryPage() {
         Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_pay, "D1001");
-        PurchaseOrderJobsTest.awaitText(orders, "切换");
+        awaitText(orders, "切换");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
         GameApp.getShopManager(null).setDefaultRole("wow", "法师小明");

@@ -41,10 +41,6 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         return tap(main, badge);
     }
 
-    static void awaitText(final Activity activity, final String text) {
-        await(() -> texts(activity).contains(text));
-    }
-
     /** Opens the order's detail from its row in the list that the badge opens. */
     static Activity detail(int badge, String orderno) {
         Activity orders = buyerOrders(badge);

@@ -33,7 +33,7 @@ public class PurchaseOrderRulesTest extends AppTestBase {
     /** The order detail's action buttons and menu entries, once its detail is shown. */
     static List<String> actions(int badge, String orderno, String title) {
         final Activity orders = PurchaseOrderJobsTest.detail(badge, orderno);
-        PurchaseOrderJobsTest.awaitText(orders, title);
+        awaitText(orders, title);
         await(() -> !shown(orders).isLoading());
         List<String> actions = new ArrayList<String>();
         for (int id : new int[] {R.id.player_order_btn1, R.id.player_order_btn2}) {
@@ -90,9 +90,9 @@ public class PurchaseOrderRulesTest extends AppTestBase {
     @Test
     public void aMessageOfSixCharactersOrLessIsRefused() {
         Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_receive, "D1803");
-        PurchaseOrderJobsTest.awaitText(orders, "待收货订单");
+        awaitText(orders, "待收货订单");
         PurchaseOrderJobsTest.menu(orders, "给卖家留言");
-        PurchaseOrderJobsTest.awaitText(orders, "给卖家留言");
+        awaitText(orders, "给卖家留言");
 
         ((EditText) orders.findViewById(R.id.msg_content_info)).setText("快点发货哦");
         orders.findViewById(R.id.send_msg_btn).performClick();
@@ -104,12 +104,12 @@ public class PurchaseOrderRulesTest extends AppTestBase {
     @Test
     public void aWrongLogInPasswordKeepsTheCdKeyHiddenAndCountsTheTry() {
         Activity orders = PurchaseOrderJobsTest.buyerOrders(R.id.player_order_refund_btn);
-        PurchaseOrderJobsTest.awaitText(orders, "D1003");
+        awaitText(orders, "D1003");
         ((android.support.v4.view.ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
-        PurchaseOrderJobsTest.awaitText(orders, "D1802");
+        awaitText(orders, "D1802");
         tapText(orders, "D1802");
-        PurchaseOrderJobsTest.awaitText(orders, "已完成订单");
-        PurchaseOrderJobsTest.awaitText(orders, "坐骑激活码");
+        awaitText(orders, "已完成订单");
+        awaitText(orders, "坐骑激活码");
 
         orders.findViewById(R.id.look_cdkey_info_ll).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -141,7 +141,7 @@ public class PurchaseOrderRulesTest extends AppTestBase {
     @Test
     public void theDefaultRoleIsOnePerGameAndTheRoleChoiceNeedsOne() {
         Activity orders = PurchaseOrderJobsTest.detail(R.id.player_order_wait_pay, "D1001");
-        PurchaseOrderJobsTest.awaitText(orders, "切换");
+        awaitText(orders, "切换");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
 

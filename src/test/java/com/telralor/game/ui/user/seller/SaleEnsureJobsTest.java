@@ -37,10 +37,6 @@ public class SaleEnsureJobsTest extends AppTestBase {
         return tap(personalTab(), R.id.seller_ensure_ll);
     }
 
-    static void awaitShown(final Activity activity, final String text) {
-        await(() -> texts(activity).contains(text));
-    }
-
     /** The payment service tells the mall that the payment is paid, as it calls the notify address. */
     void notifyPaid(String payno) throws Exception {
         InputStream in = new URL(server.baseUrl() + "/mall/index.php/pay/alipay_notify?payno=" + payno).openStream();
@@ -51,12 +47,12 @@ public class SaleEnsureJobsTest extends AppTestBase {
     public void upgradingTheVipPaysTheFeeAndTheNewVipLabelShows() throws Exception {
         Activity page = saleEnsurePage("seller01", "sell456");
         page.findViewById(R.id.seller_open_vip_ll).performClick();
-        awaitShown(page, "1200元年费+5000元押金");
+        awaitText(page, "1200元年费+5000元押金");
         tapText(page, "钻石会员");
-        awaitShown(page, "5200.0元"); // the annual fee and the deposit the present level has not paid
+        awaitText(page, "5200.0元"); // the annual fee and the deposit the present level has not paid
         page.findViewById(R.id.open_vip_btn).performClick();
         final Activity pay = follow(page);
-        awaitShown(pay, "你账号可用余额：1500.00元");
+        awaitText(pay, "你账号可用余额：1500.00元");
 
         UPPayAssistEx.setPaid(true);
         pay.findViewById(R.id.pay_btn).performClick();
@@ -74,8 +70,8 @@ public class SaleEnsureJobsTest extends AppTestBase {
     public void theGuaranteePackagesShowWithMyUnfinishedAmountAndBuyingStaysOff() {
         Activity page = saleEnsurePage("seller01", "sell456");
         page.findViewById(R.id.buy_sale_ensure_ll).performClick();
-        awaitShown(page, "38000.00元"); // 50000 guaranteed, 12000 of it sold
-        awaitShown(page, "购买20万销售额");
+        awaitText(page, "38000.00元"); // 50000 guaranteed, 12000 of it sold
+        awaitText(page, "购买20万销售额");
 
         tapText(page, "购买20万销售额"); // for the 黄金会员 level
         assertEquals("VIP等级不够，请先升级VIP等级", ShadowToast.getTextOfLatestToast());
@@ -89,9 +85,9 @@ public class SaleEnsureJobsTest extends AppTestBase {
     public void theGuaranteesIBoughtShowWithTheirState() {
         Activity page = saleEnsurePage("seller01", "sell456");
         page.findViewById(R.id.buy_sale_ensure_ll).performClick();
-        awaitShown(page, "38000.00元");
+        awaitText(page, "38000.00元");
         page.findViewById(R.id.sale_ensure_detail_ll).performClick();
-        awaitShown(page, "VIP赠送");
+        awaitText(page, "VIP赠送");
         assertTrue(texts(page).toString(), texts(page).containsAll(Arrays.asList("5万元", "未完成", "2万元", "完成")));
     }
 }

@@ -23,7 +23,7 @@ public class SaleEnsureRulesTest extends AppTestBase {
     static Activity vipLevel(String account, String password, String level) {
         Activity page = SaleEnsureJobsTest.saleEnsurePage(account, password);
         page.findViewById(R.id.seller_open_vip_ll).performClick();
-        SaleEnsureJobsTest.awaitShown(page, level);
+        awaitText(page, level);
         tapText(page, level);
         return page;
     }
@@ -33,7 +33,7 @@ public class SaleEnsureRulesTest extends AppTestBase {
         Activity newcomer = vipLevel("haoge08", "buy888", "黄金会员"); // no VIP yet: the whole deposit
         assertTrue(texts(newcomer).contains("3600元"));
         Activity renewal = vipLevel("seller01", "sell456", "白银会员"); // the same level: its deposit is paid
-        SaleEnsureJobsTest.awaitShown(renewal, "300.0元");
+        awaitText(renewal, "300.0元");
         assertTrue(texts(renewal).contains("0.0元"));
     }
 

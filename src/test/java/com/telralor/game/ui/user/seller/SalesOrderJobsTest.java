@@ -52,10 +52,6 @@ public class SalesOrderJobsTest extends AppTestBase {
         return tap(main, badge);
     }
 
-    static void awaitText(final Activity activity, final String text) {
-        await(() -> texts(activity).contains(text));
-    }
-
     /** Scrolls the lists that show a bit further down, as a user's finger does; false: keep waiting. */
     static boolean scrollDown(View view) {
         if (view instanceof AbsListView && view.isShown()) {

@@ -21,7 +21,7 @@ public class ShougouJobsTest extends AppTestBase {
         logIn("seller01", "sell456");
         final Activity page = tap(personalTab(), R.id.haoge_shoujin_ll);
         tapText(page, "魔兽世界");
-        SaleEnsureJobsTest.awaitShown(page, "1=50万");
+        awaitText(page, "1=50万");
         tapText(page, "金币");
         type(page, R.id.sell_count_et, "500");
         assertTrue(texts(page).toString(), texts(page).contains("10 元"));
@@ -40,7 +40,7 @@ public class ShougouJobsTest extends AppTestBase {
         logIn("seller01", "sell456");
         final Activity page = tap(personalTab(), R.id.publish_shougou_info_ll);
         tapText(page, "魔兽世界");
-        SaleEnsureJobsTest.awaitShown(page, "金币");
+        awaitText(page, "金币");
         tapText(page, "金币");
         await(() -> page.findViewById(R.id.publish_shougou_btn) != null && page.findViewById(R.id.publish_shougou_btn).isShown());
         type(page, R.id.role_game_region, "一区");

@@ -33,7 +33,7 @@ public class StudioJobsTest extends AppTestBase {
     @Config(qualifiers = "h1200dp") // the members and the invited on the screen
     public void theOwnerInvitesAMemberByUserIdAndRemovesOne() throws JSONException {
         final Activity page = studioPage("seller01", "sell456");
-        SaleEnsureJobsTest.awaitShown(page, "星辰一号");
+        awaitText(page, "星辰一号");
         assertTrue(texts(page).contains("小四")); // invited before, not answered yet
         type(page, R.id.add_member_userid, "nobody9");
         page.findViewById(R.id.add_studio_member_btn).performClick();
@@ -41,7 +41,7 @@ public class StudioJobsTest extends AppTestBase {
 
         type(page, R.id.add_member_userid, "player01");
         page.findViewById(R.id.add_studio_member_btn).performClick();
-        SaleEnsureJobsTest.awaitShown(page, "小明");
+        awaitText(page, "小明");
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
         assertEquals("待确认", ((android.widget.TextView) inRow(page, "小明", R.id.delete_studio_member_btn)).getText().toString());
 
@@ -55,7 +55,7 @@ public class StudioJobsTest extends AppTestBase {
     @Test
     public void aMemberQuitsTheStudio() throws JSONException {
         final Activity page = studioPage("xingchen06", "mem123");
-        SaleEnsureJobsTest.awaitShown(page, "星辰工作室");
+        awaitText(page, "星辰工作室");
         page.findViewById(R.id.quit_studio_btn).performClick();
         SalesOrderJobsTest.confirmDialog();
         await(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
