@@ -15,9 +15,7 @@ class RefundDetailCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onSuccess(String content) {
-        // The pictures' reply may have ended the page's loading first; the panel still shows.
-        owner.fragment.finishLoading();
-        if (!owner.fragment.isActive()) {
+        if (!owner.fragment.finishLoading()) {
             return;
         }
         owner.showRefundDetail(content);
