@@ -39,6 +39,7 @@ public class FragmentRoot extends Fragment {
     private ActivityResultCallback activityResultCallback;
     private ResultCallback resultCallback;
     private boolean resumedBefore;
+    private boolean creatingView;
 
     public FragmentRoot() {
         this(Logger.getLogger(FragmentRoot.class));
@@ -73,7 +74,13 @@ public class FragmentRoot extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View content = createView(inflater, container, savedInstanceState);
+        creatingView = true; // an answer that comes while createView still runs is taken too
+        View content;
+        try {
+            content = createView(inflater, container, savedInstanceState);
+        } finally {
+            creatingView = false;
+        }
         if (content == null) {
             return null;
         }
@@ -135,9 +142,9 @@ public class FragmentRoot extends Fragment {
         return loading;
     }
 
-    /** True while the fragment is attached, has its view and is not being removed. */
+    /** True while the fragment is attached, has its view (or is making it) and is not being removed. */
     public boolean isActive() {
-        return isAdded() && !isRemoving() && getView() != null;
+        return isAdded() && !isRemoving() && (getView() != null || creatingView);
     }
 
     public void setActivityResultCallback(ActivityResultCallback callback) {

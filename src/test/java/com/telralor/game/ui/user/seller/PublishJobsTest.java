@@ -83,6 +83,17 @@ public class PublishJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** In the item's attribute editor (装备属性): the class, type, level and one attribute of the seller's own. */
+    static void addAttributes(Activity form) {
+        publishWith(form, R.id.product_addattr_btn);
+        type(form, R.id.product_suitable_zhiye, "战士");
+        type(form, R.id.product_for_zbtype, "武器");
+        type(form, R.id.product_zb_level, "70");
+        type(form, R.id.custom_attr_1, "耐力");
+        type(form, R.id.custom_value_1, "+20");
+        publishWith(form, R.id.btn_ok);
+    }
+
     @Test
     public void publishANormalItem() throws Exception {
         Activity form = sellForm("装备");
@@ -92,6 +103,8 @@ public class PublishJobsTest extends AppTestBase {
         type(form, R.id.unit_qty, "1");
         type(form, R.id.unit_price, "120");
         type(form, R.id.count_of_unit, "2");
+        addAttributes(form);
+        assertEquals("已添加", ((TextView) page(form).findViewById(R.id.product_equip_attr_hint)).getText().toString());
         publishWith(form, R.id.publish_product_btn);
         await(() -> texts(form).contains("恭喜发布成功"));
 
@@ -102,6 +115,9 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("120", listing.getString("unit_price"));
         assertEquals("艾露恩", listing.getString("seller_server"));
         assertEquals(1, listing.getInt("state"));
+        assertEquals("战士", listing.getString("zhiye"));
+        assertEquals("70", listing.getString("zblevel"));
+        assertEquals("+20", listing.getJSONArray("attrib_items").getJSONObject(0).getString("attribute_value"));
     }
 
     @Test
@@ -265,6 +281,7 @@ public class PublishJobsTest extends AppTestBase {
         type(form, R.id.product_title, "埃辛诺斯战刃");
         type(form, R.id.unit_price, "120");
         type(form, R.id.unit_qty, "1");
+        addAttributes(form);
         publishWith(form, R.id.product_addpic_btn);
         addPictureInPicker(form, "blade");
         publishWith(form, R.id.btn_ok);
@@ -365,12 +382,11 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
-    public void editAListingFromMyListingsOfItsItemType() throws Exception {
-        Activity form = sellerEntry(R.id.seller_product_publish_ll);
-        tapText(form, "魔兽世界");
-        tapText(form, "装备");
+    public void editAListingFromItsDetailInMyListings() throws Exception {
+        Activity form = sellerEntry(R.id.seller_product_manager_ll);
         await(() -> texts(form).contains("霜之哀伤"));
         tapText(form, "霜之哀伤");
+        publishWith(form, R.id.product_edit_btn);
         await(() -> texts(form).contains("修改") && texts(form).contains("艾露恩"));
         type(form, R.id.unit_price, "150");
         type(form, R.id.unit_qty, "1"); // the seeded listing has no amount per piece

@@ -18,7 +18,13 @@ public class PublishRulesTest extends AppTestBase {
 
     /** Taps the form's publish button and answers the toast it shows. */
     static String refusal(Activity form) {
-        PublishJobsTest.publishWith(form, R.id.publish_product_btn);
+        return refusal(form, R.id.publish_product_btn);
+    }
+
+    static String refusal(Activity form, int button) {
+        int before = ShadowToast.shownToastCount();
+        PublishJobsTest.publishWith(form, button);
+        await(() -> ShadowToast.shownToastCount() > before); // a listing being edited checks after a call
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -42,7 +48,7 @@ public class PublishRulesTest extends AppTestBase {
     }
 
     @Test
-    public void normalItemRefusesAMissingServerTitleOrAmount() throws Exception {
+    public void normalItemRefusesAMissingServerTitleAmountOrAttributes() throws Exception {
         Activity form = PublishJobsTest.sellForm("装备");
         assertEquals("区服不能为空", refusal(form));
         type(form, R.id.role_game_region, "一区");
@@ -51,6 +57,14 @@ public class PublishRulesTest extends AppTestBase {
         type(form, R.id.product_title, "埃辛诺斯战刃");
         type(form, R.id.unit_qty, "0");
         assertEquals("数量不能为0", refusal(form));
+        type(form, R.id.unit_qty, "1");
+        type(form, R.id.unit_price, "120");
+        assertEquals("请添加装备属性", refusal(form));
+
+        PublishJobsTest.publishWith(form, R.id.product_addattr_btn);
+        assertEquals("适合职业为空", refusal(form, R.id.btn_ok));
+        type(form, R.id.product_suitable_zhiye, "战士");
+        assertEquals("装备类型为空", refusal(form, R.id.btn_ok));
     }
 
     @Test

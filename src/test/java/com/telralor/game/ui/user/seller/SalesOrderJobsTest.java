@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -94,6 +95,8 @@ public class SalesOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("-15.00元"));
         assertTrue(texts(orders).contains("-3.00元"));
         assertTrue(texts(orders).contains("霜之哀伤"));
+        orders.findViewById(R.id.copy_role_name_btn).performClick(); // the buyer's role, for the trade in the game
+        assertEquals("法师小七", ((android.text.ClipboardManager) orders.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         orders = salesOrder(R.id.order_seller_accept_subcontract, "D1902");
         awaitText(orders, "外派用户"); // the user who handed the order over, whose name the stand-in gives
