@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.user.seller.sellgoods.ItemOperatorFragment;
+import com.telralor.game.ui.user.seller.sellgoods.SellCDKeyProductFragment;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +41,11 @@ public class PublishJobsTest extends AppTestBase {
 
     /** Logs the seller in and opens an entry of the seller panel on the personal tab. */
     static Activity sellerEntry(int entry) {
-        logIn("seller01", "sell456");
+        return sellerEntry("seller01", "sell456", entry);
+    }
+
+    static Activity sellerEntry(String account, String password, int entry) {
+        logIn(account, password);
         ActivityController<MainActivity> main = personalTab();
         main.get().findViewById(R.id.seller_manage_linarlayout).performClick();
         return tap(main, entry);
@@ -166,6 +171,29 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aSellerWithoutKeysOnSalePublishesANewCdKeyListing() throws Exception {
+        Activity form = sellerEntry("yinpai05", "sell789", R.id.seller_product_publish_ll);
+        tapText(form, "魔兽世界");
+        await(() -> texts(form).contains("激活码"));
+        tapText(form, "激活码");
+        await(() -> shown(form) instanceof SellCDKeyProductFragment); // none on sale: straight to the form
+        type(form, R.id.product_title, "月卡");
+        type(form, R.id.unit_price, "28");
+        for (String key : new String[] {"MONTH-7001", "MONTH-7002"}) {
+            type(form, R.id.CDKEY_edit, key);
+            publishWith(form, R.id.btn_cdkey_add);
+        }
+        publishWith(form, R.id.publish_product_btn);
+        await(() -> texts(form).contains("恭喜发布成功"));
+
+        JSONObject listing = newest();
+        assertEquals("u1905", listing.getString("seller_uuid"));
+        assertEquals("月卡", listing.getString("title"));
+        assertEquals(Arrays.asList("MONTH-7001", "MONTH-7002"), keysOf(listing.getString("dbno")));
+        assertEquals("2", listing.getString("stock"));
+    }
+
+    @Test
     public void publishBoostingByTime() throws Exception {
         Activity form = sellForm("角色升级");
         type(form, R.id.product_title, "60-70级快速代练");
@@ -205,8 +233,8 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("1.5", markups.getJSONObject(1).getString("markup"));
     }
 
-    @Test
-    public void publishABoostingPackageWithANewPackage() throws Exception {
+    /** Publish -> 定制套餐 -> 发布新品, then the package choice, which lists the game's packages. */
+    static Activity packageChoice() {
         Activity publish = sellerEntry(R.id.seller_product_publish_ll);
         tapText(publish, "魔兽世界");
         tapText(publish, "更多分类");
@@ -217,20 +245,42 @@ public class PublishJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         publishWith(publish, R.id.edit_taocan);
         await(() -> texts(publish).contains("黑龙公主全通"));
+        return publish;
+    }
+
+    /** Fills the package listing's form and publishes it. */
+    static void publishPackageListing(Activity publish, String title) {
+        type(publish, R.id.role_game_region, "一区");
+        type(publish, R.id.role_game_server, "艾露恩");
+        type(publish, R.id.product_title, title);
+        type(publish, R.id.unit_price, "500");
+        type(publish, R.id.product_needtime, "2");
+        publishWith(publish, R.id.publish_product_btn);
+        await(() -> texts(publish).contains("恭喜发布成功"));
+    }
+
+    @Test
+    public void publishABoostingPackageWithAnExistingPackage() throws Exception {
+        Activity publish = packageChoice();
+        tapText(publish, "黑龙公主全通");
+        await(() -> texts(publish).contains("发布"));
+        publishPackageListing(publish, "黑龙公主代打");
+
+        JSONObject listing = newest();
+        assertEquals("黑龙公主代打", listing.getString("title"));
+        assertEquals("tc1", listing.getString("taocan_id"));
+    }
+
+    @Test
+    public void publishABoostingPackageWithANewPackage() throws Exception {
+        Activity publish = packageChoice();
         tapText(publish, "新建");
         type(publish, R.id.taocan_title, "纳克萨玛斯全通");
         type(publish, R.id.taocan_detail, "四个区全部首领");
         publishWith(publish, R.id.create_taocan_title_btn);
         await(() -> texts(publish).contains("发布"));
         assertTrue(texts(publish).contains("纳克萨玛斯全通"));
-
-        type(publish, R.id.role_game_region, "一区");
-        type(publish, R.id.role_game_server, "艾露恩");
-        type(publish, R.id.product_title, "纳克萨玛斯代打");
-        type(publish, R.id.unit_price, "500");
-        type(publish, R.id.product_needtime, "2");
-        publishWith(publish, R.id.publish_product_btn);
-        await(() -> texts(publish).contains("恭喜发布成功"));
+        publishPackageListing(publish, "纳克萨玛斯代打");
 
         JSONArray packages = server.state.getJSONArray("taocans");
         JSONObject added = packages.getJSONObject(packages.length() - 1);
