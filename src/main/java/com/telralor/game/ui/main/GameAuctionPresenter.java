@@ -78,21 +78,28 @@ public class GameAuctionPresenter {
                 cell.setProduct(product);
                 cells.add(cell);
             }
-            final GoodsAdapter adapter = new GoodsAdapter(activity, cells);
-            adapter.setColumnCount(3);
-            GridView grid = GridViewHelper.getSectionGrid(rootView, i);
-            grid.setNumColumns(3);
-            grid.setAdapter(adapter);
-            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    GoodsAdapter.AccountInfo cell = adapter.getAccountInfo(position);
-                    if (cell != null) {
-                        openCategory(cell);
-                    }
-                }
-            });
+            bindGrid(rootView, i, cells, false);
         }
+    }
+
+    /** The section's grid of cells, three a row; a cell opens its category, or its recommended shops. */
+    private void bindGrid(View rootView, int index, ArrayList<GoodsAdapter.AccountInfo> cells, final boolean shops) {
+        final GoodsAdapter adapter = new GoodsAdapter(activity, cells);
+        adapter.setColumnCount(3);
+        GridView grid = GridViewHelper.getSectionGrid(rootView, index);
+        grid.setNumColumns(3);
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                GoodsAdapter.AccountInfo cell = adapter.getAccountInfo(position);
+                if (cell != null && shops) {
+                    openShops(cell);
+                } else if (cell != null) {
+                    openCategory(cell);
+                }
+            }
+        });
     }
 
     /** A cell for each sale type (items, boosting) whose shops the game's settings recommend. */
@@ -116,23 +123,14 @@ public class GameAuctionPresenter {
     /** The last section, 推荐商铺: a cell opens the recommended shops of its sale type. */
     private void bindShopSection(View rootView, int index, ArrayList<GoodsAdapter.AccountInfo> cells) {
         GridViewHelper.getSectionTitle(rootView, index).setText("推荐商铺");
-        final GoodsAdapter adapter = new GoodsAdapter(activity, cells);
-        adapter.setColumnCount(3);
-        GridView grid = GridViewHelper.getSectionGrid(rootView, index);
-        grid.setNumColumns(3);
-        grid.setAdapter(adapter);
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GoodsAdapter.AccountInfo cell = adapter.getAccountInfo(position);
-                if (cell != null) {
-                    Intent intent = CommonFragmentActivity.newIntent(activity, RecommendShopFragment.class.getName());
-                    intent.putExtra(RecommendShopFragment.GAME_EXTRA_KEY, gameTag);
-                    intent.putExtra(RecommendShopFragment.AUCTION_TYPE_KEY, ((ProductItem.SaleType) cell.getData()).ordinal());
-                    activity.startActivity(intent);
-                }
-            }
-        });
+        bindGrid(rootView, index, cells, true);
+    }
+
+    void openShops(GoodsAdapter.AccountInfo cell) {
+        Intent intent = CommonFragmentActivity.newIntent(activity, RecommendShopFragment.class.getName());
+        intent.putExtra(RecommendShopFragment.GAME_EXTRA_KEY, gameTag);
+        intent.putExtra(RecommendShopFragment.AUCTION_TYPE_KEY, ((ProductItem.SaleType) cell.getData()).ordinal());
+        activity.startActivity(intent);
     }
 
     void openCategory(GoodsAdapter.AccountInfo cell) {

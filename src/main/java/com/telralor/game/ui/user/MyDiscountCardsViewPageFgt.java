@@ -33,9 +33,7 @@ public class MyDiscountCardsViewPageFgt extends FragmentRoot {
 
     static void selectPage(MyDiscountCardsViewPageFgt fragment, int position) {
         fragment.currentPage = position;
-        for (int i = 0; i < fragment.tabs.length; i++) {
-            fragment.tabs[i].setSelected(i == position);
-        }
+        selectTab(fragment.tabs, position);
         if (fragment.pages[position] != null) {
             fragment.pages[position].startLoad();
         }
@@ -44,9 +42,20 @@ public class MyDiscountCardsViewPageFgt extends FragmentRoot {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.my_view_page_fgt, container, false);
-        tabs = new TextView[] {(TextView) rootView.findViewById(R.id.tab_first), (TextView) rootView.findViewById(R.id.tab_second)};
-        tabs[0].setText("可使用");
-        tabs[1].setText("已使用/已过期");
+        pager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        tabs = bindTabs(rootView, pager, "可使用", "已使用/已过期");
+        pager.setAdapter(new CardPagerAdapter(inflater));
+        pager.setOnPageChangeListener(new MyDiscountCardsPageChangeListener(this));
+        setupTitleBar();
+        selectPage(this, currentPage);
+        return rootView;
+    }
+
+    /** The two labelled tabs above the pager (my_view_page_fgt); a tap shows its page. */
+    static TextView[] bindTabs(View rootView, final ViewPager pager, String first, String second) {
+        TextView[] tabs = {(TextView) rootView.findViewById(R.id.tab_first), (TextView) rootView.findViewById(R.id.tab_second)};
+        tabs[0].setText(first);
+        tabs[1].setText(second);
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
             tabs[i].setOnClickListener(new View.OnClickListener() {
@@ -56,12 +65,13 @@ public class MyDiscountCardsViewPageFgt extends FragmentRoot {
                 }
             });
         }
-        pager = (ViewPager) rootView.findViewById(R.id.view_pager);
-        pager.setAdapter(new CardPagerAdapter(inflater));
-        pager.setOnPageChangeListener(new MyDiscountCardsPageChangeListener(this));
-        setupTitleBar();
-        selectPage(this, currentPage);
-        return rootView;
+        return tabs;
+    }
+
+    static void selectTab(TextView[] tabs, int position) {
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == position);
+        }
     }
 
     @Override

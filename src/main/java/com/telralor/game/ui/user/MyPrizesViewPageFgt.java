@@ -34,27 +34,14 @@ public class MyPrizesViewPageFgt extends FragmentRoot {
 
     static void selectPage(MyPrizesViewPageFgt fragment, int position) {
         fragment.currentPage = position;
-        for (int i = 0; i < fragment.tabs.length; i++) {
-            fragment.tabs[i].setSelected(i == position);
-        }
+        MyDiscountCardsViewPageFgt.selectTab(fragment.tabs, position);
     }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.my_view_page_fgt, container, false);
-        tabs = new TextView[] {(TextView) rootView.findViewById(R.id.tab_first), (TextView) rootView.findViewById(R.id.tab_second)};
-        tabs[0].setText("未领取");
-        tabs[1].setText("已领取");
-        for (int i = 0; i < tabs.length; i++) {
-            final int index = i;
-            tabs[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    pager.setCurrentItem(index);
-                }
-            });
-        }
         pager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        tabs = MyDiscountCardsViewPageFgt.bindTabs(rootView, pager, "未领取", "已领取");
         pager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
