@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
@@ -29,6 +30,8 @@ import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.welcome.LaunchActivity;
 import com.telralor.game.wow.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -340,6 +343,24 @@ public abstract class AppTestBase {
         main.restart();
         shadowOf(main.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), null);
         main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The order of this number in the stand-in, or null. */
+    protected JSONObject order(String orderno) {
+        JSONArray orders = server.state.optJSONArray("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.optJSONObject(i).optString("orderno").equals(orderno)) {
+                return orders.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the confirm button of the dialog that shows now. */
+    public static void confirmDialog() {
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        dialog.getContentView().findViewById(R.id.confirm_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

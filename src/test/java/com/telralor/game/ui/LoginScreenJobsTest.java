@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
@@ -20,7 +19,6 @@ import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,9 +139,7 @@ public class LoginScreenJobsTest extends AppTestBase {
         Activity centre = tap(main, R.id.personal_login_info_manage);
 
         centre.findViewById(R.id.app_signout).performClick();
-        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.confirm_ok).performClick();
-
+        confirmDialog();
         returnTo(main, centre);
         assertFalse(GameApp.getAccountManager(null).isLoggedIn());
         assertTrue(texts(main.get()).contains("登录 / 注册"));

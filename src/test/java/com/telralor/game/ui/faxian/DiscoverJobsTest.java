@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.CommonFragmentActivity;
-import com.telralor.game.ui.common.view.LoadingImageView;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.game.ui.login.LoginActivity;
 import com.telralor.game.ui.main.MainActivity;
@@ -287,7 +286,7 @@ public class DiscoverJobsTest extends AppTestBase {
         assertTrue(texts(row(offers, 3)).contains("发现页新人券"));
         row(offers, 3).performClick();
         assertTrue(texts(popup().getContentView()).contains("发现页新人券\n满50减8"));
-        popup().getContentView().findViewById(R.id.confirm_ok).performClick();
+        confirmDialog();
         await(new Condition() {
             public boolean holds() {
                 return row(offers, 3).findViewById(R.id.discount_card_mark_ll).getVisibility() == View.VISIBLE;
@@ -400,7 +399,7 @@ public class DiscoverJobsTest extends AppTestBase {
         row(offers, 3).performClick();
         server.state.getJSONArray("coupons").put(new JSONObject().put("id", "c9").put("owner", "player01")
                 .put("activity", "a4").put("title", "满50减8").put("used", 0)); // claimed meanwhile on another phone
-        popup().getContentView().findViewById(R.id.confirm_ok).performClick();
+        confirmDialog();
         await(new Condition() {
             public boolean holds() {
                 return "您已领取过该卡券".equals(ShadowToast.getTextOfLatestToast());

@@ -23,7 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
@@ -129,8 +128,7 @@ public class BidJobsTest extends AppTestBase {
 
         tapRow(board, "求购稀有坐骑", R.id.bid_item_container);
         page(board).findViewById(R.id.del_bid_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.confirm_ok).performClick();
+        confirmDialog();
         awaitBoard(board, "求购橙色武器", "求购稀有坐骑");
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
         assertNull(bid("求购稀有坐骑"));
@@ -182,8 +180,7 @@ public class BidJobsTest extends AppTestBase {
 
         tapRow(board, "求购橙色武器", R.id.bid_item_container);
         page(board).findViewById(R.id.del_quote_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.confirm_ok).performClick();
+        confirmDialog();
         awaitBoard(board, "我的报价:280元", "求购橙色武器");
         assertEquals("删除报价成功!", ShadowToast.getTextOfLatestToast());
         assertNull(quoteOn("求购橙色武器", "u1002"));

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
@@ -96,11 +95,6 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         assertEquals(100f, info.amount, 0f);
     }
 
-    /** Taps the confirm button of the dialog that shows now. */
-    static void confirm() {
-        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        dialog.getContentView().findViewById(R.id.confirm_ok).performClick();
-    }
 
     @Test
     public void confirmingReceiptMovesTheOrderToDone() throws Exception {
@@ -108,22 +102,12 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         awaitText(orders, "待确认订单");
 
         orders.findViewById(R.id.player_order_btn2).performClick();
-        confirm();
+        confirmDialog();
 
         await(() -> "确认交易成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, order("D1801").getInt("state"));
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
         awaitText(orders, "D1801");
-    }
-
-    JSONObject order(String orderno) throws Exception {
-        JSONArray orders = server.state.getJSONArray("orders");
-        for (int i = 0; i < orders.length(); i++) {
-            if (orders.getJSONObject(i).getString("orderno").equals(orderno)) {
-                return orders.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** From the detail, the refund form of the order. */
@@ -160,7 +144,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("激活码库存不足，申请退单"));
 
         orders.findViewById(R.id.player_order_btn2).performClick(); // 同意退款
-        confirm();
+        confirmDialog();
 
         await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100, order("D1003").getInt("state"));
@@ -186,7 +170,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         awaitText(orders, "待付款订单");
 
         menu(orders, "删除订单");
-        confirm();
+        confirmDialog();
 
         await(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, order("D1001"));
@@ -219,7 +203,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         awaitText(orders, "13800000002"); // the seller's phone, from the order's detail
 
         orders.findViewById(R.id.player_order_btn1).performClick();
-        confirm();
+        confirmDialog();
 
         await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sms = server.state.getJSONArray("sms_tips").getJSONObject(0);

@@ -17,7 +17,6 @@ import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.wow.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -76,15 +75,6 @@ public class PurchaseOrderRulesTest extends AppTestBase {
         orders.findViewById(R.id.refund_btn).performClick();
         await(() -> "申请成功,我们会及时处理！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(99, order("D1801").getInt("state"));
-    }
-
-    JSONObject order(String orderno) throws Exception {
-        for (int i = 0; i < server.state.getJSONArray("orders").length(); i++) {
-            if (server.state.getJSONArray("orders").getJSONObject(i).getString("orderno").equals(orderno)) {
-                return server.state.getJSONArray("orders").getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     @Test

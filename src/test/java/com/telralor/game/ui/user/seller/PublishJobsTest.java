@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +22,6 @@ import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
 import com.telralor.game.ui.user.seller.sellgoods.ItemOperatorFragment;
 import com.telralor.game.ui.user.seller.sellgoods.SellCDKeyProductFragment;
 import android.content.Intent;
-import android.widget.PopupWindow;
-import org.robolectric.RuntimeEnvironment;
 import android.support.v4.view.ViewPager;
 import java.io.File;
 import java.nio.file.Files;
@@ -378,13 +375,6 @@ public class PublishJobsTest extends AppTestBase {
         assertTrue(texts(manager).contains("金币 200万"));
         assertFalse(texts(manager).contains("金币 100万"));
         assertFalse(texts(manager).contains("霜之哀伤"));
-    }
-
-    /** Taps the confirm button of the dialog that shows now. */
-    static void confirmDialog() {
-        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        dialog.getContentView().findViewById(R.id.confirm_ok).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** My listing of this title in the stand-in. */

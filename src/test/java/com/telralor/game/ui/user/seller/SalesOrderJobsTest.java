@@ -105,23 +105,6 @@ public class SalesOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("50.00元"));
     }
 
-    /** Taps the confirm button of the dialog that shows now. */
-    static void confirmDialog() {
-        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        dialog.getContentView().findViewById(R.id.confirm_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    JSONObject order(String orderno) {
-        JSONArray orders = server.state.optJSONArray("orders");
-        for (int i = 0; i < orders.length(); i++) {
-            if (orders.optJSONObject(i).optString("orderno").equals(orderno)) {
-                return orders.optJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     /** The pictures the stand-in holds for the order. */
     int picturesOf(String orderno) throws Exception {
         JSONArray pics = server.state.optJSONArray("attachments");

@@ -17,7 +17,6 @@ import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -28,16 +27,6 @@ import java.util.List;
 /** The rules under a seller's orders: each state's actions, the fee lines, the subcontract form, the progress ticks. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class SalesOrderRulesTest extends AppTestBase {
-
-    JSONObject order(String orderno) {
-        JSONArray orders = server.state.optJSONArray("orders");
-        for (int i = 0; i < orders.length(); i++) {
-            if (orders.optJSONObject(i).optString("orderno").equals(orderno)) {
-                return orders.optJSONObject(i);
-            }
-        }
-        return null;
-    }
 
     @Test
     public void eachSalesOrderStateOffersItsOwnActions() {
