@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -226,9 +227,9 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("完成：7 次"));
     }
 
-    @Test
-    public void theBoughtCdKeyShowsAfterTheLogInPassword() {
-        final Activity orders = buyerOrders(R.id.player_order_refund_btn);
+    /** The done tab's CD-key order D1802: its detail, where 查看 asks for the log-in password, typed here. */
+    static Activity revealCdKey(String password) {
+        Activity orders = buyerOrders(R.id.player_order_refund_btn);
         awaitText(orders, "D1003");
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
         awaitText(orders, "D1802");
@@ -238,10 +239,15 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
         orders.findViewById(R.id.look_cdkey_info_ll).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText("pass123");
+        ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText(password);
         popup.findViewById(R.id.confirm_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return orders;
+    }
 
-        awaitText(orders, "WOW-MOUNT-7788");
+    @Test
+    public void theBoughtCdKeyShowsAfterTheLogInPassword() {
+        awaitText(revealCdKey("pass123"), "WOW-MOUNT-7788");
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
-import com.telralor.game.chongnengbase.ui.EditDelCtrl;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
@@ -93,19 +91,8 @@ public class PurchaseOrderRulesTest extends AppTestBase {
 
     @Test
     public void aWrongLogInPasswordKeepsTheCdKeyHiddenAndCountsTheTry() {
-        Activity orders = PurchaseOrderJobsTest.buyerOrders(R.id.player_order_refund_btn);
-        awaitText(orders, "D1003");
-        ((android.support.v4.view.ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
-        awaitText(orders, "D1802");
-        tapText(orders, "D1802");
-        awaitText(orders, "已完成订单");
-        awaitText(orders, "坐骑激活码");
-
-        orders.findViewById(R.id.look_cdkey_info_ll).performClick();
+        Activity orders = PurchaseOrderJobsTest.revealCdKey("wrong");
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText("wrong");
-        popup.findViewById(R.id.confirm_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(((android.widget.TextView) popup.findViewById(R.id.error_text)).getText().toString()
                 .startsWith("密码错误，您还可以尝试4次"));
