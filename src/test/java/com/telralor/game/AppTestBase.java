@@ -357,6 +357,12 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The newest entry of a list in the stand-in's state (the order, message or listing just made). */
+    protected JSONObject newest(String key) {
+        JSONArray all = server.state.optJSONArray(key);
+        return all.optJSONObject(all.length() - 1);
+    }
+
     /** Taps the confirm button of the dialog that shows now. */
     public static void confirmDialog() {
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

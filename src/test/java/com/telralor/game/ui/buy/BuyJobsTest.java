@@ -59,11 +59,6 @@ public class BuyJobsTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.buy_user_qq)).setText(qq);
     }
 
-    JSONObject lastOrder() throws JSONException {
-        JSONArray orders = server.state.getJSONArray("orders");
-        return orders.getJSONObject(orders.length() - 1);
-    }
-
     JSONObject offer(String dbno) throws JSONException {
         JSONArray all = server.state.getJSONArray("products");
         for (int i = 0; i < all.length(); i++) {
@@ -84,7 +79,7 @@ public class BuyJobsTest extends AppTestBase {
         assertTrue(pay instanceof PayGoodsActivity);
         assertTrue(texts(pay).contains("金币 100万"));
         assertTrue(texts(pay).contains("100"));
-        JSONObject order = lastOrder();
+        JSONObject order = newest("orders");
         assertEquals("G2001", order.getString("dbno"));
         assertEquals(20, order.getInt("buyqty"));
         assertEquals(0, order.getInt("state"));
@@ -130,7 +125,7 @@ public class BuyJobsTest extends AppTestBase {
 
         Activity pay = follow(form);
         assertTrue(texts(pay).contains("140"));
-        assertEquals("c1", lastOrder().getString("coupon_ids"));
+        assertEquals("c1", newest("orders").getString("coupon_ids"));
         assertEquals(1, server.state.getJSONArray("coupons").getJSONObject(0).getInt("used"));
     }
 
@@ -220,8 +215,8 @@ public class BuyJobsTest extends AppTestBase {
 
         Activity pay = follow(form);
         assertTrue(texts(pay).containsAll(java.util.Arrays.asList("月卡", "30")));
-        assertEquals("K4001", lastOrder().getString("dbno"));
-        assertEquals(2, lastOrder().getInt("sale_type"));
+        assertEquals("K4001", newest("orders").getString("dbno"));
+        assertEquals(2, newest("orders").getInt("sale_type"));
         assertEquals("19", offer("K4001").getString("stock"));
     }
 
@@ -235,8 +230,8 @@ public class BuyJobsTest extends AppTestBase {
         form.findViewById(R.id.pay_btn).performClick();
         Activity pay = follow(form);
         assertTrue(texts(pay).containsAll(java.util.Arrays.asList("1-60级", "100")));
-        assertEquals("D5001", lastOrder().getString("dbno"));
-        assertEquals(1, lastOrder().getInt("sale_type"));
-        assertEquals("13800138000", CipherUtils.decrypt(lastOrder().getString("phone")));
+        assertEquals("D5001", newest("orders").getString("dbno"));
+        assertEquals(1, newest("orders").getInt("sale_type"));
+        assertEquals("13800138000", CipherUtils.decrypt(newest("orders").getString("phone")));
     }
 }

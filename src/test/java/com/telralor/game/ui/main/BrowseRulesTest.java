@@ -186,8 +186,7 @@ public class BrowseRulesTest extends AppTestBase {
         same.setContext(RuntimeEnvironment.getApplication());
         assertTrue(same.load());
         assertEquals("鲜花", same.getResourceName(101)); // from the cache: the stand-in had nothing newer
-        JSONArray queries = server.state.getJSONArray("config_queries");
-        assertEquals("3", queries.getJSONObject(queries.length() - 1).getString("version"));
+        assertEquals("3", newest("config_queries").getString("version"));
 
         server.state.getJSONObject("resource_configs").put("0", new JSONObject().put("version", 5)
                 .put("items", new JSONArray().put(new JSONObject().put("id", 103).put("name", "跑车"))));

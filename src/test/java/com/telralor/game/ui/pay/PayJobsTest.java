@@ -23,7 +23,6 @@ import com.telralor.game.ui.user.player.PlayerOrderActivity;
 import com.telralor.game.wow.R;
 import com.unionpay.UPPayAssistEx;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
@@ -122,8 +121,7 @@ public class PayJobsTest extends AppTestBase {
 
         assertEquals(1, ShadowToast.shownToastCount()); // the not-paid result
         assertFalse(pay.findViewById(R.id.pay_btn) == null || !pay.findViewById(R.id.pay_btn).isShown());
-        JSONArray orders = server.state.getJSONArray("orders");
-        assertEquals(0, orders.getJSONObject(orders.length() - 1).getInt("state"));
+        assertEquals(0, newest("orders").getInt("state"));
     }
 
     @Test
@@ -132,8 +130,7 @@ public class PayJobsTest extends AppTestBase {
         Activity pay = payScreen("20");
         payByUnionPay(pay);
         awaitSuccessPage(pay);
-        JSONArray orders = server.state.getJSONArray("orders");
-        assertEquals(1, orders.getJSONObject(orders.length() - 1).getInt("state"));
+        assertEquals(1, newest("orders").getInt("state"));
     }
 
     /** A paid order's success page for the category's offer, from the home tab of main. */

@@ -21,7 +21,6 @@ import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.pay.PayGoodsActivity;
 import com.telralor.game.wow.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -134,8 +133,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
         await(() -> "申请成功,我们会及时处理！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(99, order("D1801").getInt("state"));
-        JSONArray refunds = server.state.getJSONArray("refunds");
-        assertEquals("物品属性与描述不符", refunds.getJSONObject(refunds.length() - 1).getString("refund_reason"));
+        assertEquals("物品属性与描述不符", newest("refunds").getString("refund_reason"));
     }
 
     @Test
@@ -190,8 +188,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         orders.findViewById(R.id.send_msg_btn).performClick();
 
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONArray messages = server.state.getJSONArray("messages");
-        JSONObject last = messages.getJSONObject(messages.length() - 1);
+        JSONObject last = newest("messages");
         assertEquals("seller01", last.getString("owner"));
         assertEquals("请尽快在主城交易，谢谢", last.getString("msg_content"));
         assertEquals("D1803", last.getString("orderno"));

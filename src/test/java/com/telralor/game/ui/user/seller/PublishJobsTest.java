@@ -74,12 +74,6 @@ public class PublishJobsTest extends AppTestBase {
         return null;
     }
 
-    /** The listing that the stand-in added last. */
-    JSONObject newest() throws Exception {
-        JSONArray all = server.state.getJSONArray("products");
-        return all.getJSONObject(all.length() - 1);
-    }
-
     static void publishWith(Activity form, int button) {
         page(form).findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
@@ -110,7 +104,7 @@ public class PublishJobsTest extends AppTestBase {
         publishWith(form, R.id.publish_product_btn);
         await(() -> texts(form).contains("恭喜发布成功"));
 
-        JSONObject listing = newest();
+        JSONObject listing = newest("products");
         assertEquals("埃辛诺斯战刃", listing.getString("title"));
         assertEquals("u1002", listing.getString("seller_uuid"));
         assertEquals("2", listing.getString("stock"));
@@ -134,7 +128,7 @@ public class PublishJobsTest extends AppTestBase {
         publishWith(form, R.id.publish_product_btn);
         await(() -> texts(form).contains("恭喜发布成功"));
 
-        JSONObject listing = newest();
+        JSONObject listing = newest("products");
         assertEquals("10100", listing.getString("category"));
         assertEquals("100", listing.getString("unit_qty"));
         assertEquals("50", listing.getString("unit_price"));
@@ -183,7 +177,7 @@ public class PublishJobsTest extends AppTestBase {
         publishWith(form, R.id.publish_product_btn);
         await(() -> texts(form).contains("恭喜发布成功"));
 
-        JSONObject listing = newest();
+        JSONObject listing = newest("products");
         assertEquals("u1905", listing.getString("seller_uuid"));
         assertEquals("月卡", listing.getString("title"));
         assertEquals(Arrays.asList("MONTH-7001", "MONTH-7002"), keysOf(listing.getString("dbno")));
@@ -201,7 +195,7 @@ public class PublishJobsTest extends AppTestBase {
         publishWith(form, R.id.publish_product_btn);
         await(() -> texts(form).contains("恭喜发布成功"));
 
-        JSONObject listing = newest();
+        JSONObject listing = newest("products");
         assertEquals("60-70级快速代练", listing.getString("title"));
         assertEquals("20100", listing.getString("category"));
         assertEquals("3", listing.getString("finish"));
@@ -263,7 +257,7 @@ public class PublishJobsTest extends AppTestBase {
         await(() -> texts(publish).contains("发布"));
         publishPackageListing(publish, "黑龙公主代打");
 
-        JSONObject listing = newest();
+        JSONObject listing = newest("products");
         assertEquals("黑龙公主代打", listing.getString("title"));
         assertEquals("tc1", listing.getString("taocan_id"));
     }
@@ -279,10 +273,9 @@ public class PublishJobsTest extends AppTestBase {
         assertTrue(texts(publish).contains("纳克萨玛斯全通"));
         publishPackageListing(publish, "纳克萨玛斯代打");
 
-        JSONArray packages = server.state.getJSONArray("taocans");
-        JSONObject added = packages.getJSONObject(packages.length() - 1);
+        JSONObject added = newest("taocans");
         assertEquals("四个区全部首领", added.getString("detail"));
-        JSONObject listing = newest();
+        JSONObject listing = newest("products");
         assertEquals("纳克萨玛斯代打", listing.getString("title"));
         assertEquals(added.getString("tcid"), listing.getString("taocan_id"));
         assertEquals("纳克萨玛斯全通", listing.getString("taocan_title"));
@@ -335,7 +328,7 @@ public class PublishJobsTest extends AppTestBase {
         assertTrue(texts(form).contains("当前共1张图片"));
         publishWith(form, R.id.publish_product_btn);
         await(() -> texts(form).contains("恭喜发布成功"));
-        String dbno = newest().getString("dbno");
+        String dbno = newest("products").getString("dbno");
         assertEquals(Arrays.asList("blade"), picturesOf(dbno));
 
         reopenListing(form, "装备", "埃辛诺斯战刃");

@@ -180,8 +180,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         confirmDialog();
 
         await(() -> !texts(orders).contains("短信通知买家"));
-        JSONArray sms = server.state.getJSONArray("sms_tips");
-        JSONObject last = sms.getJSONObject(sms.length() - 1);
+        JSONObject last = newest("sms_tips");
         assertEquals("D1901", last.getString("orderno"));
         assertEquals("4", last.getString("type"));
         assertEquals("u1907", last.getString("to"));
@@ -200,8 +199,7 @@ public class SalesOrderJobsTest extends AppTestBase {
 
         await(() -> "申请成功,我们会及时处理！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(99, order("D1904").getInt("state"));
-        JSONArray refunds = server.state.getJSONArray("refunds");
-        assertEquals(2, refunds.getJSONObject(refunds.length() - 1).getInt("apply_role"));
+        assertEquals(2, newest("refunds").getInt("apply_role"));
     }
 
     /** Picks a picture file that the test made in the snapshot screen, as the picker answers. */
@@ -277,8 +275,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         page(orders).findViewById(R.id.send_msg_btn).performClick();
 
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONArray messages = server.state.getJSONArray("messages");
-        JSONObject last = messages.getJSONObject(messages.length() - 1);
+        JSONObject last = newest("messages");
         assertEquals("buyer19", last.getString("owner"));
         assertEquals("卖家:金牌卖家", last.getString("msg_theme"));
     }
