@@ -32,6 +32,7 @@ import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +72,16 @@ public abstract class AppTestBase {
     public void startServer() throws IOException {
         server = MallServer.start();
         GameLimitCache.getInstance().reset(); // a process-wide cache: each test is a new start of the app
+    }
+
+    /** Lets the replies still on their way reach this test's screens, not the start of the next test. */
+    @After
+    public void settleReplies() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (!server.quietFor(50) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */

@@ -92,6 +92,9 @@ public final class MallServer {
 
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final HttpServer http;
+    /** Calls being answered, and when the last answer went out (System.currentTimeMillis()). */
+    private final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswer;
 
     /**
      * Starts the stand-in (once per JVM; later calls reuse it) with its state fresh from the seed, and
@@ -250,7 +253,22 @@ public final class MallServer {
 
     // ---- transport ----
 
+    /** True when no call is being answered and none was for the given time. */
+    public boolean quietFor(long millis) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        busy.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            busy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         int code = 200;
         JSONObject reply;
         try {

@@ -473,16 +473,18 @@ public class DiscoverJobsTest extends AppTestBase {
                 return shown(draw) instanceof LuckyDrawFragment && page(draw).findViewById(R.id.luck_draw_info).isShown();
             }
         });
+        PopupWindow result = null;
         for (int spin = 0; spin < 3; spin++) {
             final PopupWindow before = popup();
             page(draw).findViewById(R.id.luck_draw_btn).performClick();
-            await(new Condition() {
+            await(new Condition() { // the spin's result, not the home's notice that may come meanwhile
                 public boolean holds() {
-                    return popup() != before && popup().isShowing();
+                    return popup() != before && popup().isShowing() && !texts(popup().getContentView()).contains("平台公告");
                 }
             });
+            result = popup();
         }
-        View noPrize = popup().getContentView().findViewById(R.id.error_info);
+        View noPrize = result.getContentView().findViewById(R.id.error_info);
         assertTrue(noPrize != null && noPrize.isShown());
         assertTrue(texts(draw).contains("您还可以抽奖0次"));
         assertEquals(0, server.state.getJSONObject("lucky_draw").getJSONObject("draws").getInt("player01"));

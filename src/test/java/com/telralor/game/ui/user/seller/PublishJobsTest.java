@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import com.telralor.game.ui.main.snapshot.PictureSelectFragment;
+import com.telralor.game.ui.user.seller.sellgoods.CustomEquipProductFragment;
 import com.telralor.game.ui.user.seller.sellgoods.ItemOperatorFragment;
 import com.telralor.game.ui.user.seller.sellgoods.SellCDKeyProductFragment;
 import android.content.Intent;
@@ -161,13 +162,19 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("2", listing("K4001").getString("stock"));
     }
 
+    /** Publish, as a seller with nothing on sale of the item type: my listings go straight to its form. */
+    static Activity newListingForm(String itemType, Class<?> form) {
+        Activity publish = sellerEntry("yinpai05", "sell789", R.id.seller_product_publish_ll);
+        tapText(publish, "魔兽世界");
+        await(() -> texts(publish).contains(itemType));
+        tapText(publish, itemType);
+        await(() -> form.isInstance(shown(publish)));
+        return publish;
+    }
+
     @Test
     public void aSellerWithoutKeysOnSalePublishesANewCdKeyListing() throws Exception {
-        Activity form = sellerEntry("yinpai05", "sell789", R.id.seller_product_publish_ll);
-        tapText(form, "魔兽世界");
-        await(() -> texts(form).contains("激活码"));
-        tapText(form, "激活码");
-        await(() -> shown(form) instanceof SellCDKeyProductFragment); // none on sale: straight to the form
+        Activity form = newListingForm("激活码", SellCDKeyProductFragment.class);
         type(form, R.id.product_title, "月卡");
         type(form, R.id.unit_price, "28");
         for (String key : new String[] {"MONTH-7001", "MONTH-7002"}) {
@@ -205,16 +212,23 @@ public class PublishJobsTest extends AppTestBase {
 
     @Test
     public void publishACustomBoostingChecklistWithRegionMarkups() throws Exception {
-        Activity form = sellForm("副本代练");
+        Activity form = newListingForm("副本代练", CustomEquipProductFragment.class);
         await(() -> texts(form).contains("一区-艾露恩 加价"));
         type(form, R.id.product_title, "团本代打");
         type(form, R.id.product_stock, "4");
+        type(form, R.id.product_needtime, "6");
+        type(form, R.id.product_promise_et, "不过全额退款");
+        type(form, R.id.product_require, "角色60级");
+        tapText(form, "熔火之心"); // picks the raid
+        ((TextView) inRow(form, "熔火之心", R.id.item_price)).setText("50");
+        ((TextView) inRow(form, "熔火之心", R.id.item_time)).setText("3");
         ((TextView) inRow(form, "一区-艾露恩 加价", R.id.item_price_et)).setText("1.2");
         ((TextView) inRow(form, "二区-冰霜之刃 加价", R.id.item_price_et)).setText("1.5");
         publishWith(form, R.id.publish_product_btn);
-        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> texts(form).contains("恭喜发布成功"));
 
-        JSONObject listing = listing("M6001");
+        JSONObject listing = newest("products");
+        assertEquals("u1905", listing.getString("seller_uuid"));
         assertEquals("团本代打", listing.getString("title"));
         assertEquals("4", listing.getString("stock"));
         assertEquals("团队副本-熔火之心", listing.getJSONArray("dditems").getJSONObject(0).getString("pid_title"));
