@@ -76,10 +76,20 @@ public abstract class AppTestBase {
 
     /** Lets the replies still on their way reach this test's screens, not the start of the next test. */
     @After
-    public void settleReplies() throws InterruptedException {
+    public void settleReplies() {
+        settle();
+    }
+
+    /** Waits until the stand-in has answered every call for a moment, and lets the answers land. */
+    public static void settle() {
         long end = System.currentTimeMillis() + 2000;
-        while (!server.quietFor(50) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
+        while (!MallServer.quietFor(50) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -147,6 +157,7 @@ public abstract class AppTestBase {
                 return currentPage(main) instanceof MainPageFragment && texts(main).contains("金币");
             }
         });
+        settle(); // the home's notice, asked for as the home shows, pops up now
     }
 
     public static Object currentPage(MainActivity main) {

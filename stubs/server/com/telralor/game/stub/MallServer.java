@@ -253,9 +253,10 @@ public final class MallServer {
 
     // ---- transport ----
 
-    /** True when no call is being answered and none was for the given time. */
-    public boolean quietFor(long millis) {
-        return busy.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
+    /** True when the running stand-in answers no call and answered none for the given time. */
+    public static synchronized boolean quietFor(long millis) {
+        return running == null
+                || running.busy.get() == 0 && System.currentTimeMillis() - running.lastAnswer >= millis;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
