@@ -33,7 +33,6 @@ class UserInfoCallback implements ApiConfig.ApiCallback {
             msg = JsonUtils.getString(entry, "msg");
             if (status == 1) {
                 GameApp.getAccountManager(manager.context).parseUserInfo(entry, manager.userInfo);
-                manager.userInfo.withdrawInfoFlag = JsonUtils.getIntOr(entry, "withdraw_info_flag", 0);
                 manager.userProfile = new UserProfile(entry);
             }
         } catch (JSONException e) {

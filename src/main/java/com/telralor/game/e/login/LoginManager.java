@@ -472,6 +472,7 @@ public class LoginManager extends AppComponent {
       info.credit = JsonUtils.getInt(entry, "credit");
       info.isSeller = JsonUtils.getInt(entry, "isseller");
       info.setPayPassword(JsonUtils.getStringOr(entry, "pay_password", ""));
+      info.withdrawInfoFlag = JsonUtils.getIntOr(entry, "withdraw_info_flag", 0);
 
       info.isMallMySeller = false;
       if (info.isSeller == 1) {
