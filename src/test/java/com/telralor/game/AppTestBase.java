@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -116,6 +117,15 @@ public abstract class AppTestBase {
             await(() -> texts(screen).contains(text));
         } catch (AssertionError e) {
             throw new AssertionError("no " + text + " in " + texts(screen));
+        }
+    }
+
+    /** Waits until the latest toast says the text. */
+    public static void awaitToast(final String text) {
+        try {
+            await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + text + ", the latest: " + ShadowToast.getTextOfLatestToast());
         }
     }
 

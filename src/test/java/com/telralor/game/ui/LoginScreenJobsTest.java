@@ -62,11 +62,7 @@ public class LoginScreenJobsTest extends AppTestBase {
         final Activity login = tap(personalTab(), R.id.personal_unlogin_info_manage);
 
         fill(login, "player01", "wrong");
-        await(new Condition() {
-            public boolean holds() {
-                return "密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("密码错误");
         assertFalse(login.isFinishing());
         assertTrue(server.sessions.isEmpty());
     }

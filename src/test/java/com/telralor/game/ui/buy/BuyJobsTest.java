@@ -133,7 +133,7 @@ public class BuyJobsTest extends AppTestBase {
     static void refused(Activity form, String tip) {
         ShadowToast.reset();
         form.findViewById(R.id.pay_btn).performClick();
-        await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(tip);
         assertEquals(null, shadowOf(form).getNextStartedActivity());
     }
 

@@ -400,11 +400,7 @@ public class DiscoverJobsTest extends AppTestBase {
         server.state.getJSONArray("coupons").put(new JSONObject().put("id", "c9").put("owner", "player01")
                 .put("activity", "a4").put("title", "满50减8").put("used", 0)); // claimed meanwhile on another phone
         confirmDialog();
-        await(new Condition() {
-            public boolean holds() {
-                return "您已领取过该卡券".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("您已领取过该卡券");
         int mine = 0;
         JSONArray coupons = server.state.getJSONArray("coupons");
         for (int i = 0; i < coupons.length(); i++) {
@@ -424,11 +420,7 @@ public class DiscoverJobsTest extends AppTestBase {
             }
         });
         page(draw).findViewById(R.id.btn_ok).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "您的抽奖次数已用完".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("您的抽奖次数已用完");
         assertTrue(shown(draw) instanceof LuckyDrawManageFrag);
     }
 

@@ -157,11 +157,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         field(centre, R.id.personal_weixin).setText("dm_wx");
         field(centre, R.id.personal_mail).setText("dm@example.com");
         centre.findViewById(R.id.btn_ok).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "更新成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("更新成功");
         JSONObject user = server.users.get("player01");
         assertEquals("大明 10002 dm_wx dm@example.com", user.optString("nickname") + " " + user.optString("qq")
                 + " " + user.optString("weixin") + " " + user.optString("mail"));
@@ -198,11 +194,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals("星辰工作室", field(centre, R.id.studio_name_et).getText().toString());
         field(centre, R.id.studio_name_et).setText("银河");
         centre.findViewById(R.id.btn_ok).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "设置成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("设置成功");
         assertEquals("银河工作室", server.users.get("seller01").optJSONObject("studio").optString("studio_name"));
     }
 
@@ -219,11 +211,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
     public void changeTheLogInPassword() {
         logIn("player01", "pass123");
         changeLoginPassword(account(personalTab()), "pass123", "newpass1");
-        await(new Condition() {
-            public boolean holds() {
-                return "修改成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("修改成功");
         GameApp.getAccountManager(null).logout();
         logIn("player01", "newpass1");
     }
@@ -236,20 +224,12 @@ public class PersonalCentreJobsTest extends AppTestBase {
         centre.findViewById(R.id.personal_modify_pay_password_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         centre.findViewById(R.id.send_code_btn).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("验证码已发送");
         field(centre, R.id.sms_code_et).setText(server.state.optJSONObject("sms_codes").optString("player01"));
         field(centre, R.id.new_password_et).setText("246810");
         field(centre, R.id.confirm_password_et).setText("246810");
         centre.findViewById(R.id.btn_ok).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "修改成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("修改成功");
 
         centre.finish();
         returnTo(tab, centre);
@@ -286,11 +266,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         field(centre, R.id.withdraw_account_no_et).setText("6222020200112233");
         field(centre, R.id.withdraw_bank_name_et).setText("工商银行");
         centre.findViewById(R.id.btn_ok).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "取现信息已添加".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("取现信息已添加");
         JSONArray accounts = server.state.optJSONArray("withdraw_accounts");
         JSONObject account = accounts.optJSONObject(accounts.length() - 1);
         assertEquals("player01 1 6222020200112233 工商银行", account.optString("owner") + " "
@@ -393,11 +369,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         });
         View invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         invitation.findViewById(R.id.confirm_ok).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "加入成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("加入成功");
         JSONObject studio = server.users.get("player04").optJSONObject("studio");
         assertEquals("s2001 2", studio.optString("studio_uuid") + " " + studio.optInt("role_in_studio"));
         assertEquals("星辰工作室", GameApp.getShopManager(null).getUserInfo().getStudioName());

@@ -63,11 +63,7 @@ public class PersonalCentreRulesTest extends AppTestBase {
         field(centre, R.id.old_password_et).setText("wrong1");
         field(centre, R.id.confirm_password_et).setText("newpass1");
         centre.findViewById(R.id.btn_ok).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "原密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("原密码错误");
         assertEquals("pass123", server.users.get("player01").optString("password"));
     }
 

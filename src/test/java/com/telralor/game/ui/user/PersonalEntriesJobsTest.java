@@ -93,11 +93,7 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         assertTrue(texts(sign).contains("120"));
 
         sign.findViewById(R.id.sign_today_btn).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "签到成功，您已持续签到3天!".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("签到成功，您已持续签到3天!");
         assertTrue(texts(sign).containsAll(Arrays.asList("125", "您已连续签到3天", "10%")));
         sign.findViewById(R.id.sign_today_btn).performClick();
         assertEquals("您今天已签过到了!", ShadowToast.getTextOfLatestToast());
@@ -229,11 +225,7 @@ public class PersonalEntriesJobsTest extends AppTestBase {
 
         banks.getOnItemLongClickListener().onItemLongClick(banks, banks.getChildAt(0), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "删除成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("删除成功");
         assertFalse(server.state.getJSONArray("withdraw_accounts").toString().contains("\"b1\""));
         shadowOf(Looper.getMainLooper()).idle();
         banks.performItemClick(banks.getChildAt(0), 0, 0);
@@ -258,11 +250,7 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         final Activity sign = tap(personalTab(), R.id.personal_sign);
         awaitText(sign.findViewById(R.id.content), "您已连续签到0天");
         sign.findViewById(R.id.sign_today_btn).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return "签到成功，您已持续签到1天!".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("签到成功，您已持续签到1天!");
         assertTrue(texts(sign).containsAll(Arrays.asList("865", "3%")));
     }
 

@@ -60,7 +60,7 @@ public class ModelMatchJobsTest extends AppTestBase {
     }
 
     /** Waits for a toast (the earlier ones reset), which must be this one. */
-    private static void awaitToast(final String text) {
+    private static void firstToastIs(final String text) {
         await(new Condition() {
             public boolean holds() {
                 return ShadowToast.getTextOfLatestToast() != null;
@@ -80,12 +80,12 @@ public class ModelMatchJobsTest extends AppTestBase {
         assertEquals("红色主题", ((TextView) popup.findViewById(R.id.mm_explain)).getText().toString());
         ShadowToast.reset();
         popup.findViewById(R.id.mm_like_btn).performClick();
-        awaitToast("赞成功！");
+        firstToastIs("赞成功！");
         assertEquals("赞(2)", likes(contest, "血精灵法师"));
 
         ShadowToast.reset();
         tapRow(contest, "牛头人德鲁伊", R.id.like_user_btn);
-        awaitToast("赞成功！");
+        firstToastIs("赞成功！");
         assertEquals("赞(2)", likes(contest, "牛头人德鲁伊"));
         assertEquals("m4001 m4002 m4003", likedBy("u1001"));
     }
@@ -104,7 +104,7 @@ public class ModelMatchJobsTest extends AppTestBase {
         byte[] picture = pickPicture(contest);
         ShadowToast.reset();
         page(contest).findViewById(R.id.join_model_btn).performClick();
-        awaitToast("您已成功报名，快叫小伙们来点赞!");
+        firstToastIs("您已成功报名，快叫小伙们来点赞!");
         await(new Condition() {
             public boolean holds() {
                 return page(contest).findViewById(R.id.join_image) != null;
@@ -134,7 +134,7 @@ public class ModelMatchJobsTest extends AppTestBase {
         Activity contest = openContest(main, "侏儒术士");
         ShadowToast.reset();
         tapRow(contest, "暗夜精灵", R.id.like_user_btn);
-        awaitToast("您已经赞过该角色了！");
+        firstToastIs("您已经赞过该角色了！");
         assertEquals("赞(2)", likes(contest, "暗夜精灵"));
 
         logIn("seller01", "sell456"); // who has liked three entries
@@ -142,7 +142,7 @@ public class ModelMatchJobsTest extends AppTestBase {
         contest = openContest(main, "侏儒术士");
         ShadowToast.reset();
         tapRow(contest, "暗夜精灵", R.id.like_user_btn);
-        awaitToast("您已经赞了3个角色了，不能再赞了！");
+        firstToastIs("您已经赞了3个角色了，不能再赞了！");
         assertEquals("赞(2)", likes(contest, "暗夜精灵"));
         assertEquals("m4001", likedBy("u1001"));
         assertEquals("m4002 m4003 m4004", likedBy("u1002"));

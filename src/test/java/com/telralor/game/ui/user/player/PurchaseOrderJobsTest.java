@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** A buyer's purchase orders, from the personal tab's buyer panel, against the mall stand-in. */
 @Config(qualifiers = "w360dp-h2000dp") // a screen tall enough to show every row
@@ -104,7 +103,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         orders.findViewById(R.id.player_order_btn2).performClick();
         confirmDialog();
 
-        await(() -> "确认交易成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("确认交易成功");
         assertEquals(3, order("D1801").getInt("state"));
         ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
         awaitText(orders, "D1801");
@@ -131,7 +130,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
         fillRefund(orders, "物品属性与描述不符");
 
-        await(() -> "申请成功,我们会及时处理！".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("申请成功,我们会及时处理！");
         assertEquals(99, order("D1801").getInt("state"));
         assertEquals("物品属性与描述不符", newest("refunds").getString("refund_reason"));
     }
@@ -145,7 +144,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         orders.findViewById(R.id.player_order_btn2).performClick(); // 同意退款
         confirmDialog();
 
-        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("操作成功");
         assertEquals(100, order("D1003").getInt("state"));
         assertEquals(5, order("D1003").getInt("refund_state"));
     }
@@ -171,7 +170,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         menu(orders, "删除订单");
         confirmDialog();
 
-        await(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("删除订单成功");
         assertEquals(null, order("D1001"));
         final Activity list = orders;
         await(() -> texts(list).contains("我的订单") && !texts(list).contains("D1001"));
@@ -187,7 +186,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         ((EditText) orders.findViewById(R.id.msg_content_info)).setText("请尽快在主城交易，谢谢");
         orders.findViewById(R.id.send_msg_btn).performClick();
 
-        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("发送成功");
         JSONObject last = newest("messages");
         assertEquals("seller01", last.getString("owner"));
         assertEquals("请尽快在主城交易，谢谢", last.getString("msg_content"));
@@ -203,7 +202,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         orders.findViewById(R.id.player_order_btn1).performClick();
         confirmDialog();
 
-        await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("短信发送成功");
         JSONObject sms = server.state.getJSONArray("sms_tips").getJSONObject(0);
         assertEquals("D1803/3/u1002", sms.getString("orderno") + "/" + sms.getString("type") + "/" + sms.getString("to"));
         orders.findViewById(R.id.call_seller_phone_btn).performClick();

@@ -71,7 +71,7 @@ public class PurchaseOrderRulesTest extends AppTestBase {
 
         ((EditText) orders.findViewById(R.id.qq)).setText("10001");
         orders.findViewById(R.id.refund_btn).performClick();
-        await(() -> "申请成功,我们会及时处理！".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("申请成功,我们会及时处理！");
         assertEquals(99, order("D1801").getInt("state"));
     }
 

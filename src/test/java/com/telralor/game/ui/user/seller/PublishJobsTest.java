@@ -27,7 +27,6 @@ import android.support.v4.view.ViewPager;
 import java.io.File;
 import java.nio.file.Files;
 import static org.robolectric.Shadows.shadowOf;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,7 +155,7 @@ public class PublishJobsTest extends AppTestBase {
         type(form, R.id.CDKEY_edit, "MONTH-0003");
         publishWith(form, R.id.btn_cdkey_add);
         publishWith(form, R.id.publish_product_btn);
-        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("更新成功");
 
         assertEquals(Arrays.asList("MONTH-0001", "MONTH-0003"), keysOf("K4001"));
         assertEquals("2", listing("K4001").getString("stock"));
@@ -352,7 +351,7 @@ public class PublishJobsTest extends AppTestBase {
         addPictureInPicker(form, "shield");
         publishWith(form, R.id.btn_ok);
         publishWith(form, R.id.publish_product_btn);
-        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("更新成功");
         assertEquals(Arrays.asList("shield"), picturesOf(dbno));
 
         tapText(form, "埃辛诺斯战刃");
@@ -403,7 +402,7 @@ public class PublishJobsTest extends AppTestBase {
         tapText(manager, "霜之哀伤");
         publishWith(manager, R.id.product_status_btn);
         confirmDialog();
-        await(() -> "下架成功!".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("下架成功!");
         assertEquals(0, mine("霜之哀伤").getInt("state"));
 
         // the detail has gone back to my listings, which reload under the loading overlay
@@ -414,7 +413,7 @@ public class PublishJobsTest extends AppTestBase {
         tapText(manager, "霜之哀伤");
         assertTrue(texts(manager).toString(), texts(manager).contains("重新上架"));
         publishWith(manager, R.id.product_status_btn);
-        await(() -> "重新上架成功!".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("重新上架成功!");
         assertEquals(1, mine("霜之哀伤").getInt("state"));
 
         await(() -> shown(manager) instanceof ProductManagerFragment && !shown(manager).isLoading());
@@ -424,7 +423,7 @@ public class PublishJobsTest extends AppTestBase {
         tapText(manager, "霜之哀伤");
         publishWith(manager, R.id.product_delete_btn);
         confirmDialog();
-        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("删除成功");
         assertEquals(null, mine("霜之哀伤"));
     }
 
@@ -438,7 +437,7 @@ public class PublishJobsTest extends AppTestBase {
         type(form, R.id.unit_price, "150");
         type(form, R.id.unit_qty, "1"); // the seeded listing has no amount per piece
         publishWith(form, R.id.publish_product_btn);
-        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("更新成功");
 
         JSONObject listing = mine("霜之哀伤");
         assertEquals("150", listing.getString("unit_price"));

@@ -70,7 +70,7 @@ public class SaleEnsureRulesTest extends AppTestBase {
 
         type(page, R.id.studio_name, "铜锣工作室");
         page.findViewById(R.id.set_studio_name_btn).performClick();
-        await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("设置成功");
         assertFalse(page.findViewById(R.id.set_studio_name_btn).isShown());
         assertFalse(page.findViewById(R.id.studio_name).isEnabled());
         assertEquals("铜锣工作室", server.users.get("tongpai09").getJSONObject("studio").getString("studio_name"));

@@ -34,7 +34,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -197,7 +196,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         type(orders, R.id.phone, "13800000002");
         page(orders).findViewById(R.id.refund_btn).performClick();
 
-        await(() -> "申请成功,我们会及时处理！".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("申请成功,我们会及时处理！");
         assertEquals(99, order("D1904").getInt("state"));
         assertEquals(2, newest("refunds").getInt("apply_role"));
     }
@@ -221,7 +220,7 @@ public class SalesOrderJobsTest extends AppTestBase {
 
         orders.findViewById(R.id.seller_confirm_send).performClick();
         confirmDialog();
-        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("操作成功");
         assertEquals(100, order("D1903").getInt("state"));
 
         awaitText(orders, "提供订单图片证据");
@@ -246,7 +245,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         type(orders, R.id.game_password, "new#2027");
         page(orders).findViewById(R.id.entrust_btn).performClick();
 
-        await(() -> "委托成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("委托成功");
         JSONObject entrusted = order("D1905").getJSONObject("seller_account");
         assertEquals("new#2027", entrusted.getString("game_password"));
         assertEquals("jinpai_wow", entrusted.getString("game_account"));
@@ -274,7 +273,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         type(orders, R.id.msg_content_info, "今晚八点在主城交易，请准时上线");
         page(orders).findViewById(R.id.send_msg_btn).performClick();
 
-        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("发送成功");
         JSONObject last = newest("messages");
         assertEquals("buyer19", last.getString("owner"));
         assertEquals("卖家:金牌卖家", last.getString("msg_theme"));
@@ -288,7 +287,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         orders.findViewById(R.id.seller_confirm_send).performClick();
         confirmDialog();
 
-        await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("操作成功");
         assertEquals(2, order("D1902").getInt("subcontract_state"));
         awaitText(orders, "暂无订单"); // the accept tab, reloaded, holds nothing more
     }
@@ -302,7 +301,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         awaitText(orders, "星辰一号   xingchen06");
         page(orders).findViewById(R.id.distribute_btn).performClick();
 
-        await(() -> "分配成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("分配成功");
         assertEquals(1, order("D1901").getInt("handle_mode"));
         assertEquals("u1906", order("D1901").getString("member_accid"));
     }
@@ -318,7 +317,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         type(orders, R.id.subcontract_deposit_et, "50");
         page(orders).findViewById(R.id.subcontract_btn).performClick();
 
-        await(() -> "外派申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("外派申请成功");
         JSONObject order = order("D1901");
         assertEquals("u1905", order.getString("subcontract_uuid"));
         assertEquals("200.00", order.getString("subcontract_income"));

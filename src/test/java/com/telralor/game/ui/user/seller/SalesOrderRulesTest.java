@@ -20,7 +20,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -70,7 +69,7 @@ public class SalesOrderRulesTest extends AppTestBase {
         type(orders, R.id.subcontract_price_et, price);
         type(orders, R.id.subcontract_deposit_et, deposit);
         page(orders).findViewById(R.id.subcontract_btn).performClick();
-        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(toast);
     }
 
     @Test
@@ -104,7 +103,7 @@ public class SalesOrderRulesTest extends AppTestBase {
         awaitText(tasks, "战场胜场");
 
         page(tasks).findViewById(R.id.seller_dd_update_process).performClick();
-        await(() -> "没有填写更新项！".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("没有填写更新项！");
         assertFalse(order("D1904").has("progress"));
 
         ((CheckBox) inRow(tasks, "升到70级", R.id.ddstate_noinfo_complete)).setChecked(true);

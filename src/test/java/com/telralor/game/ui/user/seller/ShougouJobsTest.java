@@ -11,7 +11,6 @@ import com.telralor.game.wow.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** The platform's purchase requests (收购) from the personal tab: selling into one, publishing one. */
 public class ShougouJobsTest extends AppTestBase {
@@ -51,7 +50,7 @@ public class ShougouJobsTest extends AppTestBase {
         type(page, R.id.count_of_unit, "50");
         type(page, R.id.shougou_time_tv, "2027-06-30");
         page.findViewById(R.id.publish_shougou_btn).performClick();
-        await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("发布成功");
 
         JSONObject request = server.state.getJSONArray("shougou").getJSONObject(1);
         assertEquals("u1002", request.getString("shougou_uuid"));

@@ -37,7 +37,7 @@ public class StudioJobsTest extends AppTestBase {
         assertTrue(texts(page).contains("小四")); // invited before, not answered yet
         type(page, R.id.add_member_userid, "nobody9");
         page.findViewById(R.id.add_studio_member_btn).performClick();
-        await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("用户不存在");
 
         type(page, R.id.add_member_userid, "player01");
         page.findViewById(R.id.add_studio_member_btn).performClick();
@@ -58,7 +58,7 @@ public class StudioJobsTest extends AppTestBase {
         awaitText(page, "星辰工作室");
         page.findViewById(R.id.quit_studio_btn).performClick();
         SalesOrderJobsTest.confirmDialog();
-        await(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("退出成功");
         assertEquals(0, studioOf("xingchen06").getInt("isstudio"));
         assertFalse(texts(page).contains("人员管理"));
     }
