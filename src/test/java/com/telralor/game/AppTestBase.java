@@ -129,6 +129,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Taps the view with this id on the screen on top and answers the toast that the tap brings. */
+    public static String toastAfterTap(Activity screen, int id) {
+        final int before = ShadowToast.shownToastCount();
+        page(screen).findViewById(id).performClick();
+        await(() -> ShadowToast.shownToastCount() > before); // a form may check after a call
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Launches LaunchActivity as the launcher does. */
     public static Activity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -28,12 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules that the personal centre's jobs rest on: the checks of its forms, the gesture, the badges. */
 public class PersonalCentreRulesTest extends AppTestBase {
 
-    private static String refusal(Activity screen, int button) {
-        ShadowToast.reset();
-        screen.findViewById(button).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void theProfileFormRefusesAnEmptyOrStudioNicknameAndAMalformedMail() {
         logIn("player01", "pass123");
@@ -41,12 +35,12 @@ public class PersonalCentreRulesTest extends AppTestBase {
         openProfile(centre);
 
         field(centre, R.id.personal_nickname).setText("");
-        assertEquals("昵称不能为空!", refusal(centre, R.id.btn_ok));
+        assertEquals("昵称不能为空!", toastAfterTap(centre, R.id.btn_ok));
         field(centre, R.id.personal_nickname).setText("小明工作室");
-        assertEquals("昵称有误!", refusal(centre, R.id.btn_ok));
+        assertEquals("昵称有误!", toastAfterTap(centre, R.id.btn_ok));
         field(centre, R.id.personal_nickname).setText("大明");
         field(centre, R.id.personal_mail).setText("dm.example.com");
-        assertEquals("邮箱地址不正确!", refusal(centre, R.id.btn_ok));
+        assertEquals("邮箱地址不正确!", toastAfterTap(centre, R.id.btn_ok));
         assertEquals("小明", server.users.get("player01").optString("nickname"));
     }
 
@@ -59,7 +53,7 @@ public class PersonalCentreRulesTest extends AppTestBase {
         assertEquals("新密码至少6位", ShadowToast.getTextOfLatestToast());
         field(centre, R.id.confirm_password_et).setText("newpass2");
         field(centre, R.id.new_password_et).setText("newpass1");
-        assertEquals("两次输入的新密码不一致", refusal(centre, R.id.btn_ok));
+        assertEquals("两次输入的新密码不一致", toastAfterTap(centre, R.id.btn_ok));
         field(centre, R.id.old_password_et).setText("wrong1");
         field(centre, R.id.confirm_password_et).setText("newpass1");
         centre.findViewById(R.id.btn_ok).performClick();

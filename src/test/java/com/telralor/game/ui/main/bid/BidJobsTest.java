@@ -211,17 +211,6 @@ public class BidJobsTest extends AppTestBase {
     }
 
     /** Taps the button and checks the toast it gives (earlier toasts forgotten). */
-    private static void tapAndToast(Activity board, int button, String toast) {
-        ShadowToast.reset();
-        page(board).findViewById(button).performClick();
-        await(new Condition() {
-            public boolean holds() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void theQuoteDepositFollowsBidPricingForAnItemOrABoostingQuote() {
         Activity board = openQuote();
@@ -244,22 +233,22 @@ public class BidJobsTest extends AppTestBase {
         Activity board = openQuote();
         type(board, R.id.bid_type, "物品");
         type(board, R.id.bid_quote_price, "0");
-        tapAndToast(board, R.id.quote_bid_btn, "报价不能<1元");
+        assertEquals("报价不能<1元", toastAfterTap(board, R.id.quote_bid_btn));
         type(board, R.id.bid_quote_price, "2001");
-        tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
+        assertEquals("报价和悬赏的差距过大!", toastAfterTap(board, R.id.quote_bid_btn));
         type(board, R.id.bid_quote_price, "19");
-        tapAndToast(board, R.id.quote_bid_btn, "报价和悬赏的差距过大!");
+        assertEquals("报价和悬赏的差距过大!", toastAfterTap(board, R.id.quote_bid_btn));
         type(board, R.id.bid_quote_price, "180");
         addRole("wow", "二区", "燃烧之刃", "兽人战士", "部落");
         GameApp.getShopManager(null).setDefaultRole("wow", "兽人战士"); // of the other faction than the bid's
-        tapAndToast(board, R.id.quote_bid_btn, "物品类交易阵营必须和发布者相同!");
+        assertEquals("物品类交易阵营必须和发布者相同!", toastAfterTap(board, R.id.quote_bid_btn));
         type(board, R.id.bid_type, "代练");
-        tapAndToast(board, R.id.quote_bid_btn, "预期时间不能为0");
+        assertEquals("预期时间不能为0", toastAfterTap(board, R.id.quote_bid_btn));
         assertNull(quoteOn("求购橙色武器", "u1002"));
 
         type(board, R.id.bid_quote_finish, "24");
         bid("求购橙色武器").put("closed", 1); // its buyer closed it meanwhile
-        tapAndToast(board, R.id.quote_bid_btn, "报价失败了");
+        assertEquals("报价失败了", toastAfterTap(board, R.id.quote_bid_btn));
         assertNull(quoteOn("求购橙色武器", "u1002"));
     }
 
@@ -269,12 +258,12 @@ public class BidJobsTest extends AppTestBase {
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         board.findViewById(R.id.publish_bid).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tapAndToast(board, R.id.publish_bid_btn, "标题不能为空!");
+        assertEquals("标题不能为空!", toastAfterTap(board, R.id.publish_bid_btn));
         type(board, R.id.bid_title, "求购稀有坐骑");
-        tapAndToast(board, R.id.publish_bid_btn, "悬赏价格不能为<1元");
+        assertEquals("悬赏价格不能为<1元", toastAfterTap(board, R.id.publish_bid_btn));
         logIn("玩家三", "abc");
         type(board, R.id.bid_price, "500");
-        tapAndToast(board, R.id.publish_bid_btn, "您当前账号为临时帐号，不能发布商品!");
+        assertEquals("您当前账号为临时帐号，不能发布商品!", toastAfterTap(board, R.id.publish_bid_btn));
         assertEquals(3, server.state.getJSONArray("bids").length());
 
         board.onBackPressed();

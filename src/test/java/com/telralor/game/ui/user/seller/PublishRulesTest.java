@@ -10,7 +10,6 @@ import com.telralor.game.wow.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the sell forms refuse before they send, and the region markups the checklist needs. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -18,14 +17,7 @@ public class PublishRulesTest extends AppTestBase {
 
     /** Taps the form's publish button and answers the toast it shows. */
     static String refusal(Activity form) {
-        return refusal(form, R.id.publish_product_btn);
-    }
-
-    static String refusal(Activity form, int button) {
-        int before = ShadowToast.shownToastCount();
-        PublishJobsTest.publishWith(form, button);
-        await(() -> ShadowToast.shownToastCount() > before); // a listing being edited checks after a call
-        return ShadowToast.getTextOfLatestToast();
+        return toastAfterTap(form, R.id.publish_product_btn);
     }
 
     int listings() throws Exception {
@@ -62,9 +54,9 @@ public class PublishRulesTest extends AppTestBase {
         assertEquals("请添加装备属性", refusal(form));
 
         PublishJobsTest.publishWith(form, R.id.product_addattr_btn);
-        assertEquals("适合职业为空", refusal(form, R.id.btn_ok));
+        assertEquals("适合职业为空", toastAfterTap(form, R.id.btn_ok));
         type(form, R.id.product_suitable_zhiye, "战士");
-        assertEquals("装备类型为空", refusal(form, R.id.btn_ok));
+        assertEquals("装备类型为空", toastAfterTap(form, R.id.btn_ok));
     }
 
     @Test
