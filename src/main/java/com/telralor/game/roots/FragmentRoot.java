@@ -107,7 +107,7 @@ public class FragmentRoot extends Fragment {
     public void onResume() {
         super.onResume();
         // Back in front after another screen covered it, or put back after a tab switch.
-        if (resumedBefore && !isHidden() && isActive()) {
+        if (resumedBefore && !isHidden() && isShowing()) {
             onRefresh(REFRESH_SHOWN);
         }
         resumedBefore = true;
@@ -116,7 +116,7 @@ public class FragmentRoot extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && isActive()) {
+        if (!hidden && isShowing()) {
             onRefresh(REFRESH_SHOWN);
         }
     }
@@ -129,21 +129,20 @@ public class FragmentRoot extends Fragment {
         }
     }
 
-    /**
-     * Hides the loading overlay; true while the fragment is still there to take the answer (two
-     * pages of one fragment may load at once, so an overlay that another answer hid still counts).
-     */
-    public boolean finishLoading() {
-        showLoading(false, false);
-        return isActive();
-    }
-
     public boolean isLoading() {
         return loading;
     }
 
-    /** True while the fragment is attached, has its view (or is making it) and is not being removed. */
+    /**
+     * Called as an answer comes: hides the loading overlay, and is true while the fragment is still
+     * there to take the answer (attached, not being removed, with its view or making it).
+     */
     public boolean isActive() {
+        showLoading(false, false);
+        return isShowing();
+    }
+
+    private boolean isShowing() {
         return isAdded() && !isRemoving() && (getView() != null || creatingView);
     }
 

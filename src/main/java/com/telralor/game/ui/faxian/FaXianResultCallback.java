@@ -4,7 +4,7 @@ import com.telralor.game.core.net.ApiConfig;
 
 /**
  * Handles the reply to a share-list request. The reply is only parsed when the root's
- * finishLoading() returns true.
+ * isActive() returns true.
  */
 class FaXianResultCallback implements ApiConfig.ApiCallback {
 	final ShareHappyFgtHelper owner;
@@ -15,7 +15,7 @@ class FaXianResultCallback implements ApiConfig.ApiCallback {
 	
 	@Override
 	public void onSuccess(String result) {
-		if ( owner.root.finishLoading() ) {
+		if ( owner.root.isActive() ) {
 			owner.parseShares(result);
 		}
 	}
@@ -23,6 +23,6 @@ class FaXianResultCallback implements ApiConfig.ApiCallback {
 	@Override
 	public void onFailure(int responseCode, String errMsg) {
 		// On error, loading is ended and nothing is parsed.
-		owner.root.finishLoading();
+		owner.root.isActive();
 	}
 }

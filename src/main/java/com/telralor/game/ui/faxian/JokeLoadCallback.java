@@ -11,14 +11,14 @@ class JokeLoadCallback implements ApiConfig.ApiCallback {
 	
 	@Override
 	public void onSuccess(String result) {
-		// Jokes are only parsed when finishLoading() returns true.
-		if ( fragment.root.finishLoading() ) {
+		// Jokes are only parsed when isActive() returns true.
+		if ( fragment.root.isActive() ) {
 			fragment.parseJokes(result);
 		}
 	}
 	
 	@Override
 	public void onFailure(int responseCode, String errMsg) {
-		fragment.root.finishLoading();
+		fragment.root.isActive();
 	}
 }

@@ -160,7 +160,7 @@ public class LoginFragment extends FragmentRoot {
                 if (!isActive()) {
                     return;
                 }
-                finishLoading();
+                isActive();
                 if (code == 1) {
                     getActivity().setResult(LoginActivity.RESULT_LOGGED_IN);
                     getActivity().finish();

@@ -15,13 +15,13 @@ class PayCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onSuccess(String result) {
-        if (fragment.finishLoading()) {
+        if (fragment.isActive()) {
             fragment.handlePayResponse(result, payType);
         }
     }
 
     @Override
     public void onFailure(int errno, String msg) {
-        fragment.finishLoading();
+        fragment.isActive();
     }
 }

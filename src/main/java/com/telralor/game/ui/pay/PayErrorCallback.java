@@ -13,14 +13,14 @@ class PayErrorCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onSuccess(String result) {
-        if (fragment.finishLoading()) {
+        if (fragment.isActive()) {
             fragment.handleBalanceResponse(result);
         }
     }
 
     @Override
     public void onFailure(int errno, String msg) {
-        if (fragment.finishLoading()) {
+        if (fragment.isActive()) {
             ToastUtil.show(fragment.getActivity(), msg, 2000);
         }
     }

@@ -20,7 +20,7 @@ class FaxianRefreshCallback implements ApiConfig.ApiCallback{
             owner.jokes.clear();
         }
         owner.parseJokes(respond);
-        // finishLoading runs after success and after failure alike, closing the refresh indicator
+        // onRefreshComplete runs after success and after failure alike, closing the refresh indicator
         // in both cases.
         owner.refresher.onRefreshComplete();
     }

@@ -14,8 +14,8 @@ class ModelListCallback implements ApiConfig.ApiCallback {
 	
     @Override
     public void onSuccess(String strJson) {
-        // Parses only when finishLoading returns true.
-        boolean bStart = fragment.finishLoading();
+        // Parses only when isActive returns true.
+        boolean bStart = fragment.isActive();
         if (bStart) {
             fragment.parseList(strJson);
         }
@@ -23,6 +23,6 @@ class ModelListCallback implements ApiConfig.ApiCallback {
     
     @Override
     public void onFailure(int errorCode, String msg) {
-        fragment.finishLoading();
+        fragment.isActive();
     }
 }

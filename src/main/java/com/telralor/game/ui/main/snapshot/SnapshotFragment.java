@@ -238,7 +238,7 @@ public class SnapshotFragment extends FragmentRoot {
 
         @Override
         public void onFinish() {
-            finishLoading();
+            isActive();
             if (failures == 0) {
                 ToastUtil.show(getActivity(), getString(R.string.widgetsA_snapshot_done));
                 getActivity().setResult(Activity.RESULT_OK);

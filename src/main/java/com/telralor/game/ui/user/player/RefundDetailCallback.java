@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.player;
 import com.telralor.game.core.net.ApiConfig;
 
 /**
- * The reply is dropped when finishLoading returns false. Errors only end loading and show nothing
+ * The reply is dropped when isActive returns false. Errors only end loading and show nothing
  * to the user.
  */
 class RefundDetailCallback implements ApiConfig.ApiCallback {
@@ -15,7 +15,7 @@ class RefundDetailCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onSuccess(String content) {
-        if (!owner.fragment.finishLoading()) {
+        if (!owner.fragment.isActive()) {
             return;
         }
         owner.showRefundDetail(content);
@@ -23,7 +23,7 @@ class RefundDetailCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onFailure(int code, String content) {
-        if (!owner.fragment.finishLoading()) {
+        if (!owner.fragment.isActive()) {
             return;
         }
     }

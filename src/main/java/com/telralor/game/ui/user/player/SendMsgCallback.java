@@ -16,7 +16,7 @@ class SendMsgCallback implements ApiConfig.ApiResultCallback {
 
     @Override
     public void onResult(int code, String content) {
-        if (!fragment.finishLoading()) {
+        if (!fragment.isActive()) {
             return;
         }
         if (code != 1) {

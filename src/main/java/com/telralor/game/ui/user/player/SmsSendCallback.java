@@ -4,7 +4,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.net.ApiConfig;
 
 /**
- * Unlike the other callbacks here, it does not check finishLoading. The sent flag is written
+ * Unlike the other callbacks here, it does not check isActive. The sent flag is written
  * before the callback is told of success.
  */
 class SmsSendCallback implements ApiConfig.ApiResultCallback {

@@ -16,7 +16,7 @@ class ProductLoadCallback implements ApiCallback {
 
 	@Override
 	public void onSuccess(String result) {
-		if(owner.finishLoading()) {
+		if(owner.isActive()) {
 			owner.parseProducts(result);
 			owner.updateFilters();
 			owner.notifyTabs(-1);
@@ -33,7 +33,7 @@ class ProductLoadCallback implements ApiCallback {
 	@Override
 	public void onFailure(int state, String msg) {
 		// A failed load only ends the loading state and keeps the existing data.
-		owner.finishLoading();
+		owner.isActive();
 	}
 
 }

@@ -13,7 +13,7 @@ class PublishResultListener implements ApiConfig.ApiResultCallback {
     @Override
     public void onResult(int code, String msg) {
         // When hideLoading returns false the result is dropped, and no message is shown.
-        if (!fragment.finishLoading()) {
+        if (!fragment.isActive()) {
             return;
         }
 

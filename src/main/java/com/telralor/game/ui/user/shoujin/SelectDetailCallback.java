@@ -13,7 +13,7 @@ class SelectDetailCallback implements ApiConfig.ApiCallback {
     public void onSuccess(String body) {
         // A successful body is parsed only when hideLoading reports the fragment is still showing
         // it.
-        if (!fragment.finishLoading()) {
+        if (!fragment.isActive()) {
             return;
         }
 
@@ -22,6 +22,6 @@ class SelectDetailCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onFailure(int code, String msg) {
-        fragment.finishLoading();
+        fragment.isActive();
     }
 }

@@ -14,7 +14,7 @@ class SellResultListener implements ApiConfig.ApiResultCallback {
     @Override
     public void onResult(int code, String msg) {
         // A result that arrives after the loading indicator is gone is dropped.
-        if (!fragment.finishLoading()) {
+        if (!fragment.isActive()) {
             return;
         }
 

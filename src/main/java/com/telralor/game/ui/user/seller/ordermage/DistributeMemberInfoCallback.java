@@ -20,7 +20,7 @@ class DistributeMemberInfoCallback implements UserDetailCallback {
 	public void onResult(boolean succeed, UserInfo userInfo) {
 		// Returns when the loading state was already finished, and on failure, leaving the field
 		// unchanged.
-		if (!owner.fragment.finishLoading()) {
+		if (!owner.fragment.isActive()) {
 			return;
 		}
 		

@@ -16,7 +16,7 @@ class DistributeResultCallback implements ApiResultCallback {
 	
 	@Override
 	public void onResult(int result, String msg) {
-		if (!fragment.finishLoading()) {
+		if (!fragment.isActive()) {
 			return;
 		}
 

@@ -12,14 +12,14 @@ class StudioMemberListCallback implements ApiCallback {
 	@Override
 	public void onSuccess(String result) {
 		// Members are parsed only if this call ended the loading state.
-		if(fragment.finishLoading()) {
+		if(fragment.isActive()) {
 			fragment.parseMembers(result);
 		}
 	}
 
 	@Override
 	public void onFailure(int state, String msg) {
-		fragment.finishLoading();
+		fragment.isActive();
 	}
 
 }

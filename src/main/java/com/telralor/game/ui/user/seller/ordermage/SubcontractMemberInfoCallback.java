@@ -20,7 +20,7 @@ class SubcontractMemberInfoCallback implements UserDetailCallback {
 	public void onResult(boolean succeed, UserInfo userInfo) {
 		// Returns when the loading state was already finished, and on failure, leaving the fields
 		// and the order unchanged.
-		if (!owner.fragment.finishLoading()) {
+		if (!owner.fragment.isActive()) {
 			return;
 		}
 		

@@ -222,7 +222,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
 
     @Override
     public void onResult(Object eInputType, boolean on) {
-        if (finishLoading()) {
+        if (isActive()) {
             sellerRegionChecker.bindInputs(rootView, R.id.role_game_region, R.id.role_game_server);
         }
     }
