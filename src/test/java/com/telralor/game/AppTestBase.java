@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -81,18 +84,35 @@ public abstract class AppTestBase {
         settle();
     }
 
-    /** Waits until the stand-in has answered every call for a moment, and lets the answers land. */
+    /**
+     * Waits until no call of the app is on its way and the stand-in has answered every call for a
+     * moment, and lets the answers land (and the calls that they start).
+     */
     public static void settle() {
-        long end = System.currentTimeMillis() + 2000;
-        while (!MallServer.quietFor(50) && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            while ((callsRunning() || !MallServer.quietFor(50)) && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (callsRunning() && System.currentTimeMillis() < end);
+    }
+
+    /** Whether a thread of okhttp is running one of the app's calls. */
+    private static boolean callsRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("com.squareup.okhttp.internal.NamedRunnable")) {
+                    return true;
+                }
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return false;
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */
@@ -132,7 +152,7 @@ public abstract class AppTestBase {
     /** Taps the view with this id on the screen on top and answers the toast that the tap brings. */
     public static String toastAfterTap(Activity screen, int id) {
         final int before = ShadowToast.shownToastCount();
-        page(screen).findViewById(id).performClick();
+        tap(page(screen).findViewById(id));
         await(() -> ShadowToast.shownToastCount() > before); // a form may check after a call
         return ShadowToast.getTextOfLatestToast();
     }
@@ -164,9 +184,9 @@ public abstract class AppTestBase {
 
     /** On the guide, swipes to the last page and taps its start button. */
     public static void tapGuideStart(Activity guide) {
-        ((ViewPager) guide.findViewById(R.id.game_welcome_nav)).setCurrentItem(2);
+        ((ViewPager) guide.findViewById(R.id.game_welcome_nav)).setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
-        guide.findViewById(R.id.game_welcome_start).performClick();
+        tap(guide.findViewById(R.id.game_welcome_start));
     }
 
     public static void awaitHome(final MainActivity main) {
@@ -262,21 +282,40 @@ public abstract class AppTestBase {
         while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }
+        Rect seen = new Rect();
+        if (!row.findViewById(id).getGlobalVisibleRect(seen) || seen.height() < row.findViewById(id).getHeight()) {
+            for (View up = row; up.getParent() instanceof View; up = (View) up.getParent()) {
+                AdapterView<?> list = up.getParent() instanceof AdapterView ? (AdapterView<?>) up.getParent() : null;
+                if (list != null && list.getPositionForView(up) != list.getFirstVisiblePosition()) {
+                    list.setSelection(list.getPositionForView(up)); // as a user scrolls the list to the row
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return inRow(activity, title, id);
+                }
+            }
+        }
         return row.findViewById(id);
     }
 
     /** Taps the view with this id in the row that shows this title. */
     public static void tapRow(Activity activity, String title, int id) {
-        inRow(activity, title, id).performClick();
+        settle(); // the list that the answers redraw
+        tap(inRow(activity, title, id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The view that shows the text, one in the window before one scrolled out of it (another page, a row below). */
     private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+        TextView inWindow = find(view, text, true);
+        return inWindow != null ? inWindow : find(view, text, false);
+    }
+
+    private static TextView find(View view, String text, boolean inWindow) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()
+                && (!inWindow || view.getGlobalVisibleRect(new Rect()))) {
             return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            TextView found = find(((ViewGroup) view).getChildAt(i), text, inWindow);
             if (found != null) {
                 return found;
             }
@@ -286,7 +325,7 @@ public abstract class AppTestBase {
 
     /** Taps the picture button and picks a picture file that the test made, as the picker answers. */
     public static byte[] pickPicture(Activity activity) throws IOException {
-        page(activity).findViewById(R.id.pic_add).performClick();
+        tap(page(activity).findViewById(R.id.pic_add));
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureSelectFragment.class.getName(), picker.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
         File file = File.createTempFile("role", ".png");
@@ -328,25 +367,105 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Taps what shows the text: a check or radio button, the row or cell of a list that holds it, else
-     * the nearest clickable view around it.
+     * Taps the text where it shows: what holds it (a button, a list's row or cell) takes the touch, as
+     * under a finger.
      */
     public static void tapText(Activity activity, final String text) {
+        settle(); // the screen that the answers redraw
         View found = find(activity.getWindow().getDecorView(), text);
         assertTrue("no " + text + " in " + texts(activity), found != null);
-        for (View view = found; view.getParent() instanceof View; view = (View) view.getParent()) {
-            if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                break;
+        tap(found);
+    }
+
+    /**
+     * Taps the view as a finger does, once the screen's answers have come: scrolls it into the window if
+     * it lies outside or under an edge, then sends a down and an up touch at its centre through its
+     * window; fails when something else (a loading overlay, another view) takes the touch.
+     */
+    public static void tap(View view) {
+        touch(view, 0);
+    }
+
+    /** Holds a finger on the view until it counts as a long press. */
+    public static void longPress(View view) {
+        touch(view, 1000);
+    }
+
+    private static void touch(View view, long hold) {
+        long end = System.currentTimeMillis() + 3000;
+        while (true) {
+            settle(); // as a user waits for the answers that the screen is loading
+            assertTrue("not shown: " + name(view), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+            View window = view.getRootView();
+            Rect seen = new Rect();
+            if (!view.getGlobalVisibleRect(seen) || seen.height() < view.getHeight()) { // below or under the edge
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            if (view.hasOnClickListeners() || view instanceof CompoundButton) {
-                view.performClick();
-                break;
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f;
+            float y = at[1] + view.getHeight() / 2f;
+            long time = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            View taker = window;
+            for (Object target; taker instanceof ViewGroup
+                    && (target = ReflectionHelpers.getField(taker, "mFirstTouchTarget")) != null; ) {
+                taker = ReflectionHelpers.getField(target, "child");
+            }
+            if (taker == view || taker != window && (isInside(taker, view) // a part of it, or what holds it
+                    || (!view.isClickable() || taker instanceof AdapterView) && isInside(view, taker))) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+                window.dispatchTouchEvent(MotionEvent.obtain(time, time + hold + 50, MotionEvent.ACTION_UP, x, y, 0));
+                // a list's row takes the tap once its pressed state has shown; a pager turns to a tapped tab
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                window.draw(new Canvas()); // the frames that move a pager's pages: here nothing else draws
+                window.draw(new Canvas());
+                return;
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_CANCEL, x, y, 0));
+            if (System.currentTimeMillis() > end) {
+                fail(name(taker) + " took the touch at " + x + "," + y + " (a window of " + window.getWidth() + "x"
+                        + window.getHeight() + ") meant for " + name(view));
             }
         }
+    }
+
+    private static boolean isInside(View view, View parent) {
+        for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            if (up == parent) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String name(View view) {
+        if (view == null) {
+            return "nothing";
+        }
+        String text = view instanceof TextView ? " " + ((TextView) view).getText() : "";
+        if (view.getId() >>> 24 == 0x7f) { // an id from the app's resources
+            return view.getResources().getResourceEntryName(view.getId()) + text;
+        }
+        return view.getClass().getSimpleName() + text + (view.getParent() instanceof View ? " in " + name((View) view.getParent()) : "");
+    }
+
+    /** The list's row at this position, the list scrolled (as a user scrolls it) until the row shows. */
+    public static View row(AdapterView<?> list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the tab of the pager's page in the tab row beside it, as a user turns to that page. */
+    public static void tapTab(final View pager, int position) {
+        await(() -> ((ViewPager) pager).getAdapter() != null); // the tabs show once the page has loaded
+        tap(find((View) pager.getParent(), ((ViewPager) pager).getAdapter().getPageTitle(position).toString()));
+        assertEquals(position * pager.getWidth(), pager.getScrollX());
     }
 
     /** The fragment that a screen shows in its content frame. */
@@ -364,14 +483,24 @@ public abstract class AppTestBase {
     public static ActivityController<MainActivity> personalTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         awaitHome(main.get());
-        main.get().findViewById(R.id.userPageTab).performClick();
+        tap(main.get().findViewById(R.id.userPageTab));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
-    /** Taps a personal tab entry and opens the screen it starts, the main screen going behind it. */
+    /**
+     * Taps a personal tab entry (opening the buyer's or the seller's panel first, with a tap on its
+     * header, where the entry is in a closed one) and opens the screen it starts, the main screen
+     * going behind it.
+     */
     public static Activity tap(ActivityController<MainActivity> main, int id) {
-        main.get().findViewById(id).performClick();
+        final View entry = main.get().findViewById(id);
+        if (!entry.isShown() && isInside(entry, main.get().findViewById(R.id.seller_detail_info_ll))) {
+            tap(main.get().findViewById(R.id.seller_manage_linarlayout));
+        } else if (!entry.isShown() && isInside(entry, main.get().findViewById(R.id.player_detail_info_ll))) {
+            tap(main.get().findViewById(R.id.player_manage_linarlayout));
+        }
+        tap(entry);
         Activity next = follow(main.get());
         main.pause().stop();
         return next;
@@ -406,7 +535,7 @@ public abstract class AppTestBase {
     /** Taps the confirm button of the dialog that shows now. */
     public static void confirmDialog() {
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        dialog.getContentView().findViewById(R.id.confirm_ok).performClick();
+        tap(dialog.getContentView().findViewById(R.id.confirm_ok));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -36,7 +36,7 @@ public class LoginScreenJobsTest extends AppTestBase {
     private static void fill(Activity login, String account, String password) {
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_submit).performClick();
+        tap(login.findViewById(R.id.login_submit));
     }
 
     @Test
@@ -92,18 +92,18 @@ public class LoginScreenJobsTest extends AppTestBase {
         assertEquals("seller01", account.getText().toString());
         assertEquals("sell456", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
 
-        login.findViewById(R.id.login_dropdown).performClick();
+        tap(login.findViewById(R.id.login_dropdown));
         final ListView list = (ListView) login.findViewById(R.id.login_account_list);
         await(new Condition() {
             public boolean holds() {
                 return list.getVisibility() == View.VISIBLE;
             }
         });
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("seller01", ((TextView) row.findViewById(R.id.login_account_item)).getText().toString());
-        row.findViewById(R.id.login_account_remove).performClick();
+        tap(row.findViewById(R.id.login_account_remove));
         Activity dialog = follow(login);
-        dialog.findViewById(R.id.dialog_ok).performClick();
+        tap(dialog.findViewById(R.id.dialog_ok));
 
         assertFalse("seller01".equals(account.getText().toString()));
         final List<ArrayList<HashMap<String, Object>>> saved = new ArrayList<ArrayList<HashMap<String, Object>>>();
@@ -134,7 +134,7 @@ public class LoginScreenJobsTest extends AppTestBase {
         ActivityController<MainActivity> main = personalTab();
         Activity centre = tap(main, R.id.personal_login_info_manage);
 
-        centre.findViewById(R.id.app_signout).performClick();
+        tap(centre.findViewById(R.id.app_signout));
         confirmDialog();
         returnTo(main, centre);
         assertFalse(GameApp.getAccountManager(null).isLoggedIn());

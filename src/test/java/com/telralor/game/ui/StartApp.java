@@ -52,9 +52,9 @@ public class StartApp extends AppTestBase {
             save(notice.getContentView(), "notice");
             notice.dismiss();
         }
-        screen.findViewById(R.id.faxianPageTab).performClick();
+        tap(screen.findViewById(R.id.faxianPageTab));
         save(screen);
-        screen.findViewById(R.id.userPageTab).performClick();
+        tap(screen.findViewById(R.id.userPageTab));
         save(screen);
     }
 

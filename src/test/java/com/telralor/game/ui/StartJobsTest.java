@@ -86,17 +86,17 @@ public class StartJobsTest extends AppTestBase {
     public void theTabButtonsSwitchBetweenTheThreeTabs() {
         MainActivity main = startToHome();
 
-        main.findViewById(R.id.faxianPageTab).performClick();
+        tap(main.findViewById(R.id.faxianPageTab));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(currentPage(main) instanceof FaXianPageFragment);
         assertTrue(main.findViewById(R.id.faxianPageTab).isSelected());
 
-        main.findViewById(R.id.userPageTab).performClick();
+        tap(main.findViewById(R.id.userPageTab));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(currentPage(main) instanceof PersonalPageFragment);
         assertTrue(texts(main).contains("登录 / 注册"));
 
-        main.findViewById(R.id.mainPageTab).performClick();
+        tap(main.findViewById(R.id.mainPageTab));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(currentPage(main) instanceof MainPageFragment);
         assertTrue(texts(main).contains("金币"));

@@ -105,7 +105,7 @@ public class LoginJobsTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.login_account)).setText("");
         ((EditText) activity.findViewById(R.id.login_password)).setText("pass123");
 
-        activity.findViewById(R.id.login_submit).performClick();
+        tap(activity.findViewById(R.id.login_submit));
 
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
         assertTrue(server.sessions.isEmpty());

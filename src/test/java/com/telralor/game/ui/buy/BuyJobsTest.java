@@ -48,7 +48,7 @@ public class BuyJobsTest extends AppTestBase {
         if (quantity != null) {
             ((EditText) list.findViewById(R.id.goods_detail_qty)).setText(quantity);
         }
-        list.findViewById(R.id.goods_detail_buy).performClick();
+        tap(list.findViewById(R.id.goods_detail_buy));
         await(() -> list.findViewById(R.id.coupon_available_info) != null
                 && ((TextView) list.findViewById(R.id.coupon_available_info)).getText().toString().startsWith("优惠券"));
         return list;
@@ -73,7 +73,7 @@ public class BuyJobsTest extends AppTestBase {
     public void orderingGoldMakesAnUnpaidOrderAndOpensThePayScreenWithItsAmount() throws JSONException {
         Activity form = orderForm("金币 100万", "20");
         fill(form, "13800138000", "12345");
-        form.findViewById(R.id.pay_btn).performClick();
+        tap(form.findViewById(R.id.pay_btn));
 
         Activity pay = follow(form);
         assertTrue(pay instanceof PayGoodsActivity);
@@ -106,10 +106,10 @@ public class BuyJobsTest extends AppTestBase {
 
     /** On the coupon screen, ticks the coupon of that title and applies it. */
     static void useCoupon(final Activity form, final String title) {
-        form.findViewById(R.id.use_coupon_ll).performClick();
+        tap(form.findViewById(R.id.use_coupon_ll));
         await(() -> couponRow(form.getWindow().getDecorView(), title) != null);
-        couponRow(form.getWindow().getDecorView(), title).findViewById(R.id.select_coupon_ll).performClick();
-        form.findViewById(R.id.use_my_coupon_btn).performClick();
+        tap(couponRow(form.getWindow().getDecorView(), title).findViewById(R.id.select_coupon_ll));
+        tap(form.findViewById(R.id.use_my_coupon_btn));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -121,7 +121,7 @@ public class BuyJobsTest extends AppTestBase {
         useCoupon(form, "满100减10");
         assertTrue(texts(form).contains("已抵用10元"));
         assertEquals("140", ((TextView) form.findViewById(R.id.pay_prices_tv)).getText().toString());
-        form.findViewById(R.id.pay_btn).performClick();
+        tap(form.findViewById(R.id.pay_btn));
 
         Activity pay = follow(form);
         assertTrue(texts(pay).contains("140"));
@@ -132,7 +132,7 @@ public class BuyJobsTest extends AppTestBase {
     /** Taps the form's pay button and waits for the toast that refuses the order. */
     static void refused(Activity form, String tip) {
         ShadowToast.reset();
-        form.findViewById(R.id.pay_btn).performClick();
+        tap(form.findViewById(R.id.pay_btn));
         awaitToast(tip);
         assertEquals(null, shadowOf(form).getNextStartedActivity());
     }
@@ -145,12 +145,12 @@ public class BuyJobsTest extends AppTestBase {
         await(() -> texts(list).contains("金币 100万"));
         tapText(list, "金币 100万");
         ((EditText) list.findViewById(R.id.goods_detail_qty)).setText("501");
-        list.findViewById(R.id.goods_detail_buy).performClick();
+        tap(list.findViewById(R.id.goods_detail_buy));
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals(null, list.findViewById(R.id.pay_btn));
 
         ((EditText) list.findViewById(R.id.goods_detail_qty)).setText("20");
-        list.findViewById(R.id.goods_detail_buy).performClick();
+        tap(list.findViewById(R.id.goods_detail_buy));
         shadowOf(Looper.getMainLooper()).idle();
         offer("G2001").put("stock", "10"); // another buyer took most of it meanwhile
         refused(list, "库存不足");
@@ -174,7 +174,7 @@ public class BuyJobsTest extends AppTestBase {
         refused(form, "请输入正确的手机号!");
 
         fill(form, "", "");
-        form.findViewById(R.id.modify_role_info_btn).performClick(); // 切换
+        tap(form.findViewById(R.id.modify_role_info_btn)); // 切换
         Intent switching = shadowOf(form).getNextStartedActivity();
         GameApp.getShopManager(null).setDefaultRole("wow", "战士小明"); // picked on the role screen (issue 18)
         shadowOf(form).receiveResult(switching, Activity.RESULT_OK, switching);
@@ -191,19 +191,19 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals("创建", ((TextView) form.findViewById(R.id.modify_role_info_btn)).getText().toString());
         refused(form, "请先创建角色信息");
 
-        form.findViewById(R.id.modify_role_info_btn).performClick();
+        tap(form.findViewById(R.id.modify_role_info_btn));
         final Activity role = follow(form);
         await(() -> ((EditText) role.findViewById(R.id.role_game_zhenying)).getText().length() > 0);
         ((EditText) role.findViewById(R.id.role_game_region)).setText("一区");
         ((EditText) role.findViewById(R.id.role_game_server)).setText("艾露恩");
         ((EditText) role.findViewById(R.id.role_name)).setText("牧师小明");
-        role.findViewById(R.id.role_create_btn).performClick();
+        tap(role.findViewById(R.id.role_create_btn));
         await(role::isFinishing);
         shadowOf(form).receiveResult(role.getIntent(), shadowOf(role).getResultCode(), shadowOf(role).getResultIntent());
         await(() -> "牧师小明".equals(((TextView) form.findViewById(R.id.order_detail_role)).getText().toString()));
         awaitOrderCheck();
 
-        form.findViewById(R.id.pay_btn).performClick();
+        tap(form.findViewById(R.id.pay_btn));
         assertTrue(follow(form) instanceof PayGoodsActivity);
     }
 
@@ -211,7 +211,7 @@ public class BuyJobsTest extends AppTestBase {
     public void orderingACdKeyMakesACdKeyOrder() throws JSONException {
         Activity form = orderForm("激活码", "月卡", null);
         assertTrue(shown(form) instanceof Buy_WP_CDKey_Fragment);
-        form.findViewById(R.id.pay_btn).performClick();
+        tap(form.findViewById(R.id.pay_btn));
 
         Activity pay = follow(form);
         assertTrue(texts(pay).containsAll(java.util.Arrays.asList("月卡", "30")));
@@ -227,7 +227,7 @@ public class BuyJobsTest extends AppTestBase {
         refused(form, "请输入正确的手机号!"); // the booster must reach the buyer
 
         fill(form, "13800138000", "");
-        form.findViewById(R.id.pay_btn).performClick();
+        tap(form.findViewById(R.id.pay_btn));
         Activity pay = follow(form);
         assertTrue(texts(pay).containsAll(java.util.Arrays.asList("1-60级", "100")));
         assertEquals("D5001", newest("orders").getString("dbno"));

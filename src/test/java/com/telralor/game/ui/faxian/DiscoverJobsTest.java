@@ -61,16 +61,16 @@ public class DiscoverJobsTest extends AppTestBase {
         }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         awaitHome(main.get());
-        main.get().findViewById(R.id.faxianPageTab).performClick();
+        tap(main.get().findViewById(R.id.faxianPageTab));
         shadowOf(Looper.getMainLooper()).idle();
-        ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(page);
+        tapTab(main.get().findViewById(R.id.pager), page);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
     /** On the publish screen, taps the add-picture slot and picks count picture files that the test made. */
     private static void pickPictures(Activity publish, int slot, int count) throws IOException {
-        page(publish).findViewById(PICTURE_SLOTS[slot]).findViewById(R.id.pic_view).performClick();
+        tap(page(publish).findViewById(PICTURE_SLOTS[slot]).findViewById(R.id.pic_view));
         Intent picker = shadowOf(publish).getNextStartedActivity();
         assertEquals(PictureSelectFragment.class.getName(), picker.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
         assertEquals(9 - slot, picker.getIntExtra(PictureSelectFragment.EXTRA_LIMIT, 0));
@@ -96,10 +96,7 @@ public class DiscoverJobsTest extends AppTestBase {
                 return list.getAdapter() != null && list.getAdapter().getCount() >= count;
             }
         });
-        ListView list = list(page, id);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 6000);
-        return list;
+        return list(page, id);
     }
 
     private static ListView list(View page, int id) {
@@ -115,7 +112,7 @@ public class DiscoverJobsTest extends AppTestBase {
         Class<?>[] opened = {CouponClaimFragment.class, LuckyDrawManageFrag.class, DiscountProductsFragment.class,
                 DiscountProductsFragment.class, UserSignFgt.class};
         for (int i = 0; i < opened.length; i++) {
-            acts.getChildAt(i).performClick();
+            tap(row(acts, i));
             Activity screen = follow(main);
             assertTrue(opened[i].isInstance(shown(screen)));
             if (i == 2 || i == 3) {
@@ -128,28 +125,20 @@ public class DiscoverJobsTest extends AppTestBase {
     public void theShareFeedShowsThePostsWithLikesCommentsAndPicturesInTheViewer() {
         MainActivity main = discoverTab(null, null, 1);
         ListView feed = awaitRows(main.findViewById(R.id.share_happy_ll).getRootView(), R.id.joke_item_pull_list, 2);
-        View post = feed.getChildAt(0);
+        View post = row(feed, 0);
         List<String> shown = texts(post);
         assertTrue(shown.contains("今晚团本开荒，三张截图留念"));
         assertTrue(shown.contains("jinpai"));
         assertTrue(shown.contains("xiaoming 觉得很赞"));
         assertTrue(shown.contains("xiaoming: 厉害！"));
-        assertTrue(texts(feed.getChildAt(1)).contains("第一次在平台买金币，秒到账"));
+        assertTrue(texts(row(feed, 1)).contains("第一次在平台买金币，秒到账"));
 
-        post.findViewById(R.id.view_1).findViewById(R.id.pic_view).performClick();
+        tap(post.findViewById(R.id.view_1).findViewById(R.id.pic_view));
         View viewer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(viewer).contains("2/3"));
         ViewPager pictures = (ViewPager) ((ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(0);
         assertEquals(3, pictures.getAdapter().getCount());
-    }
-
-    /** The list's row at position, laid out anew after its adapter changed. */
-    private static View row(ListView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 6000);
-        return list.getChildAt(position);
     }
 
     private JSONArray replies(int post) throws JSONException {
@@ -161,7 +150,7 @@ public class DiscoverJobsTest extends AppTestBase {
         MainActivity main = discoverTab("player01", "pass123", 1);
         final ListView feed = awaitRows(main.findViewById(R.id.share_happy_ll).getRootView(), R.id.joke_item_pull_list, 2);
 
-        row(feed, 1).findViewById(R.id.like_iv).performClick();
+        tap(row(feed, 1).findViewById(R.id.like_iv));
         await(new Condition() {
             public boolean holds() {
                 return texts(row(feed, 1)).contains("xiaoming 觉得很赞");
@@ -169,7 +158,7 @@ public class DiscoverJobsTest extends AppTestBase {
         });
         View post = row(feed, 1);
         ((EditText) post.findViewById(R.id.discuss_Et)).setText("好评");
-        post.findViewById(R.id.send_discuss_btn).performClick();
+        tap(post.findViewById(R.id.send_discuss_btn));
         await(new Condition() {
             public boolean holds() {
                 return texts(row(feed, 1)).contains("xiaoming: 好评");
@@ -178,7 +167,7 @@ public class DiscoverJobsTest extends AppTestBase {
         assertEquals(2, replies(1).length());
         assertEquals("好评", replies(1).getJSONObject(1).getString("reply_content"));
 
-        row(feed, 1).findViewById(R.id.send_discuss_btn).performClick();
+        tap(row(feed, 1).findViewById(R.id.send_discuss_btn));
         assertEquals("没写任何内容！", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, replies(1).length());
@@ -187,14 +176,14 @@ public class DiscoverJobsTest extends AppTestBase {
     @Test
     public void aPostWithTwoPicturesIsPublishedAndShowsFirstInTheFeed() throws Exception {
         ActivityController<MainActivity> main = discover("player01", "pass123", 1);
-        main.get().findViewById(R.id.share_happy_ll).performClick();
+        tap(main.get().findViewById(R.id.share_happy_ll));
         final Activity publish = follow(main.get());
         main.pause().stop();
         assertTrue(shown(publish) instanceof PublishHappyFgt);
         type(publish, R.id.share_content_et, "新手村合影两张");
         pickPictures(publish, 0, 2);
 
-        page(publish).findViewById(R.id.publish_btn).performClick();
+        tap(page(publish).findViewById(R.id.publish_btn));
         await(new Condition() {
             public boolean holds() {
                 return publish.isFinishing();
@@ -220,13 +209,13 @@ public class DiscoverJobsTest extends AppTestBase {
     @Test
     public void theFeedsHeaderChangesMyAvatar() {
         ActivityController<MainActivity> main = discover("player01", "pass123", 1);
-        main.get().findViewById(R.id.personal_head_iv).performClick();
+        tap(main.get().findViewById(R.id.personal_head_iv));
         final Activity heads = follow(main.get());
         main.pause().stop();
         assertTrue(shown(heads) instanceof PersonalHeadSetFgt);
         GridView grid = (GridView) heads.findViewById(R.id.head_gridview);
-        grid.getAdapter().getView(7, null, grid).findViewById(R.id.head_iv).performClick();
-        heads.findViewById(R.id.select_head_ok_btn).performClick();
+        tap(row(grid, 7));
+        tap(heads.findViewById(R.id.select_head_ok_btn));
         await(new Condition() {
             public boolean holds() {
                 return heads.isFinishing();
@@ -252,14 +241,14 @@ public class DiscoverJobsTest extends AppTestBase {
             }
         }
         ListView jokes = awaitRows(jokePage, R.id.joke_item_pull_list, 2);
-        assertTrue(texts(jokes.getChildAt(0)).containsAll(Arrays.asList("排队", "副本排了一小时，进去发现自己是坦克。")));
-        assertTrue(texts(jokes.getChildAt(1)).contains("公会里最勤快的人，是每天准时上线签到的那位。"));
+        assertTrue(texts(row(jokes, 0)).containsAll(Arrays.asList("排队", "副本排了一小时，进去发现自己是坦克。")));
+        assertTrue(texts(row(jokes, 1)).contains("公会里最勤快的人，是每天准时上线签到的那位。"));
     }
 
     /** Taps the activity row of the discover tab's first page and opens the screen it starts. */
     private static Activity openActivity(int row) {
         MainActivity main = discoverTab("player01", "pass123", 0);
-        awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5).getChildAt(row).performClick();
+        tap(row(awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5), row));
         return follow(main);
     }
 
@@ -284,7 +273,7 @@ public class DiscoverJobsTest extends AppTestBase {
         final ListView offers = awaitRows(page(claim), R.id.discount_card_lv, 4);
         assertEquals(View.INVISIBLE, row(offers, 3).findViewById(R.id.discount_card_mark_ll).getVisibility());
         assertTrue(texts(row(offers, 3)).contains("发现页新人券"));
-        row(offers, 3).performClick();
+        tap(row(offers, 3));
         assertTrue(texts(popup().getContentView()).contains("发现页新人券\n满50减8"));
         confirmDialog();
         await(new Condition() {
@@ -294,12 +283,12 @@ public class DiscoverJobsTest extends AppTestBase {
         });
         assertTrue(holdsCoupon("player01", "a4"));
 
-        page(claim).findViewById(R.id.coupon_instruction).performClick();
+        tap(page(claim).findViewById(R.id.coupon_instruction));
         Intent rules = shadowOf(claim).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rules.getAction());
         assertEquals(server.baseUrl() + "/app_html/coupon.html", rules.getDataString());
 
-        page(claim).findViewById(R.id.view_my_coupon).performClick();
+        tap(page(claim).findViewById(R.id.view_my_coupon));
         final Activity mine = follow(claim);
         assertTrue(shown(mine) instanceof MyDiscountCardsViewPageFgt);
         ListView usable = awaitRows(page(mine), R.id.discount_card_lv, 4);
@@ -315,16 +304,16 @@ public class DiscoverJobsTest extends AppTestBase {
                 return texts(draw).contains("魔兽世界");
             }
         });
-        page(draw).findViewById(R.id.luck_draw_instruction).performClick();
+        tap(page(draw).findViewById(R.id.luck_draw_instruction));
         assertEquals(server.baseUrl() + "/app_html/prize.html", shadowOf(draw).getNextStartedActivity().getDataString());
 
-        page(draw).findViewById(R.id.btn_ok).performClick();
+        tap(page(draw).findViewById(R.id.btn_ok));
         await(new Condition() {
             public boolean holds() {
                 return shown(draw) instanceof LuckyDrawFragment && page(draw).findViewById(R.id.luck_draw_info).isShown();
             }
         });
-        page(draw).findViewById(R.id.luck_draw_btn).performClick();
+        tap(page(draw).findViewById(R.id.luck_draw_btn));
         await(new Condition() {
             public boolean holds() {
                 return popup() != null && popup().isShowing() && texts(popup().getContentView()).contains("金币 10万");
@@ -333,7 +322,7 @@ public class DiscoverJobsTest extends AppTestBase {
         assertTrue(texts(draw).contains("您还可以抽奖1次"));
         assertEquals(1, server.state.getJSONObject("lucky_draw").getJSONObject("draws").getInt("player01"));
 
-        draw.findViewById(R.id.titlebar_right).performClick();
+        tap(draw.findViewById(R.id.titlebar_right));
         final Activity prizes = follow(draw);
         assertTrue(shown(prizes) instanceof MyPrizesView);
         ListView won = awaitRows(page(prizes), R.id.prize_lv, 3);
@@ -345,16 +334,16 @@ public class DiscoverJobsTest extends AppTestBase {
         logIn("player01", "pass123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitHome(main);
-        main.findViewById(R.id.coupon).performClick();
+        tap(main.findViewById(R.id.coupon));
         assertTrue(shown(follow(main)) instanceof CouponClaimFragment);
-        main.findViewById(R.id.lucky_draw).performClick();
+        tap(main.findViewById(R.id.lucky_draw));
         assertTrue(shown(follow(main)) instanceof LuckyDrawManageFrag);
     }
 
     @Test
     public void aLoggedOutUserLogsInFirstAndThenTheCouponsOpen() {
         MainActivity main = discoverTab(null, null, 0);
-        awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5).getChildAt(0).performClick();
+        tap(row(awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5), 0));
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         logIn("player01", "pass123"); // on the log-in screen, which answers 1
@@ -369,7 +358,7 @@ public class DiscoverJobsTest extends AppTestBase {
         MainActivity main = discoverTab("player01", "pass123", 1);
         final ListView feed = awaitRows(main.findViewById(R.id.share_happy_ll).getRootView(), R.id.joke_item_pull_list, 2);
         assertFalse(row(feed, 0).findViewById(R.id.like_iv).hasOnClickListeners()); // liked before
-        row(feed, 1).findViewById(R.id.like_iv).performClick();
+        tap(row(feed, 1).findViewById(R.id.like_iv));
         await(new Condition() {
             public boolean holds() {
                 return !row(feed, 1).findViewById(R.id.like_iv).hasOnClickListeners();
@@ -382,7 +371,7 @@ public class DiscoverJobsTest extends AppTestBase {
     public void aLoggedOutUsersLikeAsksForTheLogIn() throws JSONException {
         MainActivity anonymous = discoverTab(null, null, 1);
         ListView strangers = awaitRows(anonymous.findViewById(R.id.share_happy_ll).getRootView(), R.id.joke_item_pull_list, 2);
-        row(strangers, 0).findViewById(R.id.like_iv).performClick();
+        tap(row(strangers, 0).findViewById(R.id.like_iv));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(anonymous).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, replies(0).length());
@@ -393,10 +382,10 @@ public class DiscoverJobsTest extends AppTestBase {
         Activity claim = openActivity(0);
         ListView offers = awaitRows(page(claim), R.id.discount_card_lv, 4);
         PopupWindow before = popup();
-        row(offers, 0).performClick(); // claimed earlier: no claim dialog
+        tap(row(offers, 0)); // claimed earlier: no claim dialog
         assertEquals(before, popup());
 
-        row(offers, 3).performClick();
+        tap(row(offers, 3));
         server.state.getJSONArray("coupons").put(new JSONObject().put("id", "c9").put("owner", "player01")
                 .put("activity", "a4").put("title", "满50减8").put("used", 0)); // claimed meanwhile on another phone
         confirmDialog();
@@ -412,14 +401,14 @@ public class DiscoverJobsTest extends AppTestBase {
     @Test
     public void noChanceLeftMeansNoSpin() {
         MainActivity main = discoverTab("seller01", "sell456", 0);
-        awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5).getChildAt(1).performClick();
+        tap(row(awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5), 1));
         final Activity draw = follow(main);
         await(new Condition() {
             public boolean holds() {
                 return texts(draw).contains("魔兽世界");
             }
         });
-        page(draw).findViewById(R.id.btn_ok).performClick();
+        tap(page(draw).findViewById(R.id.btn_ok));
         awaitToast("您的抽奖次数已用完");
         assertTrue(shown(draw) instanceof LuckyDrawManageFrag);
     }
@@ -427,21 +416,21 @@ public class DiscoverJobsTest extends AppTestBase {
     @Test
     public void aPostTakesAtMostNinePicturesAndTwoCharacters() throws Exception {
         MainActivity main = discoverTab("player01", "pass123", 1);
-        main.findViewById(R.id.share_happy_ll).performClick();
+        tap(main.findViewById(R.id.share_happy_ll));
         final Activity publish = follow(main);
         pickPictures(publish, 0, 7);
         assertEquals(View.VISIBLE, page(publish).findViewById(R.id.view_7).getVisibility());
         pickPictures(publish, 7, 3); // one more than the picker was asked for
         View last = page(publish).findViewById(R.id.view_8);
         assertEquals(View.VISIBLE, last.findViewById(R.id.pic_del).getVisibility());
-        last.findViewById(R.id.pic_view).performClick(); // a picture now: its preview, no picker
+        tap(last.findViewById(R.id.pic_view)); // a picture now: its preview, no picker
         assertEquals(null, shadowOf(publish).getNextStartedActivity());
 
         type(publish, R.id.share_content_et, "好");
-        page(publish).findViewById(R.id.publish_btn).performClick();
+        tap(page(publish).findViewById(R.id.publish_btn));
         assertEquals("亲，分享内容太短了点吧！！", ShadowToast.getTextOfLatestToast());
         type(publish, R.id.share_content_et, "九宫格");
-        page(publish).findViewById(R.id.publish_btn).performClick();
+        tap(page(publish).findViewById(R.id.publish_btn));
         await(new Condition() {
             public boolean holds() {
                 return publish.isFinishing();
@@ -459,7 +448,7 @@ public class DiscoverJobsTest extends AppTestBase {
                 return texts(draw).contains("魔兽世界");
             }
         });
-        page(draw).findViewById(R.id.btn_ok).performClick();
+        tap(page(draw).findViewById(R.id.btn_ok));
         await(new Condition() {
             public boolean holds() {
                 return shown(draw) instanceof LuckyDrawFragment && page(draw).findViewById(R.id.luck_draw_info).isShown();
@@ -468,7 +457,7 @@ public class DiscoverJobsTest extends AppTestBase {
         PopupWindow result = null;
         for (int spin = 0; spin < 3; spin++) {
             final PopupWindow before = popup();
-            page(draw).findViewById(R.id.luck_draw_btn).performClick();
+            tap(page(draw).findViewById(R.id.luck_draw_btn));
             await(new Condition() { // the spin's result, not the home's notice that may come meanwhile
                 public boolean holds() {
                     return popup() != before && popup().isShowing() && !texts(popup().getContentView()).contains("平台公告");

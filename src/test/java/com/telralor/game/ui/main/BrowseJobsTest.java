@@ -114,7 +114,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(shown(picker) instanceof GameServerSelectFgt);
         ((EditText) picker.findViewById(R.id.role_game_region)).setText("一区");
         ((EditText) picker.findViewById(R.id.role_game_server)).setText("艾露恩");
-        picker.findViewById(R.id.role_create_btn).performClick();
+        tap(picker.findViewById(R.id.role_create_btn));
         assertTrue(picker.isFinishing());
         shadowOf(category).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,7 +140,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(shown(category) instanceof GoodsDetailFragment);
         assertTrue(texts(category).containsAll(Arrays.asList("3.10元", "小店", "二区/燃烧之刃", "80")));
 
-        category.findViewById(R.id.goods_detail_buy).performClick();
+        tap(category.findViewById(R.id.goods_detail_buy));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(category) instanceof Buy_WP_CDKey_Fragment);
     }
@@ -192,7 +192,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(shown(screen) instanceof GameServerSelectFgt);
         ((EditText) screen.findViewById(R.id.role_game_region)).setText(region);
         ((EditText) screen.findViewById(R.id.role_game_server)).setText(serverName);
-        screen.findViewById(R.id.role_create_btn).performClick();
+        tap(screen.findViewById(R.id.role_create_btn));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -229,7 +229,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(shown(category) instanceof ItemCategoryTableFragment);
         ((EditText) category.findViewById(R.id.condition1_container).findViewById(R.id.condition)).setText("60");
         ((EditText) category.findViewById(R.id.condition2_container).findViewById(R.id.condition)).setText("战士");
-        category.findViewById(R.id.find_btn).performClick();
+        tap(category.findViewById(R.id.find_btn));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shown(category) instanceof ConditionWPMatchResultFragment);
@@ -275,7 +275,7 @@ public class BrowseJobsTest extends AppTestBase {
         awaitText(category, "熔火之心");
         tapText(category, "熔火之心");
         tapText(category, "黑翼之巢");
-        category.findViewById(R.id.search_product_btn).performClick();
+        tap(category.findViewById(R.id.search_product_btn));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shown(category) instanceof CustomWPMatchResultFragment);

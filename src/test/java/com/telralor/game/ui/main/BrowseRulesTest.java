@@ -103,7 +103,7 @@ public class BrowseRulesTest extends AppTestBase {
         awaitText(match, "熔火之心");
         tapText(match, "熔火之心");
         tapText(match, "黑翼之巢");
-        match.findViewById(R.id.search_product_btn).performClick();
+        tap(match.findViewById(R.id.search_product_btn));
         shadowOf(Looper.getMainLooper()).idle();
         awaitText(match, "代练 熔火代打");
         sortBy(match, "价格", "代练 熔火代打", "代练 副本包过");
@@ -114,12 +114,12 @@ public class BrowseRulesTest extends AppTestBase {
     @Test
     public void theTableNeedsAConditionAndOneConditionAloneNarrows() {
         final Activity table = openCategory(startToHome(), "装备搜索");
-        table.findViewById(R.id.find_btn).performClick();
+        tap(table.findViewById(R.id.find_btn));
         assertEquals("请至少填写一个查找条件", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(table) instanceof ItemCategoryTableFragment);
 
         ((EditText) table.findViewById(R.id.condition2_container).findViewById(R.id.condition)).setText("战士");
-        table.findViewById(R.id.find_btn).performClick();
+        tap(table.findViewById(R.id.find_btn));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(table) instanceof ConditionWPMatchResultFragment);
         awaitText(table, "战士巨斧");

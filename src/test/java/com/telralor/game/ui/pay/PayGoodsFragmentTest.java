@@ -39,7 +39,7 @@ public class PayGoodsFragmentTest extends AppTestBase {
         await(() -> page.findViewById(R.id.pay_type_balance_ll).getVisibility() == View.VISIBLE);
         ShadowToast.reset();
 
-        page.findViewById(R.id.pay_btn).performClick();
+        tap(page.findViewById(R.id.pay_btn));
 
         await(() -> shadowOf(page).peekNextStartedActivityForResult() != null
                 || ShadowToast.getTextOfLatestToast() != null);

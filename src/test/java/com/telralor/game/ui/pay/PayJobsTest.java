@@ -41,7 +41,7 @@ public class PayJobsTest extends AppTestBase {
     /** Orders the gold offer (5 yuan a unit) and opens the pay screen with its balance shown. */
     static Activity payScreen(String quantity) {
         Activity form = BuyJobsTest.orderForm("金币 100万", quantity);
-        form.findViewById(R.id.pay_btn).performClick();
+        tap(form.findViewById(R.id.pay_btn));
         final Activity pay = follow(form);
         await(() -> pay.findViewById(R.id.pay_type_balance_ll).getVisibility() == View.VISIBLE);
         return pay;
@@ -53,7 +53,7 @@ public class PayJobsTest extends AppTestBase {
 
     static void enterPayPassword(PopupWindow popup, String password) {
         ((EditDelCtrl) popup.getContentView().findViewById(R.id.password_tv)).getEdit().setText(password);
-        popup.getContentView().findViewById(R.id.confirm_ok).performClick();
+        tap(popup.getContentView().findViewById(R.id.confirm_ok));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -64,9 +64,9 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void payingByBalanceWithThePayPasswordShowsTheSuccessPage() {
         Activity pay = payScreen("10");
-        pay.findViewById(R.id.pay_type_balance_ll).performClick();
+        tap(pay.findViewById(R.id.pay_type_balance_ll));
         assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.pay_balance_cb)).isChecked());
-        pay.findViewById(R.id.pay_btn).performClick();
+        tap(pay.findViewById(R.id.pay_btn));
 
         enterPayPassword(passwordPopup(), "666888");
         awaitSuccessPage(pay);
@@ -76,8 +76,8 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void aWrongPayPasswordIsRefusedAndTheTriesRunOut() {
         Activity pay = payScreen("10");
-        pay.findViewById(R.id.pay_type_balance_ll).performClick();
-        pay.findViewById(R.id.pay_btn).performClick();
+        tap(pay.findViewById(R.id.pay_type_balance_ll));
+        tap(pay.findViewById(R.id.pay_btn));
         PopupWindow popup = passwordPopup();
         TextView error = (TextView) popup.getContentView().findViewById(R.id.error_text);
 
@@ -96,7 +96,7 @@ public class PayJobsTest extends AppTestBase {
     public void aBalanceBelowTheAmountCannotBeChosen() {
         Activity pay = payScreen("20"); // 100 yuan, the balance is 88.50
         assertTrue(texts(pay).contains("你账号可用余额：88.50元"));
-        pay.findViewById(R.id.pay_type_balance_ll).performClick();
+        tap(pay.findViewById(R.id.pay_type_balance_ll));
 
         assertEquals("余额不足，请选择其他支付方式", ShadowToast.getTextOfLatestToast());
         assertFalse(((android.widget.CheckBox) pay.findViewById(R.id.pay_balance_cb)).isChecked());
@@ -105,7 +105,7 @@ public class PayJobsTest extends AppTestBase {
 
     /** Pays by UnionPay: the SDK's screen answers, and its result comes back to the pay screen. */
     static void payByUnionPay(Activity pay) {
-        pay.findViewById(R.id.pay_btn).performClick();
+        tap(pay.findViewById(R.id.pay_btn));
         Activity sdk = follow(pay);
         assertTrue(sdk.isFinishing());
         Intent result = shadowOf(sdk).getResultIntent();
@@ -137,7 +137,7 @@ public class PayJobsTest extends AppTestBase {
     static Activity successPage(MainActivity main, String category, String offer) {
         UPPayAssistEx.setPaid(true);
         Activity form = BuyJobsTest.orderForm(main, category, offer, null);
-        form.findViewById(R.id.pay_btn).performClick();
+        tap(form.findViewById(R.id.pay_btn));
         Activity pay = follow(form);
         payByUnionPay(pay);
         awaitSuccessPage(pay);
@@ -150,7 +150,7 @@ public class PayJobsTest extends AppTestBase {
 
     /** Taps my orders on the success page: the purchase orders' list opens on the tab of pagetype. */
     static void toMyOrders(Activity pay, int pagetype) {
-        pay.findViewById(R.id.toOrderPage).performClick();
+        tap(pay.findViewById(R.id.toOrderPage));
         Intent orders = shadowOf(pay).peekNextStartedActivity();
         assertEquals(PlayerOrderActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(pagetype, orders.getIntExtra("pagetype", 0));
@@ -185,7 +185,7 @@ public class PayJobsTest extends AppTestBase {
 
     /** The main screen (singleTask) gets the success page's intent, as the system hands it on. */
     static void backToMain(Activity pay, int button, MainActivity main) {
-        pay.findViewById(button).performClick();
+        tap(pay.findViewById(button));
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(pay.isFinishing());

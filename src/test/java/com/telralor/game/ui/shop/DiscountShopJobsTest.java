@@ -85,7 +85,7 @@ public class DiscountShopJobsTest extends AppTestBase {
     @Test
     public void discoverFlashSaleActivityListsTheFlashSaleZonesOffers() {
         final MainActivity main = startToHome();
-        main.findViewById(R.id.faxianPageTab).performClick();
+        tap(main.findViewById(R.id.faxianPageTab));
         await(new Condition() {
             public boolean holds() {
                 ListView acts = (ListView) main.findViewById(R.id.item_lv);
@@ -93,11 +93,9 @@ public class DiscountShopJobsTest extends AppTestBase {
             }
         });
         ListView acts = (ListView) main.findViewById(R.id.item_lv);
-        acts.measure(0, 0);
-        acts.layout(0, 0, 480, 4000);
         for (int i = 0; i < acts.getAdapter().getCount(); i++) {
             if (((ActCommand) acts.getAdapter().getItem(i)).cmd.equals("cmd_flash_sale")) {
-                acts.getChildAt(i).performClick();
+                tap(row(acts, i));
             }
         }
         Activity zone = follow(main);
@@ -109,7 +107,7 @@ public class DiscountShopJobsTest extends AppTestBase {
     /** The 1元专区 of the home tab, once it shows the text. */
     static Activity openOneYuanZone(String text) {
         MainActivity main = startToHome();
-        main.findViewById(R.id.discount1).performClick();
+        tap(main.findViewById(R.id.discount1));
         Activity zone = follow(main);
         awaitText(zone, text);
         return zone;
@@ -122,7 +120,7 @@ public class DiscountShopJobsTest extends AppTestBase {
         final Activity zone = openOneYuanZone("金币 20万");
         assertTrue(texts(zone).contains("新手披风"));
 
-        zone.findViewById(R.id.use_my_role_cb).performClick();
+        tap(zone.findViewById(R.id.use_my_role_cb));
         await(new Condition() {
             public boolean holds() {
                 return !texts(zone).contains("新手披风");
@@ -130,7 +128,7 @@ public class DiscountShopJobsTest extends AppTestBase {
         });
         assertTrue(texts(zone).containsAll(Arrays.asList("法师小明", "金币 20万", "副本代打一次")));
 
-        zone.findViewById(R.id.use_my_role_cb).performClick();
+        tap(zone.findViewById(R.id.use_my_role_cb));
         awaitText(zone, "新手披风");
     }
 
@@ -177,21 +175,21 @@ public class DiscountShopJobsTest extends AppTestBase {
         assertTrue(shown(screen) instanceof PersonalShopFragment);
         assertTrue(texts(screen).containsAll(Arrays.asList("商铺", "星月商行", "法师小明", "团本代打")));
         assertFalse(texts(screen).contains("雷霆之怒"));
-        screen.findViewById(R.id.show_goods_for_my_ll).performClick(); // every goods of the seller
+        tap(screen.findViewById(R.id.show_goods_for_my_ll)); // every goods of the seller
         awaitText(screen, "雷霆之怒");
-        screen.findViewById(R.id.show_goods_for_my_ll).performClick();
+        tap(screen.findViewById(R.id.show_goods_for_my_ll));
         await(new Condition() {
             public boolean holds() {
                 return !texts(screen).contains("雷霆之怒");
             }
         });
 
-        screen.findViewById(R.id.item_arrow).performClick();
+        tap(screen.findViewById(R.id.item_arrow));
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         Activity roles = Robolectric.buildActivity(ManageGameRoleActivity.class, started.intent).setup().get();
         ListView roleList = (ListView) roles.findViewById(R.id.mangrole_roles_lv);
-        shadowOf(roleList).populateItems();
-        shadowOf(roleList).performItemClick(1); // 战士小明, the second role made
+        await(() -> roleList.getChildCount() == 2);
+        tap(roleList.getChildAt(1)); // 战士小明, the second role made
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(roles.isFinishing());
         shadowOf(screen).receiveResult(started.intent, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());

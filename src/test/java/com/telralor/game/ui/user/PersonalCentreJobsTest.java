@@ -81,13 +81,13 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertTrue(texts(main).contains("星辰工作室(工作室会长)"));
         assertTrue(texts(main).contains("黄金会员"));
 
-        main.findViewById(R.id.player_manage_linarlayout).performClick();
+        tap(main.findViewById(R.id.player_manage_linarlayout));
         assertTrue(shown(main, R.id.player_detail_info_ll));
-        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        tap(main.findViewById(R.id.seller_manage_linarlayout));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main, R.id.seller_detail_info_ll));
         assertFalse(shown(main, R.id.player_detail_info_ll));
-        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        tap(main.findViewById(R.id.seller_manage_linarlayout));
         assertFalse(shown(main, R.id.seller_detail_info_ll));
     }
 
@@ -96,11 +96,11 @@ public class PersonalCentreJobsTest extends AppTestBase {
         logIn("玩家三", "abc");
         ActivityController<MainActivity> tab = personalTab();
         MainActivity main = tab.get();
-        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        tap(main.findViewById(R.id.seller_manage_linarlayout));
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("开通卖家，请先完善用户信息",
                 ((TextView) confirm.getContentView().findViewById(R.id.confirm_tip)).getText().toString());
-        confirm.getContentView().findViewById(R.id.confirm_ok).performClick();
+        tap(confirm.getContentView().findViewById(R.id.confirm_ok));
         final Activity edit = follow(main);
         tab.pause().stop();
         await(new Condition() {
@@ -110,7 +110,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         });
         field(edit, R.id.personal_qq).setText("30003");
         field(edit, R.id.personal_mail).setText("san@example.com");
-        edit.findViewById(R.id.btn_ok).performClick();
+        tap(edit.findViewById(R.id.btn_ok));
         await(new Condition() {
             public boolean holds() {
                 return edit.isFinishing();
@@ -120,7 +120,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals(1, server.users.get("玩家三").optInt("isseller"));
 
         returnTo(tab, edit);
-        main.findViewById(R.id.seller_manage_linarlayout).performClick();
+        tap(main.findViewById(R.id.seller_manage_linarlayout));
         assertTrue(shown(main, R.id.seller_detail_info_ll));
     }
 
@@ -137,7 +137,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
 
     /** Opens the profile form from "my account" and waits for the stand-in's values. */
     static void openProfile(final Activity centre) {
-        centre.findViewById(R.id.personal_basics_info_ll).performClick();
+        tap(centre.findViewById(R.id.personal_basics_info_ll));
         await(new Condition() {
             public boolean holds() {
                 EditText nickname = field(centre, R.id.personal_nickname);
@@ -156,7 +156,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         field(centre, R.id.personal_qq).setText("10002");
         field(centre, R.id.personal_weixin).setText("dm_wx");
         field(centre, R.id.personal_mail).setText("dm@example.com");
-        centre.findViewById(R.id.btn_ok).performClick();
+        tap(centre.findViewById(R.id.btn_ok));
         awaitToast("更新成功");
         JSONObject user = server.users.get("player01");
         assertEquals("大明 10002 dm_wx dm@example.com", user.optString("nickname") + " " + user.optString("qq")
@@ -171,8 +171,8 @@ public class PersonalCentreJobsTest extends AppTestBase {
         ActivityController<MainActivity> tab = personalTab();
         final Activity heads = tap(tab, R.id.personal_login_avatar);
         GridView grid = (GridView) heads.findViewById(R.id.head_gridview);
-        grid.getAdapter().getView(5, null, grid).findViewById(R.id.head_iv).performClick();
-        heads.findViewById(R.id.select_head_ok_btn).performClick();
+        tap(row(grid, 5));
+        tap(heads.findViewById(R.id.select_head_ok_btn));
         await(new Condition() {
             public boolean holds() {
                 return heads.isFinishing();
@@ -189,22 +189,22 @@ public class PersonalCentreJobsTest extends AppTestBase {
     public void setTheStudioName() {
         logIn("seller01", "sell456");
         Activity centre = account(personalTab());
-        centre.findViewById(R.id.studio_info_ll).performClick();
+        tap(centre.findViewById(R.id.studio_info_ll));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("星辰工作室", field(centre, R.id.studio_name_et).getText().toString());
         field(centre, R.id.studio_name_et).setText("银河");
-        centre.findViewById(R.id.btn_ok).performClick();
+        tap(centre.findViewById(R.id.btn_ok));
         awaitToast("设置成功");
         assertEquals("银河工作室", server.users.get("seller01").optJSONObject("studio").optString("studio_name"));
     }
 
     static void changeLoginPassword(Activity centre, String old, String password) {
-        centre.findViewById(R.id.personal_modify_login_password_ll).performClick();
+        tap(centre.findViewById(R.id.personal_modify_login_password_ll));
         shadowOf(Looper.getMainLooper()).idle();
         field(centre, R.id.old_password_et).setText(old);
         field(centre, R.id.new_password_et).setText(password);
         field(centre, R.id.confirm_password_et).setText(password);
-        centre.findViewById(R.id.btn_ok).performClick();
+        tap(centre.findViewById(R.id.btn_ok));
     }
 
     @Test
@@ -221,34 +221,34 @@ public class PersonalCentreJobsTest extends AppTestBase {
         logIn("player01", "pass123");
         ActivityController<MainActivity> tab = personalTab();
         Activity centre = account(tab);
-        centre.findViewById(R.id.personal_modify_pay_password_ll).performClick();
+        tap(centre.findViewById(R.id.personal_modify_pay_password_ll));
         shadowOf(Looper.getMainLooper()).idle();
-        centre.findViewById(R.id.send_code_btn).performClick();
+        tap(centre.findViewById(R.id.send_code_btn));
         awaitToast("验证码已发送");
         field(centre, R.id.sms_code_et).setText(server.state.optJSONObject("sms_codes").optString("player01"));
         field(centre, R.id.new_password_et).setText("246810");
         field(centre, R.id.confirm_password_et).setText("246810");
-        centre.findViewById(R.id.btn_ok).performClick();
+        tap(centre.findViewById(R.id.btn_ok));
         awaitToast("修改成功");
 
         centre.finish();
         returnTo(tab, centre);
-        tab.get().findViewById(R.id.mainPageTab).performClick();
+        tap(tab.get().findViewById(R.id.mainPageTab));
         awaitHome(tab.get());
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         Activity form = BuyJobsTest.orderForm(tab.get(), "金币", "金币 100万", "10");
-        form.findViewById(R.id.pay_btn).performClick();
+        tap(form.findViewById(R.id.pay_btn));
         final Activity pay = follow(form);
         await(new Condition() {
             public boolean holds() {
                 return pay.findViewById(R.id.pay_type_balance_ll).getVisibility() == View.VISIBLE;
             }
         });
-        pay.findViewById(R.id.pay_type_balance_ll).performClick();
-        pay.findViewById(R.id.pay_btn).performClick();
+        tap(pay.findViewById(R.id.pay_type_balance_ll));
+        tap(pay.findViewById(R.id.pay_btn));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText("246810");
-        popup.findViewById(R.id.confirm_ok).performClick();
+        tap(popup.findViewById(R.id.confirm_ok));
         await(new Condition() {
             public boolean holds() {
                 return pay.findViewById(R.id.toOrderPage) != null && pay.findViewById(R.id.toOrderPage).isShown();
@@ -260,12 +260,12 @@ public class PersonalCentreJobsTest extends AppTestBase {
     public void addThePayoutAccount() {
         logIn("player01", "pass123");
         Activity centre = account(personalTab());
-        centre.findViewById(R.id.personal_withdraw_info_ll).performClick();
+        tap(centre.findViewById(R.id.personal_withdraw_info_ll));
         shadowOf(Looper.getMainLooper()).idle();
         field(centre, R.id.withdraw_account_name_et).setText("王小明");
         field(centre, R.id.withdraw_account_no_et).setText("6222020200112233");
         field(centre, R.id.withdraw_bank_name_et).setText("工商银行");
-        centre.findViewById(R.id.btn_ok).performClick();
+        tap(centre.findViewById(R.id.btn_ok));
         awaitToast("取现信息已添加");
         JSONArray accounts = server.state.optJSONArray("withdraw_accounts");
         JSONObject account = accounts.optJSONObject(accounts.length() - 1);
@@ -297,7 +297,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         Activity centre = account(personalTab());
         CheckBox autoLogIn = (CheckBox) centre.findViewById(R.id.personal_auto_login_cb);
         assertTrue(autoLogIn.isChecked());
-        centre.findViewById(R.id.personal_auto_login_ll).performClick();
+        tap(centre.findViewById(R.id.personal_auto_login_ll));
         assertFalse(autoLogIn.isChecked());
         restartApp();
         assertFalse(GameApp.getAccountManager(null).isLoggedIn());
@@ -309,7 +309,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         Activity settings = tap(personalTab(), R.id.personal_set_ll);
         assertTrue(texts(settings).contains("当前版本: " + GameApp.getVersionName(settings)));
 
-        settings.findViewById(R.id.app_about).performClick();
+        tap(settings.findViewById(R.id.app_about));
         Intent browser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.baseUrl() + "/app_html/service.html", browser.getDataString());
@@ -359,7 +359,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 return latest != null && texts(latest.getContentView()).contains("平台公告");
             }
         });
-        main.findViewById(R.id.userPageTab).performClick();
+        tap(main.findViewById(R.id.userPageTab));
         final String asked = "星辰工作室工作室邀请您加入；加入以后所有的销售额归工作室所有";
         await(new Condition() {
             public boolean holds() {
@@ -368,7 +368,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
             }
         });
         View invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        invitation.findViewById(R.id.confirm_ok).performClick();
+        tap(invitation.findViewById(R.id.confirm_ok));
         awaitToast("加入成功");
         JSONObject studio = server.users.get("player04").optJSONObject("studio");
         assertEquals("s2001 2", studio.optString("studio_uuid") + " " + studio.optInt("role_in_studio"));

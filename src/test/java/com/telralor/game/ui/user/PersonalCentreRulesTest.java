@@ -56,7 +56,7 @@ public class PersonalCentreRulesTest extends AppTestBase {
         assertEquals("两次输入的新密码不一致", toastAfterTap(centre, R.id.btn_ok));
         field(centre, R.id.old_password_et).setText("wrong1");
         field(centre, R.id.confirm_password_et).setText("newpass1");
-        centre.findViewById(R.id.btn_ok).performClick();
+        tap(centre.findViewById(R.id.btn_ok));
         awaitToast("原密码错误");
         assertEquals("pass123", server.users.get("player01").optString("password"));
     }

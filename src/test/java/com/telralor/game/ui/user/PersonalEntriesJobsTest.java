@@ -92,10 +92,10 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         });
         assertTrue(texts(sign).contains("120"));
 
-        sign.findViewById(R.id.sign_today_btn).performClick();
+        tap(sign.findViewById(R.id.sign_today_btn));
         awaitToast("签到成功，您已持续签到3天!");
         assertTrue(texts(sign).containsAll(Arrays.asList("125", "您已连续签到3天", "10%")));
-        sign.findViewById(R.id.sign_today_btn).performClick();
+        tap(sign.findViewById(R.id.sign_today_btn));
         assertEquals("您今天已签过到了!", ShadowToast.getTextOfLatestToast());
         assertEquals(125, server.users.get("player01").getInt("points"));
     }
@@ -105,7 +105,7 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         logIn("player01", "pass123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitHome(main);
-        main.findViewById(R.id.user_sign).performClick();
+        tap(main.findViewById(R.id.user_sign));
         Activity sign = follow(main);
         assertEquals(UserSignFgt.class.getName(), sign.getIntent().getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
     }
@@ -119,7 +119,7 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         assertFalse(texts(usable).contains("满10减1"));
 
         server.state.getJSONArray("coupons").getJSONObject(1).put("used", 1); // c2 spent on an order
-        cards.findViewById(R.id.titlebar_right).performClick();
+        tap(cards.findViewById(R.id.titlebar_right));
         await(new Condition() {
             public boolean holds() {
                 return !texts(usable).contains("满20减3");
@@ -134,13 +134,13 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         awaitText(prizes.findViewById(R.id.content), "金币 10万 ×1");
         assertTrue(texts(prizes).containsAll(Arrays.asList("我的奖品", "去领取", "5元券 ×2", "已领取")));
 
-        row(prizes.findViewById(R.id.content), "金币 10万 ×1").performClick();
+        tap(row(prizes.findViewById(R.id.content), "金币 10万 ×1"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(prizes) instanceof ClaimPrizeFragment);
         type(prizes, R.id.claim_name_et, "王小明");
         type(prizes, R.id.claim_phone_et, "13800001111");
         type(prizes, R.id.claim_info_et, "一区 艾露恩 法师小明");
-        prizes.findViewById(R.id.claim_prize_btn).performClick();
+        tap(prizes.findViewById(R.id.claim_prize_btn));
         await(new Condition() {
             public boolean holds() {
                 return shown(prizes) instanceof MyPrizesView && !texts(prizes).contains("去领取");
@@ -155,11 +155,11 @@ public class PersonalEntriesJobsTest extends AppTestBase {
     public void contactUsOpensTheContactPageAndTheCustomerServiceDetailsWithoutLogIn() {
         final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
         assertTrue(shown(contact) instanceof ContactUsFgt);
-        contact.findViewById(R.id.contact_us_ll).performClick();
+        tap(contact.findViewById(R.id.contact_us_ll));
         assertEquals(server.baseUrl() + "/app_html/contact_us.html",
                 shadowOf(contact).getNextStartedActivity().getDataString());
 
-        contact.findViewById(R.id.customer_service_ll).performClick();
+        tap(contact.findViewById(R.id.customer_service_ll));
         awaitText(contact.findViewById(R.id.content), "800012345");
         assertTrue(texts(contact).containsAll(Arrays.asList("客服信息", "400-800-1234", "mall_kefu", "每天 9:00-23:00")));
     }
@@ -167,26 +167,26 @@ public class PersonalEntriesJobsTest extends AppTestBase {
     @Test
     public void theQqCheckTellsThePlatformsSupportFromAFake() {
         Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
-        contact.findViewById(R.id.confirm_waiter_ll).performClick();
+        tap(contact.findViewById(R.id.confirm_waiter_ll));
         shadowOf(Looper.getMainLooper()).idle();
         View check = shown(contact).getView();
         type(contact, R.id.waiter_touch_account, "800012346");
-        contact.findViewById(R.id.confirm_waiter_btn).performClick();
+        tap(contact.findViewById(R.id.confirm_waiter_btn));
         awaitText(check, "是我们平台可爱的客服，请放心交谈");
         assertFalse(((FragmentRoot) shown(contact)).isLoading()); // free for the next check
 
         type(contact, R.id.waiter_touch_account, "123456");
-        contact.findViewById(R.id.confirm_waiter_btn).performClick();
+        tap(contact.findViewById(R.id.confirm_waiter_btn));
         awaitText(check, "不是平台客服，是大骗子，赶紧T了他!!");
     }
 
     @Test
     public void feedbackIsSentThankedAndTheScreenGoesBack() throws Exception {
         final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
-        contact.findViewById(R.id.feedback_ll).performClick();
+        tap(contact.findViewById(R.id.feedback_ll));
         shadowOf(Looper.getMainLooper()).idle();
         type(contact, R.id.feedback_content_et, "希望增加更多游戏");
-        contact.findViewById(R.id.feedback_submit_btn).performClick();
+        tap(contact.findViewById(R.id.feedback_submit_btn));
         await(new Condition() {
             public boolean holds() {
                 return shown(contact) instanceof ContactUsFgt;
@@ -199,7 +199,7 @@ public class PersonalEntriesJobsTest extends AppTestBase {
     @Test
     public void theSellerHelpCentreOpensWithoutLogIn() {
         ActivityController<MainActivity> main = personalTab();
-        main.get().findViewById(R.id.help_linearlayout).performClick();
+        tap(main.get().findViewById(R.id.help_linearlayout));
         assertEquals(server.baseUrl() + "/app_html/help_seller.html",
                 shadowOf(main.get()).getNextStartedActivity().getDataString());
     }
@@ -218,24 +218,24 @@ public class PersonalEntriesJobsTest extends AppTestBase {
     public void withdrawingToAChosenAccountLowersTheBalance() throws Exception {
         final Activity funds = tap(playerTab(), R.id.personal_asset);
         awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
-        funds.findViewById(R.id.titlebar_right).performClick();
+        tap(funds.findViewById(R.id.titlebar_right));
         shadowOf(Looper.getMainLooper()).idle();
         final ListView banks = (ListView) funds.findViewById(R.id.bank_lv);
         awaitText(banks, "招商银行  ****5678");
 
-        banks.getOnItemLongClickListener().onItemLongClick(banks, banks.getChildAt(0), 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        longPress(banks.getChildAt(0));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         awaitToast("删除成功");
         assertFalse(server.state.getJSONArray("withdraw_accounts").toString().contains("\"b1\""));
         shadowOf(Looper.getMainLooper()).idle();
-        banks.performItemClick(banks.getChildAt(0), 0, 0);
-        funds.findViewById(R.id.select_bank_ok_btn).performClick();
+        tap(banks.getChildAt(0));
+        tap(funds.findViewById(R.id.select_bank_ok_btn));
         shadowOf(Looper.getMainLooper()).idle();
 
         type(funds, R.id.withdraw_amount_et, "50");
         type(funds, R.id.withdraw_pay_password_et, "666888");
         awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
-        funds.findViewById(R.id.withdraw_btn).performClick();
+        tap(funds.findViewById(R.id.withdraw_btn));
         awaitText(funds.findViewById(R.id.balance_usable_tv), "38.50");
         assertEquals("取现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("50.00", ((TextView) funds.findViewById(R.id.balance_transit_tv)).getText().toString());
@@ -249,7 +249,7 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         logIn("seller01", "sell456"); // last signed three days ago, after a run of 6
         final Activity sign = tap(personalTab(), R.id.personal_sign);
         awaitText(sign.findViewById(R.id.content), "您已连续签到0天");
-        sign.findViewById(R.id.sign_today_btn).performClick();
+        tap(sign.findViewById(R.id.sign_today_btn));
         awaitToast("签到成功，您已持续签到1天!");
         assertTrue(texts(sign).containsAll(Arrays.asList("865", "3%")));
     }
@@ -261,7 +261,7 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         awaitText(pager.pages[0].rootView, "满20减3");
         assertFalse(texts(pager.pages[0].rootView).contains("满1000减100"));
 
-        cards.findViewById(R.id.tab_second).performClick();
+        tap(cards.findViewById(R.id.tab_second));
         View spent = pager.pages[1].rootView;
         awaitText(spent, "满10减1");
         assertTrue(texts(spent).containsAll(Arrays.asList("已使用", "满1000减100", "有效期至:2020-01-31")));
@@ -278,7 +278,7 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         for (final String[] attempt : refused) {
             type(funds, R.id.withdraw_amount_et, attempt[0]);
             type(funds, R.id.withdraw_pay_password_et, attempt[1]);
-            funds.findViewById(R.id.withdraw_btn).performClick();
+            tap(funds.findViewById(R.id.withdraw_btn));
             await(new Condition() {
                 public boolean holds() {
                     return attempt[2].equals(ShadowToast.getTextOfLatestToast());
@@ -292,10 +292,10 @@ public class PersonalEntriesJobsTest extends AppTestBase {
     @Test
     public void feedbackMustNotBeEmptyAndIsCutAt140Characters() throws Exception {
         final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
-        contact.findViewById(R.id.feedback_ll).performClick();
+        tap(contact.findViewById(R.id.feedback_ll));
         shadowOf(Looper.getMainLooper()).idle();
         type(contact, R.id.feedback_content_et, "   ");
-        contact.findViewById(R.id.feedback_submit_btn).performClick();
+        tap(contact.findViewById(R.id.feedback_submit_btn));
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 
         StringBuilder text = new StringBuilder();
@@ -304,7 +304,7 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         }
         type(contact, R.id.feedback_content_et, text.toString());
         assertTrue(texts(contact).contains("可以输入0个字"));
-        contact.findViewById(R.id.feedback_submit_btn).performClick();
+        tap(contact.findViewById(R.id.feedback_submit_btn));
         await(new Condition() {
             public boolean holds() {
                 return shown(contact) instanceof ContactUsFgt;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.wow.R;
@@ -27,7 +26,7 @@ public class JinTuanJobsTest extends AppTestBase {
         });
         assertTrue(texts(group).containsAll(Arrays.asList("进团", "预定团", "我的团", "排队")));
 
-        ((ViewPager) group.findViewById(R.id.pager)).setCurrentItem(1);
+        tapTab(group.findViewById(R.id.pager), 1);
         shadowOf(Looper.getMainLooper()).idle();
         tapText(group, "我要开团");
         assertTrue(shown(group) instanceof KaiTuanFgt);

@@ -79,7 +79,7 @@ public class ModelMatchJobsTest extends AppTestBase {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("红色主题", ((TextView) popup.findViewById(R.id.mm_explain)).getText().toString());
         ShadowToast.reset();
-        popup.findViewById(R.id.mm_like_btn).performClick();
+        tap(popup.findViewById(R.id.mm_like_btn));
         firstToastIs("赞成功！");
         assertEquals("赞(2)", likes(contest, "血精灵法师"));
 
@@ -95,7 +95,7 @@ public class ModelMatchJobsTest extends AppTestBase {
         logIn("player01", "pass123");
         MainActivity main = startToHome();
         final Activity contest = openContest(main, "侏儒术士");
-        contest.findViewById(R.id.join_image).performClick();
+        tap(contest.findViewById(R.id.join_image));
         shadowOf(Looper.getMainLooper()).idle();
         type(contest, R.id.role_name, "人类圣骑士");
         type(contest, R.id.user_phone, "13900000001");
@@ -103,7 +103,7 @@ public class ModelMatchJobsTest extends AppTestBase {
         type(contest, R.id.join_match_explain, "金色板甲");
         byte[] picture = pickPicture(contest);
         ShadowToast.reset();
-        page(contest).findViewById(R.id.join_model_btn).performClick();
+        tap(page(contest).findViewById(R.id.join_model_btn));
         firstToastIs("您已成功报名，快叫小伙们来点赞!");
         await(new Condition() {
             public boolean holds() {
@@ -152,17 +152,17 @@ public class ModelMatchJobsTest extends AppTestBase {
     public void theEntryFormIsRefusedWithoutARoleNameAPhoneOrAPicture() throws Exception {
         logIn("player01", "pass123");
         Activity contest = openContest(startToHome(), "侏儒术士");
-        contest.findViewById(R.id.join_image).performClick();
+        tap(contest.findViewById(R.id.join_image));
         shadowOf(Looper.getMainLooper()).idle();
         type(contest, R.id.user_phone, "");
         ShadowToast.reset();
-        page(contest).findViewById(R.id.join_model_btn).performClick();
+        tap(page(contest).findViewById(R.id.join_model_btn));
         assertEquals("角色名不能为空！", ShadowToast.getTextOfLatestToast());
         type(contest, R.id.role_name, "人类圣骑士");
-        page(contest).findViewById(R.id.join_model_btn).performClick();
+        tap(page(contest).findViewById(R.id.join_model_btn));
         assertEquals("联系电话不能为空！", ShadowToast.getTextOfLatestToast());
         type(contest, R.id.user_phone, "13900000001");
-        page(contest).findViewById(R.id.join_model_btn).performClick();
+        tap(page(contest).findViewById(R.id.join_model_btn));
         assertEquals("还没有选择角色图片！", ShadowToast.getTextOfLatestToast());
         assertEquals(4, server.state.getJSONArray("model_match").length());
     }

@@ -45,7 +45,7 @@ public class BidJobsTest extends AppTestBase {
     }
 
     private static void showTab(final Activity board, int tab, final String expected) {
-        board.findViewById(tab).performClick();
+        tap(board.findViewById(tab));
         awaitBoard(board, expected);
     }
 
@@ -73,7 +73,7 @@ public class BidJobsTest extends AppTestBase {
         showTab(board, R.id.tab_2, "求购坐骑代练");
         assertFalse(texts(board).contains("求购橙色武器"));
 
-        board.findViewById(R.id.tab_1).performClick();
+        tap(board.findViewById(R.id.tab_1));
         shadowOf(Looper.getMainLooper()).idle();
         await(new Condition() {
             public boolean holds() {
@@ -98,13 +98,13 @@ public class BidJobsTest extends AppTestBase {
         final Activity board = openBoard("player01", "pass123");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
 
-        board.findViewById(R.id.publish_bid).performClick();
+        tap(board.findViewById(R.id.publish_bid));
         shadowOf(Looper.getMainLooper()).idle();
         type(board, R.id.bid_title, "求购稀有坐骑");
         type(board, R.id.bid_price, "500");
         type(board, R.id.bid_content, "要会飞的");
         byte[] picture = pickPicture(board);
-        page(board).findViewById(R.id.publish_bid_btn).performClick();
+        tap(page(board).findViewById(R.id.publish_bid_btn));
         awaitBoard(board, "求购稀有坐骑");
         assertEquals("悬赏发布成功!", ShadowToast.getTextOfLatestToast());
         final JSONObject placed = bid("求购稀有坐骑");
@@ -122,12 +122,12 @@ public class BidJobsTest extends AppTestBase {
         });
         assertEquals("修改", ((TextView) page(board).findViewById(R.id.publish_bid_btn)).getText().toString());
         type(board, R.id.bid_price, "450");
-        page(board).findViewById(R.id.publish_bid_btn).performClick();
+        tap(page(board).findViewById(R.id.publish_bid_btn));
         awaitBoard(board, "悬赏价: 450");
         assertEquals("悬赏修改成功!", ShadowToast.getTextOfLatestToast());
 
         tapRow(board, "求购稀有坐骑", R.id.bid_item_container);
-        page(board).findViewById(R.id.del_bid_btn).performClick();
+        tap(page(board).findViewById(R.id.del_bid_btn));
         confirmDialog();
         awaitBoard(board, "求购橙色武器", "求购稀有坐骑");
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
@@ -161,7 +161,7 @@ public class BidJobsTest extends AppTestBase {
         type(board, R.id.bid_type, "物品");
         type(board, R.id.bid_quote_price, "180");
         type(board, R.id.bid_quote_content, "现货秒发");
-        page(board).findViewById(R.id.quote_bid_btn).performClick();
+        tap(page(board).findViewById(R.id.quote_bid_btn));
         awaitBoard(board, "我的报价:180元");
         assertEquals("报价成功!", ShadowToast.getTextOfLatestToast());
         JSONObject quote = quoteOn("求购橙色武器", "u1002");
@@ -173,13 +173,13 @@ public class BidJobsTest extends AppTestBase {
         tapRow(board, "求购橙色武器", R.id.bid_item_container);
         assertEquals("180", ((TextView) page(board).findViewById(R.id.bid_quote_price)).getText().toString());
         type(board, R.id.bid_quote_price, "190");
-        page(board).findViewById(R.id.quote_bid_btn).performClick();
+        tap(page(board).findViewById(R.id.quote_bid_btn));
         awaitBoard(board, "我的报价:190元");
         assertEquals("修改报价成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("190", quoteOn("求购橙色武器", "u1002").getString("quote_price"));
 
         tapRow(board, "求购橙色武器", R.id.bid_item_container);
-        page(board).findViewById(R.id.del_quote_btn).performClick();
+        tap(page(board).findViewById(R.id.del_quote_btn));
         confirmDialog();
         awaitBoard(board, "我的报价:280元", "求购橙色武器");
         assertEquals("删除报价成功!", ShadowToast.getTextOfLatestToast());
@@ -256,7 +256,7 @@ public class BidJobsTest extends AppTestBase {
     public void anEmptyOrTemporaryBidFormIsRefusedAndAQuotedBidIsLocked() throws Exception {
         Activity board = openBoard("player01", "pass123");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
-        board.findViewById(R.id.publish_bid).performClick();
+        tap(board.findViewById(R.id.publish_bid));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("标题不能为空!", toastAfterTap(board, R.id.publish_bid_btn));
         type(board, R.id.bid_title, "求购稀有坐骑");

@@ -39,7 +39,6 @@ public class GameRoleJobsTest extends AppTestBase {
         addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
         GameApp.getShopManager(null).setDefaultRole("wow", "法师小明");
         ActivityController<MainActivity> main = personalTab();
-        main.get().findViewById(R.id.player_manage_linarlayout).performClick();
         return tap(main, R.id.personal_role_mage_ll);
     }
 
@@ -54,22 +53,22 @@ public class GameRoleJobsTest extends AppTestBase {
         final ListView list = (ListView) roles.findViewById(R.id.mangrole_roles_lv);
         await(() -> list.getChildCount() == 2);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.role_set_default_btn).performClick();
+        longPress(list.getChildAt(1));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.role_set_default_btn));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("战士小明", defaultRole());
         assertTrue(list.getChildAt(1).findViewById(R.id.role_selector).isSelected());
         assertFalse(list.getChildAt(0).findViewById(R.id.role_selector).isSelected());
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tap(list.getChildAt(0));
         await(() -> "法师小明".equals(defaultRole()));
         assertTrue(list.getChildAt(0).findViewById(R.id.role_selector).isSelected());
     }
 
     /** From the role management's add button, the role form. */
     static Activity roleForm(Activity roles) {
-        roles.findViewById(R.id.titlebar_right).performClick();
+        tap(roles.findViewById(R.id.titlebar_right));
         Activity form = follow(roles);
         final EditText camp = (EditText) form.findViewById(R.id.role_game_zhenying);
         await(() -> camp.getText().length() > 0);
@@ -84,7 +83,7 @@ public class GameRoleJobsTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.role_game_region)).setText("一区");
         ((EditText) form.findViewById(R.id.role_game_server)).setText("白银之手");
         ((EditText) form.findViewById(R.id.role_name)).setText("牧师小明");
-        form.findViewById(R.id.role_create_btn).performClick();
+        tap(form.findViewById(R.id.role_create_btn));
 
         await(() -> form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -104,17 +103,17 @@ public class GameRoleJobsTest extends AppTestBase {
         addRole("wow", "二区", "燃烧之刃", "战士小明", "部落");
         GameApp.getShopManager(null).setDefaultRole("wow", "法师小明");
 
-        orders.findViewById(R.id.look_role_info_btn).performClick();
+        tap(orders.findViewById(R.id.look_role_info_btn));
         Intent armory = shadowOf(orders).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, armory.getAction());
         assertEquals("http://www.battlenet.com.cn/wow/zh/character/艾露恩/法师小明/advanced", armory.getData().toString());
 
-        orders.findViewById(R.id.modify_role_info_btn).performClick();
+        tap(orders.findViewById(R.id.modify_role_info_btn));
         assertEquals(259, shadowOf(orders).peekNextStartedActivityForResult().requestCode & 0xffff);
         Activity choice = follow(orders);
         final ListView list = (ListView) choice.findViewById(R.id.mangrole_roles_lv);
         await(() -> list.getChildCount() == 2);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        tap(list.getChildAt(1));
 
         await(() -> choice.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
@@ -130,14 +129,14 @@ public class GameRoleJobsTest extends AppTestBase {
         assertTrue(shown(picker) instanceof GameServerSelectFgt);
         await(() -> picker.findViewById(R.id.zhengying_container).isShown());
 
-        picker.findViewById(R.id.select_or_use_role).performClick();
+        tap(picker.findViewById(R.id.select_or_use_role));
         Intent form = shadowOf(picker).getNextStartedActivity();
         assertEquals(CreateRoleFragment.class.getName(), form.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
 
         ((EditText) picker.findViewById(R.id.role_game_region)).setText("二区");
         ((EditText) picker.findViewById(R.id.role_game_server)).setText("燃烧之刃");
         ((EditText) picker.findViewById(R.id.role_game_zhenying)).setText("部落");
-        picker.findViewById(R.id.role_create_btn).performClick();
+        tap(picker.findViewById(R.id.role_create_btn));
 
         assertTrue(picker.isFinishing());
         RoleInfo chosen = GameApp.getShopManager(null).findDefaultRole("wow", false);

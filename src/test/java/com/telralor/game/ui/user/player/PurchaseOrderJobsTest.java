@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,7 +34,6 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     static Activity buyerOrders(int badge) {
         logIn("player01", "pass123");
         ActivityController<MainActivity> main = personalTab();
-        main.get().findViewById(R.id.player_manage_linarlayout).performClick();
         return tap(main, badge);
     }
 
@@ -54,9 +52,9 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("D1004"));
         assertFalse(texts(orders).contains("D1001"));
 
-        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
+        tapTab(orders.findViewById(R.id.pager_order), 4);
         awaitText(orders, "D1802");
-        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(0);
+        tapTab(orders.findViewById(R.id.pager_order), 0);
         awaitText(orders, "D1001");
         assertTrue(texts(orders).contains("去付款"));
     }
@@ -85,7 +83,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         awaitText(orders, "待付款订单");
         awaitText(orders, "100元");
 
-        orders.findViewById(R.id.player_order_btn2).performClick();
+        tap(orders.findViewById(R.id.player_order_btn2));
 
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(PayGoodsActivity.class.getName(), pay.getComponent().getClassName());
@@ -100,12 +98,12 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         Activity orders = detail(R.id.player_order_confirm, "D1801");
         awaitText(orders, "待确认订单");
 
-        orders.findViewById(R.id.player_order_btn2).performClick();
+        tap(orders.findViewById(R.id.player_order_btn2));
         confirmDialog();
 
         awaitToast("确认交易成功");
         assertEquals(3, order("D1801").getInt("state"));
-        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
+        tapTab(orders.findViewById(R.id.pager_order), 4);
         awaitText(orders, "D1801");
     }
 
@@ -113,7 +111,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     static Activity refundForm(String orderno) {
         Activity orders = detail(R.id.player_order_confirm, orderno);
         awaitText(orders, "待确认订单");
-        orders.findViewById(R.id.player_order_btn1).performClick();
+        tap(orders.findViewById(R.id.player_order_btn1));
         awaitText(orders, "退款原因");
         return orders;
     }
@@ -121,7 +119,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     static void fillRefund(Activity orders, String reason) {
         ((EditText) orders.findViewById(R.id.refund_reason_info)).setText(reason);
         ((EditText) orders.findViewById(R.id.phone)).setText("13900000001");
-        orders.findViewById(R.id.refund_btn).performClick();
+        tap(orders.findViewById(R.id.refund_btn));
     }
 
     @Test
@@ -141,7 +139,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         awaitText(orders, "卖家申请退单");
         assertTrue(texts(orders).contains("激活码库存不足，申请退单"));
 
-        orders.findViewById(R.id.player_order_btn2).performClick(); // 同意退款
+        tap(orders.findViewById(R.id.player_order_btn2)); // 同意退款
         confirmDialog();
 
         awaitToast("操作成功");
@@ -151,11 +149,11 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
     /** Opens the detail's menu and taps an entry. */
     static void menu(Activity orders, String entry) {
-        orders.findViewById(R.id.titlebar_right).performClick();
+        tap(orders.findViewById(R.id.titlebar_right));
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).equals(entry)) {
-                list.performItemClick(null, i, i);
+                tap(list.getChildAt(i));
                 return;
             }
         }
@@ -184,7 +182,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         awaitText(orders, "给卖家留言");
 
         ((EditText) orders.findViewById(R.id.msg_content_info)).setText("请尽快在主城交易，谢谢");
-        orders.findViewById(R.id.send_msg_btn).performClick();
+        tap(orders.findViewById(R.id.send_msg_btn));
 
         awaitToast("发送成功");
         JSONObject last = newest("messages");
@@ -199,15 +197,15 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         awaitText(orders, "短信通知卖家发货");
         awaitText(orders, "13800000002"); // the seller's phone, from the order's detail
 
-        orders.findViewById(R.id.player_order_btn1).performClick();
+        tap(orders.findViewById(R.id.player_order_btn1));
         confirmDialog();
 
         awaitToast("短信发送成功");
         JSONObject sms = server.state.getJSONArray("sms_tips").getJSONObject(0);
         assertEquals("D1803/3/u1002", sms.getString("orderno") + "/" + sms.getString("type") + "/" + sms.getString("to"));
-        orders.findViewById(R.id.call_seller_phone_btn).performClick();
+        tap(orders.findViewById(R.id.call_seller_phone_btn));
         assertEquals("tel:13800000002", shadowOf(orders).getNextStartedActivity().getData().toString());
-        orders.findViewById(R.id.send_seller_sms_btn).performClick();
+        tap(orders.findViewById(R.id.send_seller_sms_btn));
         assertEquals("smsto:13800000002", shadowOf(orders).getNextStartedActivity().getData().toString());
     }
 
@@ -227,16 +225,16 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     static Activity revealCdKey(String password) {
         Activity orders = buyerOrders(R.id.player_order_refund_btn);
         awaitText(orders, "D1003");
-        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
+        tapTab(orders.findViewById(R.id.pager_order), 4);
         awaitText(orders, "D1802");
         tapText(orders, "D1802");
         awaitText(orders, "已完成订单");
         awaitText(orders, "坐骑激活码");
 
-        orders.findViewById(R.id.look_cdkey_info_ll).performClick();
+        tap(page(orders).findViewById(R.id.look_cdkey_info_ll));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText(password);
-        popup.findViewById(R.id.confirm_ok).performClick();
+        tap(popup.findViewById(R.id.confirm_ok));
         shadowOf(Looper.getMainLooper()).idle();
         return orders;
     }
@@ -252,7 +250,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         awaitText(orders, "待收货订单");
         awaitText(orders, "金币 2000万");
 
-        orders.findViewById(R.id.order_entrust_trade).performClick();
+        tap(orders.findViewById(R.id.order_entrust_trade));
 
         awaitText(orders, "jinpai_wow");
         assertTrue(texts(orders).contains("gold#2026"));

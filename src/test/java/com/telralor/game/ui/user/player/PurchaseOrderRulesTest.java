@@ -43,6 +43,18 @@ public class PurchaseOrderRulesTest extends AppTestBase {
         return actions;
     }
 
+    /** The loading ends with the list's answer and with a failed one: the page takes a touch on its rows. */
+    @Test
+    public void aFailedListAnswerLeavesTheLoadedOrdersToTouch() {
+        final Activity orders = PurchaseOrderJobsTest.buyerOrders(R.id.player_order_refund_btn);
+        awaitText(orders, "D1003");
+        server.state.remove("orders"); // the stand-in answers the next list with a server error
+        tapTab(orders.findViewById(R.id.pager_order), 4);
+        tapTab(orders.findViewById(R.id.pager_order), 3);
+        tapText(orders, "D1003"); // the overlay, had it stayed, takes these touches
+        await(() -> shown(orders) instanceof PlayerOrderDetailFgt);
+    }
+
     @Test
     public void eachOrderStateOffersItsActions() {
         assertEquals("[去付款, 删除订单, 给卖家留言]",
@@ -66,11 +78,11 @@ public class PurchaseOrderRulesTest extends AppTestBase {
 
         ((EditText) orders.findViewById(R.id.refund_reason_info)).setText("物品属性与描述不符");
         ((EditText) orders.findViewById(R.id.phone)).setText("139");
-        orders.findViewById(R.id.refund_btn).performClick();
+        tap(orders.findViewById(R.id.refund_btn));
         assertEquals("请认真填写联系方式", ShadowToast.getTextOfLatestToast());
 
         ((EditText) orders.findViewById(R.id.qq)).setText("10001");
-        orders.findViewById(R.id.refund_btn).performClick();
+        tap(orders.findViewById(R.id.refund_btn));
         awaitToast("申请成功,我们会及时处理！");
         assertEquals(99, order("D1801").getInt("state"));
     }
@@ -83,7 +95,7 @@ public class PurchaseOrderRulesTest extends AppTestBase {
         awaitText(orders, "给卖家留言");
 
         ((EditText) orders.findViewById(R.id.msg_content_info)).setText("快点发货哦");
-        orders.findViewById(R.id.send_msg_btn).performClick();
+        tap(orders.findViewById(R.id.send_msg_btn));
 
         assertEquals("请认真填写留言信息", ShadowToast.getTextOfLatestToast());
         assertFalse(server.state.has("messages") && server.state.toString().contains("快点发货哦"));
@@ -105,11 +117,11 @@ public class PurchaseOrderRulesTest extends AppTestBase {
         Activity form = GameRoleJobsTest.roleForm(roles);
         ((EditText) form.findViewById(R.id.role_game_region)).setText("一区");
 
-        form.findViewById(R.id.role_create_btn).performClick();
+        tap(form.findViewById(R.id.role_create_btn));
         assertEquals("错误:角色不能为空", ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.role_name)).setText("牧师小明");
-        form.findViewById(R.id.role_create_btn).performClick();
+        tap(form.findViewById(R.id.role_create_btn));
         assertEquals("错误:游戏服务器不能为空!", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertFalse(server.state.has("roles"));
@@ -128,11 +140,11 @@ public class PurchaseOrderRulesTest extends AppTestBase {
         GameApp.getShopManager(null).setDefaultRole("wow", "无此角色");
         assertEquals(null, GameRoleJobsTest.defaultRole());
 
-        orders.findViewById(R.id.modify_role_info_btn).performClick();
+        tap(orders.findViewById(R.id.modify_role_info_btn));
         Activity choice = follow(orders);
         final ListView list = (ListView) choice.findViewById(R.id.mangrole_roles_lv);
         await(() -> list.getChildCount() == 2);
-        choice.findViewById(R.id.app_game_role_btn).performClick();
+        tap(choice.findViewById(R.id.app_game_role_btn));
         assertEquals("请先选择角色", ShadowToast.getTextOfLatestToast());
         assertFalse(choice.isFinishing());
     }

@@ -23,7 +23,6 @@ import com.telralor.game.ui.user.seller.sellgoods.CustomEquipProductFragment;
 import com.telralor.game.ui.user.seller.sellgoods.ItemOperatorFragment;
 import com.telralor.game.ui.user.seller.sellgoods.SellCDKeyProductFragment;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import java.io.File;
 import java.nio.file.Files;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +43,6 @@ public class PublishJobsTest extends AppTestBase {
     static Activity sellerEntry(String account, String password, int entry) {
         logIn(account, password);
         ActivityController<MainActivity> main = personalTab();
-        main.get().findViewById(R.id.seller_manage_linarlayout).performClick();
         return tap(main, entry);
     }
 
@@ -57,7 +55,7 @@ public class PublishJobsTest extends AppTestBase {
         ListView rows = (ListView) page(publish).findViewById(R.id.product_game_lv);
         if (rows != null) {
             await(() -> rows.getChildCount() > 1);
-            rows.performItemClick(rows.getChildAt(1), 1, 1);
+            tap(rows.getChildAt(1));
             ShadowLooper.idleMainLooper();
         }
         return publish;
@@ -75,7 +73,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     static void publishWith(Activity form, int button) {
-        page(form).findViewById(button).performClick();
+        tap(page(form).findViewById(button));
         ShadowLooper.idleMainLooper();
     }
 
@@ -245,7 +243,7 @@ public class PublishJobsTest extends AppTestBase {
         tapText(publish, "定制套餐");
         ListView rows = (ListView) page(publish).findViewById(R.id.product_game_lv);
         await(() -> rows.getChildCount() > 1);
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        tap(rows.getChildAt(1));
         ShadowLooper.idleMainLooper();
         publishWith(publish, R.id.edit_taocan);
         await(() -> texts(publish).contains("黑龙公主全通"));
@@ -305,7 +303,7 @@ public class PublishJobsTest extends AppTestBase {
 
     /** In the listing's picture picker, taps the free slot and picks a picture file that the test made. */
     static void addPictureInPicker(Activity form, String name) throws Exception {
-        page(form).findViewById(R.id.view_0).findViewById(R.id.pic_view).performClick();
+        tap(page(form).findViewById(R.id.view_0).findViewById(R.id.pic_view));
         Intent picker = shadowOf(form).getNextStartedActivity();
         File file = File.createTempFile(name, ".png");
         Files.write(file.toPath(), name.getBytes("UTF-8"));
@@ -369,12 +367,12 @@ public class PublishJobsTest extends AppTestBase {
         await(() -> texts(manager).contains("金币 100万"));
         assertTrue(texts(manager).contains("霜之哀伤"));
         assertFalse(texts(manager).contains("副本包过"));
-        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(2);
+        tapTab(manager.findViewById(R.id.pager), 2);
         ShadowLooper.idleMainLooper();
         assertTrue(texts(manager).contains("副本包过"));
 
-        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(0);
-        manager.findViewById(R.id.game_select_ll).performClick(); // the row of the "筛选" box
+        tapTab(manager.findViewById(R.id.pager), 0);
+        tap(manager.findViewById(R.id.game_select_ll)); // the row of the "筛选" box
         type(manager, R.id.product_games, "魔兽世界");
         type(manager, R.id.product_servers, "燃烧之刃");
         ShadowLooper.idleMainLooper();
@@ -399,6 +397,7 @@ public class PublishJobsTest extends AppTestBase {
     public void takeAListingOffTheShelfPutItBackAndDeleteIt() throws Exception {
         Activity manager = sellerEntry(R.id.seller_product_manager_ll);
         await(() -> texts(manager).contains("霜之哀伤"));
+        tapTab(manager.findViewById(R.id.pager), 1); // 物品
         tapText(manager, "霜之哀伤");
         publishWith(manager, R.id.product_status_btn);
         confirmDialog();
@@ -407,7 +406,7 @@ public class PublishJobsTest extends AppTestBase {
 
         // the detail has gone back to my listings, which reload under the loading overlay
         await(() -> shown(manager) instanceof ProductManagerFragment && !shown(manager).isLoading());
-        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(4, false);
+        tapTab(manager.findViewById(R.id.pager), 4);
         ShadowLooper.idleMainLooper();
         await(() -> texts(manager).contains("霜之哀伤"));
         tapText(manager, "霜之哀伤");
@@ -417,9 +416,10 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(1, mine("霜之哀伤").getInt("state"));
 
         await(() -> shown(manager) instanceof ProductManagerFragment && !shown(manager).isLoading());
-        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(1, false);
+        tapTab(manager.findViewById(R.id.pager), 1);
         ShadowLooper.idleMainLooper();
         await(() -> texts(manager).contains("霜之哀伤"));
+        tapTab(manager.findViewById(R.id.pager), 1); // 物品
         tapText(manager, "霜之哀伤");
         publishWith(manager, R.id.product_delete_btn);
         confirmDialog();
@@ -431,6 +431,7 @@ public class PublishJobsTest extends AppTestBase {
     public void editAListingFromItsDetailInMyListings() throws Exception {
         Activity form = sellerEntry(R.id.seller_product_manager_ll);
         await(() -> texts(form).contains("霜之哀伤"));
+        tapTab(form.findViewById(R.id.pager), 1); // 物品
         tapText(form, "霜之哀伤");
         publishWith(form, R.id.product_edit_btn);
         await(() -> texts(form).contains("修改") && texts(form).contains("艾露恩"));

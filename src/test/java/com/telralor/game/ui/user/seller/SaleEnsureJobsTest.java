@@ -46,16 +46,16 @@ public class SaleEnsureJobsTest extends AppTestBase {
     @Test
     public void upgradingTheVipPaysTheFeeAndTheNewVipLabelShows() throws Exception {
         Activity page = saleEnsurePage("seller01", "sell456");
-        page.findViewById(R.id.seller_open_vip_ll).performClick();
+        tap(page.findViewById(R.id.seller_open_vip_ll));
         awaitText(page, "1200元年费+5000元押金");
         tapText(page, "钻石会员");
         awaitText(page, "5200.0元"); // the annual fee and the deposit the present level has not paid
-        page.findViewById(R.id.open_vip_btn).performClick();
+        tap(page.findViewById(R.id.open_vip_btn));
         final Activity pay = follow(page);
         awaitText(pay, "你账号可用余额：1500.00元");
 
         UPPayAssistEx.setPaid(true);
-        pay.findViewById(R.id.pay_btn).performClick();
+        tap(pay.findViewById(R.id.pay_btn));
         Activity sdk = follow(pay);
         notifyPaid(server.state.getJSONObject("vip_payments").keys().next());
         shadowOf(pay).receiveResult(sdk.getIntent(), shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
@@ -69,14 +69,14 @@ public class SaleEnsureJobsTest extends AppTestBase {
     @Test
     public void theGuaranteePackagesShowWithMyUnfinishedAmountAndBuyingStaysOff() {
         Activity page = saleEnsurePage("seller01", "sell456");
-        page.findViewById(R.id.buy_sale_ensure_ll).performClick();
+        tap(page.findViewById(R.id.buy_sale_ensure_ll));
         awaitText(page, "38000.00元"); // 50000 guaranteed, 12000 of it sold
         awaitText(page, "购买20万销售额");
 
         tapText(page, "购买20万销售额"); // for the 黄金会员 level
         assertEquals("VIP等级不够，请先升级VIP等级", ShadowToast.getTextOfLatestToast());
         tapText(page, "购买5万销售额");
-        page.findViewById(R.id.open_vip_btn).performClick();
+        tap(page.findViewById(R.id.open_vip_btn));
         assertEquals("销售额保障，暂停售卖!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -84,9 +84,9 @@ public class SaleEnsureJobsTest extends AppTestBase {
     @Config(qualifiers = "h1200dp") // both rows on the screen
     public void theGuaranteesIBoughtShowWithTheirState() {
         Activity page = saleEnsurePage("seller01", "sell456");
-        page.findViewById(R.id.buy_sale_ensure_ll).performClick();
+        tap(page.findViewById(R.id.buy_sale_ensure_ll));
         awaitText(page, "38000.00元");
-        page.findViewById(R.id.sale_ensure_detail_ll).performClick();
+        tap(page.findViewById(R.id.sale_ensure_detail_ll));
         awaitText(page, "VIP赠送");
         assertTrue(texts(page).toString(), texts(page).containsAll(Arrays.asList("5万元", "未完成", "2万元", "完成")));
     }

@@ -22,7 +22,7 @@ public class SaleEnsureRulesTest extends AppTestBase {
     /** The VIP levels' page of the logged-in user, its row of the level tapped. */
     static Activity vipLevel(String account, String password, String level) {
         Activity page = SaleEnsureJobsTest.saleEnsurePage(account, password);
-        page.findViewById(R.id.seller_open_vip_ll).performClick();
+        tap(page.findViewById(R.id.seller_open_vip_ll));
         awaitText(page, level);
         tapText(page, level);
         return page;
@@ -53,11 +53,11 @@ public class SaleEnsureRulesTest extends AppTestBase {
     @Test
     public void aStudioMemberMayNotBuyVipAndANonVipHasNoStudioToManage() {
         Activity member = SaleEnsureJobsTest.saleEnsurePage("xingchen06", "mem123");
-        member.findViewById(R.id.seller_open_vip_ll).performClick();
+        tap(member.findViewById(R.id.seller_open_vip_ll));
         assertEquals("您已是工作室成员，不能购买VIP", ShadowToast.getTextOfLatestToast());
 
         Activity nonVip = SaleEnsureJobsTest.saleEnsurePage("haoge08", "buy888");
-        nonVip.findViewById(R.id.studio_mage_ll).performClick();
+        tap(nonVip.findViewById(R.id.studio_mage_ll));
         assertEquals("请先开通VIP", ShadowToast.getTextOfLatestToast());
     }
 
@@ -65,11 +65,11 @@ public class SaleEnsureRulesTest extends AppTestBase {
     public void theOwnerNamesHisUnnamedStudioOnceAndNotWithAnEmptyName() throws JSONException {
         final Activity page = StudioJobsTest.studioPage("tongpai09", "own999");
         await(() -> page.findViewById(R.id.set_studio_name_btn) != null && page.findViewById(R.id.set_studio_name_btn).isShown());
-        page.findViewById(R.id.set_studio_name_btn).performClick();
+        tap(page.findViewById(R.id.set_studio_name_btn));
         assertEquals("请输入正确的工作室名称", ShadowToast.getTextOfLatestToast());
 
         type(page, R.id.studio_name, "铜锣工作室");
-        page.findViewById(R.id.set_studio_name_btn).performClick();
+        tap(page.findViewById(R.id.set_studio_name_btn));
         awaitToast("设置成功");
         assertFalse(page.findViewById(R.id.set_studio_name_btn).isShown());
         assertFalse(page.findViewById(R.id.studio_name).isEnabled());

@@ -19,7 +19,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.support.v4.view.ViewPager;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.CommonFragmentActivity;
@@ -48,7 +47,6 @@ public class SalesOrderJobsTest extends AppTestBase {
     static Activity sellerOrders(int badge) {
         logIn("seller01", "sell456");
         ActivityController<MainActivity> main = personalTab();
-        main.get().findViewById(R.id.seller_manage_linarlayout).performClick();
         return tap(main, badge);
     }
 
@@ -70,12 +68,12 @@ public class SalesOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("D1002"));
         assertFalse(texts(orders).contains("D1906")); // waits for the buyer: the confirm tab
 
-        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(2);
+        tapTab(orders.findViewById(R.id.pager_order), 2);
         awaitText(orders, "D1906");
-        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(3);
+        tapTab(orders.findViewById(R.id.pager_order), 3);
         awaitText(orders, "D1003");
         assertTrue(texts(orders).contains("查看退款信息"));
-        ((ViewPager) orders.findViewById(R.id.pager_order)).setCurrentItem(4);
+        tapTab(orders.findViewById(R.id.pager_order), 4);
         awaitText(orders, "D1005");
     }
 
@@ -94,7 +92,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("-15.00元"));
         assertTrue(texts(orders).contains("-3.00元"));
         assertTrue(texts(orders).contains("霜之哀伤"));
-        orders.findViewById(R.id.copy_role_name_btn).performClick(); // the buyer's role, for the trade in the game
+        tap(orders.findViewById(R.id.copy_role_name_btn)); // the buyer's role, for the trade in the game
         assertEquals("法师小七", ((android.text.ClipboardManager) orders.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         orders = salesOrder(R.id.order_seller_accept_subcontract, "D1902");
@@ -124,7 +122,7 @@ public class SalesOrderJobsTest extends AppTestBase {
 
     /** Uploads the snapshot's pictures; the screen finishes and the detail gets its result. */
     static void uploadSnapshot(Activity orders, Activity snapshot) {
-        snapshot.findViewById(R.id.snapshot_upload).performClick();
+        tap(snapshot.findViewById(R.id.snapshot_upload));
         await(snapshot::isFinishing);
         shadowOf(orders).receiveResult(snapshot.getIntent(), shadowOf(snapshot).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +133,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         Activity orders = salesOrder(R.id.order_seller_wait_send, "D1901");
         awaitText(orders, "282.00元");
 
-        orders.findViewById(R.id.seller_confirm_send).performClick();
+        tap(orders.findViewById(R.id.seller_confirm_send));
         final PopupWindow deliver = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         confirmDialog();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != deliver);
@@ -143,7 +141,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         confirmDialog(); // 去拍照
 
         Activity snapshot = snapshot(orders, "D1901");
-        snapshot.findViewById(R.id.snapshot_camera).performClick();
+        tap(snapshot.findViewById(R.id.snapshot_camera));
         Intent camera = shadowOf(snapshot).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -160,7 +158,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         Activity orders = salesOrder(R.id.order_seller_wait_send, "D1901");
         awaitText(orders, "282.00元");
 
-        orders.findViewById(R.id.trade_photograph_evidence).performClick();
+        tap(orders.findViewById(R.id.trade_photograph_evidence));
         Activity snapshot = snapshot(orders, "D1901");
         pickSnapshotPicture(snapshot);
         uploadSnapshot(orders, snapshot);
@@ -175,7 +173,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         Activity orders = salesOrder(R.id.order_seller_wait_send, "D1901");
         awaitText(orders, "短信通知买家");
 
-        orders.findViewById(R.id.trade_sms_buyers).performClick();
+        tap(orders.findViewById(R.id.trade_sms_buyers));
         confirmDialog();
 
         await(() -> !texts(orders).contains("短信通知买家"));
@@ -190,11 +188,11 @@ public class SalesOrderJobsTest extends AppTestBase {
         Activity orders = salesOrder(R.id.order_seller_wait_send, "D1904");
         awaitText(orders, "申请退单");
 
-        orders.findViewById(R.id.trade_refund_dd_order).performClick();
+        tap(orders.findViewById(R.id.trade_refund_dd_order));
         awaitText(orders, "退款原因");
         type(orders, R.id.refund_reason_info, "买家账号无法登录，无法代练");
         type(orders, R.id.phone, "13800000002");
-        page(orders).findViewById(R.id.refund_btn).performClick();
+        tap(page(orders).findViewById(R.id.refund_btn));
 
         awaitToast("申请成功,我们会及时处理！");
         assertEquals(99, order("D1904").getInt("state"));
@@ -203,7 +201,7 @@ public class SalesOrderJobsTest extends AppTestBase {
 
     /** Picks a picture file that the test made in the snapshot screen, as the picker answers. */
     static void pickSnapshotPicture(Activity snapshot) throws Exception {
-        snapshot.findViewById(R.id.snapshot_album).performClick();
+        tap(snapshot.findViewById(R.id.snapshot_album));
         Intent picker = shadowOf(snapshot).getNextStartedActivity();
         assertEquals(PictureSelectFragment.class.getName(), picker.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
         File file = File.createTempFile("trade", ".png");
@@ -218,17 +216,17 @@ public class SalesOrderJobsTest extends AppTestBase {
         awaitText(orders, "买错了服务器");
         awaitText(orders, "同意退款");
 
-        orders.findViewById(R.id.seller_confirm_send).performClick();
+        tap(orders.findViewById(R.id.seller_confirm_send));
         confirmDialog();
         awaitToast("操作成功");
         assertEquals(100, order("D1903").getInt("state"));
 
         awaitText(orders, "提供订单图片证据");
-        orders.findViewById(R.id.seller_confirm_send).performClick();
+        tap(orders.findViewById(R.id.seller_confirm_send));
         Activity proof = follow(orders);
         assertTrue(proof instanceof ImageShareActivity);
         pickSnapshotPicture(proof);
-        proof.findViewById(R.id.snapshot_upload).performClick();
+        tap(proof.findViewById(R.id.snapshot_upload));
         await(proof::isFinishing);
         assertEquals(1, picturesOf("D1903"));
     }
@@ -238,12 +236,12 @@ public class SalesOrderJobsTest extends AppTestBase {
         Activity orders = salesOrder(R.id.order_seller_wait_send, "D1905");
         awaitText(orders, "修改委托游戏账号");
 
-        orders.findViewById(R.id.order_entrust_trade).performClick();
+        tap(orders.findViewById(R.id.order_entrust_trade));
         shadowOf(Looper.getMainLooper()).idle();
         final EditText account = (EditText) page(orders).findViewById(R.id.game_accid);
         await(() -> account.getText().toString().equals("jinpai_wow"));
         type(orders, R.id.game_password, "new#2027");
-        page(orders).findViewById(R.id.entrust_btn).performClick();
+        tap(page(orders).findViewById(R.id.entrust_btn));
 
         awaitToast("委托成功");
         JSONObject entrusted = order("D1905").getJSONObject("seller_account");
@@ -253,12 +251,12 @@ public class SalesOrderJobsTest extends AppTestBase {
 
     /** Opens the detail's title-bar menu and taps its entry. */
     static void menu(Activity orders, String entry) {
-        orders.findViewById(R.id.titlebar_right).performClick();
+        tap(orders.findViewById(R.id.titlebar_right));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).equals(entry)) {
-                list.performItemClick(null, i, i);
+                tap(list.getChildAt(i));
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -271,7 +269,7 @@ public class SalesOrderJobsTest extends AppTestBase {
 
         menu(orders, "给买家留言");
         type(orders, R.id.msg_content_info, "今晚八点在主城交易，请准时上线");
-        page(orders).findViewById(R.id.send_msg_btn).performClick();
+        tap(page(orders).findViewById(R.id.send_msg_btn));
 
         awaitToast("发送成功");
         JSONObject last = newest("messages");
@@ -284,7 +282,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         Activity orders = salesOrder(R.id.order_seller_accept_subcontract, "D1902");
         awaitText(orders, "同意接单");
 
-        orders.findViewById(R.id.seller_confirm_send).performClick();
+        tap(orders.findViewById(R.id.seller_confirm_send));
         confirmDialog();
 
         awaitToast("操作成功");
@@ -299,7 +297,7 @@ public class SalesOrderJobsTest extends AppTestBase {
 
         menu(orders, "分派给工作室员工");
         awaitText(orders, "星辰一号   xingchen06");
-        page(orders).findViewById(R.id.distribute_btn).performClick();
+        tap(page(orders).findViewById(R.id.distribute_btn));
 
         awaitToast("分配成功");
         assertEquals(1, order("D1901").getInt("handle_mode"));
@@ -315,7 +313,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         type(orders, R.id.subcontract_accid_et, "13800000005");
         type(orders, R.id.subcontract_price_et, "200");
         type(orders, R.id.subcontract_deposit_et, "50");
-        page(orders).findViewById(R.id.subcontract_btn).performClick();
+        tap(page(orders).findViewById(R.id.subcontract_btn));
 
         awaitToast("外派申请成功");
         JSONObject order = order("D1901");
@@ -329,22 +327,20 @@ public class SalesOrderJobsTest extends AppTestBase {
     public void aBoostingTasksProgressReachesTheBuyersProgressPage() throws Exception {
         logIn("seller01", "sell456");
         ActivityController<MainActivity> main = personalTab();
-        main.get().findViewById(R.id.seller_manage_linarlayout).performClick();
         Activity tasks = tap(main, R.id.seller_dd_ll);
-        ((ViewPager) tasks.findViewById(R.id.pager)).setCurrentItem(1); // upgrade
+        tapTab(tasks.findViewById(R.id.pager), 1); // upgrade
         awaitText(tasks, "D1904");
         tapText(tasks, "D1904");
         awaitText(tasks, "升到70级");
 
-        ((CheckBox) inRow(tasks, "升到70级", R.id.ddstate_noinfo_complete)).setChecked(true);
-        page(tasks).findViewById(R.id.seller_dd_update_process).performClick();
+        tap(inRow(tasks, "升到70级", R.id.ddstate_noinfo_complete));
+        tap(page(tasks).findViewById(R.id.seller_dd_update_process));
 
         await(() -> order("D1904").optJSONArray("dditems").optJSONObject(0).optInt("is_result_finish") == 1);
         assertEquals("26.36", order("D1904").getString("progress"));
 
         logIn("buyer19", "buy777");
         main = personalTab();
-        main.get().findViewById(R.id.player_manage_linarlayout).performClick();
         Activity bought = tap(main, R.id.player_order_wait_receive);
         awaitText(bought, "D1904");
         tapText(bought, "D1904");

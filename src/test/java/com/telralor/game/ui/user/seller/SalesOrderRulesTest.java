@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -68,7 +67,7 @@ public class SalesOrderRulesTest extends AppTestBase {
         type(orders, R.id.subcontract_accid_et, accid);
         type(orders, R.id.subcontract_price_et, price);
         type(orders, R.id.subcontract_deposit_et, deposit);
-        page(orders).findViewById(R.id.subcontract_btn).performClick();
+        tap(page(orders).findViewById(R.id.subcontract_btn));
         awaitToast(toast);
     }
 
@@ -95,20 +94,19 @@ public class SalesOrderRulesTest extends AppTestBase {
     public void onlyTickedItemsAreSentAndAShortQuantityLeavesItsItemOpen() throws Exception {
         logIn("seller01", "sell456");
         ActivityController<MainActivity> main = personalTab();
-        main.get().findViewById(R.id.seller_manage_linarlayout).performClick();
         Activity tasks = tap(main, R.id.seller_dd_ll);
-        ((ViewPager) tasks.findViewById(R.id.pager)).setCurrentItem(1);
+        tapTab(tasks.findViewById(R.id.pager), 1);
         awaitText(tasks, "D1904");
         tapText(tasks, "D1904");
         awaitText(tasks, "战场胜场");
 
-        page(tasks).findViewById(R.id.seller_dd_update_process).performClick();
+        tap(page(tasks).findViewById(R.id.seller_dd_update_process));
         awaitToast("没有填写更新项！");
         assertFalse(order("D1904").has("progress"));
 
-        ((CheckBox) inRow(tasks, "升到70级", R.id.ddstate_noinfo_complete)).setChecked(true);
-        ((CheckBox) inRow(tasks, "战场胜场", R.id.ddstate_multi_complete)).setChecked(true); // 0 of 10 done
-        page(tasks).findViewById(R.id.seller_dd_update_process).performClick();
+        tap(inRow(tasks, "升到70级", R.id.ddstate_noinfo_complete));
+        tap(inRow(tasks, "战场胜场", R.id.ddstate_multi_complete)); // 0 of 10 done
+        tap(page(tasks).findViewById(R.id.seller_dd_update_process));
 
         await(() -> order("D1904").has("progress"));
         JSONArray items = order("D1904").getJSONArray("dditems");

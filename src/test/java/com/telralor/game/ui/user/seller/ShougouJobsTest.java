@@ -24,7 +24,7 @@ public class ShougouJobsTest extends AppTestBase {
         tapText(page, "金币");
         type(page, R.id.sell_count_et, "500");
         assertTrue(texts(page).toString(), texts(page).contains("10 元"));
-        page.findViewById(R.id.sell_product_btn).performClick();
+        tap(page.findViewById(R.id.sell_product_btn));
         await(() -> page.findViewById(R.id.toSellProductPage) != null && page.findViewById(R.id.toSellProductPage).isShown());
 
         JSONObject sale = server.state.getJSONArray("shougou_sales").getJSONObject(0);
@@ -49,7 +49,7 @@ public class ShougouJobsTest extends AppTestBase {
         type(page, R.id.unit_price, "20");
         type(page, R.id.count_of_unit, "50");
         type(page, R.id.shougou_time_tv, "2027-06-30");
-        page.findViewById(R.id.publish_shougou_btn).performClick();
+        tap(page.findViewById(R.id.publish_shougou_btn));
         awaitToast("发布成功");
 
         JSONObject request = server.state.getJSONArray("shougou").getJSONObject(1);

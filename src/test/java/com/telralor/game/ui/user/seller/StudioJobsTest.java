@@ -21,7 +21,7 @@ public class StudioJobsTest extends AppTestBase {
     /** The studio page (工作室管理 or 人员管理) of the logged-in user. */
     static Activity studioPage(String account, String password) {
         Activity page = SaleEnsureJobsTest.saleEnsurePage(account, password);
-        page.findViewById(R.id.studio_mage_ll).performClick();
+        tap(page.findViewById(R.id.studio_mage_ll));
         return page;
     }
 
@@ -36,11 +36,11 @@ public class StudioJobsTest extends AppTestBase {
         awaitText(page, "星辰一号");
         assertTrue(texts(page).contains("小四")); // invited before, not answered yet
         type(page, R.id.add_member_userid, "nobody9");
-        page.findViewById(R.id.add_studio_member_btn).performClick();
+        tap(page.findViewById(R.id.add_studio_member_btn));
         awaitToast("用户不存在");
 
         type(page, R.id.add_member_userid, "player01");
-        page.findViewById(R.id.add_studio_member_btn).performClick();
+        tap(page.findViewById(R.id.add_studio_member_btn));
         awaitText(page, "小明");
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
         assertEquals("待确认", ((android.widget.TextView) inRow(page, "小明", R.id.delete_studio_member_btn)).getText().toString());
@@ -56,7 +56,7 @@ public class StudioJobsTest extends AppTestBase {
     public void aMemberQuitsTheStudio() throws JSONException {
         final Activity page = studioPage("xingchen06", "mem123");
         awaitText(page, "星辰工作室");
-        page.findViewById(R.id.quit_studio_btn).performClick();
+        tap(page.findViewById(R.id.quit_studio_btn));
         SalesOrderJobsTest.confirmDialog();
         awaitToast("退出成功");
         assertEquals(0, studioOf("xingchen06").getInt("isstudio"));
