@@ -282,8 +282,7 @@ public abstract class AppTestBase {
         while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }
-        Rect seen = new Rect();
-        if (!row.findViewById(id).getGlobalVisibleRect(seen) || seen.height() < row.findViewById(id).getHeight()) {
+        if (!onScreen(row.findViewById(id))) {
             for (View up = row; up.getParent() instanceof View; up = (View) up.getParent()) {
                 AdapterView<?> list = up.getParent() instanceof AdapterView ? (AdapterView<?>) up.getParent() : null;
                 if (list != null && list.getPositionForView(up) != list.getFirstVisiblePosition()) {
@@ -397,8 +396,7 @@ public abstract class AppTestBase {
             settle(); // as a user waits for the answers that the screen is loading
             assertTrue("not shown: " + name(view), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
             View window = view.getRootView();
-            Rect seen = new Rect();
-            if (!view.getGlobalVisibleRect(seen) || seen.height() < view.getHeight()) { // below or under the edge
+            if (!onScreen(view)) { // below or under the edge
                 view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -428,6 +426,21 @@ public abstract class AppTestBase {
                 fail(name(taker) + " took the touch at " + x + "," + y + " (a window of " + window.getWidth() + "x"
                         + window.getHeight() + ") meant for " + name(view));
             }
+        }
+    }
+
+    /** Whether the view is on screen: shown, with height, and whole inside its window. */
+    public static boolean onScreen(View view) {
+        Rect seen = new Rect();
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight();
+    }
+
+    /** Fails unless each text shows on the screen on top, whole inside the window. */
+    public static void assertOnScreen(Activity activity, String... texts) {
+        settle();
+        for (String text : texts) {
+            View view = find(page(activity), text);
+            assertTrue(text + " is not on screen", view != null && onScreen(view));
         }
     }
 

@@ -54,6 +54,8 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
         tapTab(orders.findViewById(R.id.pager_order), 4);
         awaitText(orders, "D1802");
+        tapTab(orders.findViewById(R.id.pager_order), 3);
+        assertTrue(texts(orders).contains("D1003")); // back on a tab, its orders show at once
         tapTab(orders.findViewById(R.id.pager_order), 0);
         awaitText(orders, "D1001");
         assertTrue(texts(orders).contains("去付款"));
@@ -64,8 +66,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         Activity orders = detail(R.id.player_order_confirm, "D1801");
         awaitText(orders, "待确认订单");
         awaitText(orders, "120元");
-        assertTrue(texts(orders).contains("屠龙者之剑"));
-        assertTrue(texts(orders).contains("确认收货"));
+        assertOnScreen(orders, "屠龙者之剑", "120元", "申请退款", "确认收货"); // the order above its action buttons
 
         orders = detail(R.id.player_order_wait_receive, "D1804");
         awaitText(orders, "已完成 1/2 项");

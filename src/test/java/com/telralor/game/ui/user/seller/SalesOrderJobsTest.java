@@ -91,7 +91,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         awaitText(orders, "282.00元");
         assertTrue(texts(orders).contains("-15.00元"));
         assertTrue(texts(orders).contains("-3.00元"));
-        assertTrue(texts(orders).contains("霜之哀伤"));
+        assertOnScreen(orders, "霜之哀伤", "300元", "确认发货"); // the order above its action buttons
         tap(orders.findViewById(R.id.copy_role_name_btn)); // the buyer's role, for the trade in the game
         assertEquals("法师小七", ((android.text.ClipboardManager) orders.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
