@@ -64,8 +64,16 @@ public class AccountManager {
         return GameApp.getShopManager(null).getUserInfo().getUuid();
     }
 
+    /**
+     * True when the user is another than the cached one, or when the user's info changed (status 3,
+     * a new nickname, studio or VIP) since the last ask, which takes the change.
+     */
     public static boolean isUserChanged(String cachedUserId) {
-        return !cachedUserId.equals(getCurrentUserId());
+        boolean infoChanged = status == 3;
+        if (infoChanged) {
+            status = 0;
+        }
+        return infoChanged || !cachedUserId.equals(getCurrentUserId());
     }
 
     public boolean isReady() {

@@ -149,7 +149,8 @@ public class PersonalCentreJobsTest extends AppTestBase {
     @Test
     public void editTheProfile() {
         logIn("player01", "pass123");
-        final Activity centre = account(personalTab());
+        ActivityController<MainActivity> tab = personalTab();
+        final Activity centre = account(tab);
         openProfile(centre);
         assertEquals("10001", field(centre, R.id.personal_qq).getText().toString());
         field(centre, R.id.personal_nickname).setText("大明");
@@ -163,6 +164,9 @@ public class PersonalCentreJobsTest extends AppTestBase {
                 + " " + user.optString("weixin") + " " + user.optString("mail"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(centre).contains("大明"));
+        centre.onBackPressed(); // back to the personal tab, which shows the new nickname
+        returnTo(tab, centre);
+        assertTrue(texts(tab.get()).contains("大明"));
     }
 
     @Test
@@ -188,7 +192,8 @@ public class PersonalCentreJobsTest extends AppTestBase {
     @Test
     public void setTheStudioName() {
         logIn("seller01", "sell456");
-        Activity centre = account(personalTab());
+        ActivityController<MainActivity> tab = personalTab();
+        Activity centre = account(tab);
         tap(centre.findViewById(R.id.studio_info_ll));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("星辰工作室", field(centre, R.id.studio_name_et).getText().toString());
@@ -196,6 +201,9 @@ public class PersonalCentreJobsTest extends AppTestBase {
         tap(centre.findViewById(R.id.btn_ok));
         awaitToast("设置成功");
         assertEquals("银河工作室", server.users.get("seller01").optJSONObject("studio").optString("studio_name"));
+        centre.onBackPressed(); // back to the personal tab, which shows the name as the user typed it
+        returnTo(tab, centre);
+        assertTrue(texts(tab.get()).contains("银河(工作室会长)"));
     }
 
     static void changeLoginPassword(Activity centre, String old, String password) {
@@ -373,5 +381,6 @@ public class PersonalCentreJobsTest extends AppTestBase {
         JSONObject studio = server.users.get("player04").optJSONObject("studio");
         assertEquals("s2001 2", studio.optString("studio_uuid") + " " + studio.optInt("role_in_studio"));
         assertEquals("星辰工作室", GameApp.getShopManager(null).getUserInfo().getStudioName());
+        awaitText(main, "星辰工作室(工作室成员)");
     }
 }
