@@ -55,9 +55,6 @@ public class OrderInfo {
         public int successQty = 0;
         public int failQty = 0;
         public int finishQty = 0;
-        public int totalQuantity = 0;
-        public int secondaryQuantity = 0;
-        public int purchasedCount = 0;
         public boolean checked = false;
         public boolean selected = false;
 
@@ -82,9 +79,6 @@ public class OrderInfo {
             successQty = JsonUtils.getIntOr(json, "success_qty", 0);
             failQty = JsonUtils.getIntOr(json, "fail_qty", 0);
             finishQty = JsonUtils.getIntOr(json, "finish_qty", 0);
-            totalQuantity = JsonUtils.getIntOr(json, "total_qty", 0);
-            secondaryQuantity = JsonUtils.getIntOr(json, "secondary_qty", 0);
-            purchasedCount = JsonUtils.getIntOr(json, "purchased_count", 0);
         }
     }
 

@@ -40,18 +40,18 @@ class SecondaryQuantityWatcher implements TextWatcher {
         String number = mEditText.getText().toString();
         if (number != null && number.length() > 0) {
             int res = Integer.valueOf(number);
-            // Example: purchasedCount 10 and totalQuantity 6 accept up to 4; entering 5 is
+            // Example: buyQty 10 and failQty 6 accept up to 4; entering 5 is
             // rejected and the old value stays.
-            if (res + item.totalQuantity> item.purchasedCount) {
+            if (res + item.failQty> item.buyQty) {
                 mCheckBox.setChecked(false);
                 ToastUtil.show(owner.fragment.getActivity(), "输入总数大于购买数！");
             }else {
-                item.secondaryQuantity = res;
+                item.successQty = res;
                 mCheckBox.setChecked(true);
             }
         } else {
             // Empty text counts as 0, which frees the whole limit for the total quantity field.
-            item.secondaryQuantity = 0;
+            item.successQty = 0;
         }
     }
 }

@@ -44,18 +44,18 @@ class TotalQuantityWatcher implements TextWatcher {
             // Integer.valueOf throws NumberFormatException on text that is not an int, such as a
             // value beyond the int range.
             int res = Integer.valueOf(number);
-            // Example: purchasedCount 10 and secondaryQuantity 4 accept up to 6; entering 7
+            // Example: buyQty 10 and successQty 4 accept up to 6; entering 7
             // unchecks the box and keeps the previous total.
-            if (res + item.secondaryQuantity > item.purchasedCount) {
+            if (res + item.successQty > item.buyQty) {
                 mCheckBox.setChecked(false);
                 ToastUtil.show(owner.fragment.getActivity(), "输入总数大于购买数！");
             }else {
-                item.totalQuantity = res;
+                item.failQty = res;
                 mCheckBox.setChecked(true);
             }
 
         } else {
-            item.totalQuantity = 0;
+            item.failQty = 0;
         }
     }
 }

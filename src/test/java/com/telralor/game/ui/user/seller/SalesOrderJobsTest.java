@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -334,10 +335,12 @@ public class SalesOrderJobsTest extends AppTestBase {
         awaitText(tasks, "升到70级");
 
         tap(inRow(tasks, "升到70级", R.id.ddstate_noinfo_complete));
+        ((TextView) inRow(tasks, "战场胜场", R.id.sucess_qty_et)).setText("4"); // 4 of the 10 bought: ticks it
         tap(page(tasks).findViewById(R.id.seller_dd_update_process));
 
         await(() -> order("D1904").optJSONArray("dditems").optJSONObject(0).optInt("is_result_finish") == 1);
-        assertEquals("26.36", order("D1904").getString("progress"));
+        assertEquals("4", order("D1904").getJSONArray("dditems").getJSONObject(1).getString("finish_qty"));
+        assertEquals("51.82", order("D1904").getString("progress")); // 20 + 70 * (1 + 4) / (1 + 10)
 
         logIn("buyer19", "buy777");
         main = personalTab();
@@ -345,5 +348,8 @@ public class SalesOrderJobsTest extends AppTestBase {
         awaitText(bought, "D1904");
         tapText(bought, "D1904");
         awaitText(bought, "已完成 1/2 项");
+        tap(bought.findViewById(R.id.titlebar_back)); // back to the list, and its 查看代练进度
+        tapRow(bought, "D1904", R.id.order_dealbtn);
+        awaitText(bought, "完成：4 场");
     }
 }

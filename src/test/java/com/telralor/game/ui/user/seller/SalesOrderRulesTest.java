@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.ui.main.MainActivity;
@@ -103,6 +104,10 @@ public class SalesOrderRulesTest extends AppTestBase {
         tap(page(tasks).findViewById(R.id.seller_dd_update_process));
         awaitToast("没有填写更新项！");
         assertFalse(order("D1904").has("progress"));
+
+        ((TextView) inRow(tasks, "战场胜场", R.id.sucess_qty_et)).setText("11"); // above the 10 bought
+        awaitToast("输入总数大于购买数！");
+        assertFalse(((CheckBox) inRow(tasks, "战场胜场", R.id.ddstate_multi_complete)).isChecked());
 
         tap(inRow(tasks, "升到70级", R.id.ddstate_noinfo_complete));
         tap(inRow(tasks, "战场胜场", R.id.ddstate_multi_complete)); // 0 of 10 done
