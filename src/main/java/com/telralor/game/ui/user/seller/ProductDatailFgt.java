@@ -13,6 +13,7 @@ import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.e.seller.PicList;
 import com.telralor.game.home.catalog.HomeDataManager;
 import com.telralor.game.home.catalog.ProductItem;
+import com.telralor.game.listing.ProductPageListener;
 import com.telralor.game.listing.SellProduct;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.common.ConfirmDialog;
@@ -24,6 +25,9 @@ import com.telralor.game.wow.R;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.log4j.Logger;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +36,14 @@ import java.util.List;
  * One of my listings: shows it, opens it in its sell form, takes it off the shelf or puts it back,
  * and deletes it.
  */
-public class ProductDatailFgt extends FragmentRoot {
+public class ProductDatailFgt extends FragmentRoot implements ProductPageListener {
     private static final Logger LOG = Logger.getLogger(ProductDatailFgt.class);
 
     SellProduct productItem;
     /** The catalogue entry of the listing; null while the game data is missing or stale. */
     ProductItem product;
     ProductManagerFragment root;
+    private boolean edited;
     View rootView;
     LoadingImageView picView;
 
@@ -71,6 +76,50 @@ public class ProductDatailFgt extends FragmentRoot {
     @Override
     public void onRefresh(int reason) {
         showTitleBar();
+        if (edited) { // back from the editor, which saved the listing
+            edited = false;
+            reloadListing();
+        }
+    }
+
+    /** The editor saved the listing: my listings reload, and so does this detail as it shows again. */
+    @Override
+    public void onReturnFrom(Class<?> from) {
+        root.onReturnFrom(from);
+        edited = true;
+    }
+
+    /** Loads my listings of the game again and shows this listing as it is saved now. */
+    void reloadListing() {
+        showLoading(true, false);
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("seller_uuid", GameApp.getShopManager(getActivity()).getUserInfo().getUuid()));
+        params.add(new BasicNameValuePair("game", productItem.game));
+        GameApp.getHttpClient(getActivity()).request(ApiConfig.BASE_URL + "/mall/index.php/product/my_list", null, params,
+                true, new ApiConfig.ApiCallback() {
+                    @Override
+                    public void onSuccess(String body) {
+                        if (!isActive()) {
+                            return;
+                        }
+                        try {
+                            JSONArray items = new JSONObject(body).getJSONArray("items");
+                            for (int i = 0; i < items.length(); i++) {
+                                if (productItem.dbno.equals(items.getJSONObject(i).optString("dbno"))) {
+                                    productItem = SellProduct.fromJson(items.getJSONObject(i));
+                                    showDetail();
+                                }
+                            }
+                        } catch (JSONException e) {
+                            logger.error(e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        isActive();
+                    }
+                });
     }
 
     void showTitleBar() {
@@ -99,7 +148,7 @@ public class ProductDatailFgt extends FragmentRoot {
     }
 
     void openEditor() {
-        SellGoodsNavigator.openProductEditor(this, product, productItem, null, root);
+        SellGoodsNavigator.openProductEditor(this, product, productItem, null, this);
     }
 
     void relist() {

@@ -122,7 +122,7 @@ public class PublishJobsTest extends AppTestBase {
         type(form, R.id.unit_qty, "100");
         type(form, R.id.unit_price, "50");
         type(form, R.id.count_of_unit, "3");
-        assertTrue(texts(form).contains("1元=2"));
+        assertTrue(texts(form).contains("1元=2万金")); // the unit of the 金币 category
         publishWith(form, R.id.publish_product_btn);
         await(() -> texts(form).contains("恭喜发布成功"));
 
@@ -365,8 +365,9 @@ public class PublishJobsTest extends AppTestBase {
     public void listAndFilterMyListingsInTheirTabsByGameAndServer() throws Exception {
         Activity manager = sellerEntry(R.id.seller_product_manager_ll);
         await(() -> texts(manager).contains("金币 100万"));
-        assertTrue(texts(manager).contains("霜之哀伤"));
-        assertFalse(texts(manager).contains("副本包过"));
+        assertOnScreen(manager, "金币 100万", "金币 50万"); // the seeded gold listings under 金币, the first tab
+        tapTab(manager.findViewById(R.id.pager), 1);
+        assertOnScreen(manager, "霜之哀伤");
         tapTab(manager.findViewById(R.id.pager), 2);
         ShadowLooper.idleMainLooper();
         assertTrue(texts(manager).contains("副本包过"));
@@ -443,5 +444,7 @@ public class PublishJobsTest extends AppTestBase {
         JSONObject listing = mine("霜之哀伤");
         assertEquals("150", listing.getString("unit_price"));
         assertEquals("W3001", listing.getString("dbno"));
+        awaitText(form, "150.0元"); // back on the listing's detail, as saved
+        assertFalse(texts(form).contains("120.0元"));
     }
 }

@@ -57,5 +57,6 @@ public class ShougouJobsTest extends AppTestBase {
         assertEquals("白银之手", request.getString("server"));
         assertEquals("20", request.getString("unit_price"));
         assertEquals("2027-06-30", request.getString("enddate"));
+        assertEquals("万金", request.getString("unit_name")); // the unit of the 金币 category
     }
 }
