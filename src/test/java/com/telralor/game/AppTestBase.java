@@ -34,6 +34,7 @@ import com.telralor.game.ui.welcome.LaunchActivity;
 import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -543,6 +544,18 @@ public abstract class AppTestBase {
     protected JSONObject newest(String key) {
         JSONArray all = server.state.optJSONArray(key);
         return all.optJSONObject(all.length() - 1);
+    }
+
+    /** The names of the pictures that the stand-in holds for a listing, an order or a post. */
+    protected List<String> picturesOf(String dbno) throws JSONException {
+        JSONArray all = server.state.getJSONArray("attachments");
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("dbno").equals(dbno)) {
+                names.add(all.getJSONObject(i).getString("name").replaceAll("^P\\d+_|\\d+\\.png$", ""));
+            }
+        }
+        return names;
     }
 
     /** Taps the confirm button of the dialog that shows now. */

@@ -52,10 +52,15 @@ final class AttachmentRoutes {
             JSONObject pic = attachments(server).getJSONObject(i);
             if (pic.getString("dbno").equals(dbno)) {
                 pics.put(new JSONObject().put("pic_id", pic.getString("pic_id"))
-                        .put("pic_url", server.baseUrl() + "/pics/" + pic.getString("pic_id")));
+                        .put("pic_url", url(server, pic.getString("pic_id"))));
             }
         }
         return pics;
+    }
+
+    /** The address that serves the picture. */
+    static String url(MallServer server, String picId) {
+        return server.baseUrl() + "/pics/" + picId;
     }
 
     JSONObject pics(MallServer.Request req) throws JSONException {

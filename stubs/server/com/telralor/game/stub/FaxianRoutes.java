@@ -1,9 +1,10 @@
 // Part of the mall server stand-in (see MallServer), a test helper: the discover tab's calls. The
-// platform activities (act/get_act_list), the share feed with its likes and comments
-// (faxian/get_share_happy, discuss_share_happy, share_happy; a post's pictures are the seeded ones
-// and those that attachment/upload_pic stored under its shno), the jokes (faxian/get_joke), the
-// coupon claim (Coupon/claim) and the lucky-draw check (Prize/is_can_lucky_prize). Each answer is
-// computed from the request and the state seeded from seed_faxian.json.
+// platform activities (act/get_act_list, each with its seeded picture), the share feed with its
+// likes and comments (faxian/get_share_happy, discuss_share_happy, share_happy; a post's pictures
+// are those stored under its shno, seeded or sent to attachment/upload_pic), the jokes
+// (faxian/get_joke), the coupon claim (Coupon/claim) and the lucky-draw check
+// (Prize/is_can_lucky_prize). Each answer is computed from the request and the state seeded from
+// seed_faxian.json.
 package com.telralor.game.stub;
 
 import org.json.JSONArray;
@@ -64,8 +65,14 @@ final class FaxianRoutes {
 
     JSONObject acts(MallServer.Request req) throws JSONException {
         JSONObject acts = server.state.getJSONObject("acts");
-        return MallServer.ok().put("title_image", acts.getString("title_image"))
-                .put("title_height", acts.getInt("title_height")).put("items", acts.getJSONArray("items"));
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < acts.getJSONArray("items").length(); i++) {
+            JSONObject item = acts.getJSONArray("items").getJSONObject(i);
+            items.put(new JSONObject().put("cmd", item.getString("cmd"))
+                    .put("image_url", AttachmentRoutes.url(server, item.getString("pic_id"))));
+        }
+        return MallServer.ok().put("title_image", AttachmentRoutes.url(server, acts.getString("title_pic")))
+                .put("title_height", acts.getInt("title_height")).put("items", items);
     }
 
     // ---- the share feed ----
@@ -79,14 +86,10 @@ final class FaxianRoutes {
             JSONObject poster = userByUuid(post.getString("share_uuid"));
             Instant created = Instant.parse(post.getString("created"));
             JSONArray pics = new JSONArray();
-            for (int p = 0; p < post.getJSONArray("pics").length(); p++) {
-                pics.put(new JSONObject().put("pic_url", server.baseUrl() + "/" + post.getJSONArray("pics").getString(p)));
-            }
             JSONArray attachments = array("attachments");
             for (int p = 0; p < attachments.length(); p++) {
                 if (attachments.getJSONObject(p).getString("dbno").equals(post.getString("shno"))) {
-                    pics.put(new JSONObject().put("pic_url",
-                            server.baseUrl() + "/pics/" + attachments.getJSONObject(p).getString("pic_id")));
+                    pics.put(new JSONObject().put("pic_url", AttachmentRoutes.url(server, attachments.getJSONObject(p).getString("pic_id"))));
                 }
             }
             JSONArray replies = post.getJSONArray("replies");
@@ -148,7 +151,7 @@ final class FaxianRoutes {
         }
         String shno = "SH" + next;
         JSONObject post = new JSONObject().put("shno", shno).put("share_uuid", req.user.getString("uuid"))
-                .put("content", content).put("created", Instant.now().toString()).put("pics", new JSONArray())
+                .put("content", content).put("created", Instant.now().toString())
                 .put("replies", new JSONArray());
         JSONArray newest = new JSONArray().put(post);
         for (int i = 0; i < posts.length(); i++) {

@@ -109,6 +109,8 @@ public class DiscoverJobsTest extends AppTestBase {
         MainActivity main = discoverTab("player01", "pass123", 0);
         ListView acts = awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5);
         assertEquals(5, acts.getAdapter().getCount());
+        await(() -> shadowOf(((ImageView) row(acts, 0).findViewById(R.id.item_image)).getDrawable())
+                .getCreatedFromResId() != R.drawable.placeholder_image); // its own picture, loaded
         Class<?>[] opened = {CouponClaimFragment.class, LuckyDrawManageFrag.class, DiscountProductsFragment.class,
                 DiscountProductsFragment.class, UserSignFgt.class};
         for (int i = 0; i < opened.length; i++) {
@@ -132,6 +134,7 @@ public class DiscoverJobsTest extends AppTestBase {
         assertTrue(shown.contains("xiaoming 觉得很赞"));
         assertTrue(shown.contains("xiaoming: 厉害！"));
         assertTrue(texts(row(feed, 1)).contains("第一次在平台买金币，秒到账"));
+        await(() -> ((ImageView) post.findViewById(R.id.view_1).findViewById(R.id.pic_view)).getDrawable() != null);
 
         tap(post.findViewById(R.id.view_1).findViewById(R.id.pic_view));
         View viewer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -269,19 +272,22 @@ public class DiscoverJobsTest extends AppTestBase {
 
     @Test
     public void aCouponOnOfferIsClaimedAndShowsInMyCoupons() throws JSONException {
-        final Activity claim = openActivity(0);
+        MainActivity main = discoverTab("seller01", "sell456", 0);
+        tap(row(awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5), 0));
+        final Activity claim = follow(main);
         final ListView offers = awaitRows(page(claim), R.id.discount_card_lv, 4);
-        assertEquals(View.INVISIBLE, row(offers, 3).findViewById(R.id.discount_card_mark_ll).getVisibility());
-        assertTrue(texts(row(offers, 3)).contains("发现页新人券"));
-        tap(row(offers, 3));
-        assertTrue(texts(popup().getContentView()).contains("发现页新人券\n满50减8"));
+        assertEquals(View.INVISIBLE, row(offers, 0).findViewById(R.id.discount_card_mark_ll).getVisibility());
+        tap(row(offers, 0));
+        assertTrue(texts(popup().getContentView()).contains("魔兽世界新人券\n满100减10"));
         confirmDialog();
         await(new Condition() {
             public boolean holds() {
-                return row(offers, 3).findViewById(R.id.discount_card_mark_ll).getVisibility() == View.VISIBLE;
+                return row(offers, 0).findViewById(R.id.discount_card_mark_ll).getVisibility() == View.VISIBLE;
             }
         });
-        assertTrue(holdsCoupon("player01", "a4"));
+        JSONObject claimed = newest("coupons");
+        assertEquals("seller01 a1 wow 100 10", claimed.getString("owner") + " " + claimed.getString("activity") + " "
+                + claimed.getString("game") + " " + claimed.getInt("min_amount") + " " + claimed.getInt("amount"));
 
         tap(page(claim).findViewById(R.id.coupon_instruction));
         Intent rules = shadowOf(claim).getNextStartedActivity();
@@ -291,8 +297,7 @@ public class DiscoverJobsTest extends AppTestBase {
         tap(page(claim).findViewById(R.id.view_my_coupon));
         final Activity mine = follow(claim);
         assertTrue(shown(mine) instanceof MyDiscountCardsViewPageFgt);
-        ListView usable = awaitRows(page(mine), R.id.discount_card_lv, 4);
-        assertTrue(texts(row(usable, 3)).contains("满50减8"));
+        await(() -> texts(page(mine)).containsAll(Arrays.asList("满100减10", "魔兽世界可用"))); // its amount and game
     }
 
     @Test
@@ -436,7 +441,8 @@ public class DiscoverJobsTest extends AppTestBase {
                 return publish.isFinishing();
             }
         });
-        assertEquals(9, server.state.getJSONArray("attachments").length());
+        String shno = server.state.getJSONArray("share_posts").getJSONObject(0).getString("shno"); // newest first
+        assertEquals(9, picturesOf(shno).size());
     }
 
     @Test

@@ -31,7 +31,6 @@ import com.telralor.game.ui.user.player.GameServerSelectFgt;
 import com.telralor.game.welcome.WelcomeManager;
 import com.telralor.game.wow.R;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -198,11 +197,8 @@ public class BrowseJobsTest extends AppTestBase {
 
     @Test
     public void itemOffersSortByCreditAndPriceAndTheDetailShowsThePictures() throws JSONException {
-        if (!server.state.has("attachments")) {
-            server.state.put("attachments", new JSONArray());
-        }
-        server.state.getJSONArray("attachments").put(new JSONObject().put("pic_id", "P4001").put("dbno", "W3002")
-                .put("game", "wow").put("category", "10200").put("name", "P4001_helm.png").put("owner", "u1104")
+        server.state.getJSONArray("attachments").put(new JSONObject().put("pic_id", "P4901").put("dbno", "W3002")
+                .put("game", "wow").put("category", "10200").put("name", "P4901_helm.png").put("owner", "u1104")
                 .put("data", "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGPQiDqBFTEMLQkAFKhSgZfuVK8AAAAASUVORK5CYII=")); // its seller's upload
         MainActivity main = startToHome();
         Activity category = openCategory(main, "装备");
@@ -217,7 +213,7 @@ public class BrowseJobsTest extends AppTestBase {
         final LoadingImageView picture = (LoadingImageView) category.findViewById(R.id.pic_view);
         await(new Condition() {
             public boolean holds() {
-                return picture.isShown() && String.valueOf(picture.getUri()).endsWith("/pics/P4001");
+                return picture.isShown() && String.valueOf(picture.getUri()).endsWith("/pics/P4901");
             }
         });
     }

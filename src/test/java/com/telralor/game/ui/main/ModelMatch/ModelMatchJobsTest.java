@@ -115,7 +115,7 @@ public class ModelMatchJobsTest extends AppTestBase {
         assertEquals("人类圣骑士", entry.getString("role_name"));
         assertEquals("13900000001", entry.getString("phone"));
         assertEquals("金色板甲", entry.getString("explain"));
-        JSONObject stored = server.state.getJSONArray("attachments").getJSONObject(0);
+        JSONObject stored = newest("attachments");
         assertEquals(entry.getString("uuid"), stored.getString("dbno"));
         assertArrayEquals(picture, Base64.getDecoder().decode(stored.getString("data")));
 

@@ -110,7 +110,7 @@ public class BidJobsTest extends AppTestBase {
         final JSONObject placed = bid("求购稀有坐骑");
         assertEquals("500", placed.getString("unit_price"));
         assertEquals("艾露恩", placed.getString("buyer_server"));
-        JSONObject stored = server.state.getJSONArray("attachments").getJSONObject(0);
+        JSONObject stored = newest("attachments");
         assertEquals(placed.getString("bbno"), stored.getString("dbno"));
         assertArrayEquals(picture, Base64.getDecoder().decode(stored.getString("data")));
 

@@ -312,18 +312,6 @@ public class PublishJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The names of the listing's pictures in the stand-in. */
-    List<String> picturesOf(String dbno) throws Exception {
-        JSONArray all = server.state.getJSONArray("attachments");
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("dbno").equals(dbno)) {
-                names.add(all.getJSONObject(i).getString("name").replaceAll("^P\\d+_|\\d+\\.png$", ""));
-            }
-        }
-        return names;
-    }
-
     @Test
     public void attachReplaceAndDropAListingsPictures() throws Exception {
         Activity form = sellForm("装备");

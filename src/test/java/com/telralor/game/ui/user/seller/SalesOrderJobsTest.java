@@ -29,7 +29,6 @@ import com.telralor.game.ui.main.snapshot.SnapshotFragment;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.wow.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,16 +102,6 @@ public class SalesOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("50.00元"));
     }
 
-    /** The pictures the stand-in holds for the order. */
-    int picturesOf(String orderno) throws Exception {
-        JSONArray pics = server.state.optJSONArray("attachments");
-        int count = 0;
-        for (int i = 0; pics != null && i < pics.length(); i++) {
-            count += pics.getJSONObject(i).getString("dbno").equals(orderno) ? 1 : 0;
-        }
-        return count;
-    }
-
     /** The snapshot screen that the detail opened, for the order. */
     static Activity snapshot(Activity orders, String orderno) {
         Activity snapshot = follow(orders);
@@ -150,7 +139,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         shadowOf(snapshot).receiveResult(camera, Activity.RESULT_OK, null);
         uploadSnapshot(orders, snapshot);
 
-        assertEquals(1, picturesOf("D1901"));
+        assertEquals(1, picturesOf("D1901").size());
         await(() -> !texts(orders).contains("D1901")); // back on the to-send tab, reloaded
     }
 
@@ -164,7 +153,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         pickSnapshotPicture(snapshot);
         uploadSnapshot(orders, snapshot);
 
-        assertEquals(1, picturesOf("D1901"));
+        assertEquals(1, picturesOf("D1901").size());
         assertEquals(1, order("D1901").getInt("state"));
         assertTrue(texts(orders).contains("282.00元"));
     }
@@ -229,7 +218,7 @@ public class SalesOrderJobsTest extends AppTestBase {
         pickSnapshotPicture(proof);
         tap(proof.findViewById(R.id.snapshot_upload));
         await(proof::isFinishing);
-        assertEquals(1, picturesOf("D1903"));
+        assertEquals(1, picturesOf("D1903").size());
     }
 
     @Test
