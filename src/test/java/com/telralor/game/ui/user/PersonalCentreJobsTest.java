@@ -382,5 +382,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals("s2001 2", studio.optString("studio_uuid") + " " + studio.optInt("role_in_studio"));
         assertEquals("星辰工作室", GameApp.getShopManager(null).getUserInfo().getStudioName());
         awaitText(main, "星辰工作室(工作室成员)");
+        tap(main.findViewById(R.id.personal_msg)); // the tab takes touches again: 我的消息 opens
+        follow(main);
     }
 }
