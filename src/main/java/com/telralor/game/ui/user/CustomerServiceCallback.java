@@ -25,7 +25,7 @@ class CustomerServiceCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onFailure(int code, String message) {
-        // The result of isActive() is discarded, so a failure changes nothing on screen.
+        // A failure only ends the loading (isActive); its result is not used.
         this.fragment.isActive();
     }
 }

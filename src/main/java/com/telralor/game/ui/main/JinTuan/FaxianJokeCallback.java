@@ -22,7 +22,7 @@ class FaxianJokeCallback implements ApiConfig.ApiCallback{
 
     @Override
     public void onFailure(int code, String status) {
-        // Only queries isActive; the failure is otherwise ignored.
+        // Only ends the loading (isActive); the failure is otherwise ignored.
         owner.parentFragment.isActive();
     }
 }

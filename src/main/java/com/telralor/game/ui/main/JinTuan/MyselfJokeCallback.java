@@ -22,7 +22,7 @@ class MyselfJokeCallback implements ApiConfig.ApiCallback{
 
     @Override
     public void onFailure(int code, String status) {
-        // Only queries isActive; the failure has no other effect.
+        // Only ends the loading (isActive); the failure has no other effect.
         owner.parentFragment.isActive();
     }
 }

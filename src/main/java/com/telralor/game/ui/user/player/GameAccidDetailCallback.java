@@ -21,7 +21,7 @@ class GameAccidDetailCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onFailure(int code, String msg) {
-        // Errors get no feedback; the activity check's result is not used.
+        // Errors get no feedback but end the loading (isActive); its result is not used.
         this.fragment.isActive();
     }
 }

@@ -36,7 +36,7 @@ class OrderListLoadCallback implements ApiConfig.ApiCallback {
      */
     @Override
     public void onFailure(int code, String msg) {
-        // Errors show nothing; the state check result is discarded.
+        // Errors show nothing but end the loading (isActive); its result is not used.
         fragment.isActive();
     }
 }

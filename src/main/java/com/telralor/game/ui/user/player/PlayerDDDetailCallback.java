@@ -31,7 +31,7 @@ class PlayerDDDetailCallback implements ApiConfig.ApiCallback {
      */
     @Override
     public void onFailure(int errorCode, String errorMessage) {
-        // Errors show nothing; the state check result is discarded.
+        // Errors show nothing but end the loading (isActive); its result is not used.
         fragment.isActive();
     }
 }

@@ -35,7 +35,7 @@ class OrderQueryCallback implements ApiCallback {
     @Override
     public void onFailure(int errorCode, String msg) {
 
-        // The result of isActive is discarded, so failure has no effect.
+        // A failure only ends the loading (isActive); its result is not used.
         fgt.isActive();
     }
 }

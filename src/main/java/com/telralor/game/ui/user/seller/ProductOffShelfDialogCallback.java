@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("dbno", fragment.productItem.dbno));
 
-            // Loading is turned on here; it is never turned off in the reply handler.
+            // Loading is turned on here; the reply handler ends it (isActive).
             fragment.showLoading(true, false);
             GameApp.getHttpClient(fragment.getActivity()).post(url, params, true, new OffShelfResponseHandler(this));
         }

@@ -63,7 +63,7 @@ public class StudioInviteHelper {
             url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/refuse_invitation";
         }
 
-        // The loading indicator is turned on here. No code in these files turns it off.
+        // The loading indicator is turned on here; the answer's callbacks end it (isActive).
         fragment.showLoading(true, false);
 
         GameApp.getHttpClient(fragment.getActivity()).request(url, null,

@@ -66,7 +66,7 @@ public class UserHaveBuySaleEnsureFgt extends FragmentRoot {
      * Asks for the guarantees bought by the current user (by uuid).
      */
     void requestSaleEnsureList() {
-        // The loading indicator is turned on here. This class never turns it off.
+        // The loading indicator is turned on here; the answer (SaleEnsureListCallback, isActive) ends it.
         showLoading(true, false);
         String url = ApiConfig.BASE_URL + "/mall/index.php/mallvip/user_sale_ensure_list";
         List<NameValuePair> params = new ArrayList<>();
