@@ -300,7 +300,6 @@ public abstract class AppTestBase {
     public static void tapRow(Activity activity, String title, int id) {
         settle(); // the list that the answers redraw
         tap(inRow(activity, title, id));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view that shows the text, one in the window before one scrolled out of it (another page, a row below). */
@@ -498,7 +497,6 @@ public abstract class AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         awaitHome(main.get());
         tap(main.get().findViewById(R.id.userPageTab));
-        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -562,6 +560,5 @@ public abstract class AppTestBase {
     public static void confirmDialog() {
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(dialog.getContentView().findViewById(R.id.confirm_ok));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

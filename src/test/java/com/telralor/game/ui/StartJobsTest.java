@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -87,17 +86,14 @@ public class StartJobsTest extends AppTestBase {
         MainActivity main = startToHome();
 
         tap(main.findViewById(R.id.faxianPageTab));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(currentPage(main) instanceof FaXianPageFragment);
         assertTrue(main.findViewById(R.id.faxianPageTab).isSelected());
 
         tap(main.findViewById(R.id.userPageTab));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(currentPage(main) instanceof PersonalPageFragment);
         assertTrue(texts(main).contains("登录 / 注册"));
 
         tap(main.findViewById(R.id.mainPageTab));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(currentPage(main) instanceof MainPageFragment);
         assertTrue(texts(main).contains("金币"));
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -110,7 +109,6 @@ public class BuyJobsTest extends AppTestBase {
         await(() -> couponRow(form.getWindow().getDecorView(), title) != null);
         tap(couponRow(form.getWindow().getDecorView(), title).findViewById(R.id.select_coupon_ll));
         tap(form.findViewById(R.id.use_my_coupon_btn));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -151,7 +149,6 @@ public class BuyJobsTest extends AppTestBase {
 
         ((EditText) list.findViewById(R.id.goods_detail_qty)).setText("20");
         tap(list.findViewById(R.id.goods_detail_buy));
-        shadowOf(Looper.getMainLooper()).idle();
         offer("G2001").put("stock", "10"); // another buyer took most of it meanwhile
         refused(list, "库存不足");
         assertEquals("10", offer("G2001").getString("stock"));

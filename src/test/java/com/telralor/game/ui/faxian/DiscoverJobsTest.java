@@ -62,9 +62,7 @@ public class DiscoverJobsTest extends AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         awaitHome(main.get());
         tap(main.get().findViewById(R.id.faxianPageTab));
-        shadowOf(Looper.getMainLooper()).idle();
         tapTab(main.get().findViewById(R.id.pager), page);
-        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 

@@ -140,7 +140,6 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(texts(category).containsAll(Arrays.asList("3.10元", "小店", "二区/燃烧之刃", "80")));
 
         tap(category.findViewById(R.id.goods_detail_buy));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(category) instanceof Buy_WP_CDKey_Fragment);
     }
 
@@ -192,7 +191,6 @@ public class BrowseJobsTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.role_game_region)).setText(region);
         ((EditText) screen.findViewById(R.id.role_game_server)).setText(serverName);
         tap(screen.findViewById(R.id.role_create_btn));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -226,7 +224,6 @@ public class BrowseJobsTest extends AppTestBase {
         ((EditText) category.findViewById(R.id.condition1_container).findViewById(R.id.condition)).setText("60");
         ((EditText) category.findViewById(R.id.condition2_container).findViewById(R.id.condition)).setText("战士");
         tap(category.findViewById(R.id.find_btn));
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shown(category) instanceof ConditionWPMatchResultFragment);
         awaitText(category, "战士之刃");
@@ -272,7 +269,6 @@ public class BrowseJobsTest extends AppTestBase {
         tapText(category, "熔火之心");
         tapText(category, "黑翼之巢");
         tap(category.findViewById(R.id.search_product_btn));
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shown(category) instanceof CustomWPMatchResultFragment);
         awaitText(category, "2项");

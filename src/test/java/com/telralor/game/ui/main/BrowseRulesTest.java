@@ -104,7 +104,6 @@ public class BrowseRulesTest extends AppTestBase {
         tapText(match, "熔火之心");
         tapText(match, "黑翼之巢");
         tap(match.findViewById(R.id.search_product_btn));
-        shadowOf(Looper.getMainLooper()).idle();
         awaitText(match, "代练 熔火代打");
         sortBy(match, "价格", "代练 熔火代打", "代练 副本包过");
         sortBy(match, "信誉", "代练 副本包过", "代练 熔火代打");
@@ -120,7 +119,6 @@ public class BrowseRulesTest extends AppTestBase {
 
         ((EditText) table.findViewById(R.id.condition2_container).findViewById(R.id.condition)).setText("战士");
         tap(table.findViewById(R.id.find_btn));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(table) instanceof ConditionWPMatchResultFragment);
         awaitText(table, "战士巨斧");
         assertTrue(texts(table).contains("战士之刃"));

@@ -54,7 +54,6 @@ public class PayJobsTest extends AppTestBase {
     static void enterPayPassword(PopupWindow popup, String password) {
         ((EditDelCtrl) popup.getContentView().findViewById(R.id.password_tv)).getEdit().setText(password);
         tap(popup.getContentView().findViewById(R.id.confirm_ok));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void awaitSuccessPage(final Activity pay) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -190,7 +189,6 @@ public class DiscountShopJobsTest extends AppTestBase {
         ListView roleList = (ListView) roles.findViewById(R.id.mangrole_roles_lv);
         await(() -> roleList.getChildCount() == 2);
         tap(roleList.getChildAt(1)); // 战士小明, the second role made
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(roles.isFinishing());
         shadowOf(screen).receiveResult(started.intent, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
 

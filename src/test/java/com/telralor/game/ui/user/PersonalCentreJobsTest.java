@@ -84,7 +84,6 @@ public class PersonalCentreJobsTest extends AppTestBase {
         tap(main.findViewById(R.id.player_manage_linarlayout));
         assertTrue(shown(main, R.id.player_detail_info_ll));
         tap(main.findViewById(R.id.seller_manage_linarlayout));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main, R.id.seller_detail_info_ll));
         assertFalse(shown(main, R.id.player_detail_info_ll));
         tap(main.findViewById(R.id.seller_manage_linarlayout));
@@ -195,7 +194,6 @@ public class PersonalCentreJobsTest extends AppTestBase {
         ActivityController<MainActivity> tab = personalTab();
         Activity centre = account(tab);
         tap(centre.findViewById(R.id.studio_info_ll));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("星辰工作室", field(centre, R.id.studio_name_et).getText().toString());
         field(centre, R.id.studio_name_et).setText("银河");
         tap(centre.findViewById(R.id.btn_ok));
@@ -208,7 +206,6 @@ public class PersonalCentreJobsTest extends AppTestBase {
 
     static void changeLoginPassword(Activity centre, String old, String password) {
         tap(centre.findViewById(R.id.personal_modify_login_password_ll));
-        shadowOf(Looper.getMainLooper()).idle();
         field(centre, R.id.old_password_et).setText(old);
         field(centre, R.id.new_password_et).setText(password);
         field(centre, R.id.confirm_password_et).setText(password);
@@ -230,7 +227,6 @@ public class PersonalCentreJobsTest extends AppTestBase {
         ActivityController<MainActivity> tab = personalTab();
         Activity centre = account(tab);
         tap(centre.findViewById(R.id.personal_modify_pay_password_ll));
-        shadowOf(Looper.getMainLooper()).idle();
         tap(centre.findViewById(R.id.send_code_btn));
         awaitToast("验证码已发送");
         field(centre, R.id.sms_code_et).setText(server.state.optJSONObject("sms_codes").optString("player01"));
@@ -269,7 +265,6 @@ public class PersonalCentreJobsTest extends AppTestBase {
         logIn("player01", "pass123");
         Activity centre = account(personalTab());
         tap(centre.findViewById(R.id.personal_withdraw_info_ll));
-        shadowOf(Looper.getMainLooper()).idle();
         field(centre, R.id.withdraw_account_name_et).setText("王小明");
         field(centre, R.id.withdraw_account_no_et).setText("6222020200112233");
         field(centre, R.id.withdraw_bank_name_et).setText("工商银行");

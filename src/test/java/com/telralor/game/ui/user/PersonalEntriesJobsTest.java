@@ -135,7 +135,6 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         assertTrue(texts(prizes).containsAll(Arrays.asList("我的奖品", "去领取", "5元券 ×2", "已领取")));
 
         tap(row(prizes.findViewById(R.id.content), "金币 10万 ×1"));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(prizes) instanceof ClaimPrizeFragment);
         type(prizes, R.id.claim_name_et, "王小明");
         type(prizes, R.id.claim_phone_et, "13800001111");
@@ -168,7 +167,6 @@ public class PersonalEntriesJobsTest extends AppTestBase {
     public void theQqCheckTellsThePlatformsSupportFromAFake() {
         Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
         tap(contact.findViewById(R.id.confirm_waiter_ll));
-        shadowOf(Looper.getMainLooper()).idle();
         View check = shown(contact).getView();
         type(contact, R.id.waiter_touch_account, "800012346");
         tap(contact.findViewById(R.id.confirm_waiter_btn));
@@ -184,7 +182,6 @@ public class PersonalEntriesJobsTest extends AppTestBase {
     public void feedbackIsSentThankedAndTheScreenGoesBack() throws Exception {
         final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
         tap(contact.findViewById(R.id.feedback_ll));
-        shadowOf(Looper.getMainLooper()).idle();
         type(contact, R.id.feedback_content_et, "希望增加更多游戏");
         tap(contact.findViewById(R.id.feedback_submit_btn));
         await(new Condition() {
@@ -219,7 +216,6 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         final Activity funds = tap(playerTab(), R.id.personal_asset);
         awaitText(funds.findViewById(R.id.withdraw_account_container), "支付宝  xm@example.com");
         tap(funds.findViewById(R.id.titlebar_right));
-        shadowOf(Looper.getMainLooper()).idle();
         final ListView banks = (ListView) funds.findViewById(R.id.bank_lv);
         awaitText(banks, "招商银行  ****5678");
 
@@ -230,7 +226,6 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         tap(banks.getChildAt(0));
         tap(funds.findViewById(R.id.select_bank_ok_btn));
-        shadowOf(Looper.getMainLooper()).idle();
 
         type(funds, R.id.withdraw_amount_et, "50");
         type(funds, R.id.withdraw_pay_password_et, "666888");
@@ -293,7 +288,6 @@ public class PersonalEntriesJobsTest extends AppTestBase {
     public void feedbackMustNotBeEmptyAndIsCutAt140Characters() throws Exception {
         final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
         tap(contact.findViewById(R.id.feedback_ll));
-        shadowOf(Looper.getMainLooper()).idle();
         type(contact, R.id.feedback_content_et, "   ");
         tap(contact.findViewById(R.id.feedback_submit_btn));
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());

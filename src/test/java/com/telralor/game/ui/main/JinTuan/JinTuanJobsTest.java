@@ -1,10 +1,8 @@
 package com.telralor.game.ui.main.JinTuan;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.wow.R;
@@ -27,7 +25,6 @@ public class JinTuanJobsTest extends AppTestBase {
         assertTrue(texts(group).containsAll(Arrays.asList("进团", "预定团", "我的团", "排队")));
 
         tapTab(group.findViewById(R.id.pager), 1);
-        shadowOf(Looper.getMainLooper()).idle();
         tapText(group, "我要开团");
         assertTrue(shown(group) instanceof KaiTuanFgt);
         assertTrue(texts(group).containsAll(Arrays.asList("我要开团", "开团功能即将开放，敬请期待")));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -96,7 +95,6 @@ public class ModelMatchJobsTest extends AppTestBase {
         MainActivity main = startToHome();
         final Activity contest = openContest(main, "侏儒术士");
         tap(contest.findViewById(R.id.join_image));
-        shadowOf(Looper.getMainLooper()).idle();
         type(contest, R.id.role_name, "人类圣骑士");
         type(contest, R.id.user_phone, "13900000001");
         type(contest, R.id.user_qq, "10001");
@@ -153,7 +151,6 @@ public class ModelMatchJobsTest extends AppTestBase {
         logIn("player01", "pass123");
         Activity contest = openContest(startToHome(), "侏儒术士");
         tap(contest.findViewById(R.id.join_image));
-        shadowOf(Looper.getMainLooper()).idle();
         type(contest, R.id.user_phone, "");
         ShadowToast.reset();
         tap(page(contest).findViewById(R.id.join_model_btn));

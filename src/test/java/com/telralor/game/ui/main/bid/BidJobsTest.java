@@ -74,7 +74,6 @@ public class BidJobsTest extends AppTestBase {
         assertFalse(texts(board).contains("求购橙色武器"));
 
         tap(board.findViewById(R.id.tab_1));
-        shadowOf(Looper.getMainLooper()).idle();
         await(new Condition() {
             public boolean holds() {
                 return board.findViewById(R.id.goods_error_info_ll).getVisibility() == View.VISIBLE;
@@ -99,7 +98,6 @@ public class BidJobsTest extends AppTestBase {
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
 
         tap(board.findViewById(R.id.publish_bid));
-        shadowOf(Looper.getMainLooper()).idle();
         type(board, R.id.bid_title, "求购稀有坐骑");
         type(board, R.id.bid_price, "500");
         type(board, R.id.bid_content, "要会飞的");
@@ -257,7 +255,6 @@ public class BidJobsTest extends AppTestBase {
         Activity board = openBoard("player01", "pass123");
         addRole("wow", "一区", "艾露恩", "法师小明", "联盟");
         tap(board.findViewById(R.id.publish_bid));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("标题不能为空!", toastAfterTap(board, R.id.publish_bid_btn));
         type(board, R.id.bid_title, "求购稀有坐骑");
         assertEquals("悬赏价格不能为<1元", toastAfterTap(board, R.id.publish_bid_btn));

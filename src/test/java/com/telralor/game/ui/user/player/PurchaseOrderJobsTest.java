@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -236,7 +235,6 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText(password);
         tap(popup.findViewById(R.id.confirm_ok));
-        shadowOf(Looper.getMainLooper()).idle();
         return orders;
     }
 

@@ -56,7 +56,6 @@ public class PublishJobsTest extends AppTestBase {
         if (rows != null) {
             await(() -> rows.getChildCount() > 1);
             tap(rows.getChildAt(1));
-            ShadowLooper.idleMainLooper();
         }
         return publish;
     }
@@ -74,7 +73,6 @@ public class PublishJobsTest extends AppTestBase {
 
     static void publishWith(Activity form, int button) {
         tap(page(form).findViewById(button));
-        ShadowLooper.idleMainLooper();
     }
 
     /** In the item's attribute editor (装备属性): the class, type, level and one attribute of the seller's own. */
@@ -244,7 +242,6 @@ public class PublishJobsTest extends AppTestBase {
         ListView rows = (ListView) page(publish).findViewById(R.id.product_game_lv);
         await(() -> rows.getChildCount() > 1);
         tap(rows.getChildAt(1));
-        ShadowLooper.idleMainLooper();
         publishWith(publish, R.id.edit_taocan);
         await(() -> texts(publish).contains("黑龙公主全通"));
         return publish;
@@ -357,7 +354,6 @@ public class PublishJobsTest extends AppTestBase {
         tapTab(manager.findViewById(R.id.pager), 1);
         assertOnScreen(manager, "霜之哀伤");
         tapTab(manager.findViewById(R.id.pager), 2);
-        ShadowLooper.idleMainLooper();
         assertTrue(texts(manager).contains("副本包过"));
 
         tapTab(manager.findViewById(R.id.pager), 0);
@@ -396,7 +392,6 @@ public class PublishJobsTest extends AppTestBase {
         // the detail has gone back to my listings, which reload under the loading overlay
         await(() -> shown(manager) instanceof ProductManagerFragment && !shown(manager).isLoading());
         tapTab(manager.findViewById(R.id.pager), 4);
-        ShadowLooper.idleMainLooper();
         await(() -> texts(manager).contains("霜之哀伤"));
         tapText(manager, "霜之哀伤");
         assertTrue(texts(manager).toString(), texts(manager).contains("重新上架"));
@@ -405,10 +400,8 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(1, mine("霜之哀伤").getInt("state"));
 
         await(() -> shown(manager) instanceof ProductManagerFragment && !shown(manager).isLoading());
-        tapTab(manager.findViewById(R.id.pager), 1);
-        ShadowLooper.idleMainLooper();
-        await(() -> texts(manager).contains("霜之哀伤"));
         tapTab(manager.findViewById(R.id.pager), 1); // 物品
+        await(() -> texts(manager).contains("霜之哀伤"));
         tapText(manager, "霜之哀伤");
         publishWith(manager, R.id.product_delete_btn);
         confirmDialog();

@@ -227,7 +227,6 @@ public class SalesOrderJobsTest extends AppTestBase {
         awaitText(orders, "修改委托游戏账号");
 
         tap(orders.findViewById(R.id.order_entrust_trade));
-        shadowOf(Looper.getMainLooper()).idle();
         final EditText account = (EditText) page(orders).findViewById(R.id.game_accid);
         await(() -> account.getText().toString().equals("jinpai_wow"));
         type(orders, R.id.game_password, "new#2027");
