@@ -16,6 +16,8 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -197,6 +199,10 @@ public abstract class AppTestBase {
             }
         });
         settle(); // the home's notice, asked for as the home shows, pops up now
+        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (notice != null && notice.isShowing()) { // as a user closes it to reach the home
+            tap(notice.getContentView().findViewById(R.id.close_btn));
+        }
     }
 
     public static Object currentPage(MainActivity main) {
@@ -404,6 +410,11 @@ public abstract class AppTestBase {
             view.getLocationInWindow(at);
             float x = at[0] + view.getWidth() / 2f;
             float y = at[1] + view.getHeight() / 2f;
+            View over = popupOver(view, window);
+            if (over != null) { // a popup over the control takes the finger
+                assertTrue(name(over) + " covers " + name(view), System.currentTimeMillis() < end);
+                continue;
+            }
             long time = SystemClock.uptimeMillis();
             window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
             View taker = window;
@@ -427,6 +438,26 @@ public abstract class AppTestBase {
                         + window.getHeight() + ") meant for " + name(view));
             }
         }
+    }
+
+    /** The shown popup over the control's window that holds the control's centre, if any. */
+    private static View popupOver(View view, View window) {
+        int[] centre = new int[2];
+        view.getLocationOnScreen(centre);
+        int x = centre[0] + view.getWidth() / 2;
+        int y = centre[1] + view.getHeight() / 2;
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.indexOf(window) + 1; i > 0 && i < roots.size(); i++) {
+            View root = roots.get(i);
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            if (root.isShown() && root.getWindowToken() != null && window.getWindowToken() != null
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).token == window.getWindowToken()
+                    && new Rect(at[0], at[1], at[0] + root.getWidth(), at[1] + root.getHeight()).contains(x, y)) {
+                return root;
+            }
+        }
+        return null;
     }
 
     /** Whether the view is on screen: shown, with height, and whole inside its window. */

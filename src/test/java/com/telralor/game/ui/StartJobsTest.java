@@ -1,6 +1,7 @@
 package com.telralor.game.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,13 +56,9 @@ public class StartJobsTest extends AppTestBase {
         List<String> shown = texts(main);
         assertTrue(shown.containsAll(Arrays.asList("热门交易", "金币", "装备", "激活码", "代练服务", "角色升级")));
         assertTrue(main.findViewById(R.id.mainPageTab).isSelected());
-        await(new Condition() {
-            public boolean holds() {
-                PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                return notice != null && notice.isShowing() && ((TextView) notice.getContentView()
-                        .findViewById(R.id.confirm_title)).getText().toString().equals("平台公告");
-            }
-        });
+        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); // awaitHome closed it
+        assertEquals("平台公告", ((TextView) notice.getContentView().findViewById(R.id.confirm_title)).getText().toString());
+        assertFalse(notice.isShowing());
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An on/off switch. A tap asks the listener to switch on or off; the listener then sets the new
- * state with setState (STATE_ON = 4, STATE_OFF = 1).
+ * An on/off switch. A tap turns it over and tells the listener it switched on or off; setState
+ * (STATE_ON = 4, STATE_OFF = 1) sets the state from code.
  */
 public class SwitchView extends View {
     public interface SwitchListener {
@@ -36,10 +36,12 @@ public class SwitchView extends View {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean wasOn = state == STATE_ON;
+                setState(wasOn ? STATE_OFF : STATE_ON);
                 if (listener == null) {
                     return;
                 }
-                if (state == STATE_ON) {
+                if (wasOn) {
                     listener.onSwitchOff(SwitchView.this);
                 } else {
                     listener.onSwitchOn(SwitchView.this);

@@ -324,6 +324,8 @@ public class DiscoverJobsTest extends AppTestBase {
         });
         assertTrue(texts(draw).contains("您还可以抽奖1次"));
         assertEquals(1, server.state.getJSONObject("lucky_draw").getJSONObject("draws").getInt("player01"));
+        tap(popup().getContentView().findViewById(R.id.confirm_ok));
+        assertFalse(popup().isShowing());
 
         tap(draw.findViewById(R.id.titlebar_right));
         final Activity prizes = follow(draw);
@@ -468,6 +470,9 @@ public class DiscoverJobsTest extends AppTestBase {
                 }
             });
             result = popup();
+            if (spin < 2) {
+                tap(result.getContentView().findViewById(R.id.confirm_ok));
+            }
         }
         View noPrize = result.getContentView().findViewById(R.id.error_info);
         assertTrue(noPrize != null && noPrize.isShown());

@@ -21,6 +21,7 @@ import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.HashUtil;
 import com.telralor.game.chongnengbase.ui.EditDelCtrl;
+import com.telralor.game.chongnengbase.ui.SwitchView;
 import com.telralor.game.ui.buy.BuyJobsTest;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.user.gesture.GestureManageActivity;
@@ -265,6 +266,11 @@ public class PersonalCentreJobsTest extends AppTestBase {
         logIn("player01", "pass123");
         Activity centre = account(personalTab());
         tap(centre.findViewById(R.id.personal_withdraw_info_ll));
+        View alipay = centre.findViewById(R.id.withdraw_alipay_switch);
+        tap(alipay);
+        assertEquals(SwitchView.STATE_ON, (int) ReflectionHelpers.getField(alipay, "state")); // as it draws
+        tap(alipay); // back to a bank account
+        assertEquals(SwitchView.STATE_OFF, (int) ReflectionHelpers.getField(alipay, "state"));
         field(centre, R.id.withdraw_account_name_et).setText("王小明");
         field(centre, R.id.withdraw_account_no_et).setText("6222020200112233");
         field(centre, R.id.withdraw_bank_name_et).setText("工商银行");
