@@ -470,9 +470,14 @@ public abstract class AppTestBase {
     public static void assertOnScreen(Activity activity, String... texts) {
         settle();
         for (String text : texts) {
-            View view = find(page(activity), text);
-            assertTrue(text + " is not on screen", view != null && onScreen(view));
+            assertTrue(text + " is not on screen", onScreen(activity, text));
         }
+    }
+
+    /** Whether the text shows on the screen on top, whole inside the window. */
+    public static boolean onScreen(Activity activity, String text) {
+        View view = find(page(activity), text);
+        return view != null && onScreen(view);
     }
 
     private static boolean isInside(View view, View parent) {

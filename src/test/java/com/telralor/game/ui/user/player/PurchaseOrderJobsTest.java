@@ -48,6 +48,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     public void theBadgesTabOpensFirstAndEachTabListsItsOrders() {
         final Activity orders = buyerOrders(R.id.player_order_refund_btn);
         awaitText(orders, "D1003");
+        assertFalse(onScreen(orders, "暂无订单")); // not over a full list
         assertTrue(texts(orders).contains("D1004"));
         assertFalse(texts(orders).contains("D1001"));
 

@@ -321,6 +321,8 @@ public class SalesOrderJobsTest extends AppTestBase {
         awaitText(tasks, "D1904");
         tapText(tasks, "D1904");
         awaitText(tasks, "升到70级");
+        assertFalse(inRow(tasks, "升到70级", R.id.ddstate_multi_update_ll).isShown()); // a single stage has no counts
+        assertTrue(inRow(tasks, "战场胜场", R.id.buy_qty_tv).isShown());
 
         tap(inRow(tasks, "升到70级", R.id.ddstate_noinfo_complete));
         ((TextView) inRow(tasks, "战场胜场", R.id.sucess_qty_et)).setText("4"); // 4 of the 10 bought: ticks it
