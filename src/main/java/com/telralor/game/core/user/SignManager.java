@@ -54,8 +54,9 @@ public class SignManager {
         return totalDays;
     }
 
+    /** The sign-in screen's credit line, with its caption as the layout starts it: 积分: 35. */
     public String getCreditText() {
-        return String.valueOf(points);
+        return "积分: " + points;
     }
 
     public void reset() {

@@ -90,11 +90,11 @@ public class PersonalEntriesJobsTest extends AppTestBase {
                 return texts(sign).contains("您已连续签到2天");
             }
         });
-        assertTrue(texts(sign).contains("120"));
+        assertTrue(texts(sign).contains("积分: 120"));
 
         tap(sign.findViewById(R.id.sign_today_btn));
         awaitToast("签到成功，您已持续签到3天!");
-        assertTrue(texts(sign).containsAll(Arrays.asList("125", "您已连续签到3天", "10%")));
+        assertTrue(texts(sign).containsAll(Arrays.asList("积分: 125", "您已连续签到3天", "10%")));
         tap(sign.findViewById(R.id.sign_today_btn));
         assertEquals("您今天已签过到了!", ShadowToast.getTextOfLatestToast());
         assertEquals(125, server.users.get("player01").getInt("points"));
@@ -246,7 +246,7 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         awaitText(sign.findViewById(R.id.content), "您已连续签到0天");
         tap(sign.findViewById(R.id.sign_today_btn));
         awaitToast("签到成功，您已持续签到1天!");
-        assertTrue(texts(sign).containsAll(Arrays.asList("865", "3%")));
+        assertTrue(texts(sign).containsAll(Arrays.asList("积分: 865", "3%")));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class PublishJobsTest extends AppTestBase {
         type(form, R.id.unit_qty, "100");
         type(form, R.id.unit_price, "50");
         type(form, R.id.count_of_unit, "3");
-        assertTrue(texts(form).contains("1元=2万金")); // the unit of the 金币 category
+        assertTrue(texts(form).containsAll(Arrays.asList("1元=2万金", "每件数量(万金)"))); // the unit of the 金币 category
         publishWith(form, R.id.publish_product_btn);
         await(() -> texts(form).contains("恭喜发布成功"));
 
@@ -147,7 +147,10 @@ public class PublishJobsTest extends AppTestBase {
     public void sellCdKeysAndAddAndRemoveKeysOnTheListing() throws Exception {
         Activity form = sellForm("激活码");
         await(() -> texts(form).contains("MONTH-0002"));
+        assertTrue(texts(form).contains("已添加CDKey：2/100"));
+        assertEquals(Arrays.asList("已售出"), texts(inRow(form, "MONTH-0001", R.id.cdkey_status))); // sold in D1801
         tapRow(form, "MONTH-0002", R.id.btn_cdkey_del);
+        assertTrue(texts(form).contains("已添加CDKey：1/100"));
         type(form, R.id.CDKEY_edit, "MONTH-0003");
         publishWith(form, R.id.btn_cdkey_add);
         publishWith(form, R.id.publish_product_btn);
@@ -193,7 +196,7 @@ public class PublishJobsTest extends AppTestBase {
         type(form, R.id.product_stock, "5");
         type(form, R.id.unit_price, "80");
         type(form, R.id.product_needtime, "3");
-        assertTrue(texts(form).contains("3小时"));
+        assertTrue(texts(form).containsAll(Arrays.asList("单价(元)", "耗时(小时)", "3小时")));
         publishWith(form, R.id.publish_product_btn);
         await(() -> texts(form).contains("恭喜发布成功"));
 
@@ -215,6 +218,7 @@ public class PublishJobsTest extends AppTestBase {
         type(form, R.id.product_promise_et, "不过全额退款");
         type(form, R.id.product_require, "角色60级");
         tapText(form, "熔火之心"); // picks the raid
+        assertEquals(Arrays.asList("价格(元)"), texts(inRow(form, "熔火之心", R.id.item_price_des)));
         ((TextView) inRow(form, "熔火之心", R.id.item_price)).setText("50");
         ((TextView) inRow(form, "熔火之心", R.id.item_time)).setText("3");
         ((TextView) inRow(form, "一区-艾露恩 加价", R.id.item_price_et)).setText("1.2");
@@ -254,6 +258,7 @@ public class PublishJobsTest extends AppTestBase {
         type(publish, R.id.product_title, title);
         type(publish, R.id.unit_price, "500");
         type(publish, R.id.product_needtime, "2");
+        assertTrue(texts(publish).contains("耗时(小时)"));
         publishWith(publish, R.id.publish_product_btn);
         await(() -> texts(publish).contains("恭喜发布成功"));
     }
@@ -319,6 +324,7 @@ public class PublishJobsTest extends AppTestBase {
         type(form, R.id.unit_qty, "1");
         addAttributes(form);
         publishWith(form, R.id.product_addpic_btn);
+        assertTrue(texts(form).contains("最多可添加3张图片")); // the category's limit
         addPictureInPicker(form, "blade");
         publishWith(form, R.id.btn_ok);
         assertTrue(texts(form).contains("当前共1张图片"));

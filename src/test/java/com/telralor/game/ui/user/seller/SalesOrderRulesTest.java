@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The rules under a seller's orders: each state's actions, the fee lines, the subcontract form, the progress ticks. */
@@ -53,11 +55,8 @@ public class SalesOrderRulesTest extends AppTestBase {
     public void theFeeLinesTakeCommissionServiceAndEntrustingFromTheIncome() {
         Activity orders = salesOrder(R.id.order_seller_wait_send, "D1905"); // 95元, entrusted
         awaitText(orders, "87.30元");
-        List<String> shown = texts(orders);
-        assertTrue(shown.contains("95元"));
-        assertTrue(shown.contains("-4.75元"));
-        assertTrue(shown.contains("-0.95元"));
-        assertTrue(shown.contains("-2元"));
+        List<String> lines = Arrays.asList("订单金额", "95元", "商城佣金", "-4.75元", "服务费", "-0.95元", "托管手续费", "-2元", "实际收入", "87.30元");
+        assertTrue(texts(orders).toString(), Collections.indexOfSubList(texts(orders), lines) >= 0); // each amount under its caption
 
         orders = salesOrder(R.id.order_seller_accept_subcontract, "D1902"); // the taker sees no fees
         awaitText(orders, "外派用户");
