@@ -1,14 +1,20 @@
 // Part of the mall server stand-in (see MallServer), a test helper: the routes of buying (the order
-// check and the creation of gold, item, CD-key and boosting orders in the shared "orders" state, the
-// offer's stock falling and the coupons spent as orders are made), and the settling of a payment
-// number that UnionPay reports paid (an order moves on to be received, a recharge adds to the
-// balance).
+// check and the creation of gold, item, CD-key and boosting orders in the shared "orders" state, with
+// what they keep of the offer (its deposits, a boosting offer's items), the offer's stock falling and
+// the coupons spent as orders are made; the buyer's phone and QQ, which travel AES-encrypted, are
+// kept plain, as the seller's screens show them), and the settling of a payment number that UnionPay
+// reports paid (an order is traded and moves on to be received, a recharge adds to the balance).
 package com.telralor.game.stub;
+
+import com.telralor.game.util.CipherUtils;
+import com.telralor.game.util.NumberUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 final class BuyRoutes {
@@ -112,6 +118,7 @@ final class BuyRoutes {
         }
         JSONArray orders = server.state.getJSONArray("orders");
         String orderNo = "D" + (3001 + orders.length());
+        String made = minute(LocalDateTime.now());
         JSONObject order = new JSONObject().put("orderno", orderNo).put("dbno", offer.getString("dbno"))
                 .put("buyer_uuid", req.user.getString("uuid")).put("seller_uuid", offer.optString("seller_uuid"))
                 .put("seller", offer.optString("seller")).put("title", offer.optString("title"))
@@ -119,14 +126,55 @@ final class BuyRoutes {
                 .put("server", sent.optString("server")).put("zhenying", sent.optString("zhenying"))
                 .put("buyer_role", sent.optString("buyer_role")).put("buy_price", offer.getDouble("unit_price"))
                 .put("buyqty", quantity).put("coupon_ids", sent.optString("user_coupon_ids")).put("coupon_cut", cut)
-                .put("phone", sent.optString("phone")).put("qq", sent.optString("qq"))
+                .put("phone", CipherUtils.decrypt(sent.optString("phone")))
+                .put("qq", CipherUtils.decrypt(sent.optString("qq")))
                 .put("message", sent.optString("message")).put("state", 0).put("sale_type", offer.optInt("sale_type"))
-                .put("handle_mode", 0).put("pay_remain_time", 1800);
+                .put("handle_mode", 0).put("pay_remain_time", 1800).put("orderdate", made).put("createdate", made);
+        for (String key : FROM_OFFER) {
+            if (offer.has(key)) {
+                order.put(key, offer.get(key));
+            }
+        }
+        if (offer.optInt("sale_type") == 1) {
+            order.put("dditems", boostingItems(offer, quantity));
+        }
         orders.put(order);
         return MallServer.ok().put("msg", orderNo);
     }
 
-    /** A payment number (pay/get_pay_no's "payments") paid through UnionPay. */
+    /** What an order keeps of the offer that it buys: its kind, unit, terms and the seller's deposits. */
+    private static final String[] FROM_OFFER = {"category_type", "unit_name", "taocan_title", "content", "require",
+        "promise", "deposit_nostock", "deposit_complete", "deposit_ddsafe"};
+
+    /** "2026-12-13 19:30", as the orders' times are kept. */
+    private static String minute(LocalDateTime time) {
+        return time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    }
+
+    /**
+     * The parts of a boosting order, one for each item of the offer, for the seller to report on
+     * (titled by "title") and the buyer to follow (by "description"), each of the bought quantity
+     * where the item sells by quantity.
+     */
+    private static JSONArray boostingItems(JSONObject offer, int quantity) throws JSONException {
+        JSONArray listed = offer.optJSONArray("dditems");
+        JSONArray items = new JSONArray();
+        for (int i = 0; listed != null && i < listed.length(); i++) {
+            JSONObject item = listed.getJSONObject(i);
+            boolean multi = item.optString("is_multi_qty").equals("1");
+            items.put(new JSONObject().put("pid", item.optString("pid")).put("title", item.optString("pid_title"))
+                    .put("description", item.optString("pid_title")).put("price", item.optString("price"))
+                    .put("unit_name", item.optString("unit_name")).put("finish", item.optString("finish"))
+                    .put("is_multi_qty", multi ? 1 : 0).put("buy_qty", multi ? quantity : 1)
+                    .put("success_qty", 0).put("finish_qty", 0).put("is_result_finish", 0));
+        }
+        return items;
+    }
+
+    /**
+     * A payment number (pay/get_pay_no's "payments") paid through UnionPay: the order is traded now
+     * (its "tradetime"), and a boosting order's work starts, to end after the offer's hours.
+     */
     static void settle(MallServer server, String payNo) {
         synchronized (server) {
             try {
@@ -136,7 +184,14 @@ final class BuyRoutes {
                 }
                 payment.put("paid", 1);
                 if (payment.getString("type").equals("0")) {
-                    find(server.state.getJSONArray("orders"), "orderno", payment.getString("orderno")).put("state", 1);
+                    JSONObject order = find(server.state.getJSONArray("orders"), "orderno", payment.getString("orderno"));
+                    LocalDateTime now = LocalDateTime.now();
+                    order.put("state", 1).put("tradetime", minute(now));
+                    if (order.optInt("sale_type") == 1) {
+                        JSONObject offer = find(server.state.getJSONArray("products"), "dbno", order.optString("dbno"));
+                        int hours = offer == null ? 0 : NumberUtils.parseInt(offer.optString("finish"));
+                        order.put("starttime", minute(now)).put("endtime", minute(now.plusHours(hours)));
+                    }
                 } else if (payment.getString("type").equals("1")) {
                     JSONObject balances = server.state.getJSONObject("balances");
                     String account = payment.getString("account");

@@ -1,11 +1,16 @@
 // Part of the mall server stand-in (see MallServer), a test helper: a seller's listings. Publishing
 // (seller/add/*) puts the form's jsondata into the shared "products" that the buyers' lists show,
-// under the seller's uuid and state 1 (on sale); the shelf calls set state 0 (off) and 1, or drop the
-// listing; CD keys live under "cdkeys" (plain there, AES-encrypted on the way as the app sends and reads them), the games' price and amount limits under "game_limits", the
-// title tags under "sell_tags", new boosting packages join "taocans".
+// under the seller's uuid and state 1 (on sale), with the deposits that its price asks (a CD-key
+// listing is for every server: 全区/全服); the shelf calls set state 0 (off) and 1, or drop the
+// listing; CD keys live under "cdkeys" (plain there, AES-encrypted on the way as the app sends and
+// reads them), the games' price and amount limits under "game_limits", the title tags under
+// "sell_tags", new boosting packages join "taocans".
 package com.telralor.game.stub;
 
+import com.telralor.game.home.catalog.ProductItem.SaleType;
+import com.telralor.game.listing.BidPricing;
 import com.telralor.game.util.CipherUtils;
+import com.telralor.game.util.NumberUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,8 +117,28 @@ final class SellRoutes {
             String name = names.next();
             p.put(name, form.get(name));
         }
+        if (cdkeys && p.optString("seller_region").isEmpty()) { // a CD key serves every server of its game
+            p.put("seller_region", "全区").put("seller_server", "全服");
+        }
         addKeys(p, cdkeys ? items : null);
+        deposits(p);
         return MallServer.ok().put("dbno", p.getString("dbno"));
+    }
+
+    /**
+     * What the seller puts down on a listing at its unit price, by the rule that the publish form
+     * shows him (BidPricing): a boosting listing's deposit and insurance, any other's deposit
+     * against running out of stock. An order takes them from the listing that it buys.
+     */
+    private static void deposits(JSONObject p) throws JSONException {
+        SaleType type = SaleType.fromCode(p.optInt("sale_type"));
+        int price = NumberUtils.parseInt(p.optString("unit_price"));
+        if (type == SaleType.SaleType_DD) {
+            p.put("deposit_complete", BidPricing.getDeposit(type, price))
+                    .put("deposit_ddsafe", BidPricing.getInsuranceFee(type, price));
+        } else {
+            p.put("deposit_nostock", BidPricing.getDeposit(type, price));
+        }
     }
 
     /** Keeps the listing's new CD keys; its stock is the count of its keys. */

@@ -16,7 +16,6 @@ import com.telralor.game.AppTestBase;
 import com.telralor.game.GameApp;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.pay.PayGoodsActivity;
-import com.telralor.game.util.CipherUtils;
 import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
@@ -83,8 +82,8 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals(20, order.getInt("buyqty"));
         assertEquals(0, order.getInt("state"));
         assertEquals("法师小明", order.getString("buyer_role"));
-        assertEquals("13800138000", CipherUtils.decrypt(order.getString("phone")));
-        assertEquals("12345", CipherUtils.decrypt(order.getString("qq")));
+        assertEquals("13800138000", order.getString("phone")); // sent encrypted, kept plain
+        assertEquals("12345", order.getString("qq"));
         assertEquals("480", offer("G2001").getString("stock"));
     }
 
@@ -229,6 +228,6 @@ public class BuyJobsTest extends AppTestBase {
         assertTrue(texts(pay).containsAll(java.util.Arrays.asList("1-60级", "100")));
         assertEquals("D5001", newest("orders").getString("dbno"));
         assertEquals(1, newest("orders").getInt("sale_type"));
-        assertEquals("13800138000", CipherUtils.decrypt(newest("orders").getString("phone")));
+        assertEquals("13800138000", newest("orders").getString("phone"));
     }
 }

@@ -60,12 +60,19 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         assertTrue(texts(orders).contains("去付款"));
     }
 
+    private static String text(Activity screen, int id) {
+        return ((TextView) page(screen).findViewById(id)).getText().toString();
+    }
+
     @Test
     public void anOrdersDetailShowsItsItemBoostingOrCdKeyLayout() {
         Activity orders = detail(R.id.player_order_confirm, "D1801");
         awaitText(orders, "待确认订单");
         awaitText(orders, "120元");
         assertOnScreen(orders, "屠龙者之剑", "120元", "申请退款", "确认收货"); // the order above its action buttons
+        assertEquals("缺货保证金 12元, 交易时间 2026-12-10 20:18", // the seller's deposit, and when it was traded
+                text(orders, R.id.orderdetail_jb_deposit_nostock_des) + " " + text(orders, R.id.orderdetail_jb_deposit_nostock)
+                + ", " + text(orders, R.id.orderdetail_time_tip_tv) + " " + text(orders, R.id.orderdetail_time_tv));
 
         orders = detail(R.id.player_order_wait_receive, "D1804");
         awaitText(orders, "已完成 1/2 项");
