@@ -199,7 +199,7 @@ public abstract class AppTestBase {
             }
         });
         settle(); // the home's notice, asked for as the home shows, pops up now
-        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow notice = popup();
         if (notice != null && notice.isShowing()) { // as a user closes it to reach the home
             tap(notice.getContentView().findViewById(R.id.close_btn));
         }
@@ -460,6 +460,11 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The popup shown last: a dialog, the home's notice, a menu. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** Whether the view is on screen: shown, with height, and whole inside its window. */
     public static boolean onScreen(View view) {
         Rect seen = new Rect();
@@ -594,7 +599,7 @@ public abstract class AppTestBase {
 
     /** Taps the confirm button of the dialog that shows now. */
     public static void confirmDialog() {
-        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow dialog = popup();
         tap(dialog.getContentView().findViewById(R.id.confirm_ok));
     }
 }

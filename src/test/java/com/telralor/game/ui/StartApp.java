@@ -15,7 +15,6 @@ import com.telralor.game.ui.welcome.WelcomeNavActivity;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -47,7 +46,7 @@ public class StartApp extends AppTestBase {
         System.out.println("Reached " + screen.getClass().getSimpleName() + ", home tab: "
                 + texts(screen));
         save(screen);
-        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow notice = popup();
         if (notice != null && notice.isShowing()) {
             save(notice.getContentView(), "notice");
             notice.dismiss();

@@ -56,7 +56,7 @@ public class StartJobsTest extends AppTestBase {
         List<String> shown = texts(main);
         assertTrue(shown.containsAll(Arrays.asList("热门交易", "金币", "装备", "激活码", "代练服务", "角色升级")));
         assertTrue(main.findViewById(R.id.mainPageTab).isSelected());
-        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); // awaitHome closed it
+        PopupWindow notice = popup(); // awaitHome closed it
         assertEquals("平台公告", ((TextView) notice.getContentView().findViewById(R.id.confirm_title)).getText().toString());
         assertFalse(notice.isShowing());
     }

@@ -35,7 +35,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -251,10 +250,6 @@ public class DiscoverJobsTest extends AppTestBase {
         MainActivity main = discoverTab("player01", "pass123", 0);
         tap(row(awaitRows(main.findViewById(R.id.platform_act_container), R.id.item_lv, 5), row));
         return follow(main);
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private boolean holdsCoupon(String account, String activity) throws JSONException {

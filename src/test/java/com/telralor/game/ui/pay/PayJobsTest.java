@@ -27,7 +27,6 @@ import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Paying an order from the pay screen that the order form opens: balance, UnionPay, and after paying. */
@@ -48,7 +47,7 @@ public class PayJobsTest extends AppTestBase {
     }
 
     static PopupWindow passwordPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup();
     }
 
     static void enterPayPassword(PopupWindow popup, String password) {

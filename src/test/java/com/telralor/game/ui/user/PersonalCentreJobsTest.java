@@ -32,7 +32,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,7 +96,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         ActivityController<MainActivity> tab = personalTab();
         MainActivity main = tab.get();
         tap(main.findViewById(R.id.seller_manage_linarlayout));
-        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow confirm = popup();
         assertEquals("开通卖家，请先完善用户信息",
                 ((TextView) confirm.getContentView().findViewById(R.id.confirm_tip)).getText().toString());
         tap(confirm.getContentView().findViewById(R.id.confirm_ok));
@@ -251,7 +250,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         });
         tap(pay.findViewById(R.id.pay_type_balance_ll));
         tap(pay.findViewById(R.id.pay_btn));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup().getContentView();
         ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText("246810");
         tap(popup.findViewById(R.id.confirm_ok));
         await(new Condition() {
@@ -361,22 +360,16 @@ public class PersonalCentreJobsTest extends AppTestBase {
     public void acceptAStudioInvitation() {
         logIn("player04", "pass444");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitHome(main);
-        await(new Condition() { // the home tab's notice shows first
-            public boolean holds() {
-                PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                return latest != null && texts(latest.getContentView()).contains("平台公告");
-            }
-        });
+        awaitHome(main); // the home tab's notice shows first, and is closed
         tap(main.findViewById(R.id.userPageTab));
         final String asked = "星辰工作室工作室邀请您加入；加入以后所有的销售额归工作室所有";
         await(new Condition() {
             public boolean holds() {
-                PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                PopupWindow latest = popup();
                 return latest != null && texts(latest.getContentView()).contains(asked);
             }
         });
-        View invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View invitation = popup().getContentView();
         tap(invitation.findViewById(R.id.confirm_ok));
         awaitToast("加入成功");
         JSONObject studio = server.users.get("player04").optJSONObject("studio");

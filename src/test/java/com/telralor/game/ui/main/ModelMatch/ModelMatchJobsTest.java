@@ -3,7 +3,6 @@ package com.telralor.game.ui.main.ModelMatch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
@@ -18,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
@@ -75,7 +73,7 @@ public class ModelMatchJobsTest extends AppTestBase {
         assertEquals("赞(1)", likes(contest, "血精灵法师"));
 
         tapRow(contest, "血精灵法师", R.id.model_pic_view);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup().getContentView();
         assertEquals("红色主题", ((TextView) popup.findViewById(R.id.mm_explain)).getText().toString());
         ShadowToast.reset();
         tap(popup.findViewById(R.id.mm_like_btn));

@@ -21,7 +21,6 @@ import com.telralor.game.wow.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +53,7 @@ public class GameRoleJobsTest extends AppTestBase {
         await(() -> list.getChildCount() == 2);
 
         longPress(list.getChildAt(1));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        tap(popup().getContentView()
                 .findViewById(R.id.role_set_default_btn));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("战士小明", defaultRole());

@@ -21,7 +21,6 @@ import com.telralor.game.wow.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -158,7 +157,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     /** Opens the detail's menu and taps an entry. */
     static void menu(Activity orders, String entry) {
         tap(orders.findViewById(R.id.titlebar_right));
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = (ListView) popup().getContentView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).equals(entry)) {
                 tap(list.getChildAt(i));
@@ -240,7 +239,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         awaitText(orders, "坐骑激活码");
 
         tap(page(orders).findViewById(R.id.look_cdkey_info_ll));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup().getContentView();
         ((EditDelCtrl) popup.findViewById(R.id.password_tv)).getEdit().setText(password);
         tap(popup.findViewById(R.id.confirm_ok));
         return orders;

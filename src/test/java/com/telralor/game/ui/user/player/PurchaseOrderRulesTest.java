@@ -3,7 +3,6 @@ package com.telralor.game.ui.user.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.telralor.game.GameApp;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,7 +102,7 @@ public class PurchaseOrderRulesTest extends AppTestBase {
     @Test
     public void aWrongLogInPasswordKeepsTheCdKeyHiddenAndCountsTheTry() {
         Activity orders = PurchaseOrderJobsTest.revealCdKey("wrong");
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup().getContentView();
 
         assertTrue(((android.widget.TextView) popup.findViewById(R.id.error_text)).getText().toString()
                 .startsWith("密码错误，您还可以尝试4次"));

@@ -31,7 +31,6 @@ import com.telralor.game.wow.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
@@ -124,9 +123,9 @@ public class SalesOrderJobsTest extends AppTestBase {
         awaitText(orders, "282.00元");
 
         tap(orders.findViewById(R.id.seller_confirm_send));
-        final PopupWindow deliver = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final PopupWindow deliver = popup();
         confirmDialog();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != deliver);
+        await(() -> popup() != deliver);
         assertEquals(2, order("D1901").getInt("state")); // the buyer's order waits for confirmation
         confirmDialog(); // 去拍照
 
@@ -241,7 +240,7 @@ public class SalesOrderJobsTest extends AppTestBase {
     /** Opens the detail's title-bar menu and taps its entry. */
     static void menu(Activity orders, String entry) {
         tap(orders.findViewById(R.id.titlebar_right));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup();
         ListView list = (ListView) popup.getContentView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).equals(entry)) {
