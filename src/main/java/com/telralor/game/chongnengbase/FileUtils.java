@@ -165,8 +165,9 @@ public class FileUtils {
 
         List<String> files = new ArrayList<String>();
         if (rootFile.exists() && rootFile.isDirectory()) {
-            // listFiles returns null if the directory cannot be read, which would throw here.
-            for (File file : rootFile.listFiles()) {
+            // listFiles returns null if the directory cannot be read; nothing is listed then.
+            File[] entries = rootFile.listFiles();
+            for (File file : entries != null ? entries : new File[0]) {
                 String name = file.getAbsolutePath();
 
                 if (ext != null) {
