@@ -37,6 +37,7 @@ public class HttpUtil {
      */
     static final Logger logger = Logger.getLogger(HttpUtil.class);
     private static OkHttpClient sharedClient = null;
+    private static Proxy configuredProxy = null;
 
     /**
      * Empty means no pinned certificate: applyCertificate leaves the client's default TLS setup
@@ -59,6 +60,9 @@ public class HttpUtil {
         // A fresh client on every call, so every request pays for its own connection pool and TLS
         // setup.
         OkHttpClient client = new OkHttpClient();
+        if (configuredProxy != null) {
+            client.setProxy(configuredProxy);
+        }
         applyCertificate(client);
         return client;
     }
@@ -361,8 +365,7 @@ public class HttpUtil {
     }
 
     /**
-     * The proxy is set on a new client that is then discarded, so no client used by later requests
-     * gets it.
+     * The proxy is remembered and applied to every client built by newClient after this call.
      */
     public static void configureProxy() {
         String proxyHost = NetUtil.getProxyHost();
@@ -372,7 +375,9 @@ public class HttpUtil {
             // Only a non-empty host enables a proxy; the port is used as returned.
             InetSocketAddress addr = new InetSocketAddress(proxyHost, proxyPort);
             Proxy proxy = new Proxy(Proxy.Type.HTTP, addr);
-            HttpUtil.newClient().setProxy(proxy);
+            configuredProxy = proxy;
+        } else {
+            configuredProxy = null;
         }
     }
 }
