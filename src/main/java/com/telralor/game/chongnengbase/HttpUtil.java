@@ -102,8 +102,7 @@ public class HttpUtil {
         }
 
         /**
-         * Fire-and-forget: the result is only logged and the response body is never read or closed
-         * here.
+         * Fire-and-forget: the result is only logged, and LoggingCallback closes the response body.
          */
         public static void enqueue3(Request request) {
             newClient().newCall(request).enqueue(new LoggingCallback());

@@ -15,8 +15,9 @@ final class LoggingCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        // The response body is not consumed or closed here.
+        // The response body is not consumed; it is closed once the result has been logged.
         HttpUtil.logger.info("Asyn okhttp query returnd response and url is : " +
                 response.request().url() + "and result code is : " + response.code());
+        response.body().close();
     }
 }
