@@ -16,10 +16,15 @@ public class ZipUtils {
         try {
             ZipFile zip = new ZipFile(zipFile);
             try {
+                String basePath = new File(targetDir).getCanonicalPath();
                 Enumeration<? extends ZipEntry> entries = zip.entries();
                 while (entries.hasMoreElements()) {
                     ZipEntry entry = entries.nextElement();
                     File out = new File(targetDir, entry.getName());
+                    String outPath = out.getCanonicalPath();
+                    if (!outPath.equals(basePath) && !outPath.startsWith(basePath + File.separator)) {
+                        throw new IOException("Zip entry outside target directory: " + entry.getName());
+                    }
                     if (entry.isDirectory()) {
                         out.mkdirs();
                         continue;
