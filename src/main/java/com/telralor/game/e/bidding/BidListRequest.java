@@ -66,10 +66,10 @@ public class BidListRequest extends BaseListRequest {
                     bid.buyerZhenying = JsonUtils.getString(bidObj, "buyer_zhenying");
                     bid.buyerRole = JsonUtils.getString(bidObj, "buyer_role");
 
-                    // opt returns null only when the key is absent; the cast assumes any present
-                    // value is an array.
+                    // opt returns null only when the key is absent; only array values are parsed
+                    // as quotes.
                     Object quoteList = bidObj.opt("quotelists");
-                    if (quoteList != null) {
+                    if (quoteList instanceof JSONArray) {
                         // Quote parse errors are swallowed inside parseQuotes, so a bid with a bad
                         // quote list is still added.
                         this.parseQuotes(bid, (JSONArray) quoteList);
