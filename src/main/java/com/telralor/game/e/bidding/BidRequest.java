@@ -115,6 +115,7 @@ public class BidRequest extends HttpRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
