@@ -91,6 +91,7 @@ public class MatchRequest extends HttpRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
