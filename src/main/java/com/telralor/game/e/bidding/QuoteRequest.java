@@ -94,6 +94,7 @@ public class QuoteRequest extends HttpRequest  implements BasePublishRequest.Sal
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
