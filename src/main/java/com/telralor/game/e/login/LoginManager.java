@@ -132,7 +132,8 @@ public class LoginManager extends AppComponent {
   }
 
   public int getCachedInt(String key) {
-    return this.int_cache.get(key);
+    Integer value = this.int_cache.get(key);
+    return value != null ? value : 0;
   }
 
   public boolean isLoggedIn() {
