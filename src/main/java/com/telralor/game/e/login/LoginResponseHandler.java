@@ -49,6 +49,8 @@ class LoginResponseHandler implements ApiConfig.ApiCallback {
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
+            this.request.loginManager.loginState = LoginManager.LoginState.LOGOUT;
+            request.notifyResult(false, 4, "数据解析错误");
         }
     }
 
