@@ -48,6 +48,7 @@ public class MoneyBalanceRequest extends HttpRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            success = false;
         }
 
         return success;
