@@ -98,9 +98,12 @@ public class ClickReporter {
         String url = String.format("%s/mall/index.php/applog/log_nostock", ApiConfig.BASE_URL);
         HttpRequest httpRequest = new HttpRequest(url, true, 1);
         httpRequest.addParam("game", product.gameName);
-        // This assumes the game is in the catalog; a missing entry throws here rather than
-        // skipping the report.
-        httpRequest.addParam("game_string", HomeDataManager.getInstance().findGame(product.gameName).label);
+        // A game missing from the catalog skips the report.
+        ShopConfig config = HomeDataManager.getInstance().findGame(product.gameName);
+        if (config == null) {
+            return;
+        }
+        httpRequest.addParam("game_string", config.label);
         httpRequest.addParam("category", product.category);
         httpRequest.addParam("title", product.title);
         httpRequest.addParam("product", serverName);
