@@ -19,8 +19,8 @@ class PicUploadCallback implements UploadTask.PicUploadListener {
 
 	@Override
 	public void onReady() {
-		// The upload start is forwarded as onFinish on the upload listener.
-		publish.uploadListener.onFinish();
+		// The upload start is forwarded as onReady on the upload listener.
+		publish.uploadListener.onReady();
 	}
 	@Override
 	public boolean onFileResult(int statusCode, String errMsg, 
