@@ -51,7 +51,7 @@ public class HomeDataManager {
     private HashMap<String, Integer> loadModes = new HashMap<String, Integer>();
 
     private boolean firstLoad = true;
-    private HashMap<String, GameLoader> loaders;
+    HashMap<String, GameLoader> loaders;
     private ArrayList<LoadCallback> listeners;
     private static HomeDataManager instance = null;
 
@@ -315,6 +315,7 @@ public class HomeDataManager {
             loader.addFile(getGameUrl(version), getGamePath(version));
             loader.addFile(getGameConfigUrl(version), getGameConfigPath(version));
             loader.setCallback(new ZipDownloadCallback(this, version));
+            loaders.put(version, loader);
         }
 
         return loader;

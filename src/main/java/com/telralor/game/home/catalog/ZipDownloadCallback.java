@@ -20,6 +20,7 @@ class ZipDownloadCallback implements FileDownloader.DownloadCallback {
 
     @Override
     public void onDownloadFinished(Object sender, boolean ret, String error) {
+        owner.loaders.remove(gameId);
         if (ret) { 
             String key = owner.getAuctionDataKey(gameId);
             boolean downloadSuccess = owner.loadGameConfig(gameId, HomeDataManager.MODE_CACHED);
