@@ -71,7 +71,7 @@ public class ItemList extends BaseListRequest {
 		{
 			JSONObject jobj = new JSONObject(ret);
 			// getInt throws when "status" is missing, which is caught below and reported as
-			// success; any status other than 1 returns false.
+			// failure; any status other than 1 returns false.
 			int status = jobj.getInt("status");
 			if (status != 1)
 			{
@@ -103,6 +103,7 @@ public class ItemList extends BaseListRequest {
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			return false;
 		}		
 		return true;
 	}
