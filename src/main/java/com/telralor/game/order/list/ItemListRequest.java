@@ -178,8 +178,9 @@ public class ItemListRequest extends BaseListRequest
 		if (showZhiyeFilter) {
 			params.add(new BasicNameValuePair("zhiye", this.selection.zhiye));
 		}
-		// findGame must return a game for product.gameName, or this line throws.
-		if (HomeDataManager.getInstance().findGame(product.gameName).hasZhenying()) {
+		// The faction filter is skipped when findGame has no game for product.gameName.
+		if (HomeDataManager.getInstance().findGame(product.gameName) != null
+				&& HomeDataManager.getInstance().findGame(product.gameName).hasZhenying()) {
 			params.add(new BasicNameValuePair("seller_zhenying", this.selection.zhenying));
 		}
 		if (this.selection != null) {
