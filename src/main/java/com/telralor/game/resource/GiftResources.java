@@ -185,7 +185,7 @@ public class GiftResources {
                     String json = ResourceChecker.getInstance().decodeResponse(response.body().bytes(), response.header("X-GZIP"), response.header("X-ENC"));
                     ResourceInfoResponse newconfig = (ResourceInfoResponse) new Gson().fromJson(json, TYPE_TOKEN.getType());
                     if (newconfig != null) {
-                        if (newconfig.code != 0 || newconfig.code != -1) {
+                        if (newconfig.code == 0 || newconfig.code == -1) {
                             loadSuccess = true;
                         }
                         if (newconfig.code == 0) {
