@@ -212,7 +212,7 @@ public class PropsResources {
 					ResourceInfoResponse newconfig = (ResourceInfoResponse) new Gson()
 							.fromJson(json, TYPE_TOKEN.getType());
 					if (newconfig != null) {
-						if (newconfig.code != 0 || newconfig.code != -1) {
+						if (newconfig.code == 0 || newconfig.code == -1) {
 							loadSuccess = true;
 						}
 						if (newconfig.code == 0) {
