@@ -139,7 +139,11 @@ public class ResourceChecker {
         try {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
-                o.write(buf, 0, decompresser.inflate(buf));
+                int n = decompresser.inflate(buf);
+                if (n == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new java.util.zip.DataFormatException("incomplete compressed data");
+                }
+                o.write(buf, 0, n);
             }
             result = o.toByteArray();
         } catch (Exception e) {
