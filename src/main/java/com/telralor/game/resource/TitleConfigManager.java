@@ -162,7 +162,7 @@ public class TitleConfigManager {
 				return false;
 			}
 			boolean ret = false;
-			if (resp.code != 0 || resp.code != -1) {
+			if (resp.code == 0 || resp.code == -1) {
 				ret = true;
 			}
 			if (resp.code == 0) {
