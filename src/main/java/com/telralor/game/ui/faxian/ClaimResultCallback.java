@@ -30,7 +30,9 @@ class ClaimResultCallback implements ApiConfig.ApiResultCallback {
 	
 	@Override
 	public void onResult(int fContentID, String error_msg) {
-		owner.helper.root.isActive();
+		if ( !owner.helper.root.isActive() ) {
+			return;
+		}
 		// Only 1 counts as success. Any other value shows a failure toast.
 		if ( fContentID != 1 ) {
 			ToastUtil.show(owner.helper.root.getActivity(), "失败!");
