@@ -90,6 +90,8 @@ public class JokeListFragment {
 				TextView titleView = (TextView) itemView.findViewById(R.id.joke_title);
 				titleView.setVisibility(View.VISIBLE);
 				titleView.setText(item.title);
+			} else {
+				itemView.findViewById(R.id.joke_title).setVisibility(View.GONE);
 			}
 			TextView contentView = (TextView) itemView.findViewById(R.id.joke_content);
 			contentView.setText(item.content);
