@@ -301,8 +301,8 @@ public class LuckyDrawFragment extends FragmentRoot implements DataLoadListener 
 
         this.drawModel.getResultCount();
         LuckyPrizeDetailDialog dialog = null;
-        // No single result shows the multi-prize dialog; otherwise the detail dialog is shown.
-        if (this.drawModel.getResultCount() == 0) {
+        // Exactly one result shows the detail dialog; none or several show the multi-prize dialog.
+        if (this.drawModel.getResultCount() != 1) {
             dialog = new LuckyPrizeMultiDialog(getActivity());
         } else {
             dialog = new LuckyPrizeDetailDialog(getActivity());
