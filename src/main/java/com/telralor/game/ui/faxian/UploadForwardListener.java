@@ -20,8 +20,8 @@ class UploadForwardListener implements UploadTask.PicUploadListener {
 
 	@Override
 	public void onReady() {
-		// The start event reaches the inner listener as onFinish.
-		this.owner.uploadListener.onFinish();
+		// The start event reaches the inner listener as onReady.
+		this.owner.uploadListener.onReady();
 	}
 
 	@Override
