@@ -388,6 +388,9 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 		}
 
 		loading = false;
+		if (isActive() && !isLoaded(currentIndex)) {
+			loadCurrent(true);
+		}
 	}
 
 	int getSortViewId(int index) {
