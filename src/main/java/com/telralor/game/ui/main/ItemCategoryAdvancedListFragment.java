@@ -493,6 +493,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 				}
 				TextView titleText = (TextView) v.findViewById(R.id.item_title);
 				titleText.setText(item.name);
+				titleText.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 				if (! item.icon.isEmpty()) {
 					int id = ResourceUtil.getResourceId(getActivity(), "drawable", item.icon);
 					if (id != -1) {
