@@ -40,6 +40,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	boolean hasProducts = false;
 
 	private View rootView = null;
+	private View selectView = null;
 	
 	@Override
 	public void onCreate(Bundle b) {
@@ -102,7 +103,8 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	}
 	
 	private void prepareSelect() {
-		if (this.selectCallback == null) {
+		if (this.selectCallback == null || this.selectView != rootView) {
+			this.selectView = rootView;
 			this.selectCallback = new SelectCallback(this, rootView);
 			this.selectCallback.init(item.gameName, this);
 		}
