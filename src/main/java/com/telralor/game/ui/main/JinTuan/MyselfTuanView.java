@@ -83,8 +83,7 @@ public class MyselfTuanView {
 
         /**
          * Only shows the title view when the title is non-empty. A null title would throw here. A
-         * recycled row keeps the title visibility and text from its earlier use whenever the
-         * current title is empty.
+         * recycled row has its title hidden whenever the current title is empty.
          */
         private void bindItem(View convertView, int position) {
             MyselfTuanView.MyselfJokeItem joke = jokes.get(position);
@@ -94,6 +93,8 @@ public class MyselfTuanView {
                 tvTitle = (TextView) convertView.findViewById(R.id.joke_title);
                 tvTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(joke.title);
+            } else {
+                convertView.findViewById(R.id.joke_title).setVisibility(View.GONE);
             }
             TextView tvContent;
 
@@ -232,13 +233,13 @@ public class MyselfTuanView {
     // region usage
     private static final String EVENT_NAME = "fanXianUseage";
     /**
-     * Reports only while attached. The label is "normal" when the refresher is idle and "refresh"
-     * otherwise.
+     * Reports only while attached. The label is "normal" when the refresher is idle or not yet
+     * created and "refresh" otherwise.
      */
     private void reportUsage() {
         if (parentFragment.isActive()) {
             HashMap<String, String> values = new HashMap<String, String>();
-            if (refresher.getMode() == PullRefreshHelper.RefreshMode.None) {
+            if (refresher == null || refresher.getMode() == PullRefreshHelper.RefreshMode.None) {
                 values.put("showJokeInfo", "normal");
             } else {
                 values.put("showJokeInfo", "refresh");
