@@ -235,9 +235,11 @@ public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
         	
             LoadingImageView picView = (LoadingImageView)container.findViewById(R.id.model_pic_view);
             PicList.Pic pic = item.getPic(0);
-            // Without a picture the image view keeps whatever the recycled cell showed before.
+            // Without a picture the image is cleared so a recycled cell shows no old image.
             if (pic != null) {
             	picView.loadImage(pic.picUrl, true);
+            } else {
+            	picView.setImageDrawable(null);
             }
             
             TextView likeTv = (TextView)container.findViewById(R.id.like_number_tv);
@@ -348,7 +350,7 @@ public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
                 }
     			
     			//获取点赞数据
-    			JSONArray likeinfoJsonArray = jsonObj.getJSONArray("likeInfo");
+    			JSONArray likeinfoJsonArray = jsonObj.optJSONArray("likeInfo");
     			if(likeinfoJsonArray != null && likeinfoJsonArray.length() > 0)
     			{
     				JSONObject likeinfoJsonObj = likeinfoJsonArray.getJSONObject(0);
