@@ -37,7 +37,7 @@ public class SuggestionAdapter<T> extends BaseAdapter implements Filterable {
     }
 
     /** Replaces the entries; alias, when given, runs parallel to tags. */
-    public void setItems(List<String> tags, List<String> alias) {
+    public synchronized void setItems(List<String> tags, List<String> alias) {
         entries.clear();
         if (tags != null) {
             for (int i = 0; i < tags.size(); i++) {
@@ -49,7 +49,7 @@ public class SuggestionAdapter<T> extends BaseAdapter implements Filterable {
     }
 
     /** Adds an entry showing tag and giving out; index -1 appends. */
-    public void addItem(String tag, String out, int index) {
+    public synchronized void addItem(String tag, String out, int index) {
         String[] entry = new String[] {tag, "", out};
         if (index < 0 || index > entries.size()) {
             entries.add(entry);
@@ -59,7 +59,7 @@ public class SuggestionAdapter<T> extends BaseAdapter implements Filterable {
         applyFilter();
     }
 
-    public void clearItems() {
+    public synchronized void clearItems() {
         entries.clear();
         applyFilter();
     }
@@ -69,7 +69,7 @@ public class SuggestionAdapter<T> extends BaseAdapter implements Filterable {
         applyFilter();
     }
 
-    private List<String[]> match(String text) {
+    private synchronized List<String[]> match(String text) {
         List<String[]> result = new ArrayList<String[]>();
         for (String[] entry : entries) {
             if (showAllAlways || text.length() == 0 || entry[0].contains(text) || entry[1].contains(text)) {
