@@ -50,6 +50,12 @@ public class MyPrizesViewPageFgt extends FragmentRoot {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                pages[position] = (MyPrizesView) super.instantiateItem(container, position);
+                return pages[position];
+            }
+
+            @Override
             public int getCount() {
                 return pages.length;
             }
