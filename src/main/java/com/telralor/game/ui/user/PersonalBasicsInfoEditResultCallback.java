@@ -25,6 +25,8 @@ class PersonalBasicsInfoEditResultCallback implements ApiConfig.ApiResultCallbac
             ToastUtil.show(fragment.getActivity(), "开通失败");
         }
 
-        fragment.getActivity().onBackPressed();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().onBackPressed();
+        }
     }
 }
