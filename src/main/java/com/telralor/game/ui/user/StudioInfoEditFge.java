@@ -91,8 +91,7 @@ public class StudioInfoEditFge extends FragmentRoot {
 		List<NameValuePair> aprams = new ArrayList<NameValuePair>();
 		aprams.add(new BasicNameValuePair("studio_name", newName));
 
-		// The callback receives the name exactly as typed, not the trimmed name with the suffix
-		// added that was sent to the server.
-		GameApp.getHttpClient(getActivity()).post(url, aprams, true, new StudioInfoEditSaveCallback(this, name));
+		// The callback receives the trimmed name with the suffix added, as sent to the server.
+		GameApp.getHttpClient(getActivity()).post(url, aprams, true, new StudioInfoEditSaveCallback(this, newName));
 	}
 }

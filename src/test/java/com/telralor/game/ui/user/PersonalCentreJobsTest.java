@@ -199,9 +199,9 @@ public class PersonalCentreJobsTest extends AppTestBase {
         tap(centre.findViewById(R.id.btn_ok));
         awaitToast("设置成功");
         assertEquals("银河工作室", server.users.get("seller01").optJSONObject("studio").optString("studio_name"));
-        centre.onBackPressed(); // back to the personal tab, which shows the name as the user typed it
+        centre.onBackPressed(); // back to the personal tab, which shows the name as the server stored it
         returnTo(tab, centre);
-        assertTrue(texts(tab.get()).contains("银河(工作室会长)"));
+        assertTrue(texts(tab.get()).contains("银河工作室(工作室会长)"));
     }
 
     static void changeLoginPassword(Activity centre, String old, String password) {
