@@ -49,6 +49,8 @@ class BankDeleteCallback implements ApiConfig.ApiResultCallback {
                 fragment.selectedIndex = -1;
                 GameApp.getShopManager(fragment.getActivity()).setWithdrawAccount((String) null);
             }
+        } else if (fragment.selectedIndex > position) {
+            fragment.selectedIndex--;
         }
 
         fragment.bankAdapter.notifyDataSetChanged();
