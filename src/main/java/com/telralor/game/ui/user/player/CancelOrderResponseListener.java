@@ -22,8 +22,10 @@ class CancelOrderResponseListener implements ApiConfig.ApiResultCallback {
         }
 
         ToastUtil.show(callback.fragment.getActivity(), "删除订单成功");
-        // The list is reloaded before going back, so it no longer shows the cancelled order.
-        callback.fragment.listFragment.reloadOrders(-1);
+        // Any list is reloaded before going back, so it no longer shows the cancelled order.
+        if (callback.fragment.listFragment != null) {
+            callback.fragment.listFragment.reloadOrders(-1);
+        }
         callback.fragment.getActivity().onBackPressed();
     }
 }
