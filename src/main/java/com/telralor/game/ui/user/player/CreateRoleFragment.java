@@ -235,6 +235,10 @@ public class CreateRoleFragment extends FragmentRoot {
         super.onDestroyView();
         rootView = null;
         wowInfoLayout = null;
+        raceInput = null;
+        talentInput = null;
+        campWatcher = null;
+        careerWatcher = null;
     }
 
     private void initViews() {
