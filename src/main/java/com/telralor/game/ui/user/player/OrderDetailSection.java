@@ -87,8 +87,8 @@ public class OrderDetailSection {
                     szj = item.price * item.buyQty;
                 }
                 ((TextView) itemView.findViewById(R.id.dd_item_price)).setText(szj + "元");
-                // Quantity rows are shown only when multiQty is 1; recycled views are not hidden
-                // again for other items.
+                // Quantity rows are shown only when multiQty is 1; for other items they are hidden
+                // again, since the view may be recycled.
                 if (item.multiQty == 1) {
                     ((LinearLayout) itemView.findViewById(R.id.multi_qty_ll)).setVisibility(View.VISIBLE);
                     ((TextView) itemView.findViewById(R.id.buy_qty_tv)).setText(String.format("购买：%d %s", item.buyQty, item.unit));
@@ -104,6 +104,9 @@ public class OrderDetailSection {
                     } else {
                         tv.setText(String.format("完成：%d %s", item.finishQty, item.unit));
                     }
+                } else {
+                    ((LinearLayout) itemView.findViewById(R.id.multi_qty_ll)).setVisibility(View.GONE);
+                    ((LinearLayout) itemView.findViewById(R.id.success_fail_ll)).setVisibility(View.GONE);
                 }
             }
         }
