@@ -169,9 +169,8 @@ public class PlayerDDDetailFragment extends FragmentRoot {
         }
 
         /**
-         * Views are recycled by getView, and the multi-quantity and success/fail sections are only
-         * ever made visible here, never hidden again; a recycled row may keep them from an earlier
-         * item.
+         * Views are recycled by getView, so the multi-quantity and success/fail sections are shown
+         * or hidden here for every item.
          */
         private void bindItem(View view, int position) {
             final OrderInfo.DdOrderItem item = detailItems.get(position);
@@ -231,9 +230,13 @@ public class PlayerDDDetailFragment extends FragmentRoot {
                     failQtyTv.setText(String.format("失败：%d %s", item.failQty, item.unit));
 
                 } else {
+                    view.findViewById(R.id.success_fail_ll).setVisibility(View.GONE);
                     // finishQty is formatted with %s, unlike the %d used for the other counts.
                     finishQtyTv.setText(String.format("完成：%s %s", item.finishQty, item.unit));
                 }
+            } else {
+                view.findViewById(R.id.multi_qty_ll).setVisibility(View.GONE);
+                view.findViewById(R.id.success_fail_ll).setVisibility(View.GONE);
             }
         }
 
