@@ -250,8 +250,8 @@ public class PlayerOrderListFgt extends FragmentRoot {
 		}
 
 		/**
-		 * Binds a row. It resets the tip's visibility, but the button's visibility is set only in
-		 * states 1 and 3. Recycled rows can therefore carry a hidden button into other states.
+		 * Binds a row. It resets the tip's and the button's visibility, and states 1 and 3 may then
+		 * hide the button.
 		 */
 		private void bindItem(View view, int i) {
 			OrderInfo order = getOrder(i);
@@ -280,6 +280,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 				TextView tipInfo = (TextView) view.findViewById(R.id.order_tip_add_info);
 				tipInfo.setVisibility(View.GONE);
 				Button btnOperation = (Button) view.findViewById(R.id.order_dealbtn);
+				btnOperation.setVisibility(View.VISIBLE);
 
 				// Order states map to tabs like this: 0 to pay, 1 to receive, 2 to confirm, 3
 				// complete, 99 and 100 refund.
@@ -296,9 +297,10 @@ public class PlayerOrderListFgt extends FragmentRoot {
 						if (order.saleType == ProductItem.SaleType.SaleType_Normal) {
 							btnOperation.setVisibility(View.VISIBLE);
 							// The button stays visible only when the game's load mode is 2 or its
-							// tradeTypeIngame is "1". findGame is dereferenced here without a null check.
+							// tradeTypeIngame is "1". A game that findGame cannot find hides the button.
 							if (HomeDataManager.getInstance().getLoadMode(order.role.gameTag) == 2
-									|| (HomeDataManager.getInstance().findGame(order.role.gameTag).tradeTypeIngame.equals("1"))) {
+									|| (HomeDataManager.getInstance().findGame(order.role.gameTag) != null
+											&& HomeDataManager.getInstance().findGame(order.role.gameTag).tradeTypeIngame.equals("1"))) {
 
 							} else {
 
