@@ -4,7 +4,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.net.ApiConfig;
 
     /**
-     * Delete reply handler. It does not check whether the fragment is alive before using its
+     * Delete reply handler. It returns without acting when the fragment no longer has an
      * activity.
      */
     class DeleteProductResponseHandler implements ApiConfig.ApiResultCallback {
@@ -17,6 +17,9 @@ import com.telralor.game.core.net.ApiConfig;
 
         @Override
         public void onResult(int result, String sMessage) {
+            if (dialogCallback.fragment.getActivity() == null) {
+                return;
+            }
             if( result != 1 ) {
                 ToastUtil.show(dialogCallback.fragment.getActivity(), "删除失败！");
             }
