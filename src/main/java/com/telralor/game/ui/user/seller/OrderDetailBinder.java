@@ -116,12 +116,12 @@ public class OrderDetailBinder {
 			TextView dd_item_price = (TextView) itemView.findViewById(R.id.dd_item_price);
 			dd_item_price.setText(order_item.price + "元");
 			
-			// Only multi-quantity items show the quantity block. A recycled row that showed it
-			// stays visible for a single-quantity item, because nothing here hides it again.
+			// Only multi-quantity items show the quantity block. It is hidden for a single-quantity
+			// item, so a recycled row that showed it does not keep it.
+			LinearLayout multi_qty_ll = (LinearLayout) itemView.findViewById(R.id.multi_qty_ll);
+			multi_qty_ll.setVisibility(order_item.multiQty ? View.VISIBLE : View.GONE);
 			if (order_item.multiQty)
 			{
-				LinearLayout multi_qty_ll = (LinearLayout) itemView.findViewById(R.id.multi_qty_ll);
-				multi_qty_ll.setVisibility(View.VISIBLE);
 				
 				TextView multi_qty_data = (TextView) itemView.findViewById(R.id.buy_qty_tv);
 				multi_qty_data.setText(String.format("起卖：%s %s", order_item.minQty, order_item.unitName));
