@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telralor.game.GameApp;
+import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.e.seller.PicList;
 import com.telralor.game.home.catalog.HomeDataManager;
@@ -117,7 +118,11 @@ public class ProductDatailFgt extends FragmentRoot implements ProductPageListene
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        isActive();
+                        if (!isActive()) {
+                            return;
+                        }
+                        edited = true; // reload again when this detail shows next
+                        ToastUtil.show(getActivity(), msg);
                     }
                 });
     }
