@@ -332,6 +332,8 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
         if (item.saleType == ProductItem.SaleType.SaleType_DD) {
             View stockContainer = (View)v.findViewById(R.id.product_stock_container);
             stockContainer.setVisibility(View.GONE);
+        } else {
+            v.findViewById(R.id.product_stock_container).setVisibility(View.VISIBLE);
         }
     }
     // 重新加载数据并显示
@@ -589,6 +591,8 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
             txtProductName.setText(item.title);
             if (item.markFlag == 1) {
                 txtProductName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ji, 0, 0, 0);
+            } else {
+                txtProductName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
             // price and stock title
