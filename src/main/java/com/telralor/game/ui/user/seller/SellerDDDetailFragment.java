@@ -2,6 +2,7 @@ package com.telralor.game.ui.user.seller;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.TextWatcher;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -321,11 +322,45 @@ public class SellerDDDetailFragment extends FragmentRoot {
 			return position;
 		}
 
+		private void resetRow(View view) {
+			view.findViewById(R.id.ddstate_is_title).setVisibility(View.GONE);
+			view.findViewById(R.id.ddstate_is_needaddinfo).setVisibility(View.GONE);
+			view.findViewById(R.id.ddstate_no_needaddinfo).setVisibility(View.GONE);
+			view.findViewById(R.id.ddstate_multi_update_ll).setVisibility(View.GONE);
+			view.findViewById(R.id.multi_fail_ll).setVisibility(View.GONE);
+			resetCheck((CheckBox)view.findViewById(R.id.ddstate_complete));
+			resetCheck((CheckBox)view.findViewById(R.id.ddstate_noinfo_complete));
+			resetCheck((CheckBox)view.findViewById(R.id.ddstate_multi_complete));
+			resetEdit((EditText)view.findViewById(R.id.ddstate_add_info));
+			resetEdit((EditText)view.findViewById(R.id.fail_qty_et));
+			resetEdit((EditText)view.findViewById(R.id.sucess_qty_et));
+		}
+
+		private void resetCheck(CheckBox cb) {
+			cb.setOnCheckedChangeListener(null);
+			cb.setChecked(false);
+			cb.setEnabled(true);
+		}
+
+		private void resetEdit(EditText et) {
+			if (et.getTag() instanceof TextWatcher) {
+				et.removeTextChangedListener((TextWatcher) et.getTag());
+				et.setTag(null);
+			}
+			et.setText("");
+			et.setEnabled(true);
+		}
+
+		private void watch(EditText et, TextWatcher watcher) {
+			et.addTextChangedListener(watcher);
+			et.setTag(watcher);
+		}
+
 		private void bindStateItem(View view, int position) {
 			DdOrderItem item = items.get(position);
 			if (item != null) {
-				// Recycled views are never reset here. Sub-layouts made visible for an earlier row
-				// stay visible, and old listeners stay attached.
+				// resetRow has already returned a recycled view to its inflated state, so only the
+				// sub-layout and listeners for this row are set here.
 				if (item.titleFlag == 1) {
 					LinearLayout ll = (LinearLayout)view.findViewById(R.id.ddstate_is_title);
 					ll.setVisibility(View.VISIBLE);
@@ -352,7 +387,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 							item.checked = true;
 						} else {
 							cb.setOnCheckedChangeListener(new OrderCheckListener(this, item, position));
-							et.addTextChangedListener(new SyncCheckTextWatcher(this, et, cb, item));
+							watch(et, new SyncCheckTextWatcher(this, et, cb, item));
 						}
 
 					} else {
@@ -418,7 +453,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 						
 						EditText failET = (EditText)view.findViewById(R.id.fail_qty_et);
 						failET.setText(String.valueOf(item.failQty));
-						failET.addTextChangedListener(new TotalQuantityWatcher(this, failET, item, cb));
+						watch(failET, new TotalQuantityWatcher(this, failET, item, cb));
 					} else {
 						totalTV.setText(String.format("完成：%d %s", item.finishQty, item.unit));
 
@@ -428,7 +463,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 					
 					EditText editText = (EditText)view.findViewById(R.id.sucess_qty_et);
 					editText.setText(String.valueOf(item.successQty));
-					editText.addTextChangedListener(new SecondaryQuantityWatcher(this, editText, item, cb));
+					watch(editText, new SecondaryQuantityWatcher(this, editText, item, cb));
 				}
 			}
 		}
@@ -444,6 +479,7 @@ public class SellerDDDetailFragment extends FragmentRoot {
 				view = inflater.inflate(R.layout.seller_dd_detail_state_listitem, null);
 			}
 			
+			resetRow(view);
 			if (item.multiQty == 1) {
 				bindMultiItem(view, position);
 			} else {
