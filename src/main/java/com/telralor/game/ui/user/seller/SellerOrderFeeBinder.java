@@ -38,13 +38,12 @@ public class SellerOrderFeeBinder {
         priceView.setText("-" + serviceFee + "元");
 
         String delegateFee = JsonUtils.getStringOr(json, "mall_entrust", "0");
-        // Integer.valueOf throws if mall_entrust holds a value that is not an integer, for example
-        // a decimal.
-        int delegateFeeInt = Integer.valueOf(delegateFee);
+        // Double.valueOf throws if mall_entrust holds a value that is not a number.
+        double delegateFeeValue = Double.valueOf(delegateFee);
 
         // The delegate row is made visible only here, so it keeps whatever visibility the layout
         // gives it unless the flag is 1 and the fee is positive.
-        if (data.delegateFlag == 1 && delegateFeeInt > 0) {
+        if (data.delegateFlag == 1 && delegateFeeValue > 0) {
             // 托管手续费
             LinearLayout delegateLayout = (LinearLayout) rootView.findViewById(R.id.delegate_fee_ll);
             delegateLayout.setVisibility(View.VISIBLE);
