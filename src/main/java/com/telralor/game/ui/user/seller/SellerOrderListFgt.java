@@ -289,10 +289,9 @@ public class SellerOrderListFgt extends FragmentRoot {
 
     void parseOrders(String content) {
         try {
-            // Only the current tab's list is cleared, yet results may be added to other tabs'
-            // lists, so those can receive entries from more than one response.
-            List<OrderInfo> orderListTmp = orderLists.get(currentTab);
-            orderListTmp.clear();
+            // Orders are filed by their own type, not by the tab shown now; each tab's list is
+            // cleared the first time this response adds to it.
+            boolean[] cleared = new boolean[TAB_COUNT];
 
             JSONObject result = new JSONObject(content);
             JSONArray orderArray = result.getJSONArray("items");
@@ -310,43 +309,48 @@ public class SellerOrderListFgt extends FragmentRoot {
                         // Orders that are handle mode 2, personal-deal subcontract and subcontract
                         // state 1 go to the accept tab; every other type-1 order goes to the
                         // to-send tab.
-                        if (currentTab == TAB_ACCEPT) {
-                            // 待确认的接单
-                            if (order.handleMode == 2 &&
-                                    order.identity == OrderInfo.OrderIdentity.EnIdentity_Subcontract_Personal_Deal &&
-                                    order.subcontractState == 1) {
-                                orderListTmp.add(order);
-                            }
-                        } else if (currentTab == TAB_TO_SEND) {
+                        List<OrderInfo> acceptList = freshList(TAB_ACCEPT, cleared);
+                        List<OrderInfo> toSendList = freshList(TAB_TO_SEND, cleared);
+                        // 待确认的接单
+                        if (order.handleMode == 2 &&
+                                order.identity == OrderInfo.OrderIdentity.EnIdentity_Subcontract_Personal_Deal &&
+                                order.subcontractState == 1) {
+                            acceptList.add(order);
+                        } else {
                             // 除待确认的接单外的订单
-                            if (order.handleMode != 2 ||
-                                    order.identity != OrderInfo.OrderIdentity.EnIdentity_Subcontract_Personal_Deal ||
-                                    order.subcontractState != 1) {
-                                orderLists.get(TAB_TO_SEND).add(order);
-                            }
+                            toSendList.add(order);
                         }
                         break;
                     }
                     case 2: {
-                        orderLists.get(TAB_CONFIRM).add(order);
+                        freshList(TAB_CONFIRM, cleared).add(order);
                         break;
                     }
                     case 3: {
-                        orderLists.get(TAB_COMPLETE).add(order);
+                        freshList(TAB_COMPLETE, cleared).add(order);
                         break;
                     }
                     case 99:
                     case 100: {
-                        orderLists.get(TAB_REFUND).add(order);
+                        freshList(TAB_REFUND, cleared).add(order);
                         break;
                     }
                 }
             }
         } catch (JSONException e) {
-            // A malformed response keeps whatever was parsed before the error; the list was
-            // already cleared.
+            // A malformed response keeps whatever was parsed before the error; the lists it
+            // added to were already cleared.
             e.printStackTrace();
         }
+    }
+
+    private List<OrderInfo> freshList(int tab, boolean[] cleared) {
+        List<OrderInfo> list = orderLists.get(tab);
+        if (!cleared[tab]) {
+            cleared[tab] = true;
+            list.clear();
+        }
+        return list;
     }
 
     /**
