@@ -23,7 +23,9 @@ class SubcontractAcceptCallback implements ApiResultCallback {
             ToastUtil.show(action.fgt.getActivity(), "操作成功");
             // orderListFragment is used without a null check here.
             action.fgt.orderListFragment.onRefreshRequested(true);
-            action.fgt.getActivity().onBackPressed();
+            if (action.fgt.getActivity() != null) {
+                action.fgt.getActivity().onBackPressed();
+            }
         }
     }
 }
