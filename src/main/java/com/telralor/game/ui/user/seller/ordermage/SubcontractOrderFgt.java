@@ -67,6 +67,15 @@ public class SubcontractOrderFgt extends FragmentRoot {
 		titleBar.showRightButton(false);
 	}
 	
+	private static boolean isNumber(String s) {
+		try {
+			Double.valueOf(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+	
 	void submitSubcontract() {
 		String accid = ((EditText)view.findViewById(R.id.subcontract_accid_et)).getText().toString();
 		// Order of checks: valid phone account, not the current user, price, then deposit. The
@@ -79,10 +88,10 @@ public class SubcontractOrderFgt extends FragmentRoot {
 		} else {
 			String income = ((EditText)view.findViewById(R.id.subcontract_price_et)).getText().toString();
 			String deposit = ((EditText)view.findViewById(R.id.subcontract_deposit_et)).getText().toString();
-			// Double.valueOf throws on text that is not a number. The price must be above 0 and no
+			// Text that is not a number is refused. The price must be above 0 and no
 			// more than the order's income; for example, on a 50 income, 50 passes and 50.01
 			// fails.
-			if (income.isEmpty() || Double.valueOf(income) <= 0) {
+			if (income.isEmpty() || !isNumber(income) || Double.valueOf(income) <= 0) {
 				ToastUtil.show(getActivity(), "外派价格有误！");
 			} else if (Double.valueOf(income) > order.income) {
 				ToastUtil.show(getActivity(), "外派价格不能大于" + "，实际所得！");
@@ -92,7 +101,7 @@ public class SubcontractOrderFgt extends FragmentRoot {
 					deposit = "0";
 				}				
 				
-				if (Double.valueOf(deposit) < 0) {
+				if (!isNumber(deposit) || Double.valueOf(deposit) < 0) {
 					ToastUtil.show(getActivity(), "外派押金有误！");
 				} else {
 					String apiUrl = ApiConfig.BASE_URL + "/mall/index.php/studioMage/subcontract_order" ;	
