@@ -25,7 +25,9 @@ class ExitCallback implements ApiConfig.ApiResultCallback {
             // screen closes.
             AccountManager.setStatus(0);
             quitConfirm.quitClickListener.member.clearStudio();
-            quitConfirm.quitClickListener.studioMemberFgt.getActivity().onBackPressed();
+            if (quitConfirm.quitClickListener.studioMemberFgt.getActivity() != null) {
+                quitConfirm.quitClickListener.studioMemberFgt.getActivity().onBackPressed();
+            }
         }
     }
 }
