@@ -218,6 +218,7 @@ public class StudioMageFgt extends FragmentRoot {
                 button.setBackground(null);
                 button.setText("待确认");
                 button.setTextColor(getResources().getColor(R.color.apptipcolor));
+                button.setOnClickListener(null);
             }
             else {
                 button.setBackground(getResources().getDrawable(R.drawable.bt_common_select));
