@@ -1,5 +1,6 @@
 package com.telralor.game.ui.user.seller.saleensure;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -159,12 +160,16 @@ public class UserHaveBuySaleEnsureFgt extends FragmentRoot {
             // Inflated with a null parent, so layout params set on the root of the row layout are
             // not applied.
             View view= inflater.inflate(R.layout.user_buy_sale_ensure_listitem, null);
+            TextView stateText = (TextView) view.findViewById(R.id.sale_ensure_state);
+            stateText.setTag(stateText.getTextColors());
+            View refundRow = view.findViewById(R.id.sale_ensure_refund_amount_ll);
+            refundRow.setTag(refundRow.getVisibility());
             return view;
         }
 
         /**
-         * A recycled row keeps whatever a previous item set on it. The type text, the state colour
-         * and the refund row are only set on some branches and are never reset.
+         * A recycled row keeps whatever a previous item set on it. The type text is only set on some
+         * branches and is never reset; the state colour and the refund row go back to the layout's values first.
          */
         private void bindItem(View view, int pos) {
             SaleEnsureItem item = saleEnsureItems.get(pos);
@@ -182,6 +187,9 @@ public class UserHaveBuySaleEnsureFgt extends FragmentRoot {
             completeSaleEnsureText.setText(item.completeSaleEnsure + "元");
 
             TextView saleEnsureStateText = (TextView) view.findViewById(R.id.sale_ensure_state);
+            saleEnsureStateText.setTextColor((ColorStateList) saleEnsureStateText.getTag());
+            View refundRow = view.findViewById(R.id.sale_ensure_refund_amount_ll);
+            refundRow.setVisibility((Integer) refundRow.getTag());
             // States: 1 not finished, 2 finished (shown in blue), 3 not finished and refunded
             // (shows the refund row). Any other value leaves the state text as it was.
             if(item.saleEnsureState == 1) {
