@@ -37,7 +37,11 @@ class CustomEquipPriceWatcher  implements TextWatcher {
 			this.item.ratio = 0.0f;
 		} else {
 			// Non-numeric text makes Float.valueOf throw NumberFormatException.
-			this.item.ratio = Float.valueOf(this.text.getText().toString());
+			try {
+				this.item.ratio = Float.valueOf(this.text.getText().toString());
+			} catch (NumberFormatException e) {
+				this.item.ratio = 0.0f;
+			}
 		}
 	}
 }
