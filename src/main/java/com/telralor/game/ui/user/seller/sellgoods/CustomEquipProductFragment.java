@@ -615,6 +615,13 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		ItemTag tag = (ItemTag) tvTitle.getTag();
 		this.updateSelection(tag, bSelected);
 		
+		if (bSelected && needTimeInput && needTimeEt.getText().length() > 0) {
+			EditText item_time = (EditText) tag.itemView.findViewById(R.id.item_time);
+			if (item_time != null) {
+				item_time.setText("" + NumberUtils.parseInt(needTimeEt.getText().toString()));
+			}
+		}
+		
 		ImageView ibtn = (ImageView) tag.itemView.findViewById(R.id.expand_content_btn);
 		if (ibtn != null) {
 			setExpanded(ibtn, bSelected);
@@ -927,8 +934,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 						msg = String.format("\"%s\"价格为0!", it.pidTitle);
 						break;
 					}
-					totalPrice = NumberUtils.parseCents(it.glSuccessPrice);
-					if (totalPrice == 0) {
+					if (NumberUtils.parseCents(it.glFailPrice) == 0) {
 						msg = String.format("\"%s\"辛苦费为0!", it.pidTitle);
 						break;
 					}
