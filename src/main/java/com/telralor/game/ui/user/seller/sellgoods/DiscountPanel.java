@@ -13,6 +13,9 @@ import com.telralor.game.wow.R;
  */
 public class DiscountPanel extends ExpandablePanel {
 
+	/** Discount type of the saved offer shown in this panel. */
+	private int savedType;
+
 	public DiscountPanel(View fragmentView) {
 		View v = fragmentView.findViewById(R.id.discount_panel);
 		LinearLayout ctrlPanel = (LinearLayout) v.findViewById(R.id.discount_ctrl_ll);
@@ -25,12 +28,16 @@ public class DiscountPanel extends ExpandablePanel {
 	public void setTypeAndPrice(int type, float originalPrice) {
 		TextView v = (TextView) this.view.findViewById(R.id.discount_original_price);
 		v.setText(originalPrice > 0 ? NumberUtils.formatPrice(originalPrice) : "");
+		savedType = type;
 		setExpanded(type != 0);
 	}
 
-	/** 1 (the 1-yuan zone) while checked, 0 for no offer. */
+	/** While checked, the saved offer's type, or 1 (the 1-yuan zone) for a new one; 0 for no offer. */
 	public int getDiscountType() {
-		return isExpanded() ? 1 : 0;
+		if (!isExpanded()) {
+			return 0;
+		}
+		return savedType != 0 ? savedType : 1;
 	}
 
 	public String getOriginalPrice() {
