@@ -23,12 +23,17 @@ class PriceTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // An empty field leaves the last income shown, and non-numeric text throws here.
+        // An empty field or non-numeric text leaves the last income shown.
         if (s.length() <= 0) {
             return;
         }
 
-        int inputAmount = Integer.valueOf(s.toString());
+        int inputAmount;
+        try {
+            inputAmount = Integer.valueOf(s.toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         // Income is the amount divided by the units-per-currency rate; for example 100 units at a
         // rate of 50 gives 2 元.
         float price = inputAmount / rate;
