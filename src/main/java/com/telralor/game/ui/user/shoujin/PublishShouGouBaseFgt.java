@@ -76,9 +76,9 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
         ImageView logo = (ImageView)rootView.findViewById(R.id.game_logo);
         if (logo != null) {
 
-            // Assumes the game is in the home catalog. A missing entry makes shopConfig null.
+            // A game missing from the home catalog makes shopConfig null, and the logo is then hidden.
             ShopConfig shopConfig = HomeDataManager.getInstance().findGame(gameInfo.gameName);
-            int resId = ResourceUtil.getResourceId(
+            int resId = shopConfig == null ? -1 : ResourceUtil.getResourceId(
                     getActivity(),
                     "drawable",
                     shopConfig.fileName);
@@ -256,9 +256,10 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
         // Display the faction dropdown selection for World of Warcraft
         View zhengyingContainer = rootView.findViewById(R.id.zhengying_container);
         if (zhengyingContainer != null) {
-            // Assumes the game exists in the catalog. The faction field is shown only when that
+            // The faction field is shown only when the game is in the catalog and that
             // game supports factions.
-            boolean isVisible = HomeDataManager.getInstance().findGame(gameInfo.gameName).hasZhenying();
+            ShopConfig zhenyingConfig = HomeDataManager.getInstance().findGame(gameInfo.gameName);
+            boolean isVisible = zhenyingConfig != null && zhenyingConfig.hasZhenying();
             if (isVisible) {
                 // The faction suggestions are filled only for "wow". Other games with factions get
                 // a visible field and a null return.
