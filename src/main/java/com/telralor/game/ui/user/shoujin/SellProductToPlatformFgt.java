@@ -127,8 +127,15 @@ public class SellProductToPlatformFgt extends FragmentRoot {
             ToastUtil.show(getActivity(), "请输入出售数量!");
             return false;
         }
-        // The minimum sale is 10 units; this parse throws on text that is not a plain integer.
-        if (Integer.valueOf(amount) < 10) {
+        // The minimum sale is 10 units; text that is not a plain integer is rejected.
+        int qty;
+        try {
+            qty = Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            ToastUtil.show(getActivity(), "请输入出售数量!");
+            return false;
+        }
+        if (qty < 10) {
             ToastUtil.show(getActivity(), "出售数量不能小于10!");
             return false;
         }
