@@ -75,11 +75,11 @@ public class DateUtils {
 			boolean bNeedParse = false;
 			char ch = dateStr.charAt(i);
 			if(ch >= '0' && ch <= '9') {
-				// The last digit of the string closes a run only if that run began earlier; a lone
-				// final digit is never parsed.
+				// The last digit of the string closes a run, including a run that begins on it.
 				if(start == -1) {
 					start = i;
-				} else if(i == length-1) {
+				}
+				if(i == length-1) {
 					end = i+1;
 					bNeedParse = true;
 				} else {
