@@ -148,7 +148,7 @@ public class FragmentNavigator {
 		int popCount = 0;
 		// The last fragment is skipped, so a match that is already on top gives popCount 0 and a
 		// false result.
-		for (int i = 0; i < count - 1; i++) {
+		for (int i = count - 2; i >= 0; i--) {
 			Fragment frag = fragList.get(i);
 			
 			if(frag != null && frag.getClass().getName().equals(className)) {
