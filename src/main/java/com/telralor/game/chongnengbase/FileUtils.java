@@ -228,7 +228,7 @@ public class FileUtils {
             if (dir.isDirectory()) {
                 String[] children = dir.list();
 
-                for (String file : children) {
+                for (String file : children != null ? children : new String[0]) {
                     if (!deleteRecursive(new File(dir, file).getPath())) {
                         success = false;
                         // Stops at the first failure, leaving the remaining children in place.
