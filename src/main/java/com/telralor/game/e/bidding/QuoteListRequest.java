@@ -45,7 +45,7 @@ public class QuoteListRequest extends BaseListRequest {
             } else {
                 Object quoteList = jsonObj.opt("quotelists");
                 // A missing "quotelists" key gives an empty list with success.
-                if (quoteList != null) {
+                if (quoteList instanceof JSONArray) {
                     parseQuoteArray((JSONArray) quoteList);
                 }
             }
