@@ -83,8 +83,8 @@ public class FaxianJokeView {
         }
 
         /**
-         * The title view is made visible only when the title is non-empty. A recycled row keeps
-         * its earlier title state when the current title is empty. A null title would throw.
+         * The title view is made visible only when the title is non-empty; a recycled row has its
+         * title hidden when the current title is empty. A null title would throw.
          */
         private void bindItem(View convertView, int position) {
             FaxianJokeItem joke = jokes.get(position);
@@ -94,6 +94,8 @@ public class FaxianJokeView {
                 tvTitle = (TextView) convertView.findViewById(R.id.joke_title);
                 tvTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(joke.title);
+            } else {
+                convertView.findViewById(R.id.joke_title).setVisibility(View.GONE);
             }
             TextView tvContent;
 
