@@ -77,6 +77,7 @@ public class ItemListTask extends BaseListRequest {
             sortPromotedFirst();
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

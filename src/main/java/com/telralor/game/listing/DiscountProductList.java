@@ -84,6 +84,7 @@ public class DiscountProductList extends BaseListRequest {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;

@@ -72,6 +72,7 @@ public class ItemDataSource extends BaseListRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -84,6 +84,7 @@ public class SpecialItemList extends BaseListRequest {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;

@@ -76,6 +76,7 @@ public class TagList extends HttpRequest  {
 		} 
 		catch (JSONException ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		
 		return true;		

@@ -72,6 +72,7 @@ public class TaocanList {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;

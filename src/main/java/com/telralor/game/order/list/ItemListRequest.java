@@ -60,8 +60,8 @@ public class ItemListRequest extends BaseListRequest
 	}
 	
 	/**
-	 * Returns false only when status is not 1 or "items" is missing; a JSON error partway through
-	 * still returns true, keeping the items parsed so far.
+	 * Returns false when status is not 1, "items" is missing or the JSON is bad; a JSON error
+	 * partway through keeps the items parsed so far.
 	 */
 	@Override
 	public boolean parseResponse(String response)
@@ -90,6 +90,7 @@ public class ItemListRequest extends BaseListRequest
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;

@@ -32,8 +32,8 @@ public class ShougouInfoList extends BaseListRequest {
     }
 
     /**
-     * A JSON error after the status check is only printed and still returns true, leaving whatever
-     * items were added before the bad entry.
+     * A JSON error after the status check is printed and returns false, leaving whatever items
+     * were added before the bad entry.
      */
     @Override
     public boolean parseResponse(String response) {
@@ -55,6 +55,7 @@ public class ShougouInfoList extends BaseListRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
