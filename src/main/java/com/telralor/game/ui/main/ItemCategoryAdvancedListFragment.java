@@ -52,6 +52,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 
 	private boolean needReload = false;
 	private View rootView = null;
+	private View loaderView = null;
 
 	public ItemCategoryAdvancedListFragment() {
 	}
@@ -121,7 +122,8 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 	}
 	
 	private void loadCategoryData() {
-		if (loader == null) {
+		if (loader == null || loaderView != rootView) {
+			loaderView = rootView;
 			loader = new SelectCallback(this, rootView);
 			String game = goodsParams.gameName;
 			loader.init(game, this);
