@@ -21,8 +21,10 @@ class TradeConfirmResponseListener implements ApiConfig.ApiResultCallback {
         }
         String msg = result == 1 ? "确认交易成功" : "确认交易失败";
         ToastUtil.show(clickListener.fragment.getActivity(), msg);
-        // The list is reloaded before going back, so it shows the updated state.
-        clickListener.fragment.listFragment.reloadOrders(-1);
+        // Any list is reloaded before going back, so it shows the updated state.
+        if (clickListener.fragment.listFragment != null) {
+            clickListener.fragment.listFragment.reloadOrders(-1);
+        }
         clickListener.fragment.getActivity().onBackPressed();
     }
 }
