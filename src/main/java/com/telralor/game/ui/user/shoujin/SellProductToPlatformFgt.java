@@ -110,9 +110,9 @@ public class SellProductToPlatformFgt extends FragmentRoot {
 
         ShopConfig cfg = HomeDataManager.getInstance().findGame(product.game);
 
-        // A game whose logo drawable cannot be resolved gets -1 here, and the logo is hidden
-        // instead of showing an empty image.
-        int resId = ResourceUtil.getResourceId(getActivity(), "drawable", cfg.fileName);
+        // A game missing from the catalog, or whose logo drawable cannot be resolved, gets -1 here,
+        // and the logo is hidden instead of showing an empty image.
+        int resId = cfg == null ? -1 : ResourceUtil.getResourceId(getActivity(), "drawable", cfg.fileName);
         if (resId == -1) {
             logoView.setVisibility(View.GONE);
         } else {
