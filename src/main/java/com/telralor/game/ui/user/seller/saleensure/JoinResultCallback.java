@@ -21,7 +21,9 @@ class JoinResultCallback implements UiCallbacks.LoginResultCallback {
         if(isOk == 1) {
             ToastUtil.show(callback.responseCallback.helper.fragment.getActivity(), "加入成功");
             AccountManager.setStatus(3); // the user's studio changed: the page shows it
-            callback.responseCallback.helper.fragment.onRefresh(FragmentRoot.REFRESH_SHOWN);
+            if (callback.responseCallback.helper.fragment.isActive()) {
+                callback.responseCallback.helper.fragment.onRefresh(FragmentRoot.REFRESH_SHOWN);
+            }
         }
     }
 }
