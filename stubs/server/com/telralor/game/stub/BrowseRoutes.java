@@ -249,7 +249,7 @@ final class BrowseRoutes {
                     body.put("result", 0).put("retMsg", "")
                             .put(titles ? "resourceTitleInfoData" : "resourceInfoData", config.getJSONArray("items"));
                 } else {
-                    body.put("result", 1).put("retMsg", "已是最新");
+                    body.put("result", -1).put("retMsg", "已是最新");
                 }
             }
         } catch (JSONException | NumberFormatException e) {
