@@ -219,8 +219,7 @@ public class PublishJobsTest extends AppTestBase {
         type(form, R.id.product_require, "角色60级");
         tapText(form, "熔火之心"); // picks the raid
         assertEquals(Arrays.asList("价格(元)"), texts(inRow(form, "熔火之心", R.id.item_price_des)));
-        ((TextView) inRow(form, "熔火之心", R.id.item_price)).setText("50");
-        ((TextView) inRow(form, "熔火之心", R.id.item_time)).setText("3");
+        ((TextView) inRow(form, "熔火之心", R.id.item_price)).setText("50"); // its hours field is hidden: the total's
         ((TextView) inRow(form, "一区-艾露恩 加价", R.id.item_price_et)).setText("1.2");
         ((TextView) inRow(form, "二区-冰霜之刃 加价", R.id.item_price_et)).setText("1.5");
         publishWith(form, R.id.publish_product_btn);
@@ -231,6 +230,7 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("团本代打", listing.getString("title"));
         assertEquals("4", listing.getString("stock"));
         assertEquals("团队副本-熔火之心", listing.getJSONArray("dditems").getJSONObject(0).getString("pid_title"));
+        assertEquals("6", listing.getJSONArray("dditems").getJSONObject(0).getString("finish"));
         JSONArray markups = listing.getJSONArray("markupitems");
         assertEquals("艾露恩", markups.getJSONObject(0).getString("server"));
         assertEquals("1.2", markups.getJSONObject(0).getString("markup"));
