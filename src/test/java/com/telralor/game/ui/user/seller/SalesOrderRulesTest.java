@@ -80,6 +80,7 @@ public class SalesOrderRulesTest extends AppTestBase {
         refusedSubcontract(orders, "1380000", "100", "", "账号输入有误！");
         refusedSubcontract(orders, "13800000005", "", "", "外派价格有误！");
         refusedSubcontract(orders, "13800000005", "0", "", "外派价格有误！");
+        refusedSubcontract(orders, "13800000005", ".", "", "外派价格有误！");
         refusedSubcontract(orders, "13800000005", "282.01", "", "外派价格不能大于，实际所得！");
         refusedSubcontract(orders, "13800000005", "100", "-1", "外派押金有误！");
         refusedSubcontract(orders, "13900000000", "100", "", "接单用户不存在"); // the server knows no such user
