@@ -541,14 +541,14 @@ public class PlayerOrderListFgt extends FragmentRoot {
 	}
 
 	/**
-	 * Clears only the current tab. It then files each item by its own state, so other tabs can
-	 * gain entries while their loaded flag stays false. Returns true when "items" is absent,
+	 * Files each item by its own state, clearing a tab's list the first time this reply adds to it,
+	 * so other tabs can gain entries while their loaded flag stays false. Returns true when "items" is absent,
 	 * leaving an empty list, and false on malformed JSON. A non-array "items" throws
 	 * ClassCastException, which is not caught.
 	 */
 	boolean parseOrders(String data) {
 		try {
-			orderLists.get(currentTab).clear();
+			boolean[] cleared = new boolean[TAB_COUNT];
 			JSONObject jsonobj = new JSONObject(data);
 			Object items = jsonobj.opt("items");
 
@@ -568,21 +568,21 @@ public class PlayerOrderListFgt extends FragmentRoot {
 				// the refund tab. Unknown states are dropped.
 				switch (orderItem.state) {
 					case 0:
-						orderLists.get(0).add(orderItem);
+						freshList(0, cleared).add(orderItem);
 						break;
 					case 1:
-						orderLists.get(1).add(orderItem);
+						freshList(1, cleared).add(orderItem);
 
 						break;
 					case 2:
-						orderLists.get(2).add(orderItem);
+						freshList(2, cleared).add(orderItem);
 						break;
 					case 3:
-						orderLists.get(4).add(orderItem);
+						freshList(4, cleared).add(orderItem);
 						break;
 					case 99:
 					case 100:
-						orderLists.get(3).add(orderItem);
+						freshList(3, cleared).add(orderItem);
 						break;
 				}
 			}
@@ -592,6 +592,15 @@ public class PlayerOrderListFgt extends FragmentRoot {
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	private List<OrderInfo> freshList(int tab, boolean[] cleared) {
+		List<OrderInfo> list = orderLists.get(tab);
+		if (!cleared[tab]) {
+			cleared[tab] = true;
+			list.clear();
+		}
+		return list;
 	}
 
 	void clearOrders() {
