@@ -165,8 +165,9 @@ public class FileUtils {
 
         List<String> files = new ArrayList<String>();
         if (rootFile.exists() && rootFile.isDirectory()) {
-            // listFiles returns null if the directory cannot be read, which would throw here.
-            for (File file : rootFile.listFiles()) {
+            // listFiles returns null if the directory cannot be read; nothing is listed then.
+            File[] entries = rootFile.listFiles();
+            for (File file : entries != null ? entries : new File[0]) {
                 String name = file.getAbsolutePath();
 
                 if (ext != null) {
@@ -227,7 +228,7 @@ public class FileUtils {
             if (dir.isDirectory()) {
                 String[] children = dir.list();
 
-                for (String file : children) {
+                for (String file : children != null ? children : new String[0]) {
                     if (!deleteRecursive(new File(dir, file).getPath())) {
                         success = false;
                         // Stops at the first failure, leaving the remaining children in place.

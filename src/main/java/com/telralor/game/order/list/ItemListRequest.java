@@ -60,8 +60,8 @@ public class ItemListRequest extends BaseListRequest
 	}
 	
 	/**
-	 * Returns false only when status is not 1 or "items" is missing; a JSON error partway through
-	 * still returns true, keeping the items parsed so far.
+	 * Returns false when status is not 1, "items" is missing or the JSON is bad; a JSON error
+	 * partway through keeps the items parsed so far.
 	 */
 	@Override
 	public boolean parseResponse(String response)
@@ -90,6 +90,7 @@ public class ItemListRequest extends BaseListRequest
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;
@@ -178,8 +179,9 @@ public class ItemListRequest extends BaseListRequest
 		if (showZhiyeFilter) {
 			params.add(new BasicNameValuePair("zhiye", this.selection.zhiye));
 		}
-		// findGame must return a game for product.gameName, or this line throws.
-		if (HomeDataManager.getInstance().findGame(product.gameName).hasZhenying()) {
+		// The faction filter is skipped when findGame has no game for product.gameName.
+		if (HomeDataManager.getInstance().findGame(product.gameName) != null
+				&& HomeDataManager.getInstance().findGame(product.gameName).hasZhenying()) {
 			params.add(new BasicNameValuePair("seller_zhenying", this.selection.zhenying));
 		}
 		if (this.selection != null) {

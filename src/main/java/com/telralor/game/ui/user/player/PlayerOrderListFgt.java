@@ -250,8 +250,8 @@ public class PlayerOrderListFgt extends FragmentRoot {
 		}
 
 		/**
-		 * Binds a row. It resets the tip's visibility, but the button's visibility is set only in
-		 * states 1 and 3. Recycled rows can therefore carry a hidden button into other states.
+		 * Binds a row. It resets the tip's and the button's visibility, and states 1 and 3 may then
+		 * hide the button.
 		 */
 		private void bindItem(View view, int i) {
 			OrderInfo order = getOrder(i);
@@ -280,6 +280,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 				TextView tipInfo = (TextView) view.findViewById(R.id.order_tip_add_info);
 				tipInfo.setVisibility(View.GONE);
 				Button btnOperation = (Button) view.findViewById(R.id.order_dealbtn);
+				btnOperation.setVisibility(View.VISIBLE);
 
 				// Order states map to tabs like this: 0 to pay, 1 to receive, 2 to confirm, 3
 				// complete, 99 and 100 refund.
@@ -296,9 +297,10 @@ public class PlayerOrderListFgt extends FragmentRoot {
 						if (order.saleType == ProductItem.SaleType.SaleType_Normal) {
 							btnOperation.setVisibility(View.VISIBLE);
 							// The button stays visible only when the game's load mode is 2 or its
-							// tradeTypeIngame is "1". findGame is dereferenced here without a null check.
+							// tradeTypeIngame is "1". A game that findGame cannot find hides the button.
 							if (HomeDataManager.getInstance().getLoadMode(order.role.gameTag) == 2
-									|| (HomeDataManager.getInstance().findGame(order.role.gameTag).tradeTypeIngame.equals("1"))) {
+									|| (HomeDataManager.getInstance().findGame(order.role.gameTag) != null
+											&& HomeDataManager.getInstance().findGame(order.role.gameTag).tradeTypeIngame.equals("1"))) {
 
 							} else {
 
@@ -539,14 +541,14 @@ public class PlayerOrderListFgt extends FragmentRoot {
 	}
 
 	/**
-	 * Clears only the current tab. It then files each item by its own state, so other tabs can
-	 * gain entries while their loaded flag stays false. Returns true when "items" is absent,
+	 * Files each item by its own state, clearing a tab's list the first time this reply adds to it,
+	 * so other tabs can gain entries while their loaded flag stays false. Returns true when "items" is absent,
 	 * leaving an empty list, and false on malformed JSON. A non-array "items" throws
 	 * ClassCastException, which is not caught.
 	 */
 	boolean parseOrders(String data) {
 		try {
-			orderLists.get(currentTab).clear();
+			boolean[] cleared = new boolean[TAB_COUNT];
 			JSONObject jsonobj = new JSONObject(data);
 			Object items = jsonobj.opt("items");
 
@@ -566,21 +568,21 @@ public class PlayerOrderListFgt extends FragmentRoot {
 				// the refund tab. Unknown states are dropped.
 				switch (orderItem.state) {
 					case 0:
-						orderLists.get(0).add(orderItem);
+						freshList(0, cleared).add(orderItem);
 						break;
 					case 1:
-						orderLists.get(1).add(orderItem);
+						freshList(1, cleared).add(orderItem);
 
 						break;
 					case 2:
-						orderLists.get(2).add(orderItem);
+						freshList(2, cleared).add(orderItem);
 						break;
 					case 3:
-						orderLists.get(4).add(orderItem);
+						freshList(4, cleared).add(orderItem);
 						break;
 					case 99:
 					case 100:
-						orderLists.get(3).add(orderItem);
+						freshList(3, cleared).add(orderItem);
 						break;
 				}
 			}
@@ -590,6 +592,15 @@ public class PlayerOrderListFgt extends FragmentRoot {
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	private List<OrderInfo> freshList(int tab, boolean[] cleared) {
+		List<OrderInfo> list = orderLists.get(tab);
+		if (!cleared[tab]) {
+			cleared[tab] = true;
+			list.clear();
+		}
+		return list;
 	}
 
 	void clearOrders() {
