@@ -172,7 +172,7 @@ public class BuyJobsTest extends AppTestBase {
         fill(form, "", "");
         tap(form.findViewById(R.id.modify_role_info_btn)); // 切换
         Intent switching = shadowOf(form).getNextStartedActivity();
-        GameApp.getShopManager(null).setDefaultRole("wow", "战士小明"); // picked on the role screen (issue 18)
+        GameApp.getShopManager(null).setDefaultRole("wow", "战士小明"); // picked on the role screen
         shadowOf(form).receiveResult(switching, Activity.RESULT_OK, switching);
         await(() -> "战士小明".equals(((TextView) form.findViewById(R.id.order_detail_role)).getText().toString()));
         awaitOrderCheck();
