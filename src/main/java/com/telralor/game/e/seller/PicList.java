@@ -13,12 +13,12 @@ import com.telralor.game.util.JsonUtils;
 
 public class PicList {
 	/**
-	 * isCancelled is asked first by the adapter; onPicsResult gets a null list when the request or
-	 * the parse fails.
+	 * isActive is asked first by the adapter (false drops the answer); onPicsResult gets a null list
+	 * when the request or the parse fails.
 	 */
 	public interface PicListener {
 		// 完成图片列表的解析后, 使onPicsResult处理
-		boolean isCancelled();
+		boolean isActive();
 		void onPicsResult(PicList pics, boolean success, String resultMsg);
 	}
 	

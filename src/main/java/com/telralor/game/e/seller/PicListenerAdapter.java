@@ -11,7 +11,7 @@ final class PicListenerAdapter implements ResponseListener {
 
 	@Override
 	public boolean isActive() {
-		return listener.isCancelled();
+		return listener.isActive();
 	}
 
 	@Override

@@ -66,8 +66,8 @@ public class GoodsDetailFragment extends FragmentRoot {
         bindRows();
         PicList.requestPics(goods.tradeNo, new PicList.PicListener() {
             @Override
-            public boolean isCancelled() {
-                return isActive();
+            public boolean isActive() {
+                return GoodsDetailFragment.this.isActive();
             }
 
             @Override

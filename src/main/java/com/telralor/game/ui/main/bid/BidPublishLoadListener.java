@@ -11,7 +11,7 @@ class BidPublishLoadListener implements PicList.PicListener {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isActive() {
         return this.fragment.isActive();
     }
 

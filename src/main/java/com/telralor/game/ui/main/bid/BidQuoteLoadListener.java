@@ -14,7 +14,7 @@ class BidQuoteLoadListener implements PicList.PicListener {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isActive() {
         return this.fragment.isActive();
     }
 

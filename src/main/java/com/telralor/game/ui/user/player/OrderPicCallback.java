@@ -19,8 +19,7 @@ class OrderPicCallback implements PicList.PicListener {
      * Returns whether the fragment can still update its UI.
      */
     @Override
-    public boolean isCancelled() {
-        // The fragment's alive state is returned as is.
+    public boolean isActive() {
         return fragment.isActive();
     }
 

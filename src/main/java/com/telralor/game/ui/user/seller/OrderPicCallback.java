@@ -17,8 +17,7 @@ class OrderPicCallback implements PicList.PicListener {
     }
 
     @Override
-    public boolean isCancelled() {
-        // Returns isReady as the cancelled flag.
+    public boolean isActive() {
         return fgt.isActive();
     }
 

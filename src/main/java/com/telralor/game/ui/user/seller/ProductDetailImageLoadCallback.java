@@ -17,8 +17,7 @@ import com.telralor.game.wow.R;
         }
 
         @Override
-        public boolean isCancelled() {
-            // Returns the fragment's active state as the cancel flag.
+        public boolean isActive() {
             return fragment.isActive();
         }
 

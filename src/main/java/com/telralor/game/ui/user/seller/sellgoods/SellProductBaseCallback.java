@@ -11,7 +11,7 @@ class SellProductBaseCallback implements PicList.PicListener {
     SellProductBaseCallback(SellProductBaseFragment fragment) { this.fragment = fragment; }
 
     @Override
-	public boolean isCancelled() {
+	public boolean isActive() {
 		return this.fragment.isActive();
 	}
 
