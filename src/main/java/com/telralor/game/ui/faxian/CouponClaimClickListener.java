@@ -2,21 +2,22 @@ package com.telralor.game.ui.faxian;
 
 import android.view.View;
 
-import com.telralor.game.CommonFragmentActivity;
-import com.telralor.game.ui.user.MyDiscountCardsViewPageFgt;
+import com.telralor.game.core.model.CouponInfo;
 
-/**
- * Opens the user's discount card pages when tapped.
- */
 class CouponClaimClickListener implements View.OnClickListener {
-    final CouponClaimFragment fragment;
+	final CouponClaimFragment fragment;
+	final CouponInfo prize;
 
-    CouponClaimClickListener(CouponClaimFragment fragment) {
-        this.fragment = fragment;
-    }
+	CouponClaimClickListener(CouponClaimFragment fragment, CouponInfo prize) {
+		this.fragment = fragment;
+		this.prize = prize;
+	}
 
-    @Override
-    public void onClick(View view) {
-        CommonFragmentActivity.start(fragment.getActivity(), MyDiscountCardsViewPageFgt.class.getName());
-    }
+	@Override
+	public void onClick(View v) {
+		// Clicks on prizes that are already claimed are ignored.
+		if (!prize.claimed) {
+			fragment.claimCoupon(prize);
+		}
+	}
 }

@@ -64,7 +64,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
 	{
 
         View btn = this.rootView.findViewById(R.id.view_my_coupon);
-        btn.setOnClickListener(new CouponClaimClickListener(this));
+        btn.setOnClickListener(new MyDiscountCardsClickListener(this));
 
         btn = this.rootView.findViewById(R.id.coupon_instruction);
         btn.setOnClickListener(new CouponOpenHtmlListener(this));
@@ -250,7 +250,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
 		if (info.claimed) {
 			dialog.setButtonText("确定");
 		}
-        dialog.setConfirmListener(new CouponClaimClickListener2(this, info));
+        dialog.setConfirmListener(new CouponClaimClickListener(this, info));
 		dialog.show(this.rootView);
 	}
 

@@ -285,7 +285,7 @@ public class CreateRoleFragment extends FragmentRoot {
     }
 
     final void queryRoles() {
-        sellerRequester.bindSource(new ServerListCallback2(this), gameTag);
+        sellerRequester.bindSource(new CreateRoleServerListCallback(this), gameTag);
     }
 
     /**

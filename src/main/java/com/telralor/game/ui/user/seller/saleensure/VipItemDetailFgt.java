@@ -138,7 +138,7 @@ public class VipItemDetailFgt extends FragmentRoot {
         }
 
         Button openVipBtn = (Button) contentView.findViewById(R.id.open_vip_btn);
-        openVipBtn.setOnClickListener(new OpenVipClickListener2(this));
+        openVipBtn.setOnClickListener(new BuyVipClickListener(this));
     }
 
     /**

@@ -145,11 +145,11 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         ImageView imgHelper = (ImageView) rootView.findViewById(R.id.input_help);
         imgHelper.setOnClickListener(new ConfirmClickListener(this));
 
-        ImageView imgCancel = (ImageView) rootView.findViewById(R.id.edit_taocan);
-        imgCancel.setOnClickListener(new CancelClickListener2(this));
+        ImageView editTaocanBtn = (ImageView) rootView.findViewById(R.id.edit_taocan);
+        editTaocanBtn.setOnClickListener(new TaocanEditClickListener(this));
 
         Button button = (Button) rootView.findViewById(R.id.publish_product_btn);//确认
-        button.setOnClickListener(new ActionClickListener2(this));
+        button.setOnClickListener(new TaocanProductSubmitClickListener(this));
     }
 
 

@@ -2,10 +2,10 @@ package com.telralor.game.ui.user.seller.saleensure;
 
 import android.view.View;
 
-class OpenVipClickListener2 implements View.OnClickListener {
+class BuyVipClickListener implements View.OnClickListener {
     final VipItemDetailFgt fragment;
 
-    OpenVipClickListener2(VipItemDetailFgt f) {
+    BuyVipClickListener(VipItemDetailFgt f) {
         fragment = f;
     }
 

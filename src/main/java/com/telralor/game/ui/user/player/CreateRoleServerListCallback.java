@@ -8,10 +8,10 @@ import com.telralor.game.wow.R;
  * Handles the server-list response for CreateRoleFragment and drops it if the fragment's UI is
  * gone.
  */
-class ServerListCallback2 implements HttpListener {
+class CreateRoleServerListCallback implements HttpListener {
     final CreateRoleFragment fragment;
 
-    ServerListCallback2(CreateRoleFragment fragment) {
+    CreateRoleServerListCallback(CreateRoleFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards a click on the bound view to the fragment's package editor.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class TaocanEditClickListener implements View.OnClickListener {
 
     final CustomTaoCanProductFragment fragment;
 
-    CancelClickListener2(CustomTaoCanProductFragment fragment) {
+    TaocanEditClickListener(CustomTaoCanProductFragment fragment) {
         this.fragment = fragment;
     }
 

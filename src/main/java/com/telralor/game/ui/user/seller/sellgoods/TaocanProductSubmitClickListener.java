@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Routes a click straight to the fragment's submit.
  */
-class ActionClickListener2 implements View.OnClickListener {
+class TaocanProductSubmitClickListener implements View.OnClickListener {
 
     final CustomTaoCanProductFragment fragment;
 
-    ActionClickListener2(CustomTaoCanProductFragment fragment) {
+    TaocanProductSubmitClickListener(CustomTaoCanProductFragment fragment) {
         this.fragment = fragment;
     }
 
