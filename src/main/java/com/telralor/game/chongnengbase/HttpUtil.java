@@ -75,7 +75,7 @@ public class HttpUtil {
          * Never throws: any failure, including an IOException or a bad request, comes back as a
          * synthetic response with code 600.
          */
-        public static Response execute2(Request request) {
+        public static Response execute(Request request) {
             Response response;
             try {
                 response = newClient().newCall(request).execute();
@@ -97,14 +97,14 @@ public class HttpUtil {
         /**
          * The callback runs on an OkHttp worker thread, not the caller's thread.
          */
-        public static void enqueue2(Request request, Callback callback) {
+        public static void enqueue(Request request, Callback callback) {
             newClient().newCall(request).enqueue(callback);
         }
 
         /**
          * Fire-and-forget: the result is only logged, and LoggingCallback closes the response body.
          */
-        public static void enqueue3(Request request) {
+        public static void enqueueLogged(Request request) {
             newClient().newCall(request).enqueue(new LoggingCallback());
         }
     }
@@ -124,7 +124,7 @@ public class HttpUtil {
          * Must be called from a thread with a Looper, because the handler is created on the
          * calling thread and results are posted back to it.
          */
-        public static void enqueue4(Request request, ResultCallback callback) {
+        public static void enqueue(Request request, ResultCallback callback) {
             int i = ProcessUtil.getTid();
             // The check and put are not atomic, but a thread id is only ever written by its own
             // thread, so no two threads race on one key.

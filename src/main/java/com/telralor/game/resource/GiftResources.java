@@ -179,7 +179,7 @@ public class GiftResources {
     private boolean requestConfig(String url) {
         boolean loadSuccess = false;
         try {
-            Response response = HttpUtil.SyncHttp.execute2(HttpUtil.RequestHeaders.withHeaders(new Request.Builder(), this.context).url(url).build());
+            Response response = HttpUtil.SyncHttp.execute(HttpUtil.RequestHeaders.withHeaders(new Request.Builder(), this.context).url(url).build());
             if (response != null) {
                 if (response.isSuccessful() && response.body() != null) {
                     String json = ResourceChecker.getInstance().decodeResponse(response.body().bytes(), response.header("X-GZIP"), response.header("X-ENC"));

@@ -201,7 +201,7 @@ public class PropsResources {
 	private boolean requestConfig(String url) {
 		boolean loadSuccess = false;
 		try {
-			Response response = HttpUtil.SyncHttp.execute2(
+			Response response = HttpUtil.SyncHttp.execute(
 					HttpUtil.RequestHeaders.withHeaders(new Request.Builder(), this.context).url(url).build());
 			if (response != null) {
 				if (response.isSuccessful() && response.body() != null) {

@@ -147,7 +147,7 @@ public class TitleConfigManager {
 		try {
 			Request.Builder hbuilder = HttpUtil.RequestHeaders.withHeaders(new Request.Builder(), context);
 			Request req = hbuilder.url(url).build();
-			Response response = HttpUtil.SyncHttp.execute2(req);
+			Response response = HttpUtil.SyncHttp.execute(req);
 			if (response == null || !response.isSuccessful() || response.body() == null) {
 				return false;
 			}

@@ -133,12 +133,12 @@ public class JsonUtils {
 		} else {
 			// Gson wraps the string in quotes and escapes it; the quotes are cut off here, so an
 			// empty input gives "" of length 2.
-			String json2 = toJson2(input);
-			int length = json2.length();
+			String json = toJson(input);
+			int length = json.length();
 			if (length <= 2) {
 				output = "";
 			} else {
-				output = json2.substring(1, length - 1);
+				output = json.substring(1, length - 1);
 			}
 		}
 		return output;
@@ -206,7 +206,7 @@ public class JsonUtils {
 		builder.append("}");
 		return builder.toString();
 	}
-	public static String toJson2(Object obj) {
+	public static String toJson(Object obj) {
 		return new Gson().toJson(obj);
 	}
 }

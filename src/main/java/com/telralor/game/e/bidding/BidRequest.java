@@ -127,7 +127,7 @@ public class BidRequest extends HttpRequest {
 
     private void addParams(int type, String bbno) {
         if (type == ACTION_ADD || type == ACTION_CHANGE) {
-            String jsonData = JsonUtils.toJson2(this.bidData);
+            String jsonData = JsonUtils.toJson(this.bidData);
             addParam("jsondata", jsonData);
             // The jsonver value is taken from AppUtils.DEFAULT_LIMIT.
             addParam("jsonver", AppUtils.DEFAULT_LIMIT + "");

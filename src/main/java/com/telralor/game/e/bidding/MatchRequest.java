@@ -105,7 +105,7 @@ public class MatchRequest extends HttpRequest {
      * The same JSON payload is sent for every action type.
      */
     private void addParams() {
-        addParam("jsondata", JsonUtils.toJson2(this.matchData));
+        addParam("jsondata", JsonUtils.toJson(this.matchData));
         addParam("jsonver", AppUtils.DEFAULT_LIMIT + "");
     }
 

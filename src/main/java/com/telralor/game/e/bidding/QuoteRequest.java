@@ -106,7 +106,7 @@ public class QuoteRequest extends HttpRequest  implements BasePublishRequest.Sal
 
     private void addParams(int type, String bbno) {
         if (type == ACTION_QUOTE || type == ACTION_CHANGE) {
-            String jsonData = JsonUtils.toJson2(this.quoteData);
+            String jsonData = JsonUtils.toJson(this.quoteData);
             addParam("jsondata", jsonData);
             addParam("jsonver", AppUtils.DEFAULT_LIMIT + "");
         } else {

@@ -170,7 +170,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 		} while (false);
 
 		if (!canSubmit) {
-			notifyResult2(canSubmit, msg);
+			notifyFinalResult(canSubmit, msg);
 		} else {
 			startSubmit();
 		}
@@ -220,7 +220,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 		pendingCount += newItems.size();
 		resultItems.clear();
 		if (pendingCount == 0) {
-			notifyResult2(true, "");
+			notifyFinalResult(true, "");
 		} else {
 			submitNext();
 		}
@@ -350,12 +350,12 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 			}// if
 		} while (false);
 		if (done) {
-			notifyResult2(success, message);
+			notifyFinalResult(success, message);
 		}
 	}
 
 	/** 通知结果 */
-	private void notifyResult2(boolean success, String message) {
+	private void notifyFinalResult(boolean success, String message) {
 		// onResult always comes before onAttach, and both are skipped if the host is null or dead.
 		if (this.publishListener != null && this.publishListener.isAlive()) {
 			this.publishListener.onResult(this, success, message);

@@ -25,8 +25,8 @@ public class DdSubmitter extends BasePublishRequest implements BasePublishReques
 	private String	sellerZhenying	= "";
 	private String	itemsJson		= "";
 	String			markupJson		= "";
-	protected String		title2			= "";
-	private String	extraInfo		= "";
+	protected String		region			= "";
+	private String	server			= "";
 
 	public DdSubmitter(ResultHost resultHost) {
 		super(resultHost);
@@ -213,22 +213,22 @@ public class DdSubmitter extends BasePublishRequest implements BasePublishReques
 		public boolean	isNeedResultInfo	= false;
 	}
 
-	public void setTitle2(String title) {
-		this.title2 = title;
+	public void setRegion(String region) {
+		this.region = region;
 	}
 
-	public void setExtraInfo(String extraInfo) {
-		this.extraInfo = extraInfo;
+	public void setServer(String server) {
+		this.server = server;
 	}
 
 	@Override
 	public String getRegion() {
-		return this.title2;
+		return this.region;
 	}
 
 	@Override
 	public String getServer() {
-		return this.extraInfo;
+		return this.server;
 	}
 
 	@Override

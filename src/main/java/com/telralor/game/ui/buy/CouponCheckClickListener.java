@@ -15,6 +15,6 @@ class CouponCheckClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.adapter.setChecked2(this.position, !this.adapter.isChecked(this.position));
+        this.adapter.setSingleChecked(this.position, !this.adapter.isChecked(this.position));
     }
 }

@@ -275,7 +275,7 @@ public class UseCouponFragment extends FragmentRoot implements DataLoadListener 
          * Single selection: checking a row clears every other row, and unchecking leaves nothing
          * checked.
          */
-        void setChecked2(int position, boolean check) {
+        void setSingleChecked(int position, boolean check) {
             if (check != isChecked(position)) {
                 checkedMap.clear();
                 if (check) {

@@ -379,7 +379,7 @@ public class CreateRoleFragment extends FragmentRoot {
         }
 
         showLoading(true, false);
-        String json = JsonUtils.toJson2(roleInfoPojo);
+        String json = JsonUtils.toJson(roleInfoPojo);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("json_role", json));
         String url = ApiConfig.BASE_URL+"/mall/index.php/user/create_role/";

@@ -1111,7 +1111,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 			// The region is sent as a second title only when the product's "difference_region"
 			// flag is "1".
 			if (this.product.getParam("difference_region", "0").equals("1")) {
-				submitter.setTitle2(((TextView) rootView.findViewById(R.id.role_game_region)).getText().toString()); //发布点卡的合服区服				
+				submitter.setRegion(((TextView) rootView.findViewById(R.id.role_game_region)).getText().toString()); //发布点卡的合服区服				
 			}
 			if (this.sellerAccount != null) {
 				submitter.setDbno(this.sellerAccount.dbno);
