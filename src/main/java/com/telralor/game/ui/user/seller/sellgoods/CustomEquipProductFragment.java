@@ -85,14 +85,14 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		needTimeInput = !product.isTimeLocked();
 		initViews();	// 初始化组件
 
-		// initViews() must run first, because onTaskFinished() and fillEditData() use needTimeEt
+		// initViews() must run first, because bindListeners() and fillEditData() use needTimeEt
 		// and timeController, which it assigns.
-		onTaskFinished();
+		bindListeners();
 		fillEditData();
 
 		// The item rows are built later, in onDataLoaded(), once the catalog load returns. This is
 		// why fillEditData() can only fill the fields that are not per item.
-		validatePrice();
+		loadCatalog();
 
 		return rootView;
 	}
@@ -101,7 +101,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	 * Wires the submit button. The total-time shortcuts are wired only when a total time is
 	 * entered, and the optional views are bound last.
 	 */
-	private void onTaskFinished() {
+	private void bindListeners() {
 
 		Button submitbtn = rootView.findViewById(R.id.publish_product_btn);
 		
@@ -117,7 +117,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 		});
 
 		if (needTimeInput) {
-			loadSellerAccount();
+			bindTotalTimeControls();
 		}
 		
 		this.bindOptionalViews();
@@ -127,7 +127,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	 * Wires the controls that go with a total time the seller enters: the collapsible add panel,
 	 * the +1 day and +1 week buttons, and copying the total into every selected row.
 	 */
-	private void loadSellerAccount() {
+	private void bindTotalTimeControls() {
 
 		Button switch_add = rootView.findViewById(R.id.switch_add);
 		switch_add.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	 * Reuses one catalog model for the fragment's lifetime. Each call reloads it, and the result
 	 * arrives in onDataLoaded().
 	 */
-	public void validatePrice() {
+	public void loadCatalog() {
 		showLoading(true, false);
 		
 		if (markupModel == null) {
@@ -231,7 +231,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 				bSuccess = false;				
 			}
 			if (bSuccess) {
-				this.onRequestsDone();
+				this.buildMarkupRegions();
 				for (int i = 0; i < count; i++) {
 					buildTimeGroup(i);					
 				}
@@ -294,7 +294,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	}
 
 	// 加价区服
-	void onRequestsDone() {
+	void buildMarkupRegions() {
 		// Builds one editable ratio row per markup region, and only when the catalog lists any.
 		if (markupModel.markupRegions.size() > 0) {
 			LinearLayout sell_time_equip_markup_region_ll = rootView
@@ -778,8 +778,8 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	}
 
 	/**
-	 * The markup regions ("加价区服", filled in onRequestsDone) start open, since each needs its
-	 * ratio before the form is sent; their switch shows only where loadSellerAccount wires it, when
+	 * The markup regions ("加价区服", filled in buildMarkupRegions) start open, since each needs its
+	 * ratio before the form is sent; their switch shows only where bindTotalTimeControls wires it, when
 	 * the seller enters a total time.
 	 */
 	private void setupLevelRegionSpinner() {
@@ -791,7 +791,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 
 	/**
 	 * Assigns needTimeEt, timeController and the hint views that later methods rely on, so it must
-	 * run before onTaskFinished() and fillEditData().
+	 * run before bindListeners() and fillEditData().
 	 */
 	private void initViews() {
 		// 标题和状态 
@@ -1015,7 +1015,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	}
 
 	@Override
-	protected void onSubmitDone() {
+	protected void onEditDataLoaded() {
 		
 	}
 
@@ -1087,7 +1087,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	 * submission. It returns false without sending if either check fails.
 	 */
 	@Override
-	protected boolean isUploading() {
+	protected boolean publish() {
 		boolean result = false;
 		
 		Vector<DdItem> products = new Vector<DdItem>();

@@ -54,8 +54,8 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         // The order matters: views and panels are built first, listeners are attached to those
         // panels next, and saved data is filled in last.
         rootView = inflater.inflate(R.layout.sell_custom_taocan, container, false);
-        onRequestsDone();
-        onTaskFinished();
+        initViews();
+        bindListeners();
         fillEditData();
 
         return rootView;
@@ -64,7 +64,7 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
     @Override
     public void onRefresh(int event) {
         // The title bar is rebuilt on each status change.
-        validatePrice();
+        initTitleBar();
         // Event 0 moves focus to a placeholder view so no input keeps the cursor.
         if (event == 0) {
             View view = rootView.findViewById(R.id.no_focus);
@@ -78,7 +78,7 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         super.onDestroyView();
     }
 
-    private void validatePrice() {
+    private void initTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
         // The title shows the product name after a sell prefix, such as "出售-Gold".
         String title = String.format("出售-%s", product.title);
@@ -87,8 +87,8 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         titleBar.showRightButton(false);
     }
 
-    private void onRequestsDone() {
-        validatePrice();
+    private void initViews() {
+        initTitleBar();
 
         this.loadGameLogo();
 
@@ -132,11 +132,11 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         sellerFormHelper.bind(rootView, ProductItem.SaleType.SaleType_Normal);
 
         priceEdit = (EditText) rootView.findViewById(R.id.unit_price);
-        loadSellerAccount();
+        initUnitLabel();
     }
 
-    private void onTaskFinished() {
-        // These listeners need the panels and the price field built in onRequestsDone, so this
+    private void bindListeners() {
+        // These listeners need the panels and the price field built in initViews, so this
         // must run after it.
         taocanEntrustPanel.setListener(new ToggleStateListener(this));
         timeLimitPanel.setListener(new ShowToggleListener(this));
@@ -153,7 +153,7 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
     }
 
 
-    private void loadSellerAccount() {
+    private void initUnitLabel() {
         // Editing takes the unit from the saved account; a new product uses the product params,
         // with defaults of "小时" and 1.
         if (sellerAccount != null) {
@@ -241,9 +241,9 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         }
         // The quantity and stock are fixed at "1"; the price is the only value the user enters
         // here.
-        priceInfo.gameCode = "1";
+        priceInfo.unitQty = "1";
         priceInfo.priceText = priceEdit.getText().toString();
-        priceInfo.serverName = "1";
+        priceInfo.stock = "1";
     }
 
     @Override
@@ -275,8 +275,8 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
             return false;
         }
 
-        // gameCode carries the unit quantity in this form.
-        int goodCount = NumberUtils.parseInt(priceInfo.gameCode);
+        // unitQty carries the unit quantity in this form.
+        int goodCount = NumberUtils.parseInt(priceInfo.unitQty);
         if (goodCount < 1) {
             ToastUtil.show(getActivity(), "数量不能为0");
             return false;
@@ -308,12 +308,12 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
     }
 
     @Override
-    protected boolean isUploading() {
+    protected boolean publish() {
         DdPublishRequest req = new DdPublishRequest(this);
 
         req.setProduct(product);
-        req.setUnitQty(priceInfo.gameCode);
-        req.setStock(priceInfo.serverName);
+        req.setUnitQty(priceInfo.unitQty);
+        req.setStock(priceInfo.stock);
         req.setUnitPrice(priceInfo.priceText);
 
         // The time entered by the user is turned back into base units; 2 with measureQty 60 sends
@@ -350,11 +350,11 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
     }
 
     @Override
-    protected void onSubmitDone() {
+    protected void onEditDataLoaded() {
         // With a loaded account the entrust panel can be edited and the time panel is locked;
         // without one it is the other way round.
-        if (loader != null) {
-            taocanEntrustPanel.setAccount(loader);
+        if (gameAccount != null) {
+            taocanEntrustPanel.setAccount(gameAccount);
             taocanEntrustPanel.setCheckVisible(true);
             taocanEntrustPanel.setExpanded(true);
             timeLimitPanel.setCheckVisible(false);

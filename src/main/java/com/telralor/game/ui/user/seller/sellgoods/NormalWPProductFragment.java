@@ -35,7 +35,7 @@ import org.apache.http.NameValuePair;
 
 /**
  * Sell form for a normal item: view setup, validation, building the publish request and applying
- * async results; createView must run onRequestsDone before bindListeners because the latter uses
+ * async results; createView must run initViews before bindListeners because the latter uses
  * views found there.
  */
 public class NormalWPProductFragment extends SellProductBaseFragment implements HttpListener,
@@ -62,10 +62,10 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
 
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Order matters: onRequestsDone finds the inputs and builds the panels, bindListeners
+        // Order matters: initViews finds the inputs and builds the panels, bindListeners
         // attaches to them, and fillFromSourceProduct overwrites their defaults when re-editing.
         rootView = inflater.inflate(R.layout.sell_normal_equip, container, false);
-        onRequestsDone();
+        initViews();
         bindListeners();
         fillFromSourceProduct();
         return rootView;
@@ -75,7 +75,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
     public void onRefresh(int status) {
         // Re-applies the title bar on every status change; on status 0 focus also moves to a
         // placeholder view so no input keeps it.
-        validatePrice();
+        initTitleBar();
         if (status == 0) {
             rootView.findViewById(R.id.no_focus).requestFocus();
         }
@@ -86,15 +86,15 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         super.onDestroyView();
     }
 
-    private void validatePrice() {
+    private void initTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle(String.format("出售-%s", product.title));
         titleBar.setLeftButton(0, new NormalWPProductBackClickListener(this));
         titleBar.showRightButton(false);
     }
 
-    private void onRequestsDone() {
-        validatePrice();
+    private void initViews() {
+        initTitleBar();
         loadGameLogo();
         fillTitle();
         fillQty();
@@ -131,8 +131,8 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
 
         newUserPriceEditor = new DiscountPanel(rootView);
 
-        // The delegate-account panel starts hidden and unchecked; onSubmitDone shows and checks it
-        // only when loader is non-null.
+        // The delegate-account panel starts hidden and unchecked; onEditDataLoaded shows and checks it
+        // only when gameAccount is non-null.
         productAttrEditor.setVisible(false);
 
         productAttrEditor.setExpanded(false);
@@ -210,9 +210,9 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
 
     /**
      * Opens the attribute editor on the shared attrMap and attrPairs, so edits made there are seen
-     * by canSubmit and isUploading.
+     * by canSubmit and publish.
      */
-    final void loadSellerAccount() {
+    final void openAttrEditor() {
         EquipAttrEditFragment equipAttrEditFragment = new EquipAttrEditFragment();
         equipAttrEditFragment.setProductInfo(product);
         equipAttrEditFragment.setAttrs(attrMap, attrPairs);
@@ -270,7 +270,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
 
             refreshAttrHint();
 
-            saveProduct();
+            loadEditData();
         }
     }
 
@@ -280,12 +280,12 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
             priceInfo = new PriceInput();
         }
 
-        // gameCode holds the per-bundle quantity and serverName the total stock, quantity times
+        // unitQty holds the per-bundle quantity and stock the total stock, quantity times
         // bundle count; e.g. 10 per bundle times 3 bundles sends stock "30".
-        priceInfo.gameCode = unitQtyInput.getText().toString();
+        priceInfo.unitQty = unitQtyInput.getText().toString();
         priceInfo.priceText = unitPriceInput.getText().toString();
-        int unitCount = NumberUtils.parseInt(priceInfo.gameCode) * NumberUtils.parseInt(countOfUnitInput.getText().toString());
-        priceInfo.serverName = "" + unitCount;
+        int unitCount = NumberUtils.parseInt(priceInfo.unitQty) * NumberUtils.parseInt(countOfUnitInput.getText().toString());
+        priceInfo.stock = "" + unitCount;
     }
 
     @Override
@@ -315,7 +315,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
 
         // Zero or unparsable quantity is rejected; this reads priceInfo, so collectInputs must
         // have run first.
-        if (0 >= NumberUtils.parseInt(priceInfo.gameCode)) {
+        if (0 >= NumberUtils.parseInt(priceInfo.unitQty)) {
             ToastUtil.show(getActivity(), "数量不能为0");
             return false;
         }
@@ -352,7 +352,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
     }
 
     @Override
-    protected boolean isUploading() {
+    protected boolean publish() {
         JbWpPublishRequest request = new JbWpPublishRequest(this);
         request.setProduct(product);
 
@@ -376,8 +376,8 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         EditDelCtrl titleCtrl = (EditDelCtrl) rootView.findViewById(R.id.product_title);
         request.setTitle(titleCtrl.getText().toString());
 
-        request.setUnitQty(priceInfo.gameCode);
-        request.setStock(priceInfo.serverName);
+        request.setUnitQty(priceInfo.unitQty);
+        request.setStock(priceInfo.stock);
         request.setUnitPrice(priceInfo.priceText);
         request.setZhiYe(getAttr("zhiye", ""));
         // Missing attributes fall back to empty strings, except equipment level which defaults to
@@ -393,7 +393,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         }
 
         if (product.hasPicture()) {
-            request.setPics(productManager);
+            request.setPics(pictures);
             request.setPicUrls(picUris);
             request.setUploadListener(this);
         }
@@ -421,11 +421,11 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
 
 
     @Override
-    protected void onSubmitDone() {
-        // A non-null loader switches to delegated trading: the account panel is shown and checked
-        // while the sale-time panel is hidden, and the reverse when loader is null.
-        if (loader != null) {
-            productAttrEditor.setAccount(loader);
+    protected void onEditDataLoaded() {
+        // A non-null gameAccount switches to delegated trading: the account panel is shown and checked
+        // while the sale-time panel is hidden, and the reverse when gameAccount is null.
+        if (gameAccount != null) {
+            productAttrEditor.setAccount(gameAccount);
             productAttrEditor.setVisible(true);
             productAttrEditor.setExpanded(true);
             tradeTimeEditor.setVisible(false);
@@ -435,12 +435,12 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
             tradeTimeEditor.setVisible(true);
         }
 
-        if (productManager != null) {
-            picUris = productManager.getPicUrls();
+        if (pictures != null) {
+            picUris = pictures.getPicUrls();
             if (picUris != null) {
                 picView.setUris(picUris);
-                // Only the first uri is previewed; the count comes from productManager.
-                showPicCount(picUris[0], productManager.getCount());
+                // Only the first uri is previewed; the count comes from pictures.
+                showPicCount(picUris[0], pictures.getCount());
             }
         }
     }

@@ -14,6 +14,6 @@ class NormalWPProductUpdateClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		fragment.loadSellerAccount();
+		fragment.openAttrEditor();
 	}
 }

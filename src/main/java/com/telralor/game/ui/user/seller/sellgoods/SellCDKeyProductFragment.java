@@ -69,29 +69,29 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         rootView = inflater.inflate(R.layout.sell_cdkey_view, container, false);
         // Title bar is set up before the views are looked up; onStatusChanged redoes only this
         // step.
-        onRequestsDone();
+        initTitleBar();
         // Must run before bindListeners and fillEditedProduct, because those use the views found
         // here.
-        onTaskFinished();
+        initViews();
         bindListeners();
         fillEditedProduct();
-        loadSellerAccount();
+        loadCdKeys();
         return rootView;
     }
 
     @Override
     public void onRefresh(int progress) {
-        onRequestsDone();
+        initTitleBar();
     }
     
-    private void onRequestsDone(){
+    private void initTitleBar(){
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle(String.format("出售 - %s", this.product.title));
         titleBar.setLeftButton(0, new SellCDKeyBackClickListener(this));
         titleBar.showRightButton(false);
     }
 
-    private void onTaskFinished(){	
+    private void initViews(){	
     	loadGameLogo();
     	this.fillPriceHint();
         titleEdit = (EditText) rootView.findViewById(R.id.product_title);
@@ -127,7 +127,7 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         this.updateCount();
     }
     
-    private void loadSellerAccount() {
+    private void loadCdKeys() {
         // Only an existing listing (edit mode) has stored keys to fetch; a new listing starts with
         // an empty list and no adapter.
         if (this.sellerAccount != null) {
@@ -201,11 +201,11 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         if ( this.priceInfo == null ) {
             this.priceInfo = new PriceInput();
         }
-        // For CD keys, priceInfo fields are reused: gameCode is fixed at "1" and serverName
-        // carries the key count as text, e.g. 3 keys gives "3".
-        this.priceInfo.gameCode = "1";
+        // For CD keys unitQty is fixed at "1" and stock carries the key count as text, e.g. 3 keys
+        // gives "3".
+        this.priceInfo.unitQty = "1";
         this.priceInfo.priceText = priceEdit.getText().toString();
-        this.priceInfo.serverName = "" + this.validatePrice();
+        this.priceInfo.stock = "" + this.getCdKeyCount();
     }
 
     @Override
@@ -216,14 +216,14 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
     /**
      * Despite the name this returns the number of keys in the list, 0 while no adapter exists.
      */
-    int validatePrice(){
+    int getCdKeyCount(){
         return (this.adapter != null) ? this.adapter.getCount() : 0;
     }
     
     @Override
     protected boolean canSubmit() {
         boolean ret = false;
-        if (this.validatePrice() == 0) {
+        if (this.getCdKeyCount() == 0) {
         	ToastUtil.show(this.getActivity(), "没有添加任何CDKey!");
         }
         else if ( NumberUtils.parseInt(this.priceInfo.priceText) < 1 ) {
@@ -241,15 +241,15 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
     
     
     @Override
-    protected boolean isUploading() {
+    protected boolean publish() {
         // Runs only after canSubmit passed, so the adapter exists and holds at least one key,
         // which getCdkeys below relies on.
         CdKeySubmitter task = new CdKeySubmitter(this);
         
         task.setProduct(this.product);
         
-        task.setUnitQty(this.priceInfo.gameCode);
-        task.setStock(this.priceInfo.serverName);
+        task.setUnitQty(this.priceInfo.unitQty);
+        task.setStock(this.priceInfo.stock);
         task.setUnitPrice(this.priceInfo.priceText);
         task.setTitle(this.titleEdit.getText().toString());
         task.setContent(this.contentEdit.getText().toString());
@@ -269,7 +269,7 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
     }
 
     @Override
-    protected void onSubmitDone() {
+    protected void onEditDataLoaded() {
     }
     
     private void bindListeners() {

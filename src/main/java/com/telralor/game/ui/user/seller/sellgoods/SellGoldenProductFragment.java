@@ -60,8 +60,8 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.sell_golden_view, container, false);
-        this.onTaskFinished();
-        this.loadSellerAccount();
+        this.initTitleBar();
+        this.initViews();
         this.bindListeners();
         this.fillEditedProduct();
         return rootView;
@@ -69,24 +69,24 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
 
     @Override
     public void onRefresh(int progress) {
-        this.onTaskFinished();
+        this.initTitleBar();
     }
 
-    private void onTaskFinished() {
+    private void initTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle(String.format("出售 - %s", this.product.title));
         titleBar.setLeftButton(0, new SellGoldenBackClickListener(this));
         titleBar.showRightButton(false);
     }
 
-    private void loadSellerAccount() {
+    private void initViews() {
         loadGameLogo();
         fillPriceHint();
 
         // 单位数量
         TextView tunitname = (TextView) rootView.findViewById(R.id.per_mount_des);
         // The layout text is a format string filled with the unit name.
-        tunitname.setText(String.format(tunitname.getText().toString(), this.validatePrice()));
+        tunitname.setText(String.format(tunitname.getText().toString(), this.getUnitName()));
 
         hintNum = (TextView) rootView.findViewById(R.id.hintInfo_num);
         hintPrice = (TextView) rootView.findViewById(R.id.hintInfo_price);
@@ -168,7 +168,7 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
             this.countEdit.setText("" + mount);
             this.priceEdit.setText(NumberUtils.formatPrice(this.sellerAccount.unitPrice));
 
-            saveProduct();
+            loadEditData();
         }
     }
 
@@ -190,15 +190,14 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
         if (this.priceInfo == null) {
             this.priceInfo = new PriceInput();
         }
-        // Again the priceInfo fields are reused: gameCode holds the gold per piece, and serverName
-        // the total gold, e.g. 100 per piece × 3 pieces = "300".
-        this.priceInfo.gameCode = this.qtyEdit.getText().toString();
+        // unitQty holds the gold per piece, and stock the total gold, e.g. 100 per piece × 3 pieces = "300".
+        this.priceInfo.unitQty = this.qtyEdit.getText().toString();
         this.priceInfo.priceText = this.priceEdit.getText().toString();
 
         int pricePerBar = NumberUtils.parseInt(this.countEdit.getText().toString());
-        float qty = NumberUtils.parseFloat(this.priceInfo.gameCode);
+        float qty = NumberUtils.parseFloat(this.priceInfo.unitQty);
         float qtyTotal = pricePerBar * qty;
-        this.priceInfo.serverName = NumberUtils.formatPrice(qtyTotal);
+        this.priceInfo.stock = NumberUtils.formatPrice(qtyTotal);
     }
 
     @Override
@@ -220,7 +219,7 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
             ToastUtil.show(getActivity(), "售价不能为<1分");
         } else if (NumberUtils.parseInt(this.countEdit.getText().toString()) < 1) {
             ToastUtil.show(getActivity(), "出售件数不能为0!");
-        } else if (NumberUtils.parseCents(this.priceInfo.gameCode) <= 0) {
+        } else if (NumberUtils.parseCents(this.priceInfo.unitQty) <= 0) {
             ToastUtil.show(getActivity(), "出售金币数不能为0");
         } else {
 
@@ -260,7 +259,7 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
     }
 
     @Override
-    protected boolean isUploading() {
+    protected boolean publish() {
         JbSubmitter task = new JbSubmitter(this);
 
         task.setProduct(this.product);
@@ -281,12 +280,12 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
         task.setCurrency(((TextView) rootView.findViewById(R.id.role_game_region)).getText().toString());
         task.setServerName(((TextView) rootView.findViewById(R.id.role_game_server)).getText().toString());
 
-        task.setUnitQty(this.priceInfo.gameCode);
-        task.setStock(this.priceInfo.serverName);
+        task.setUnitQty(this.priceInfo.unitQty);
+        task.setStock(this.priceInfo.stock);
         task.setUnitPrice(this.priceInfo.priceText);
-        task.setUnitName(this.validatePrice());
+        task.setUnitName(this.getUnitName());
         task.setEquivPrice(this.discountRatio);
-        task.setTitle(String.format("%s%s", this.qtyEdit.getText().toString(), validatePrice()));
+        task.setTitle(String.format("%s%s", this.qtyEdit.getText().toString(), getUnitName()));
 
         // 接单时间段
         if (this.acceptTimePanel.isExpanded()) {
@@ -323,10 +322,10 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
     }
 
     @Override
-    protected void onSubmitDone() {
+    protected void onEditDataLoaded() {
         
-        if (this.loader != null) {
-            this.entrustPanel.setAccount(this.loader);
+        if (this.gameAccount != null) {
+            this.entrustPanel.setAccount(this.gameAccount);
             this.entrustPanel.setVisible(true);
             this.entrustPanel.setCheckVisible(true);
             this.acceptTimePanel.setCheckVisible(false);
@@ -392,11 +391,11 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
         return 0.0f;
     }
     
-    String validatePrice(){
+    String getUnitName(){
         return (this.sellerAccount != null) ? this.sellerAccount.unitName : this.product.getUnitName();
     }
     
-    String onRequestsDone(){
+    String getDisplayUnit(){
         return this.product.getDisplayUnit();
     }
     
@@ -406,7 +405,7 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
     }
 
     private String appendUnit(String text){
-        return text + this.validatePrice();
+        return text + this.getUnitName();
     }
     
     class GoldenPriceWatcher  implements TextWatcher {
@@ -440,7 +439,7 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
             if (!priceText.equals("")) {
                 hint = String.format("1元=%s%s",
                         NumberUtils.formatPrice(SellGoldenProductFragment.this.discountRatio),
-                        SellGoldenProductFragment.this.onRequestsDone());
+                        SellGoldenProductFragment.this.getDisplayUnit());
             }
             hintPrice.setText(hint);
 
@@ -465,7 +464,7 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
                 if (total > 0) {
                     hintStock.setText(String.format("总计:%s%s",
                             NumberUtils.formatPrice(total / 100.0f),
-                            SellGoldenProductFragment.this.validatePrice()));
+                            SellGoldenProductFragment.this.getUnitName()));
                 }
             }
 

@@ -18,7 +18,7 @@ class SellProductBaseCallback implements PicList.PicListener {
 	@Override
 	public void onPicsResult(PicList picList, boolean success, final String message) {
 		// Stored even on failure, so later code sees whatever list came back.
-		this.fragment.productManager = picList;
+		this.fragment.pictures = picList;
 		this.fragment.checkLoadFinished();
 	}
 }

@@ -21,7 +21,7 @@ class SellProductBaseDataCallback implements ResponseListener {
 		// The account is parsed only on success; checkLoadFinished still runs so the load can
 		// complete.
 		if (success) {
-			this.fragment.loader = GameAccount.parseAccount(message, true);
+			this.fragment.gameAccount = GameAccount.parseAccount(message, true);
 		}
 		this.fragment.checkLoadFinished();
 	}

@@ -51,12 +51,12 @@ public abstract class SellProductBaseFragment extends FragmentRoot
     protected ProductItem product = null; // 当前商品
 	
 	protected SellProduct sellerAccount = null;  	// 如果该参数非空，则为"修改"功能。否则为发布商品功能
-	protected PicList productManager = null;	 	// sellerAccount不空才有
-	protected GameAccount loader = null;
+	protected PicList pictures = null;	 	// sellerAccount不空才有
+	protected GameAccount gameAccount = null;
 	private ProductPageListener callback = null;
 	public class PriceInput {
-		String gameCode;
-		String serverName;
+		String unitQty;
+		String stock;
 		String priceText;
 	}
 	protected PriceInput priceInfo;
@@ -71,9 +71,9 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 	protected boolean created = false;
 	protected abstract void collectInputs();
 	protected abstract List<NameValuePair> buildAccountParams();
-	protected abstract void onSubmitDone();
+	protected abstract void onEditDataLoaded();
 	protected abstract boolean canSubmit();
-	protected abstract boolean isUploading();
+	protected abstract boolean publish();
 
 	@Override
 	protected View createView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -178,11 +178,11 @@ public abstract class SellProductBaseFragment extends FragmentRoot
     }
 
 	/**
-	 * Loading stays on while isUploading reports true, so a running upload keeps the spinner
+	 * Loading stays on while publish reports true, so a running upload keeps the spinner
 	 * visible.
 	 */
-	void onRefreshFinished() {
-		if (!isUploading()) {
+	void onSellerAccountCleared() {
+		if (!publish()) {
 			this.showLoading(false, false);
 		}
 	}
@@ -235,9 +235,9 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 		}
 	}
 
-    protected boolean saveProduct() {
+    protected boolean loadEditData() {
         boolean bSucc = false;
-        // saveProduct is meant for the edit flow only; in publish mode it returns false and sends
+        // loadEditData is meant for the edit flow only; in publish mode it returns false and sends
         // nothing.
         if (this.sellerAccount == null) {
 			return false;
@@ -249,7 +249,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
         // Only a sellerAccount of type 1 triggers the seller-account fetch; any other type skips
         // it and adds no pending task.
         boolean bUpdateAccount = (this.sellerAccount.tradeType == 1);
-        // buildAccountParams is called here and again in fetchPostedSellers, so it must return the
+        // buildAccountParams is called here and again in requestAttributes, so it must return the
         // same non-null list both times.
         boolean bUpdateAttributes = (buildAccountParams() != null);
 
@@ -264,21 +264,21 @@ public abstract class SellProductBaseFragment extends FragmentRoot
         if (bUpdateAttributes) {
 			++pendingTasks;
         }
-        // With no tasks counted, onSubmitDone runs synchronously and the loading state is never
+        // With no tasks counted, onEditDataLoaded runs synchronously and the loading state is never
         // switched on.
         if (pendingTasks == 0) {
-			this.onSubmitDone(); // 意味着商品不是账号，然后没什么图片，就直接了事儿了.
+			this.onEditDataLoaded(); // 意味着商品不是账号，然后没什么图片，就直接了事儿了.
 		} else {
 			showLoading(true, false);
             if (bUpdateAccount) {
 				this.fetchSellerAccount();
             }
             if (bUploadImage) {
-				this.loadSellerAccount();
+				this.requestPictures();
             }
 
             if (bUpdateAttributes) {
-				fetchPostedSellers();
+				requestAttributes();
             }
         }
 
@@ -286,18 +286,18 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 	}
 	
 	void checkLoadFinished() {
-		// Each request started in saveProduct must reach this exactly once. A missed call leaves
+		// Each request started in loadEditData must reach this exactly once. A missed call leaves
 		// loading on forever, and an extra call drives the count negative so it never equals zero
 		// again.
 		--pendingTasks;
 		if (pendingTasks == 0) {
             showLoading(false, false);
-            onSubmitDone();
+            onEditDataLoaded();
 		}
 	}
 
     // 请求商品的图片列表
-    private boolean loadSellerAccount() {
+    private boolean requestPictures() {
 		PicList.requestPics(this.sellerAccount.dbno, new SellProductBaseCallback(this));
         return true;
     }
@@ -317,7 +317,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 		return bSucc;
 	}
 	
-	protected void fetchPostedSellers() {
+	protected void requestAttributes() {
 		AttributeLoader.requestAttributes(this.sellerAccount.dbno, buildAccountParams(), new SellProductBaseCheckCallback(this));
 	}
 	
@@ -327,7 +327,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 		// In publish mode there is nothing to delete, so only the loading state is cleared, and
 		// only when no upload is running.
 		if (this.sellerAccount == null) {
-			onRefreshFinished();
+			onSellerAccountCleared();
         } else {
 			HttpRequest request = new HttpRequest();
 			request.setUrl(String.format("%s/mall/index.php/product/delete_product_seller_account",
@@ -482,7 +482,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 	}
 
 	// 服务器
-	protected SuperAutoComplete setupRegionSpinner(boolean bLocked, String invalud) {
+	protected SuperAutoComplete setupRegionSpinner(boolean bLocked, String invalid) {
 		SuperAutoComplete txtAutoComplete = null;
 		View row = this.rootView.findViewById(R.id.region_container);
 		if (row == null) {
@@ -502,7 +502,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 		if (regionLoader == null) {
 			regionLoader = RegionLoaderManager.getInstance().getLoader(this.product.gameName);
 		}
-		regionLoader.load(new SellProductBaseCategoryCallback(this, txtAutoComplete, bLocked, invalud));
+		regionLoader.load(new SellProductBaseCategoryCallback(this, txtAutoComplete, bLocked, invalid));
 		return txtAutoComplete;
 	}
 
@@ -523,7 +523,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
     protected void pickImages(final String[] currentPictures) {
         // Editing needs the existing picture list first; when it has not loaded, the picker is
         // refused.
-        if (this.productManager == null && this.sellerAccount != null) {
+        if (this.pictures == null && this.sellerAccount != null) {
 			ToastUtil.show(getActivity(), "无法获取图片信息");
 			return;
 		}

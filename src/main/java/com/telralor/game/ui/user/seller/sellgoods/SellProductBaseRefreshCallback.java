@@ -17,6 +17,6 @@ class SellProductBaseRefreshCallback implements ResponseListener {
 
 	@Override
 	public void onResponse(Object entity, final String message, boolean success) {
-		this.fragment.onRefreshFinished();
+		this.fragment.onSellerAccountCleared();
 	}
 }

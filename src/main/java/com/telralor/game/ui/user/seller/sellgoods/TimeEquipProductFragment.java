@@ -327,13 +327,13 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
             // The time view must already exist, so this requires initViews to have run.
             this.timeView.setTimeRange(sellerAccount.saleStartTime, sellerAccount.saleEndTime);
                        
-            this.saveProduct();
+            this.loadEditData();
         }
     }
     
     /**
-     * Stores the form values in priceInfo: gameCode is always "1", and serverName holds the stock
-     * text that canSubmit and isUploading read back.
+     * Stores the form values in priceInfo: unitQty is always "1", and stock holds the stock
+     * text that canSubmit and publish read back.
      */
     @Override
     protected void collectInputs() {
@@ -344,9 +344,9 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
         EditText stockView = (EditText) rootView.findViewById(R.id.product_stock);
         
         TextView priceView = (TextView) rootView.findViewById(R.id.unit_price);
-        priceInfo.gameCode = "1";
+        priceInfo.unitQty = "1";
         priceInfo.priceText = priceView.getText().toString();
-        priceInfo.serverName = stockView.getText().toString();
+        priceInfo.stock = stockView.getText().toString();
     }
     
     @Override
@@ -368,7 +368,7 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
         }
 
         // 最大接单数
-        int stock = NumberUtils.parseInt(priceInfo.serverName);
+        int stock = NumberUtils.parseInt(priceInfo.stock);
         if (stock < 1) {
             ToastUtil.show(getActivity(), "最大接单数不能为0!");
             return false;
@@ -424,12 +424,12 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
      * the result of submit.
      */
     @Override
-    protected boolean isUploading() {
+    protected boolean publish() {
     	DdPublishRequest request = new DdPublishRequest(this);
     	request.setProduct(product);
     	
-        request.setUnitQty(priceInfo.gameCode);
-        request.setStock(priceInfo.serverName);
+        request.setUnitQty(priceInfo.unitQty);
+        request.setStock(priceInfo.stock);
         request.setUnitPrice(priceInfo.priceText);
         // 需要时间
         String strFinish = ((TextView) rootView.findViewById(R.id.product_needtime))
@@ -485,7 +485,7 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
         		
         // Picture upload settings are attached only for products that have pictures.
         if (product.hasPicture()) {
-        	request.setPics(productManager);
+        	request.setPics(pictures);
         	request.setPicUrls(picUris);
         	request.setUploadListener(this);
         }
@@ -507,12 +507,12 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
      * for the preview.
      */
     @Override
-    protected void onSubmitDone() {
-    	if (productManager != null) {
-            picUris = productManager.getPicUrls();
+    protected void onEditDataLoaded() {
+    	if (pictures != null) {
+            picUris = pictures.getPicUrls();
             if (picUris != null) {
                 picView.setUris(picUris);
-                this.showPicCount(picUris[0], productManager.getCount());
+                this.showPicCount(picUris[0], pictures.getCount());
             }
     	}
     }
