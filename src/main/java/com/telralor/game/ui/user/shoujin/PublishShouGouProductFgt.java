@@ -52,9 +52,9 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.publish_shougou_product_fgt, container, false);
-        showProductDialog();
+        initTitleBar();
         // Views must be found before bindListeners and fillForm use the edit fields.
-        initViews2();
+        findViews();
         bindListeners();
         fillForm();
         return rootView;
@@ -62,20 +62,20 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
 
     @Override
     public void onRefresh(int retryId) {
-        showProductDialog();
+        initTitleBar();
     }
 
-    private void showProductDialog() {
+    private void initTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setTitle(String.format("收购 - %s", gameInfo.title));
         titleBar.setLeftButton(0, new PublishBackClickListener(this));
         titleBar.showRightButton(false);
     }
 
-    private void initViews2() {
+    private void findViews() {
         loadLogo();
         TextView lb = (TextView) rootView.findViewById(R.id.per_mount_des);
-        lb.setText(String.format(lb.getText().toString(), validatePrice()));
+        lb.setText(String.format(lb.getText().toString(), getUnitName()));
         this.numHintView = (TextView) rootView.findViewById(R.id.hintInfo_num);
         this.priceHintView = (TextView) rootView.findViewById(R.id.hintInfo_price);
         this.stockHintView = (TextView) rootView.findViewById(R.id.hintStock_num);
@@ -251,7 +251,7 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
         values.add(new BasicNameValuePair("unit_price", this.formData.price));
 
         values.add(new BasicNameValuePair("unit_qty", this.formData.id));
-        values.add(new BasicNameValuePair("unit_name", this.validatePrice()));
+        values.add(new BasicNameValuePair("unit_name", this.getUnitName()));
 
         values.add(new BasicNameValuePair("shougou_total_qty", this.formData.name));
 
@@ -304,7 +304,7 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
     /**
      * An existing product keeps its own unit name; a new one takes the unit from gameInfo.
      */
-    String validatePrice() {
+    String getUnitName() {
         if (this.productData != null) {
             return this.productData.unitName;
         }
@@ -312,12 +312,12 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
         return gameInfo.getUnitName();
     }
 
-    String refreshIfUnhandled() {
+    String getDisplayUnit() {
         return gameInfo.getDisplayUnit() ;
     }
 
     private String withUnit(String strNum) {
-        return strNum + validatePrice();
+        return strNum + getUnitName();
     }
 
     /**
@@ -354,7 +354,7 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
             profitRatio = computeRate(qty, strPrice);
             String strPriceHint = "";
             if (strPrice.equals("") == false) {
-                strPriceHint = String.format("1元=%s%s", NumberUtils.formatPrice(profitRatio), refreshIfUnhandled()) ;
+                strPriceHint = String.format("1元=%s%s", NumberUtils.formatPrice(profitRatio), getDisplayUnit()) ;
             }
             priceHintView.setText(strPriceHint);
 
@@ -379,7 +379,7 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
                 int fltTotalPrice = NumberUtils.parseCents(qty) * nCount;
                 if(fltTotalPrice > 0)
                 {
-                    stockHintView.setText(String.format("总计:%s%s", NumberUtils.formatPrice(fltTotalPrice / 100.0f), validatePrice()));
+                    stockHintView.setText(String.format("总计:%s%s", NumberUtils.formatPrice(fltTotalPrice / 100.0f), getUnitName()));
                 }
             }
 
