@@ -40,9 +40,9 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 	Vector<ResultItem>	resultItems	= new Vector<ResultItem>();
 	Vector<String>		cdKeys		= new Vector<String>();
 	/**
-	 * Holds existing keys to be deleted, status 1, despite the name.
+	 * Holds existing keys to be deleted, status 1.
 	 */
-	Vector<CdKeyItem>	newItems	= new Vector<CdKeyItem>();
+	Vector<CdKeyItem>	deleteItems	= new Vector<CdKeyItem>();
 	/**
 	 * Holds new keys to upload, status 0; all of them go in one append request.
 	 */
@@ -86,7 +86,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 	 * wanted {B,C} gives add C and delete A.
 	 */
 	private void syncItems() {
-		newItems.clear();
+		deleteItems.clear();
 		addItems.clear();
 
 		int nOrg = dataSet == null ? 0 : dataSet.size();
@@ -119,7 +119,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 			item.cdKeyId = src.id;
 			item.cdKey = src.cdkey;
 			item.status = 1;
-			newItems.add(item);
+			deleteItems.add(item);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 			if (!validateServerInfo()) {
 				break;
 			}
-			boolean newCdKey = !postPublish();
+			boolean newCdKey = !isUnpublished();
 			if (newCdKey) {
 				submitNew();
 			} else {
@@ -179,7 +179,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 	/**
 	 * True while the product has no dbno, meaning it has not been published yet.
 	 */
-	boolean postPublish() {
+	boolean isUnpublished() {
 		return dbno.equals("");
 	}
 
@@ -190,7 +190,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 
 	@Override
 	public void fillParams(List<NameValuePair> params) {
-		if (postPublish() || addItems.size() == 0) {
+		if (isUnpublished() || addItems.size() == 0) {
 			params.add(new BasicNameValuePair("content", JsonUtils.stripQuotes(content)));
 		}
 		if (addItems.size() > 0) {
@@ -210,14 +210,14 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 
 	public void startSubmit() {
 		// 先增后删
-		if (newItems.size() == 0 && addItems.size() == 0) {
+		if (deleteItems.size() == 0 && addItems.size() == 0) {
 			syncItems();
 		}
 
 		// All additions count as one request, and each deletion counts as one. For example, 3 adds
 		// and 2 deletes gives pendingCount 3.
 		pendingCount = addItems.size() > 0 ? 1 : 0;
-		pendingCount += newItems.size();
+		pendingCount += deleteItems.size();
 		resultItems.clear();
 		if (pendingCount == 0) {
 			notifyFinalResult(true, "");
@@ -253,11 +253,11 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 			// most once per cycle.
 			if (addItems.size() > 0) {
 				submitAppend(addItems.size());
-			} else if (newItems.size() > 0) {
-				CdKeyItem toDelete = newItems.get(0);
+			} else if (deleteItems.size() > 0) {
+				CdKeyItem toDelete = deleteItems.get(0);
 				// The item is removed before the request is sent, so each deletion is sent only
 				// once.
-				newItems.remove(0);
+				deleteItems.remove(0);
 				deleteCdKey(toDelete);
 			} else {
 				break;
@@ -281,7 +281,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 	public void submitAppend(final int nCount) {
 		String url = null;
 		String jsonObj = null;
-		boolean newCdKey = postPublish();
+		boolean newCdKey = isUnpublished();
 		if (newCdKey) {
 			url = String.format("%s/mall/index.php/seller/add/add_cdkey", ApiConfig.BASE_URL);
 			jsonObj = buildJsonData();
