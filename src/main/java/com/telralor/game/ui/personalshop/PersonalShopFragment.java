@@ -405,15 +405,15 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
         }
 
         protected void bindGoods(View v, OrderTradeTypes item) {
-            boolean needShowOpBtn = !PersonalShopFragment.this.useMyRoleCheckBox.isChecked();
+            boolean showServerInfo = !PersonalShopFragment.this.useMyRoleCheckBox.isChecked();
             if (item.goodsType == OrderTradeTypes.GoodsType.Golden) {
                 GoldenFragment.bindGoldenItem(v, item, 1);
             } else if (item.goodsType == OrderTradeTypes.GoodsType.WP_Normal) {
-                NormalWPResultFragment.bindItemDetails(v, item, HomeDataManager.getInstance().getProduct(item.gameName, item.productKey), needShowOpBtn ? 1 : 0);
+                NormalWPResultFragment.bindItemDetails(v, item, HomeDataManager.getInstance().getProduct(item.gameName, item.productKey), showServerInfo ? 1 : 0);
             } else if (item.goodsType == OrderTradeTypes.GoodsType.CDKey) {
-                CDKeyFragment.bindSoldItem(v, item, needShowOpBtn ? 1 : 0);
+                CDKeyFragment.bindSoldItem(v, item, showServerInfo ? 1 : 0);
             } else if (item.goodsType == OrderTradeTypes.GoodsType.Equipment_Time) {
-                TimeEquipResultFragment.bindTimeItem(v, item, needShowOpBtn ? 1 : 0);
+                TimeEquipResultFragment.bindTimeItem(v, item, showServerInfo ? 1 : 0);
             }
 
             ProductItem product = HomeDataManager.getInstance().getProduct(item.gameName, item.productKey);

@@ -506,17 +506,17 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
 
         // 绑定视图
         protected void bindGoods(View view, OrderTradeTypes sp) {
-            // Unchecked means the buyer is using their own character.
-            boolean isSelfCharacter = !useRoleCheckBox.isChecked();
+            // Each row shows its server unless the list is narrowed to my role's server.
+            boolean showServerInfo = !useRoleCheckBox.isChecked();
 
             if (sp.goodsType == OrderTradeTypes.GoodsType.Golden) {
                 GoldenFragment.bindGoldenItem(view, sp, -1);
             } else if (sp.goodsType == OrderTradeTypes.GoodsType.WP_Normal) {
-                NormalWPResultFragment.bindItemDetails(view, sp, HomeDataManager.getInstance().getProduct(sp.game, sp.productKey), isSelfCharacter ? 1 : 0);
+                NormalWPResultFragment.bindItemDetails(view, sp, HomeDataManager.getInstance().getProduct(sp.game, sp.productKey), showServerInfo ? 1 : 0);
             } else if (sp.goodsType == OrderTradeTypes.GoodsType.CDKey) {
-                CDKeyFragment.bindSoldItem(view, sp, isSelfCharacter ? 1 : 0);
+                CDKeyFragment.bindSoldItem(view, sp, showServerInfo ? 1 : 0);
             } else if (sp.goodsType == OrderTradeTypes.GoodsType.Equipment_Time) {
-                TimeEquipResultFragment.bindTimeItem(view, sp, isSelfCharacter ? 1 : 0);
+                TimeEquipResultFragment.bindTimeItem(view, sp, showServerInfo ? 1 : 0);
             }
 
             ProductItem productItem = HomeDataManager.getInstance().getProduct(sp.game, sp.productKey);
