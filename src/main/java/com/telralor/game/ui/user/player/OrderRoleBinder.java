@@ -99,7 +99,7 @@ public class OrderRoleBinder {
 
                     Button sendSmsBtn = (Button)orderView.findViewById(R.id.send_sms_btn);
                     sendSmsBtn.setVisibility(View.VISIBLE);
-                    sendSmsBtn.setOnClickListener(new ContactCopyClickListener(root, roleInfo));
+                    sendSmsBtn.setOnClickListener(new SmsRoleClickListener(root, roleInfo));
                 }
             }
 

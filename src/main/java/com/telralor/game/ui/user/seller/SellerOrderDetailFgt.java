@@ -364,12 +364,12 @@ public class SellerOrderDetailFgt extends FragmentRoot {
             Button refundBtn = (Button)this.rootView.findViewById(R.id.trade_refund_dd_order);
             refundBtn.setVisibility(View.VISIBLE);
             refundBtn.setText("拒绝接单");
-            refundBtn.setOnClickListener(new OrderFalseClickListener(this));
+            refundBtn.setOnClickListener(new DeclineOrderClickListener(this));
             
             Button confirmBtn = (Button)this.rootView.findViewById(R.id.seller_confirm_send);
             confirmBtn.setVisibility(View.VISIBLE);
             confirmBtn.setText("同意接单");
-            confirmBtn.setOnClickListener(new OrderTrueClickListener(this));
+            confirmBtn.setOnClickListener(new AcceptOrderClickListener(this));
 
         } else if (order.state == 1 && order.tradeType != 1) {
             LinearLayout controlBar = (LinearLayout)this.rootView.findViewById(R.id.order_control_bar);
@@ -489,14 +489,14 @@ public class SellerOrderDetailFgt extends FragmentRoot {
     }
 
     // 是否接受子单
-    void confirmReceive(boolean IfAccept) {
+    void confirmAcceptOrder(boolean accept) {
         String message = "确定接单";
-        if (!IfAccept) {
+        if (!accept) {
             message = "确定不接此单";
         }
-        ConfirmDialog dailog = new ConfirmDialog(getActivity(), message,
-                new SubcontractAcceptAction(this, IfAccept));
-        dailog.show(rootView);
+        ConfirmDialog dialog = new ConfirmDialog(getActivity(), message,
+                new SubcontractAcceptAction(this, accept));
+        dialog.show(rootView);
     }
 
 

@@ -7,13 +7,13 @@ import com.telralor.game.logic.user.role.RoleInfo;
 import com.telralor.game.util.AppUtils;
 
 /**
- * Despite its name, this opens an SMS to the role's phone rather than copying anything.
+ * Opens an SMS to the role's phone.
  */
-final class ContactCopyClickListener implements View.OnClickListener {
+final class SmsRoleClickListener implements View.OnClickListener {
     final FragmentRoot root;
     final RoleInfo role;
 
-    ContactCopyClickListener(FragmentRoot root, RoleInfo role) {
+    SmsRoleClickListener(FragmentRoot root, RoleInfo role) {
         this.root = root;
         this.role = role;
     }

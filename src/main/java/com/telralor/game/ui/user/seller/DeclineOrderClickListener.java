@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Confirms receipt with false on click.
  */
-class OrderFalseClickListener implements View.OnClickListener {
+class DeclineOrderClickListener implements View.OnClickListener {
 
     private final SellerOrderDetailFgt fgt;
 
-    public OrderFalseClickListener(SellerOrderDetailFgt fgt) {
+    public DeclineOrderClickListener(SellerOrderDetailFgt fgt) {
         this.fgt = fgt;
     }
 
     @Override
     public void onClick(View view) {
 
-        fgt.confirmReceive(false);
+        fgt.confirmAcceptOrder(false);
     }
 }

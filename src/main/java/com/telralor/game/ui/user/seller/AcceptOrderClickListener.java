@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Confirms receipt with true on click.
  */
-class OrderTrueClickListener implements View.OnClickListener {
+class AcceptOrderClickListener implements View.OnClickListener {
 
     private final SellerOrderDetailFgt fgt;
 
-    public OrderTrueClickListener(SellerOrderDetailFgt fgt) {
+    public AcceptOrderClickListener(SellerOrderDetailFgt fgt) {
         this.fgt = fgt;
     }
 
     @Override
     public void onClick(View view) {
 
-        fgt.confirmReceive(true);
+        fgt.confirmAcceptOrder(true);
     }
 }
