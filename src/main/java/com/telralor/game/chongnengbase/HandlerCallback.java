@@ -7,27 +7,24 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 /**
- * Bridges OkHttp callbacks from a worker thread to the CallbackHandler registered under requestId.
+ * Bridges OkHttp callbacks from a worker thread to the CallbackHandler registered under threadId.
  */
 final class HandlerCallback implements Callback {
 
-    /**
-     * Holds the registering thread's id, not a per-request id; all requests from one thread share
-     * it.
-     */
-    final int requestId;
+    /** The registering thread's id; all requests from one thread share it. */
+    final int threadId;
     final HttpUtil.CallbackDispatcher.ResultCallback callback;
 
-    HandlerCallback(int requestId, HttpUtil.CallbackDispatcher.ResultCallback callback) {
-        this.requestId = requestId;
+    HandlerCallback(int threadId, HttpUtil.CallbackDispatcher.ResultCallback callback) {
+        this.threadId = threadId;
         this.callback = callback;
     }
 
     @Override
     public void onFailure(Request request, IOException e) {
-        if (HttpUtil.CallbackDispatcher.handlers.containsKey(requestId)) {
+        if (HttpUtil.CallbackDispatcher.handlers.containsKey(threadId)) {
             // 1: 失败消息
-            HttpUtil.CallbackDispatcher.handlers.get(requestId).obtainMessage(1
+            HttpUtil.CallbackDispatcher.handlers.get(threadId).obtainMessage(1
                     , new HttpUtil.CallbackDispatcher.CallbackHandler.RequestMessage(callback, request)).sendToTarget();
         }
     }
@@ -38,9 +35,9 @@ final class HandlerCallback implements Callback {
         // read off the main thread here.
         callback.onResponseReceived(response);
         // If no handler is registered for this id, onSuccess is never called.
-        if (HttpUtil.CallbackDispatcher.handlers.containsKey(requestId)) {
+        if (HttpUtil.CallbackDispatcher.handlers.containsKey(threadId)) {
             // 2: 响应消息
-            HttpUtil.CallbackDispatcher.handlers.get(requestId).obtainMessage(2
+            HttpUtil.CallbackDispatcher.handlers.get(threadId).obtainMessage(2
                     , new HttpUtil.CallbackDispatcher.CallbackHandler.ResponseMessage(callback, response)).sendToTarget();
         }
     }

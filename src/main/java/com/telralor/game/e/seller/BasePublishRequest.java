@@ -232,13 +232,11 @@ public abstract class BasePublishRequest {
 		if (publishServerInfo != null) {
 			String region = publishServerInfo.getRegion();
 			String server = publishServerInfo.getServer();
-			// The variable names are swapped, but the keys are right: seller_server carries server
-			// and seller_region carries region.
-			BasicNameValuePair nvp_region = new BasicNameValuePair("seller_server", server);
-			params.add(nvp_region);
-			
-			BasicNameValuePair nvp_server = new BasicNameValuePair("seller_region", region);
+			BasicNameValuePair nvp_server = new BasicNameValuePair("seller_server", server);
 			params.add(nvp_server);
+			
+			BasicNameValuePair nvp_region = new BasicNameValuePair("seller_region", region);
+			params.add(nvp_region);
 		}
 		
 		// Sale times are left out for account trades (type 1).

@@ -182,15 +182,14 @@ public class RefundPanel {
         if (applyRole == 2 && role == 1 && refundState == 0) {
             LinearLayout ctrlLayout = (LinearLayout)contentView.findViewById(R.id.order_control_bar);
             ctrlLayout.setVisibility(View.VISIBLE);
-            // The variable names are swapped: btn1 rejects and btn2 agrees.
-            Button agreeBtn = (Button)contentView.findViewById(R.id.player_order_btn1);
-            agreeBtn.setVisibility(View.VISIBLE);
-            agreeBtn.setText("拒绝退款");
-            agreeBtn.setOnClickListener(new RejectBuyerRefundListener(this));
-            Button refuseBtn = (Button)contentView.findViewById(R.id.player_order_btn2);
+            Button refuseBtn = (Button)contentView.findViewById(R.id.player_order_btn1);
             refuseBtn.setVisibility(View.VISIBLE);
-            refuseBtn.setText("同意退款");
-            refuseBtn.setOnClickListener(new AgreeBuyerRefundListener(this));
+            refuseBtn.setText("拒绝退款");
+            refuseBtn.setOnClickListener(new RejectBuyerRefundListener(this));
+            Button agreeBtn = (Button)contentView.findViewById(R.id.player_order_btn2);
+            agreeBtn.setVisibility(View.VISIBLE);
+            agreeBtn.setText("同意退款");
+            agreeBtn.setOnClickListener(new AgreeBuyerRefundListener(this));
         } else if (applyRole == 1 && role == 2 && refundState == 0
                 && order.identity != OrderInfo.OrderIdentity.EnIdentity_Subcontract_Personal_Deal
                 && order.identity != OrderInfo.OrderIdentity.EnIdentity_Studio_Member_Deal) {
