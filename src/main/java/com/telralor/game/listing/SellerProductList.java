@@ -78,7 +78,7 @@ public class SellerProductList extends BaseListRequest {
 				return false;
 			}
 				
-			JSONArray itemsArray = (JSONArray) jsonObject.getJSONArray("items");
+			JSONArray itemsArray = jsonObject.getJSONArray("items");
 				
 			for (int i = 0; i < itemsArray.length(); ++i) {
 				JSONObject item = (JSONObject)itemsArray.get(i);

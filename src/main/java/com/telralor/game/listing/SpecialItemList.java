@@ -58,7 +58,7 @@ public class SpecialItemList extends BaseListRequest {
 
 			String[] titles ={"items", "lm_items", "bl_items"};
 			boolean []isFetchTitles = {true, false, false};
-			RoleInfo roleInfo = GameApp.getShopManager(null).findRole(this.product.gameName, (Integer) null);
+			RoleInfo roleInfo = GameApp.getShopManager(null).findRole(this.product.gameName, null);
 			boolean hasRole = roleInfo != null;
 			if (hasRole) {
 				hasRole = roleInfo.zhenying != null && roleInfo.gameTag.equals("");

@@ -58,7 +58,7 @@ public class TagList extends HttpRequest  {
 				return false;
 			}
 			
-			JSONArray tagsArray = (JSONArray) jsonObject.getJSONArray("tags");
+			JSONArray tagsArray = jsonObject.getJSONArray("tags");
 			
 			for (int i = 0; i < tagsArray.length(); ++i) {
 				JSONObject item = (JSONObject)tagsArray.get(i);

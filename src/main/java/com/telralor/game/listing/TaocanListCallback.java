@@ -3,7 +3,6 @@ package com.telralor.game.listing;
 import com.telralor.game.data.ResponseListener;
 import com.telralor.game.util.AppUtils;
 
-import org.json.JSONObject;
 
 class TaocanListCallback implements ResponseListener {
 
@@ -25,7 +24,7 @@ class TaocanListCallback implements ResponseListener {
 			success = owner.parseResponse(response);
 		}
 		if (!success) {
-			errMsg = AppUtils.getResponseMessage((JSONObject) null, response);
+			errMsg = AppUtils.getResponseMessage(null, response);
 		}
 		if (owner.listener != null) {
 			owner.listener.onListLoaded(success, errMsg);

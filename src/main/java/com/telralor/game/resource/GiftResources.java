@@ -46,7 +46,7 @@ public class GiftResources {
     }
 
     public ResourceInfo getResource(long id) {
-        return (ResourceInfo) this.resourceMap.get(new Long(id));
+        return this.resourceMap.get(new Long(id));
     }
 
     public String getResourceName(long id) {
@@ -206,7 +206,7 @@ public class GiftResources {
         this.resourceMap.clear();
         if (this.config != null && this.config.resourceList != null) {
             for (i = 0; i < this.config.resourceList.size(); i++) {
-                addResource((ResourceInfo) this.config.resourceList.get(i));
+                addResource(this.config.resourceList.get(i));
             }
         }
     }

@@ -53,7 +53,7 @@ public class PropsResources {
 	}
 
 	public ResourceInfo getResource(long resId) {
-		return (ResourceInfo) this.resourceMap.get(new Long(resId));
+		return this.resourceMap.get(new Long(resId));
 	}
 
 	public String getResourceName(long resId) {
@@ -128,7 +128,7 @@ public class PropsResources {
 								Iterator<ResourceInfo> it = lstRes
 										.iterator();
 								while (it.hasNext()) {
-									ResourceInfo resInfo = (ResourceInfo) it
+									ResourceInfo resInfo = it
 											.next();
 									writer.beginObject();
 									writer.name("id").value(resInfo.id);
@@ -233,7 +233,7 @@ public class PropsResources {
 		this.resourceMap.clear();
 		if (this.config != null && this.config.resourceList != null) {
 			for (i = 0; i < this.config.resourceList.size(); i++) {
-				addResource((ResourceInfo) this.config.resourceList.get(i));
+				addResource(this.config.resourceList.get(i));
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public class ProductCatalog extends BaseListRequest {
 			boolean[] enableKeys = new boolean[]{true, false, false};
 			
 			// 联盟部落
-			RoleInfo selectedRole = GameApp.getShopManager(null).findRole(product.gameName, (Integer) null);
+			RoleInfo selectedRole = GameApp.getShopManager(null).findRole(product.gameName, null);
 
 			if (selectedRole != null && selectedRole.zhenying != null && selectedRole.gameTag.equals("wow")) {
 				if (selectedRole.zhenying.equals("联盟")) {

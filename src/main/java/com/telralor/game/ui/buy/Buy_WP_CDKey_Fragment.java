@@ -86,7 +86,7 @@ public class Buy_WP_CDKey_Fragment extends BuyGoodsBaseFragment{
 
         ((TextView) rootView.findViewById(R.id.buggoods_buy_price_tv)).setText(NumberUtils.formatPrice(orderInfo.price) + "元");
 
-        RoleInfo role = GameApp.getShopManager(null).findRole(orderInfo.goods.gameCode, (Integer) null);
+        RoleInfo role = GameApp.getShopManager(null).findRole(orderInfo.goods.gameCode, null);
         OrderRoleBinder.bindRoleInfo(this, rootView, roleHolder, role, false, 0);
 
         payPricesView = (TextView) rootView.findViewById(R.id.pay_prices_tv);
@@ -227,7 +227,7 @@ public class Buy_WP_CDKey_Fragment extends BuyGoodsBaseFragment{
         payinfo.roleLevel = "0" + "级";
         payinfo.directPay = true;
 
-        RoleInfo role = GameApp.getShopManager(null).findRole(orderInfo.goods.gameCode, (Integer) null);
+        RoleInfo role = GameApp.getShopManager(null).findRole(orderInfo.goods.gameCode, null);
 
         payinfo.role.roleName = role.roleName;
         payinfo.role.zhenying = role.zhenying;

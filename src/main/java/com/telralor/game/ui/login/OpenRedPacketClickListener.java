@@ -25,6 +25,6 @@ class OpenRedPacketClickListener implements View.OnClickListener {
         linearLayout.setVisibility(View.VISIBLE);
         // Each click posts another dismiss; the button is gone after the first, limiting it to
         // one.
-        this.popup.handler.postDelayed(this.popup.dismissTask, (long) this.popup.delayMillis);
+        this.popup.handler.postDelayed(this.popup.dismissTask, this.popup.delayMillis);
     }
 }

@@ -182,7 +182,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 	@Override
 	public void onReload() {
 		this.pageInfo = GameApp.getShopManager(this.getActivity()).findRole(
-				this.goodsParams.gameName, (Integer) null);
+				this.goodsParams.gameName, null);
 		categoryList.setRoleInfo(pageInfo);
 		
 		loadData(true);

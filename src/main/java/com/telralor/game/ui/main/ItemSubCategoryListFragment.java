@@ -185,7 +185,7 @@ public class ItemSubCategoryListFragment extends FragmentRoot implements GameDat
 	public void onReload() {
 		// Uses the shop manager's current role for the game; dataSource must already exist, so
 		// this only applies to remotely loaded lists.
-		RoleInfo role = GameApp.getShopManager(this.getActivity()).findRole(item.gameName, (Integer) null);
+		RoleInfo role = GameApp.getShopManager(this.getActivity()).findRole(item.gameName, null);
 		this.dataSource.setRoleInfo(role);
 		requestData(true);
 	}

@@ -116,7 +116,7 @@ public class SuperAutoComplete extends AutoCompleteTextView {
         // before suggestions are set.
         if (focused) {
             if (adapter != null) {
-                SuggestionAdapter<String> adapter = (SuggestionAdapter<String>) this.adapter;
+                SuggestionAdapter<String> adapter = this.adapter;
                 adapter.setFilterText(SuperAutoComplete.this.getText().toString());
                 SuperAutoComplete.this.performFiltering(SuperAutoComplete.this.getText(), 0);
                 showDropDown();

@@ -581,7 +581,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
             text.setText("类别: " + categName);
             tv.setVisibility(View.VISIBLE);
         } else {
-            ((View)tv).setVisibility(View.GONE);
+            tv.setVisibility(View.GONE);
         }
     }
 

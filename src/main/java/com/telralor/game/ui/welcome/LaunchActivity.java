@@ -1,6 +1,5 @@
 package com.telralor.game.ui.welcome;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,7 +91,7 @@ public class LaunchActivity extends NoTitlebarActivityRoot {
 
     @Override
     protected void onDestroy() {
-        GameApp.fromContext(this).setCurrentActivity((Activity) null);
+        GameApp.fromContext(this).setCurrentActivity(null);
         super.onDestroy();
 
         // Exits the whole process only after quitApp has set the loaded flag; a plain destroy

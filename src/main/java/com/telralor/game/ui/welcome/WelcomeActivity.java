@@ -1,6 +1,5 @@
 package com.telralor.game.ui.welcome;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
@@ -42,7 +41,7 @@ public class WelcomeActivity extends NoTitlebarActivityRoot{
             lastBackTime = System.currentTimeMillis();
         } else {
             // Leaving goes through the launch screen, which handles quitting.
-            GameApp.openLaunchScreen((Context) this);
+            GameApp.openLaunchScreen(this);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.telralor.game.ui.welcome;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
@@ -30,7 +29,7 @@ public class WelcomeNavActivity extends NoTitlebarActivityRoot {
             Toast.makeText(this, getString(R.string.exitapp_toast), Toast.LENGTH_SHORT).show();
             lastBackTime = System.currentTimeMillis();
         } else {
-            GameApp.openLaunchScreen((Context) this);
+            GameApp.openLaunchScreen(this);
         }
     }
 }

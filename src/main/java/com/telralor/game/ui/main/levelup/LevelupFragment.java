@@ -309,7 +309,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
         this.listHelper = new SelectCallback(this, this.contentView);
         this.listHelper.init(this.goodsInfo.gameName, this);
         // The role depends on goodsInfo.gameName, so setDataSource must precede view creation.
-        this.levelupModel.setRoleInfo(GameApp.getShopManager(getActivity()).findRole(this.goodsInfo.gameName, (Integer) null));
+        this.levelupModel.setRoleInfo(GameApp.getShopManager(getActivity()).findRole(this.goodsInfo.gameName, null));
     }
 
     final void showMatchResult() {
@@ -387,7 +387,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
     @Override
     public void onReload() {
         // Query rebuilt before retrying so it reflects the current shop state.
-        this.levelupModel.setRoleInfo(GameApp.getShopManager(getActivity()).findRole(this.goodsInfo.gameName, (Integer) null));
+        this.levelupModel.setRoleInfo(GameApp.getShopManager(getActivity()).findRole(this.goodsInfo.gameName, null));
         startLoading(true);
     }
 }

@@ -47,7 +47,7 @@ class BankDeleteCallback implements ApiConfig.ApiResultCallback {
                 // With no accounts left, -1 marks "nothing selected" and the stored withdraw
                 // account is cleared.
                 fragment.selectedIndex = -1;
-                GameApp.getShopManager(fragment.getActivity()).setWithdrawAccount((String) null);
+                GameApp.getShopManager(fragment.getActivity()).setWithdrawAccount(null);
             }
         } else if (fragment.selectedIndex > position) {
             fragment.selectedIndex--;

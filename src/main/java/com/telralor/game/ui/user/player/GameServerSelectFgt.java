@@ -233,7 +233,7 @@ public class GameServerSelectFgt extends FragmentRoot {
         intent.putExtra(ManageGameRoleActivity.EXTRA_GAME_TAG, gameTag);
         intent.putExtra(ManageGameRoleActivity.EXTRA_SET_ROLE_DEFAULT, true);
         if (callback != null) {
-            setResultCallback((FragmentRoot.ResultCallback) callback);
+            setResultCallback(callback);
         }
         startActivityForResult(intent, 259);
     }

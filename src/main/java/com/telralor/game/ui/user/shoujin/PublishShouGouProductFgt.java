@@ -350,7 +350,7 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
 
 
             // The price is parsed as an integer here, while computeRate parses it as a float.
-            int price = (int) NumberUtils.parseInt(strPrice);
+            int price = NumberUtils.parseInt(strPrice);
             profitRatio = computeRate(qty, strPrice);
             String strPriceHint = "";
             if (strPrice.equals("") == false) {

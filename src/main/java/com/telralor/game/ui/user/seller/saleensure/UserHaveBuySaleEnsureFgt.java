@@ -246,7 +246,7 @@ public class UserHaveBuySaleEnsureFgt extends FragmentRoot {
             if(saleEnsureAmount < 10000) {
                 amount = NumberUtils.formatPrice(saleEnsureAmount) + "元";
             } else {
-                amount = NumberUtils.formatPrice((float)saleEnsureAmount / 10000) + "万元";
+                amount = NumberUtils.formatPrice(saleEnsureAmount / 10000) + "万元";
             }
             return amount;
         }

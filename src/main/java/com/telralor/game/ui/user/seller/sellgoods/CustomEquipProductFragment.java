@@ -663,7 +663,7 @@ public class CustomEquipProductFragment extends SellProductBaseFragment implemen
 	 */
 	public void collectSelectedItems(Vector<DdItem> products) {
 		for (Map.Entry<String,ItemTag> entry : this.selectedItems.entrySet()) {
-			String key = (String) entry.getKey();
+			String key = entry.getKey();
 			ItemTag tag = entry.getValue();
 			
 			if (tag != null) {

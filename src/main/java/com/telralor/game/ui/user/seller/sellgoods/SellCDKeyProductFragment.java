@@ -314,7 +314,7 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         } else {
             count = this.adapter.getCount();
             for (int i = 0; i < count; ++i) {
-                CdkeyItem item = (CdkeyItem) this.adapter.getItem(i);
+                CdkeyItem item = this.adapter.getItem(i);
                 if (item.cdkey.equals(str)) {
                     ToastUtil.show(this.getActivity(), "该CDKey已在列表中!");
                     return false;
@@ -431,7 +431,7 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
             int count = this.getCount();
             String[] cdkeys = new String[count];
             for (int i = 0; i < count; ++i) {
-                cdkeys[i] = ((CdkeyItem) this.getItem(i)).cdkey;
+                cdkeys[i] = this.getItem(i).cdkey;
             }
             return cdkeys;
         }
