@@ -109,8 +109,7 @@ public class CdkeyList extends BaseListRequest {
 	
 	@Override
 	protected String buildUrl() {
-		String url = String.format("%s/mall/index.php/product/cdkey_list", ApiConfig.BASE_URL);
-		return url;
+		return String.format("%s/mall/index.php/product/cdkey_list", ApiConfig.BASE_URL);
 	}
 
 	@Override

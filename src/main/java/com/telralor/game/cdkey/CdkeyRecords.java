@@ -113,8 +113,7 @@ public class CdkeyRecords {
 	}
 	
 	public String buildUrl() {
-		String url = String.format("%s/mall/index.php/cdkey/list_cdkey", ApiConfig.BASE_URL);
-		return url;
+		return String.format("%s/mall/index.php/cdkey/list_cdkey", ApiConfig.BASE_URL);
 	}
 	
 	/*

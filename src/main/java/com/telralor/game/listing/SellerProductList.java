@@ -138,8 +138,7 @@ public class SellerProductList extends BaseListRequest {
 
 	@Override
 	public String buildUrl() {
-		String bossUrl = String.format("%s/mall/index.php/product/list_seller_product", ApiConfig.BASE_URL);
-		return bossUrl;
+		return String.format("%s/mall/index.php/product/list_seller_product", ApiConfig.BASE_URL);
 	}
 	
 	@Override

@@ -92,8 +92,7 @@ public class TagList extends HttpRequest  {
 	}
 	
 	public void load() {
-		String url = getUrl();
-		setUrl(url);
+		setUrl(getUrl());
 		addParams();
 		setMethod(0);
 		setCacheable(true);

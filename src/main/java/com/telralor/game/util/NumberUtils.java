@@ -11,8 +11,7 @@ public class NumberUtils {
 		float result = 0;
 		if(numberStr != null) {
 			try {
-				float tmp = Float.parseFloat(numberStr);
-				result = tmp;
+				result = Float.parseFloat(numberStr);
 			} catch (Exception e) {
 			}
 		}

@@ -15,8 +15,7 @@ class AccountRowMapper implements RawRowMapper<AccountRecord> {
 
   @Override
   public AccountRecord mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
-    AccountRecord account = mapAccount(columnNames, resultColumns);
-    return account;
+    return mapAccount(columnNames, resultColumns);
   }
 
   /**

@@ -187,8 +187,7 @@ public abstract class BasePublishRequest {
 
 	public static String getAccountName(Context context) {
 		UserInfo userInfo = GameApp.getShopManager(context).getUserInfo();
-		String accountName = userInfo.getAccountId();
-		return accountName;
+		return userInfo.getAccountId();
 	}
 
 	private void addAccountParams(List<NameValuePair> params) {

@@ -67,8 +67,7 @@ public class PlatformNotice {
 			if (n != -1) {
 				String oldMsgId = temp.substring(0, n);
 				if (oldMsgId.equals(msgId)) {
-					int freq = NumberUtils.parseInt(temp.substring(n + 1));
-					return freq;
+					return NumberUtils.parseInt(temp.substring(n + 1));
 				}
 			}
 		}

@@ -128,8 +128,7 @@ public class ItemList extends BaseListRequest {
 	
 	@Override
 	protected String buildUrl() {
-		String url = String.format("%s/mall/index.php/product/jb_wp_list", ApiConfig.BASE_URL);
-		return url;
+		return String.format("%s/mall/index.php/product/jb_wp_list", ApiConfig.BASE_URL);
 	}
 
 	@Override

@@ -271,8 +271,7 @@ public class ProductCatalog extends BaseListRequest {
 	protected String buildUrl() {
 		// The URL has the form resourceUrl/game/v100/<game>/<category>.json, fetched with no
 		// parameters.
-		String dataFileUrl = String.format("%s/game/v100/%s/%s.json", ApiConfig.BASE_URL, product.gameName, product.category);
-		return dataFileUrl;
+		return String.format("%s/game/v100/%s/%s.json", ApiConfig.BASE_URL, product.gameName, product.category);
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class ProductMatchList extends BaseListRequest {
 	
 	@Override
 	protected String buildUrl() {
-		String url = String.format("%s/mall/index.php/custom/get_match_list", ApiConfig.BASE_URL);
-		return url;
+		return String.format("%s/mall/index.php/custom/get_match_list", ApiConfig.BASE_URL);
 	}
 
 	@Override

@@ -160,8 +160,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
 
 		public CouponInfo getEntry(int position)
 		{
-			CouponInfo entry = CouponClaimFragment.this.claimModel.getItem(position);
-			return entry;
+			return CouponClaimFragment.this.claimModel.getItem(position);
 		}
 
 		@Override
@@ -174,9 +173,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
 		 */
 		private View newItemView() {
 			LayoutInflater layoutInflater = LayoutInflater.from(CouponClaimFragment.this.getActivity());
-			View view = layoutInflater.inflate(R.layout.discount_card_one_item, null);
-			
-			return view;
+			return layoutInflater.inflate(R.layout.discount_card_one_item, null);
 		}
 		
 		private void bindItemView(View view, int position)

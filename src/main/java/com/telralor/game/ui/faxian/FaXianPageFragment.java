@@ -142,9 +142,7 @@ public class FaXianPageFragment extends FragmentRoot {
 		@Override
 		public CharSequence getPageTitle(int position) {
 			Resources res = FaXianPageFragment.this.getResources();
-			String title = res.getString(titleIds[position]);
-				
-			return title;
+			return res.getString(titleIds[position]);
 		}
 	}
 
@@ -169,9 +167,7 @@ public class FaXianPageFragment extends FragmentRoot {
         PlatformActPanel platformActPanel = new PlatformActPanel();
         platformActPanel.setFragment(this);
 
-        View view = platformActPanel.createView();
-
-        return view;
+        return platformActPanel.createView();
 	}
 
 

@@ -77,9 +77,7 @@ public class JokeListFragment {
 
 		private View newItemView() {
 			LayoutInflater inflater = LayoutInflater.from(root.getActivity());
-			View convertView = inflater.inflate(R.layout.joke_listitem, null);
-
-			return convertView;
+			return inflater.inflate(R.layout.joke_listitem, null);
 		}
 
 		private void bindItem(View itemView, int position) {

@@ -196,9 +196,7 @@ public class ShareHappyFgtHelper {
 		
 		private View newItemView() {
 			LayoutInflater inflater = LayoutInflater.from(root.getActivity());
-			View view = inflater.inflate(R.layout.share_happy_listitem, null);
-
-			return view;
+			return inflater.inflate(R.layout.share_happy_listitem, null);
 		}
 
 		@Override

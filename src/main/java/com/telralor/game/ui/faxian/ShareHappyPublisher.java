@@ -86,9 +86,7 @@ public class ShareHappyPublisher {
 		params.add(new BasicNameValuePair("content", this.content));
 		params.add(new BasicNameValuePair("pic_count", String.valueOf(picCount)));
 
-		String jsonParams = JsonUtils.toJsonFromPairs(params);
-
-		return jsonParams;
+		return JsonUtils.toJsonFromPairs(params);
 	}
 
 	public boolean send() {

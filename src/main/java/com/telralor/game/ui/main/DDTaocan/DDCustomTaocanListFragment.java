@@ -299,9 +299,7 @@ public class DDCustomTaocanListFragment extends FragmentRoot implements GameData
 		private View createItemView(int position) {
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			
-			View itemView = inflater.inflate(R.layout.taocan_detail_one_item, null);       
-			
-			return itemView;
+			return inflater.inflate(R.layout.taocan_detail_one_item, null);
 		}
 		
 	}

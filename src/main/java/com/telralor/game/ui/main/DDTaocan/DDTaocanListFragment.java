@@ -153,8 +153,7 @@ public class DDTaocanListFragment extends FragmentRoot implements GameDataSetter
 		
 		private View createItemView(int position) {
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
-			View itemView = inflater.inflate(R.layout.listview_common_one_item, null);               
-			return itemView;
+			return inflater.inflate(R.layout.listview_common_one_item, null);
 		}
 		
 	}

@@ -201,8 +201,7 @@ public class ModelMatchFgt extends FragmentRoot implements GameDataSetter {
                 return null;
             }
             
-            ModelMatchItem item = items.get(i);
-            return item;
+            return items.get(i);
         }
 
         @Override

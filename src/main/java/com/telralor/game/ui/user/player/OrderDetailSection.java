@@ -71,8 +71,7 @@ public class OrderDetailSection {
         }
 
         private View inflateItemView() {
-            View itemView = LayoutInflater.from(root.getActivity()).inflate(R.layout.dd_item_listitem, null);
-            return itemView;
+            return LayoutInflater.from(root.getActivity()).inflate(R.layout.dd_item_listitem, null);
         }
 
         private void bindItem(View itemView, int position) {

@@ -163,9 +163,7 @@ public class PlayerDDDetailFragment extends FragmentRoot {
          */
         private View newItemView() {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            View view = inflater.inflate(R.layout.player_dd_detail_state_listitem, null);
-
-            return view;
+            return inflater.inflate(R.layout.player_dd_detail_state_listitem, null);
         }
 
         /**

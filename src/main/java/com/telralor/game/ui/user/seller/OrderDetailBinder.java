@@ -95,9 +95,7 @@ public class OrderDetailBinder {
 			LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
 			// Inflated with no parent, so the layout parameters of the row root are not applied
 			// against the list.
-			View view = inflater.inflate(R.layout.dd_item_listitem, null);
-
-			return view;
+			return inflater.inflate(R.layout.dd_item_listitem, null);
 		}
 
 		private void bindItem(View itemView, int pos) {

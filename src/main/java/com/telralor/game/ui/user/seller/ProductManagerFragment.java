@@ -552,8 +552,7 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
 
         private View createItemView() {
             final LayoutInflater inflater = LayoutInflater.from(getActivity());
-            View v = inflater.inflate(R.layout.product_list_item, null);
-            return v;
+            return inflater.inflate(R.layout.product_list_item, null);
         }
 
         private void bindItem(View v, int position) {
@@ -631,8 +630,7 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
 
         SellProduct getItemAt(int position) {
             // Throws on a position past the list; callers use positions within getCount.
-            SellProduct item = items.get(position);
-            return item;
+            return items.get(position);
         }
     }
 
@@ -665,8 +663,7 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String title = getString(tabTitleIds[position]);
-            return title;
+            return getString(tabTitleIds[position]);
         }
 
         @Override

@@ -34,8 +34,7 @@ public class SellerDDActivity extends TitlebarActivityRoot {
         if (intent != null) {
             pageType = intent.getIntExtra("pagetype", 0);
         }
-        SellerDDFragment newFgt = new SellerDDFragment(pageType);
-        return newFgt;
+        return new SellerDDFragment(pageType);
 	}
 
 	@Override

@@ -238,8 +238,7 @@ public class SellerDDFragment extends FragmentRoot {
 		
 		private View createItemView() {
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
-			View view = inflater.inflate(R.layout.seller_dd_list_item, null);
-			return view;
+			return inflater.inflate(R.layout.seller_dd_list_item, null);
 		}
 		
 		private void bindItem(View view, int pos) {
@@ -288,8 +287,7 @@ public class SellerDDFragment extends FragmentRoot {
 		
 		OrderInfo getItemAt(int pos) {
 			List<OrderInfo> group = groups.get(this.pageIndex);
-			OrderInfo order = group.get(pos);
-			return order;
+			return group.get(pos);
 		}
 	}
 	

@@ -165,8 +165,7 @@ public class SelectDetailForShouJinFgt extends FragmentRoot {
             LayoutInflater inflater = LayoutInflater
                     .from(getActivity());
             // Inflating with a null parent drops the item root's layout params.
-            View root = inflater.inflate(R.layout.shougou_list_item, null);
-            return root;
+            return inflater.inflate(R.layout.shougou_list_item, null);
         }
 
         public void bindItem(View itemView, int position) {

@@ -155,8 +155,7 @@ public class SelectGameForShouJinFgt extends FragmentRoot implements HomeDataMan
         private View createItemView(int position) {
             LayoutInflater inflater = LayoutInflater
                     .from(getActivity());
-            View root = inflater.inflate(R.layout.listview_common_one_item, null);
-            return root;
+            return inflater.inflate(R.layout.listview_common_one_item, null);
         }
 
         public void bindItem(View iconRoot, int position) {

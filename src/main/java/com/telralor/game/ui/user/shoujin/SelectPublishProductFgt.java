@@ -207,9 +207,7 @@ public class SelectPublishProductFgt extends FragmentRoot {
 
         private View createItemView(int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            View convertView = inflater.inflate(R.layout.listview_common_one_item, null);
-
-            return convertView;
+            return inflater.inflate(R.layout.listview_common_one_item, null);
         }
 
         public void bindItemView(View view, int position) {

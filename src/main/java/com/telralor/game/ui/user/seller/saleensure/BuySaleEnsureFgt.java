@@ -49,8 +49,7 @@ public class BuySaleEnsureFgt extends FragmentRoot {
          * tapped.
          */
         public String getTitle() {
-            String title = "购买" + NumberUtils.formatPrice(amount/10000) + "万销售额";
-            return title;
+            return "购买" + NumberUtils.formatPrice(amount/10000) + "万销售额";
         }
 
     }
@@ -173,8 +172,7 @@ public class BuySaleEnsureFgt extends FragmentRoot {
 
         private View createItemView() {
             LayoutInflater lif = LayoutInflater.from(getActivity());
-            View view = lif.inflate(R.layout.sale_ensure_listitem, null);
-            return view;
+            return lif.inflate(R.layout.sale_ensure_listitem, null);
         }
 
         private void bindItem(View view, int index) {

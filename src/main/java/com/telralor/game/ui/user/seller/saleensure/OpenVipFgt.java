@@ -173,8 +173,7 @@ public class OpenVipFgt extends FragmentRoot {
 
         private View createItemView() {
             LayoutInflater lif = LayoutInflater.from(getActivity());
-            View view = lif.inflate(R.layout.vip_listitem, null);
-            return view;
+            return lif.inflate(R.layout.vip_listitem, null);
         }
 
         private void bindItem(View view, int index) {

@@ -200,8 +200,7 @@ public class StudioMageFgt extends FragmentRoot {
 
         private View createItemView() {
             LayoutInflater lif = LayoutInflater.from(getActivity());
-            View view = lif.inflate(R.layout.studio_member_listitem, null);
-            return view;
+            return lif.inflate(R.layout.studio_member_listitem, null);
         }
 
         private void bindItem(View view, int index) {

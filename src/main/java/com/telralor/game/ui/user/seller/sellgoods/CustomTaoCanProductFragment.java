@@ -248,9 +248,7 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
 
     @Override
     protected List<NameValuePair> buildAccountParams() {
-        List<NameValuePair> postData = null;
-
-        return postData;
+        return null;
     }
 
 

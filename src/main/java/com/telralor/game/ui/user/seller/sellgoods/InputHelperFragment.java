@@ -127,8 +127,7 @@ public class InputHelperFragment extends FragmentRoot implements ResponseListene
         }
 
         private View createItemView(int i) {
-            View v = LayoutInflater.from(InputHelperFragment.this.getActivity()).inflate(R.layout.listview_common_one_item, null);
-            return v;
+            return LayoutInflater.from(InputHelperFragment.this.getActivity()).inflate(R.layout.listview_common_one_item, null);
         }
 
         public void bindItem(View view, int position) {
