@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.telralor.game.logic.act.ActCommand;
 import com.telralor.game.roots.FragmentRoot;
+import com.telralor.game.ui.login.LoginActivity;
 
 /**
  * Runs the saved command only for request 257 with result code 1. It returns false whatever the
@@ -20,8 +21,8 @@ class LoginResultHandler implements FragmentRoot.ActivityResultCallback {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 257) {
-            if (resultCode == 1) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
+            if (resultCode == LoginActivity.RESULT_LOGGED_IN) {
                 panel.openCommand(command);
             }
         }

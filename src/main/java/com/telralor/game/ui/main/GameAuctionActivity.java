@@ -68,8 +68,8 @@ public class GameAuctionActivity extends NoTitlebarActivityRoot {
         switch (requestCode) {
             // Login result; a result code of 1 replays the saved action, and the callback is
             // cleared either way.
-            case 257:
-                if (resultCode == 1 && this.pendingCallback != null) {
+            case LoginActivity.REQUEST_LOGIN:
+                if (resultCode == LoginActivity.RESULT_LOGGED_IN && this.pendingCallback != null) {
                     this.presenter.runPendingAction(this.pendingRequestCode, this.pendingCallback);
                 }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.telralor.game.chongnengbase.ui.TipsTextView;
 import com.telralor.game.roots.FragmentRoot;
+import com.telralor.game.ui.login.LoginActivity;
 
 class LoginResultListener implements FragmentRoot.ActivityResultCallback {
     final MainPageFragment fragment;
@@ -18,7 +19,7 @@ class LoginResultListener implements FragmentRoot.ActivityResultCallback {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 0x0101 with result 1 opens the saved entry. Returning false leaves the
         // result unconsumed.
-        if (requestCode == 0x0101 && resultCode == 1) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN && resultCode == LoginActivity.RESULT_LOGGED_IN) {
             fragment.openEntry(view);
         }
         return false;

@@ -222,8 +222,8 @@ public class MainActivity extends NoTitlebarActivityRoot implements AuctionManag
 		switch (requestCode) {
 		// 257 and resultCode 1 are handled here as the login result; currentPage is cleared so
 		// selectPage will not skip the pending page.
-		case 257:
-			if (resultCode == 1) {
+		case LoginActivity.REQUEST_LOGIN:
+			if (resultCode == LoginActivity.RESULT_LOGGED_IN) {
 				if (this.pendingPage != NO_PAGE) {
 					this.currentPage = NO_PAGE;
 					selectPage(this.pendingPage);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.telralor.game.roots.FragmentRoot;
+import com.telralor.game.ui.login.LoginActivity;
 
 /**
  * The remembered click is replayed only for request 257 with result 1. Returning false leaves the
@@ -20,7 +21,7 @@ class PersonalPageActivityResultCallback implements FragmentRoot.ActivityResultC
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 257 && resultCode == 1) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN && resultCode == LoginActivity.RESULT_LOGGED_IN) {
             this.fragment.handleClick(this.view);
         }
 

@@ -202,8 +202,8 @@ public class GameServerSelectFgt extends FragmentRoot {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 257) {
-            if (resultCode == 1) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
+            if (resultCode == LoginActivity.RESULT_LOGGED_IN) {
                 handleAccountAction(LoginManager.LoginState.LOGIN);
             }
         }else if (requestCode == 259) {
