@@ -15,6 +15,7 @@ import com.telralor.game.ui.user.player.PlayerOrderActivity;
 import com.telralor.game.wow.R;
 
 import org.apache.log4j.Logger;
+import com.telralor.game.ui.user.player.PlayerOrderListFgt;
 
 public class PaySuccessFragment extends FragmentRoot {
     private static final Logger LOG = Logger.getLogger(PaySuccessFragment.class);
@@ -87,18 +88,18 @@ public class PaySuccessFragment extends FragmentRoot {
             getActivity().startActivity(intent);
         } else if (view == toOrderPageView) {
             Intent intent = new Intent(getActivity(), PlayerOrderActivity.class);
-            int type = 1;
+            int type = PlayerOrderListFgt.TYPE_TO_RECEIVE;
             if (saleType != null) {
                 if (saleType == ProductItem.SaleType.SaleType_CDKey) {
-                    type = 2;
+                    type = PlayerOrderListFgt.TYPE_TO_CONFIRM;
                 }
             }
 
-            intent.putExtra("pagetype", type);
+            intent.putExtra(PlayerOrderListFgt.PAGE_TYPE_KEY, type);
             startActivity(intent);
         } else if (view == toBuyHomePageView) {
             Intent intent = new Intent(getActivity(), MainActivity.class);
-            intent.putExtra("pageID", 2);
+            intent.putExtra(MainActivity.PAGE_ID, MainActivity.PAGE_PERSONAL);
             getActivity().startActivity(intent);
         }
 

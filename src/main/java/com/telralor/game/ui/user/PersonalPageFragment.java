@@ -39,6 +39,9 @@ import com.telralor.game.wow.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.ui.user.player.PlayerOrderListFgt;
+import com.telralor.game.ui.user.seller.SellerOrderListFgt;
+import com.telralor.game.ui.user.seller.SellerDDFragment;
 
 public class PersonalPageFragment extends FragmentRoot {
 	private static final org.apache.log4j.Logger LOGGER = org.apache.log4j.Logger.getLogger(PersonalPageFragment.class);
@@ -139,27 +142,27 @@ public class PersonalPageFragment extends FragmentRoot {
 		} else if (view == playerWaitPayTextView) {
 			// The argument is the page index passed to the order screen as "pagetype"; the player
 			// tabs are 0 to 3 in the order pay, receive, confirm, refund.
-			openPlayerOrders(0);
+			openPlayerOrders(PlayerOrderListFgt.TYPE_TO_PAY);
 		} else if (view == playerWaitReceiveTextView) {
-			openPlayerOrders(1);
+			openPlayerOrders(PlayerOrderListFgt.TYPE_TO_RECEIVE);
 		} else if (view == playerConfirmTextView) {
-			openPlayerOrders(2);
+			openPlayerOrders(PlayerOrderListFgt.TYPE_TO_CONFIRM);
 		} else if (view == playerRefundTextView) {
-			openPlayerOrders(3);
+			openPlayerOrders(PlayerOrderListFgt.TYPE_TO_REFUND);
 		} else if (view == roleManageLayout) {
 			openRoleManage();
 		} else if (view == sellerSubcontractTextView) {
 			// The seller tab order differs from the player one: 0 is subcontract, 1 wait-send, 2
 			// wait-confirm, 3 refund.
-			openSellerOrders(0);
+			openSellerOrders(SellerOrderListFgt.TAB_ACCEPT);
 		} else if (view == sellerWaitSendTextView) {
-			openSellerOrders(1);
+			openSellerOrders(SellerOrderListFgt.TAB_TO_SEND);
 		} else if (view == sellerWaitConfirmTextView) {
-			openSellerOrders(2);
+			openSellerOrders(SellerOrderListFgt.TAB_CONFIRM);
 		} else if (view == sellerRefundTextView) {
-			openSellerOrders(3);
+			openSellerOrders(SellerOrderListFgt.TAB_REFUND);
 		} else if (view == sellerDdLayout) {
-			openSellerDD(0);
+			openSellerDD(SellerDDFragment.TYPE_EQUIPMENT);
 		} else if (view == publishProductLayout) {
 			startActivity(new Intent(getActivity(), CreateSellerProductActivity.class));
 		} else if (view == productManagerLayout) {
@@ -455,7 +458,7 @@ public class PersonalPageFragment extends FragmentRoot {
 
 	void openPlayerOrders(int page) {
 		Intent intent = new Intent(getActivity(), PlayerOrderActivity.class);
-		intent.putExtra("pagetype", page);
+		intent.putExtra(PlayerOrderListFgt.PAGE_TYPE_KEY, page);
 		startActivity(intent);
 	}
 
@@ -527,13 +530,13 @@ public class PersonalPageFragment extends FragmentRoot {
 
 	void openSellerOrders(int page) {
 		Intent intent = new Intent(getActivity(), SellerOrderActivity.class);
-		intent.putExtra("pagetype", page);
+		intent.putExtra(SellerOrderListFgt.PAGE_TYPE_KEY, page);
 		startActivity(intent);
 	}
 
 	void openSellerDD(int page) {
 		Intent intent = new Intent(getActivity(), SellerDDActivity.class);
-		intent.putExtra("pagetype", page);
+		intent.putExtra(SellerDDFragment.PAGE_TYPE, page);
 		startActivity(intent);
 	}
 

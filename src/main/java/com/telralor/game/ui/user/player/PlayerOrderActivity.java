@@ -38,7 +38,7 @@ public class PlayerOrderActivity extends TitlebarActivityRoot {
         int orderType = 0;
         Intent intent = this.getIntent();
         if (intent != null) {
-            orderType = intent.getIntExtra("pagetype", 0);
+            orderType = intent.getIntExtra(PlayerOrderListFgt.PAGE_TYPE_KEY, PlayerOrderListFgt.TYPE_TO_PAY);
         }
 
         // Kept so onNewIntent can reload the existing list instead of creating a new fragment.
@@ -73,7 +73,7 @@ public class PlayerOrderActivity extends TitlebarActivityRoot {
         this.setIntent(intent);
 
         if (listFragment != null) {
-            int orderType = intent.getIntExtra("pagetype", 0);
+            int orderType = intent.getIntExtra(PlayerOrderListFgt.PAGE_TYPE_KEY, PlayerOrderListFgt.TYPE_TO_PAY);
             listFragment.reloadOrders(orderType);
         }
     }

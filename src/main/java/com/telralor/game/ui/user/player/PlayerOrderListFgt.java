@@ -66,7 +66,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 	 * Starts at -1, so setCurrentTab or resetTab must set a value from 0 to 4 before the view is
 	 * created. Otherwise showCurrentPage indexes pageLoaded with -1 and throws.
 	 */
-	int currentTab = -1;
+	int currentTab = TYPE_NONE;
 	OrderPagerAdapter pagerAdapter = new OrderPagerAdapter();
 	TabPageIndicator tabIndicator = null;
 
@@ -514,20 +514,20 @@ public class PlayerOrderListFgt extends FragmentRoot {
 
 		int state = 0;
 		switch (currentTab) {
-			case 0:
+			case TYPE_TO_PAY:
 				state = 0;
 				break;
-			case 1:
+			case TYPE_TO_RECEIVE:
 				state = 1;
 				break;
-			case 2:
+			case TYPE_TO_CONFIRM:
 				state = 2;
 				break;
-			case 3:
+			case TYPE_TO_REFUND:
 
 				state = 99;
 				break;
-			case 4:
+			case TYPE_COMPLETE:
 
 				state = 3;
 				break;
@@ -568,21 +568,21 @@ public class PlayerOrderListFgt extends FragmentRoot {
 				// the refund tab. Unknown states are dropped.
 				switch (orderItem.state) {
 					case 0:
-						freshList(0, cleared).add(orderItem);
+						freshList(TYPE_TO_PAY, cleared).add(orderItem);
 						break;
 					case 1:
-						freshList(1, cleared).add(orderItem);
+						freshList(TYPE_TO_RECEIVE, cleared).add(orderItem);
 
 						break;
 					case 2:
-						freshList(2, cleared).add(orderItem);
+						freshList(TYPE_TO_CONFIRM, cleared).add(orderItem);
 						break;
 					case 3:
-						freshList(4, cleared).add(orderItem);
+						freshList(TYPE_COMPLETE, cleared).add(orderItem);
 						break;
 					case 99:
 					case 100:
-						freshList(3, cleared).add(orderItem);
+						freshList(TYPE_TO_REFUND, cleared).add(orderItem);
 						break;
 				}
 			}

@@ -26,7 +26,7 @@ public class SellerOrderActivity extends TitlebarActivityRoot {
         // Defaults to tab 1 when there is no intent or no "pagetype" extra.
         int pageType = 1;
         if (intent != null) {
-            pageType = intent.getIntExtra("pagetype", 1);
+            pageType = intent.getIntExtra(SellerOrderListFgt.PAGE_TYPE_KEY, SellerOrderListFgt.TAB_TO_SEND);
         }
         
         SellerOrderListFgt fragment = new SellerOrderListFgt();

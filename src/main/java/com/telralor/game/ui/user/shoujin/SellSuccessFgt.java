@@ -17,6 +17,7 @@ import com.telralor.game.util.FragmentNavigator;
 import com.telralor.game.wow.R;
 
 import org.apache.log4j.Logger;
+import com.telralor.game.ui.user.seller.SellerOrderListFgt;
 
 /**
  * Result page after a sale; it takes over the back key so that back acts like the "back to sell
@@ -110,7 +111,7 @@ public class SellSuccessFgt extends FragmentRoot {
             getActivity().startActivity(intent);
         } else if (view == toProductManageView) {
             Intent intent = new Intent(getActivity(), SellerOrderActivity.class);
-            intent.putExtra("pagetype", 1);
+            intent.putExtra(SellerOrderListFgt.PAGE_TYPE_KEY, SellerOrderListFgt.TAB_TO_SEND);
             getActivity().startActivity(intent);
             getActivity().finish();
         } else if (view == toSellHomeView) {
