@@ -76,7 +76,7 @@ public class GameGridPresenter {
         HomeDataManager dataManager = HomeDataManager.getInstance();
         // Load mode 1 means the data is ready and the game opens at once. Other modes load first
         // behind the loading indicator.
-        if (dataManager.getLoadMode(key) != 1) {
+        if (dataManager.getLoadMode(key) != HomeDataManager.MODE_CACHED) {
             fragment.showLoading(true, false);
             // The callback checks isActive, so no navigation happens after the fragment is gone.
             dataManager.load(key, new GameDataLoadCallback(this));

@@ -12,6 +12,6 @@ class MainActivityPrimaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Mode 1 goes to the shared MainActivity handler.
-        activity.selectPage(1);
+        activity.selectPage(MainActivity.PAGE_MAIN);
     }
 }

@@ -12,6 +12,6 @@ class MainActivityResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Mode 0 goes to the same handler that the primary and secondary listeners use.
-        activity.selectPage(0);
+        activity.selectPage(MainActivity.PAGE_FAXIAN);
     }
 }

@@ -12,6 +12,6 @@ class MainActivitySecondaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Mode 2 goes to the same MainActivity handler.
-        activity.selectPage(2);
+        activity.selectPage(MainActivity.PAGE_PERSONAL);
     }
 }

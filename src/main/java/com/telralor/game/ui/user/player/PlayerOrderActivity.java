@@ -59,7 +59,7 @@ public class PlayerOrderActivity extends TitlebarActivityRoot {
     @Override
     public void finish() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("pageID", 2);
+        intent.putExtra(MainActivity.PAGE_ID, MainActivity.PAGE_PERSONAL);
         startActivity(intent);
         super.finish();
     }

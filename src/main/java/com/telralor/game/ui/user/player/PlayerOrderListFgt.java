@@ -298,7 +298,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 							btnOperation.setVisibility(View.VISIBLE);
 							// The button stays visible only when the game's load mode is 2 or its
 							// tradeTypeIngame is "1". A game that findGame cannot find hides the button.
-							if (HomeDataManager.getInstance().getLoadMode(order.role.gameTag) == 2
+							if (HomeDataManager.getInstance().getLoadMode(order.role.gameTag) == HomeDataManager.MODE_REFRESH
 									|| (HomeDataManager.getInstance().findGame(order.role.gameTag) != null
 											&& HomeDataManager.getInstance().findGame(order.role.gameTag).tradeTypeIngame.equals("1"))) {
 
@@ -479,7 +479,7 @@ public class PlayerOrderListFgt extends FragmentRoot {
 		HomeDataManager dataManager = HomeDataManager.getInstance();
 
 		if (dataManager.findGame(order.role.gameTag) != null) {
-			if (dataManager.getLoadMode(order.role.gameTag) != 1) {
+			if (dataManager.getLoadMode(order.role.gameTag) != HomeDataManager.MODE_CACHED) {
 				dataManager.load(order.role.gameTag, new OrderListItemCallback(this, order, isClickRight));
 			} else {
 				openOrderByType(order, isClickRight);

@@ -213,7 +213,7 @@ public class SellerOrderListFgt extends FragmentRoot {
             return;
         }
 
-        if (homeDM.getLoadMode(orderInfo.role.gameTag) != 1) {
+        if (homeDM.getLoadMode(orderInfo.role.gameTag) != HomeDataManager.MODE_CACHED) {
             homeDM.load(orderInfo.role.gameTag, new OrderListLoadCallback(this, orderInfo, bViewSeller));
         } else {
             openOrderByType(orderInfo, bViewSeller);

@@ -107,7 +107,7 @@ public class SellSuccessFgt extends FragmentRoot {
     void handleNavClick(View view) {
         if (view == toMainPageView) {
             Intent intent = new Intent(getActivity(), MainActivity.class);
-            intent.putExtra("pageID", 1);
+            intent.putExtra(MainActivity.PAGE_ID, MainActivity.PAGE_MAIN);
             getActivity().startActivity(intent);
         } else if (view == toProductManageView) {
             Intent intent = new Intent(getActivity(), SellerOrderActivity.class);

@@ -106,7 +106,7 @@ public class PublishSuccessFragment extends FragmentRoot {
     void onNavClick(View v) {
         if (v == toMainPageView) {
             Intent intent = new Intent(getActivity(), MainActivity.class);
-            intent.putExtra("pageID", 1);
+            intent.putExtra(MainActivity.PAGE_ID, MainActivity.PAGE_MAIN);
             getActivity().startActivity(intent);
         }
         else if (v == toProductManagePageView) {
