@@ -174,7 +174,7 @@ public abstract class BuyGoodsBaseFragment extends FragmentRoot {
         fragment.setCouponData(orderInfo.price, coupons);
         fragment.setSelectedNames(selectedCoupons);
         fragment.setCallback(new CouponSelectionCallbackImpl(this));
-        FragmentNavigator.addFragment(this, fragment, 0, false);
+        FragmentNavigator.addFragment(this, fragment, FragmentNavigator.ANIM_NONE, false);
     }
 
     @Override

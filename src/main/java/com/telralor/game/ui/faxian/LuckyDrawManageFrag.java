@@ -129,7 +129,7 @@ public class LuckyDrawManageFrag extends FragmentRoot  {
         LuckyDrawFragment f = new LuckyDrawFragment();
         f.setPrizeInfo(prize);
 
-        FragmentNavigator.addFragment(LuckyDrawManageFrag.this, f, 0, false);
+        FragmentNavigator.addFragment(LuckyDrawManageFrag.this, f, FragmentNavigator.ANIM_NONE, false);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class GoodsDetailFragment extends FragmentRoot {
         if (source != null) {
             source.onReturnFrom(GoodsDetailFragment.class);
         }
-        FragmentNavigator.addFragment(this, buyFragment, 0, false);
+        FragmentNavigator.addFragment(this, buyFragment, FragmentNavigator.ANIM_NONE, false);
     }
 
     /** Without a goods type (a bid's quote) the goods' own sale type counts. */

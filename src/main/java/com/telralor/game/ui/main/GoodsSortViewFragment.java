@@ -445,7 +445,7 @@ public abstract class GoodsSortViewFragment extends FragmentRoot
 		fragment.setGoods(trade, trade.goodsType);
 		fragment.setSourceFragment(this);
 
-		FragmentNavigator.showFragment(this, fragment, 0, false);
+		FragmentNavigator.showFragment(this, fragment, FragmentNavigator.ANIM_NONE, false);
 	}
 
 	/**

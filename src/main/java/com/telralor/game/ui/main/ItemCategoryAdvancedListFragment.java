@@ -222,7 +222,7 @@ public class ItemCategoryAdvancedListFragment extends FragmentRoot
 		fragment.setDataSource(this.goodsParams);
 		fragment.setFilter(this.resultTitle);
 		fragment.setKeywordAndCount(codes, sz);
-		FragmentNavigator.addFragment(this, fragment, 0, false);
+		FragmentNavigator.addFragment(this, fragment, FragmentNavigator.ANIM_NONE, false);
 	}
 
 	public Object queryInterface(String key) {

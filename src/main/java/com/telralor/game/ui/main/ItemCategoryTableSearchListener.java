@@ -34,7 +34,7 @@ class ItemCategoryTableSearchListener implements View.OnClickListener {
             // Names and values are passed as parallel arrays, so they must stay index-aligned.
             f.setConditions(fragment.conditionNames, keys);
 
-            FragmentNavigator.addFragment(fragment, f, 0, false);
+            FragmentNavigator.addFragment(fragment, f, FragmentNavigator.ANIM_NONE, false);
         }
     }
 }

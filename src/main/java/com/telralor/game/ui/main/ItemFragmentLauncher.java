@@ -86,7 +86,7 @@ public class ItemFragmentLauncher {
         boolean bOpenSucc = false;
         if (childFgt != null) {
             // The same call is used on every path, so any new branch must assign childFgt.
-            FragmentNavigator.addFragment(fragment, childFgt, 0, false);
+            FragmentNavigator.addFragment(fragment, childFgt, FragmentNavigator.ANIM_NONE, false);
             bOpenSucc = true;
         }
         return bOpenSucc;

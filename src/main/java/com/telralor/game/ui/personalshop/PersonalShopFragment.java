@@ -225,7 +225,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
                 fragment.setDataSource(product);
                 fragment.setResultTitle(seller.title);
                 fragment.setCategoryId(goods.categoryId);
-                FragmentNavigator.showFragment(this, fragment, 0, false);
+                FragmentNavigator.showFragment(this, fragment, FragmentNavigator.ANIM_NONE, false);
                 return;
             }
         }
@@ -233,7 +233,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
         GoodsDetailFragment fragment = new GoodsDetailFragment();
         fragment.setGoods(goods, goods.goodsType);
         fragment.setSourceFragment(this);
-        FragmentNavigator.showFragment(this, fragment, 0, false);
+        FragmentNavigator.showFragment(this, fragment, FragmentNavigator.ANIM_NONE, false);
     }
 
     @Override

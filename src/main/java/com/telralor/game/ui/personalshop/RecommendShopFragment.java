@@ -147,6 +147,6 @@ public class RecommendShopFragment extends FragmentRoot {
         PersonalShopFragment shopFrag = new PersonalShopFragment();
         shopFrag.setSellerName(game);
         shopFrag.setSeller(seller);
-        FragmentNavigator.addFragment(RecommendShopFragment.this, shopFrag, 0, false);
+        FragmentNavigator.addFragment(RecommendShopFragment.this, shopFrag, FragmentNavigator.ANIM_NONE, false);
     }
 }

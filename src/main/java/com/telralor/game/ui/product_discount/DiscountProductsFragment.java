@@ -323,7 +323,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
                 frag.setDataSource(productItem);
                 frag.setCategoryId(goods.categoryId);
 
-                FragmentNavigator.showFragment(this, frag, 0, false);
+                FragmentNavigator.showFragment(this, frag, FragmentNavigator.ANIM_NONE, false);
                 return;
             }
         }
@@ -332,7 +332,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
 
         frag.setGoods(goods, goods.goodsType);
         frag.setSourceFragment(this);
-        FragmentNavigator.showFragment(this, frag, 0, false);
+        FragmentNavigator.showFragment(this, frag, FragmentNavigator.ANIM_NONE, false);
     }
 
     /**

@@ -20,14 +20,14 @@ class ContactUsClickListener implements View.OnClickListener {
             fragment.contactUs();
         } else if (v == fragment.customerServiceView) {
             CustomerServiceFgt fgtCustomerService = new CustomerServiceFgt();
-            FragmentNavigator.addFragment(fragment, fgtCustomerService, 0,
+            FragmentNavigator.addFragment(fragment, fgtCustomerService, FragmentNavigator.ANIM_NONE,
                     false);
         } else if (v == fragment.confirmWaiterView) {
             ConfirmWaiterFgt fgt = new ConfirmWaiterFgt();
-            FragmentNavigator.addFragment(fragment, fgt, 0, false);
+            FragmentNavigator.addFragment(fragment, fgt, FragmentNavigator.ANIM_NONE, false);
         } else if (v == fragment.feedbackView) {
             FeedbackFgt fgt = new FeedbackFgt();
-            FragmentNavigator.addFragment(fragment, fgt, 0, false);
+            FragmentNavigator.addFragment(fragment, fgt, FragmentNavigator.ANIM_NONE, false);
         }
     }
 }

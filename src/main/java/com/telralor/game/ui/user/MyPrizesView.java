@@ -61,7 +61,7 @@ public class MyPrizesView extends FragmentRoot implements ProductPageListener {
         if (!prize.claimed) {
             ClaimPrizeFragment claim = new ClaimPrizeFragment();
             claim.setPrize(prize, view);
-            FragmentNavigator.addFragment(view, claim, 0, false);
+            FragmentNavigator.addFragment(view, claim, FragmentNavigator.ANIM_NONE, false);
         } else {
             new AlertDialog.Builder(view.getActivity()).setTitle(prize.name)
                     .setMessage(String.format("数量: %d\n获得时间: %s\n状态: 已领取", prize.count, prize.date))

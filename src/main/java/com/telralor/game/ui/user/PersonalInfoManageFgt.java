@@ -113,7 +113,7 @@ public class PersonalInfoManageFgt extends FragmentRoot {
 
         // Only one sub-screen is pushed per click.
         if (fgt != null) {
-            FragmentNavigator.addFragment(this, fgt, 0, false);
+            FragmentNavigator.addFragment(this, fgt, FragmentNavigator.ANIM_NONE, false);
         }
     }
 

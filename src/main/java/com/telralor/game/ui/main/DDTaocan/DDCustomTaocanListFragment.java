@@ -152,7 +152,7 @@ public class DDCustomTaocanListFragment extends FragmentRoot implements GameData
 		fragment.setDataSource(dataSource);
 		fragment.setFilter(item);					
 		
-		FragmentNavigator.addFragment(this, fragment, 0, false);		
+		FragmentNavigator.addFragment(this, fragment, FragmentNavigator.ANIM_NONE, false);		
 	}
 
 	void openItem(int position) {
@@ -179,7 +179,7 @@ public class DDCustomTaocanListFragment extends FragmentRoot implements GameData
 			ddResult.setSourceFilter(tc);
 		}
 
-		FragmentNavigator.addFragment(this, fragment, 0, false);
+		FragmentNavigator.addFragment(this, fragment, FragmentNavigator.ANIM_NONE, false);
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////////////////////

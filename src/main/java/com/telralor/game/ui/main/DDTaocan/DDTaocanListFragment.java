@@ -179,6 +179,6 @@ public class DDTaocanListFragment extends FragmentRoot implements GameDataSetter
 			ddResult.setSourceFilter(tc);
 		}
 
-		FragmentNavigator.addFragment(this, fragment, 0, false);		
+		FragmentNavigator.addFragment(this, fragment, FragmentNavigator.ANIM_NONE, false);		
 	}
 }

@@ -20,6 +20,6 @@ class KaiTuanClickListener implements View.OnClickListener {
         KaiTuanFgt kaiTuanFgt = new KaiTuanFgt();
         // The data source is set before the fragment is added, so its view sees the data.
         kaiTuanFgt.setDataSource(owner.gameData);
-        FragmentNavigator.addFragment(owner.parentFragment, kaiTuanFgt, 0, false);
+        FragmentNavigator.addFragment(owner.parentFragment, kaiTuanFgt, FragmentNavigator.ANIM_NONE, false);
     }
 }

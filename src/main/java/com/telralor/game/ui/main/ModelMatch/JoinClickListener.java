@@ -18,6 +18,6 @@ class JoinClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// matchInfo is set only by setDataSource, so it must have been called before the click.
 		JoinModelMatchFgt joinFgt = new JoinModelMatchFgt(fragment.matchInfo);
-	 	FragmentNavigator.addFragment(fragment, joinFgt, 0, false);
+	 	FragmentNavigator.addFragment(fragment, joinFgt, FragmentNavigator.ANIM_NONE, false);
 	}
 }

@@ -271,7 +271,7 @@ public class CusWPFragment extends FragmentRoot implements DataLoadListener {
             CustomWPMatchResultFragment rst = new CustomWPMatchResultFragment();
             rst.setDataSource(this.equipSet);
             rst.setKeywordAndCount(keyword, sz);
-            FragmentNavigator.addFragment(this, rst, 0, false);
+            FragmentNavigator.addFragment(this, rst, FragmentNavigator.ANIM_NONE, false);
         }
     }
 }

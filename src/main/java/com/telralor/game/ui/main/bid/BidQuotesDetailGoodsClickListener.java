@@ -26,6 +26,6 @@ class BidQuotesDetailGoodsClickListener implements View.OnClickListener {
         // The source fragment is what lets onReturnFrom see GoodsDetailFragment and close the
         // detail page.
         goodsDetail.setSourceFragment(this.fragment);
-        FragmentNavigator.addFragment(this.fragment, goodsDetail, 0, false);
+        FragmentNavigator.addFragment(this.fragment, goodsDetail, FragmentNavigator.ANIM_NONE, false);
     }
 }

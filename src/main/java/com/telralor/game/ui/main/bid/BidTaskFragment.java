@@ -208,7 +208,7 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
         }
         start.setTaskFragment(this);
 
-        FragmentNavigator.addFragment(this, start, 0, false);
+        FragmentNavigator.addFragment(this, start, FragmentNavigator.ANIM_NONE, false);
     }
 
     private void openSellerConfirm(BidInfo currentBid) {
@@ -223,7 +223,7 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
         start.setBid(currentBid);
         start.setTaskFragment(this);
 
-        FragmentNavigator.addFragment(this, start, 0, false);
+        FragmentNavigator.addFragment(this, start, FragmentNavigator.ANIM_NONE, false);
     }
 
     /**
@@ -380,7 +380,7 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
         fragment.setTaskInfo(this.taskInfo);
         fragment.setDetailInfo(tem);
         fragment.setTaskFragment(this);
-        FragmentNavigator.addFragment(this, fragment, 0, false);
+        FragmentNavigator.addFragment(this, fragment, FragmentNavigator.ANIM_NONE, false);
     }
 
     private void editBid(BidInfo tem) {

@@ -331,7 +331,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
             CustomWPMatchResultFragment pager = new CustomWPMatchResultFragment();
             pager.setDataSource(this.goodsInfo);
             pager.setKeywordAndCount(idStr, len);
-            FragmentNavigator.addFragment(this, pager, 0, false);
+            FragmentNavigator.addFragment(this, pager, FragmentNavigator.ANIM_NONE, false);
         }
     }
 

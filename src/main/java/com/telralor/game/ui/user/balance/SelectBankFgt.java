@@ -65,7 +65,7 @@ public class SelectBankFgt extends FragmentRoot {
         rootView.findViewById(R.id.add_bank_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.addFragment(SelectBankFgt.this, new PersonalWithdrawInfoEditFgt(), 0, false);
+                FragmentNavigator.addFragment(SelectBankFgt.this, new PersonalWithdrawInfoEditFgt(), FragmentNavigator.ANIM_NONE, false);
             }
         });
         setupTitleBar();

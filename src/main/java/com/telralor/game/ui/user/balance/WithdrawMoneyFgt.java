@@ -73,7 +73,7 @@ public class WithdrawMoneyFgt extends FragmentRoot {
         titleBar.setRightButton(R.drawable.withdraw_manage, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.addFragment(WithdrawMoneyFgt.this, new SelectBankFgt(), 0, false);
+                FragmentNavigator.addFragment(WithdrawMoneyFgt.this, new SelectBankFgt(), FragmentNavigator.ANIM_NONE, false);
             }
         });
     }

@@ -34,6 +34,6 @@ public class CDKeyInfoHolder {
 	void openCDKeyDetail(boolean isPay) {
 		CDKeyDetailFgt cdKeyFgt = new CDKeyDetailFgt();
 		cdKeyFgt.setOrderNo(orderInfo.orderNo);
-		FragmentNavigator.addFragment(fragment, cdKeyFgt, 0, false);
+		FragmentNavigator.addFragment(fragment, cdKeyFgt, FragmentNavigator.ANIM_NONE, false);
 	}
 }

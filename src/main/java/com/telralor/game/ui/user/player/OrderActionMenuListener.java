@@ -20,7 +20,7 @@ class OrderActionMenuListener implements OrderMenuUtil.MenuItemListener {
         } else if (itemTitle.equals("给卖家留言")) {
             // The message page gets mode 1 and the current order.
             SendMsgFgt fgt = new SendMsgFgt(1, fragment.order);
-            FragmentNavigator.addFragment(fragment, fgt, 0, false);
+            FragmentNavigator.addFragment(fragment, fgt, FragmentNavigator.ANIM_NONE, false);
         }
     }
 }

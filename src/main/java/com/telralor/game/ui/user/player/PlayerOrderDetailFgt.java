@@ -465,7 +465,7 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
     void openDdDetail() {
         PlayerDDDetailFragment detailFgt = new PlayerDDDetailFragment();
         detailFgt.setOrder(this.order);
-        FragmentNavigator.addFragment(this, detailFgt, 0, false);
+        FragmentNavigator.addFragment(this, detailFgt, FragmentNavigator.ANIM_NONE, false);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
         ApplyRefundFgt applyRefundFgt = new ApplyRefundFgt();
         // The final argument 1 matches the one passed to RefundPanel in handleResponse.
         applyRefundFgt.setRefundParams(onRefundResult, order, 1);
-        FragmentNavigator.addFragment(this, applyRefundFgt, 0, false);
+        FragmentNavigator.addFragment(this, applyRefundFgt, FragmentNavigator.ANIM_NONE, false);
     }
 
 
@@ -538,6 +538,6 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
     void openEntrustTrade() {
         SellerEntrustTradeFgt entrustTradeFgt = new SellerEntrustTradeFgt();
         entrustTradeFgt.setup(order, false, new EmptyResponseListener(this));
-        FragmentNavigator.addFragment(this, entrustTradeFgt, 0, false);
+        FragmentNavigator.addFragment(this, entrustTradeFgt, FragmentNavigator.ANIM_NONE, false);
     }
 }

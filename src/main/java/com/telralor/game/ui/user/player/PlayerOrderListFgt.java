@@ -438,19 +438,19 @@ public class PlayerOrderListFgt extends FragmentRoot {
 		ApplyRefundFgt fgt = new ApplyRefundFgt();
 		fgt.setRefundParams(callback, order, 1);
 
-		FragmentNavigator.addFragment(this, fgt, 0, false);
+		FragmentNavigator.addFragment(this, fgt, FragmentNavigator.ANIM_NONE, false);
 	}
 
 	void openOrderDetail(OrderInfo order) {
 		PlayerOrderDetailFgt fgt = new PlayerOrderDetailFgt();
 		fgt.setData(this, order);
-		FragmentNavigator.addFragment(this, fgt, 0, false);
+		FragmentNavigator.addFragment(this, fgt, FragmentNavigator.ANIM_NONE, false);
 	}
 
 	void openDDDetail(OrderInfo order) {
 		PlayerDDDetailFragment ddDetailFgt = new PlayerDDDetailFragment();
 		ddDetailFgt.setOrder(order);
-		FragmentNavigator.addFragment(this, ddDetailFgt, 0, false);
+		FragmentNavigator.addFragment(this, ddDetailFgt, FragmentNavigator.ANIM_NONE, false);
 	}
 
 	void shareOrder(OrderInfo order) {

@@ -27,7 +27,7 @@ class OrderMenuCallback implements OrderMenuUtil.MenuItemListener {
         // Leaving a message for the buyer is open to all sellers.
         if (title.equals("给买家留言")) {
             SendMsgFgt send = new SendMsgFgt(2, fgt.order);
-            FragmentNavigator.addFragment(fgt, send, 0, false);
+            FragmentNavigator.addFragment(fgt, send, FragmentNavigator.ANIM_NONE, false);
         } else {
             // All other entries need a VIP seller; non-VIP users get a toast and nothing opens.
             UserInfo userInfo = GameApp.getShopManager(fgt.getActivity()).getUserInfo();
@@ -39,10 +39,10 @@ class OrderMenuCallback implements OrderMenuUtil.MenuItemListener {
             // A title that matches neither entry does nothing once the VIP check passes.
             if (title.equals("分派给工作室员工")) {
                 DistributeOrderToStudioMemberFgt memberFgt = new DistributeOrderToStudioMemberFgt(fgt.order);
-                FragmentNavigator.addFragment(fgt, memberFgt, 0, false);
+                FragmentNavigator.addFragment(fgt, memberFgt, FragmentNavigator.ANIM_NONE, false);
             } else if (title.equals("外派给他人")) {
                 SubcontractOrderFgt subcontractOrderFgt = new SubcontractOrderFgt(fgt.order);
-                FragmentNavigator.addFragment(fgt, subcontractOrderFgt, 0, false);
+                FragmentNavigator.addFragment(fgt, subcontractOrderFgt, FragmentNavigator.ANIM_NONE, false);
             }
         }
     }

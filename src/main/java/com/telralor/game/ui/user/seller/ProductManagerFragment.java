@@ -625,7 +625,7 @@ public class ProductManagerFragment extends FragmentRoot implements ProductPageL
 
             ProductDatailFgt productDatail = new ProductDatailFgt();
             productDatail.setProduct(item, ProductManagerFragment.this);
-            FragmentNavigator.showFragment(ProductManagerFragment.this, productDatail, 0, false);
+            FragmentNavigator.showFragment(ProductManagerFragment.this, productDatail, FragmentNavigator.ANIM_NONE, false);
         }
 
         SellProduct getItemAt(int position) {

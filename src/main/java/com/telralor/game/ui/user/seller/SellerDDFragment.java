@@ -282,7 +282,7 @@ public class SellerDDFragment extends FragmentRoot {
 			SellerDDDetailFragment f = new SellerDDDetailFragment(order);
 			// Opens the detail screen on top of this list. The OrderInfo object itself is passed,
 			// not a copy made here.
-			FragmentNavigator.addFragment(SellerDDFragment.this, f, 0, false);
+			FragmentNavigator.addFragment(SellerDDFragment.this, f, FragmentNavigator.ANIM_NONE, false);
 		}
 		
 		OrderInfo getItemAt(int pos) {

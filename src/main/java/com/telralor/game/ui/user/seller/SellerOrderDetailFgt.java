@@ -312,11 +312,11 @@ public class SellerOrderDetailFgt extends FragmentRoot {
         ApplyRefundFgt applyRefundFgt = new ApplyRefundFgt();
         applyRefundFgt.setRefundParams(callback, this.order, 2);
 
-        FragmentNavigator.addFragment(this, applyRefundFgt, 0, false);
+        FragmentNavigator.addFragment(this, applyRefundFgt, FragmentNavigator.ANIM_NONE, false);
     }
 
     void showDdDetail() {
-        FragmentNavigator.addFragment(this, new SellerDDDetailFragment(this.order), 0, false);
+        FragmentNavigator.addFragment(this, new SellerDDDetailFragment(this.order), FragmentNavigator.ANIM_NONE, false);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
         SellerEntrustTradeFgt fragment = new SellerEntrustTradeFgt();
         // Entrusting is always allowed from here; the result callback does nothing.
         fragment.setup(this.order, true, new NoopResultCallback(this));
-        FragmentNavigator.addFragment(this, fragment, 0, false);
+        FragmentNavigator.addFragment(this, fragment, FragmentNavigator.ANIM_NONE, false);
     }
 
     // 更新委托内容

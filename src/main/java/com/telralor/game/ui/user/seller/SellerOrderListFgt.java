@@ -234,12 +234,12 @@ public class SellerOrderListFgt extends FragmentRoot {
     void openNormalOrder(OrderInfo orderInfo) {
         SellerOrderDetailFgt detailFgt = new SellerOrderDetailFgt();
         detailFgt.init(this, orderInfo);
-        FragmentNavigator.addFragment(this, detailFgt, 0, false);
+        FragmentNavigator.addFragment(this, detailFgt, FragmentNavigator.ANIM_NONE, false);
     }
 
     void openDDOrder(OrderInfo orderInfo) {
         SellerDDDetailFragment ddFgt = new SellerDDDetailFragment(orderInfo);
-        FragmentNavigator.addFragment(this, ddFgt, 0, false);
+        FragmentNavigator.addFragment(this, ddFgt, FragmentNavigator.ANIM_NONE, false);
     }
 
     void loadOrders() {

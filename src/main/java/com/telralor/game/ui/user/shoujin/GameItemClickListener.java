@@ -18,7 +18,7 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
         // place.
         if (fragment.type == 0) {
             SelectDetailForShouJinFgt fgt = new SelectDetailForShouJinFgt(fragment.games[position].getVersion());
-            FragmentNavigator.addFragment(fragment, fgt, 0, false);
+            FragmentNavigator.addFragment(fragment, fgt, FragmentNavigator.ANIM_NONE, false);
         } else {
             fragment.loadGame(fragment.games[position].getVersion());
         }

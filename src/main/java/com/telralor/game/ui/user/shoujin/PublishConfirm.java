@@ -250,7 +250,7 @@ public class PublishConfirm extends FragmentRoot implements ProductPageListener,
         if (fgt != null) {
             fgt.setGameInfo(this.gameInfo);
             fgt.setProductData(rowData, this);
-            FragmentNavigator.addFragment(PublishConfirm.this, fgt, 0, false);
+            FragmentNavigator.addFragment(PublishConfirm.this, fgt, FragmentNavigator.ANIM_NONE, false);
         }
     }
 

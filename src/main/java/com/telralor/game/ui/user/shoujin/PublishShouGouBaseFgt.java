@@ -207,7 +207,7 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
                         resultText = resultText + " ,但图片上传有点小问题!";
                     }
                     fgt.setResultText(resultText);
-                    FragmentNavigator.addFragment(this, fgt, 0, false);
+                    FragmentNavigator.addFragment(this, fgt, FragmentNavigator.ANIM_NONE, false);
                 }
 
             } else {
@@ -377,7 +377,7 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
             // The callback receives the final picture list when the selector finishes.
             nextFgt.setCallback(new PictureSelectListener(this));
 
-            FragmentNavigator.addFragment(this, nextFgt, 0, false);
+            FragmentNavigator.addFragment(this, nextFgt, FragmentNavigator.ANIM_NONE, false);
         }
     }
 

@@ -137,7 +137,7 @@ public class SelectDetailForShouJinFgt extends FragmentRoot {
 
     void openProduct(ShougouInfo item ) {
         SellProductToPlatformFgt fgt = new SellProductToPlatformFgt(item);
-        FragmentNavigator.addFragment(this, fgt, 0, false);
+        FragmentNavigator.addFragment(this, fgt, FragmentNavigator.ANIM_NONE, false);
     }
 
     private class ProductListAdapter extends BaseAdapter {

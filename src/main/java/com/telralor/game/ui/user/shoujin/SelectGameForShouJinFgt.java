@@ -126,7 +126,7 @@ public class SelectGameForShouJinFgt extends FragmentRoot implements HomeDataMan
 
         SelectPublishProductFgt fgt = new SelectPublishProductFgt();
         fgt.setProduct(loader.getRoot());
-        FragmentNavigator.addFragment(this, fgt, 0, false);
+        FragmentNavigator.addFragment(this, fgt, FragmentNavigator.ANIM_NONE, false);
 
     }
 

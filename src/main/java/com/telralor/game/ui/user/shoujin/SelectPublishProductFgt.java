@@ -115,7 +115,7 @@ public class SelectPublishProductFgt extends FragmentRoot {
             subFgt = fgt;
         }
         if (subFgt != null) {
-            FragmentNavigator.addFragment(this, subFgt, 0, false);
+            FragmentNavigator.addFragment(this, subFgt, FragmentNavigator.ANIM_NONE, false);
         }
     }
 

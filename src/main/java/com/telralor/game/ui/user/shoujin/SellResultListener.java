@@ -24,7 +24,7 @@ class SellResultListener implements ApiConfig.ApiResultCallback {
             ToastUtil.show(fragment.getActivity(), msg);
         } else {
             SellSuccessFgt fgt = new SellSuccessFgt();
-            FragmentNavigator.addFragment(fragment, fgt, 0, false);
+            FragmentNavigator.addFragment(fragment, fgt, FragmentNavigator.ANIM_NONE, false);
         }
     }
 }

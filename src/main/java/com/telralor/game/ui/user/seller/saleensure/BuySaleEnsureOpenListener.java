@@ -14,6 +14,6 @@ class BuySaleEnsureOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         UserHaveBuySaleEnsureFgt buySaleEnsureFgt = new UserHaveBuySaleEnsureFgt();
-        FragmentNavigator.addFragment(fragment, buySaleEnsureFgt, 0, false);
+        FragmentNavigator.addFragment(fragment, buySaleEnsureFgt, FragmentNavigator.ANIM_NONE, false);
     }
 }

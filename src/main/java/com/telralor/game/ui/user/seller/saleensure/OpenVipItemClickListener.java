@@ -26,7 +26,7 @@ class OpenVipItemClickListener implements View.OnClickListener {
             ToastUtil.show(adapter.fragment.getActivity(), "不能购买低级VIP");
         } else {
             VipItemDetailFgt fgt = new VipItemDetailFgt(item);
-            FragmentNavigator.addFragment(adapter.fragment, fgt, 0, false);
+            FragmentNavigator.addFragment(adapter.fragment, fgt, FragmentNavigator.ANIM_NONE, false);
         }
     }
 }

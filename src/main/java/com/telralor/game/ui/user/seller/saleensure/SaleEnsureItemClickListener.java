@@ -25,7 +25,7 @@ class SaleEnsureItemClickListener implements View.OnClickListener {
             // rebuilding the list.
             if(userInfo.getVipLevel() >= item.vipLevel) {
                 BuySaleEnsureDetailFgt buySaleEnsureDetailFgt = new BuySaleEnsureDetailFgt(item);
-                FragmentNavigator.addFragment(adapter.fragment, buySaleEnsureDetailFgt, 0, false);
+                FragmentNavigator.addFragment(adapter.fragment, buySaleEnsureDetailFgt, FragmentNavigator.ANIM_NONE, false);
             } else {
                 ToastUtil.show(adapter.fragment.getActivity(), "VIP等级不够，请先升级VIP等级");
             }

@@ -26,22 +26,22 @@ class SaleEnsureMenuClickListener implements View.OnClickListener {
             // Studio members (role 2) cannot buy VIP. Every other role can open the VIP page.
             if(userInfo.getRoleInStudio() != 2) {
                 OpenVipFgt openVipFgt = new OpenVipFgt();
-                FragmentNavigator.addFragment(fragment, openVipFgt, 0, false);
+                FragmentNavigator.addFragment(fragment, openVipFgt, FragmentNavigator.ANIM_NONE, false);
             } else {
                 ToastUtil.show(fragment.getActivity(), "您已是工作室成员，不能购买VIP");
             }
         } else if(v == fragment.studioMageLayout && userInfo.getRoleInStudio() == 2) {
             StudioMemberFgt studioMember = new StudioMemberFgt();
-            FragmentNavigator.addFragment(fragment, studioMember, 0, false);
+            FragmentNavigator.addFragment(fragment, studioMember, FragmentNavigator.ANIM_NONE, false);
         } else if(v == fragment.buySaleEnsureLayout) {
             BuySaleEnsureFgt buySaleEnsureFgt = new BuySaleEnsureFgt();
-            FragmentNavigator.addFragment(fragment, buySaleEnsureFgt, 0, false);
+            FragmentNavigator.addFragment(fragment, buySaleEnsureFgt, FragmentNavigator.ANIM_NONE, false);
         } else if(userInfo.isVip()) {
             // A VIP user with role 1 gets the studio management page. A VIP click on any other
             // view does nothing.
             if(v == fragment.studioMageLayout && userInfo.getRoleInStudio() == 1) {
                 StudioMageFgt studioMageFgt = new StudioMageFgt();
-                FragmentNavigator.addFragment(fragment, studioMageFgt, 0, false);
+                FragmentNavigator.addFragment(fragment, studioMageFgt, FragmentNavigator.ANIM_NONE, false);
             }
         } else {
             ToastUtil.show(fragment.getActivity(), "请先开通VIP");

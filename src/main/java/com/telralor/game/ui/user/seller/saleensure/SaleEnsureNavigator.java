@@ -17,7 +17,7 @@ final class SaleEnsureNavigator implements ConfirmDialog.ConfirmCallback {
     @Override
     public void onConfirm() {
         SaleEnsureFgt saleEnsureFgt = new SaleEnsureFgt();
-        FragmentNavigator.addFragment(fragment, saleEnsureFgt, 0, false);
+        FragmentNavigator.addFragment(fragment, saleEnsureFgt, FragmentNavigator.ANIM_NONE, false);
     }
 
     @Override

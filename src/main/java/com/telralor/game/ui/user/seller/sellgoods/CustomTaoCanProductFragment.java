@@ -369,7 +369,7 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         inputHelper.init(product.gameName, product.categoryOrder, product.category);
         // The helper opens on top of this fragment, and the picked tag comes back through
         // onItemSelected.
-        FragmentNavigator.addFragment(this, inputHelper, 0, false);
+        FragmentNavigator.addFragment(this, inputHelper, FragmentNavigator.ANIM_NONE, false);
     }
 
     final void showEditTaocan() {
@@ -377,7 +377,7 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
         SelectEditTaocanViewPageFgt fgt = new SelectEditTaocanViewPageFgt();
         // The selected package comes back through TaocanSelectListener.
         fgt.setArgs(product.gameName, product.category, new TaocanSelectListener(this));
-        FragmentNavigator.addFragment(this, fgt, 0, false);
+        FragmentNavigator.addFragment(this, fgt, FragmentNavigator.ANIM_NONE, false);
     }
 
     @Override

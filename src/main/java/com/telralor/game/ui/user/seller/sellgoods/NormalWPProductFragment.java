@@ -217,7 +217,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         equipAttrEditFragment.setProductInfo(product);
         equipAttrEditFragment.setAttrs(attrMap, attrPairs);
         equipAttrEditFragment.setSubmitListener(new NormalWPProductEquipAttrListener(this));
-        FragmentNavigator.addFragment(this, equipAttrEditFragment, 0, false);
+        FragmentNavigator.addFragment(this, equipAttrEditFragment, FragmentNavigator.ANIM_NONE, false);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         InputHelperFragment helper = new InputHelperFragment();
         helper.setListener(this);
         helper.init(product.gameName, product.categoryOrder, product.category);
-        FragmentNavigator.addFragment(this, helper, 0, false);
+        FragmentNavigator.addFragment(this, helper, FragmentNavigator.ANIM_NONE, false);
     }
 
     @Override

@@ -197,7 +197,7 @@ public class SelectGameForProductFragment extends FragmentRoot implements HomeDa
         ShopConfigLoader shopInfo = HomeDataManager.getInstance().getGameConfig(gameName);
         SelectItemTypesFragment frag = new SelectItemTypesFragment();
         frag.setGoods(shopInfo.getRoot());
-        FragmentNavigator.addFragment(this, frag, 0, false);
+        FragmentNavigator.addFragment(this, frag, FragmentNavigator.ANIM_NONE, false);
     }
 
 }

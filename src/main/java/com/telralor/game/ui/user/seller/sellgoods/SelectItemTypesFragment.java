@@ -320,6 +320,6 @@ public class SelectItemTypesFragment extends FragmentRoot {
     }
 
     final void openSaleEnsure() {
-        FragmentNavigator.addFragment(SelectItemTypesFragment.this, new SaleEnsureFgt(), 0, false);
+        FragmentNavigator.addFragment(SelectItemTypesFragment.this, new SaleEnsureFgt(), FragmentNavigator.ANIM_NONE, false);
     }
 }

@@ -275,7 +275,7 @@ public class SelectTaocanSubItemFragment extends FragmentRoot {
     }
 
     final void openSaleEnsure() {
-        FragmentNavigator.addFragment(SelectTaocanSubItemFragment.this, new SaleEnsureFgt(), 0, false);
+        FragmentNavigator.addFragment(SelectTaocanSubItemFragment.this, new SaleEnsureFgt(), FragmentNavigator.ANIM_NONE, false);
     }
 
 }

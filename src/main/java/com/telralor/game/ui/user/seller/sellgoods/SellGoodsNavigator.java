@@ -19,11 +19,11 @@ public final class SellGoodsNavigator {
         if (item.getGroupCount() > 0) {
             SelectTaocanSubItemFragment fgt = new SelectTaocanSubItemFragment();
             fgt.setGoods(item);
-            FragmentNavigator.addFragment(from, fgt, 0, false);
+            FragmentNavigator.addFragment(from, fgt, FragmentNavigator.ANIM_NONE, false);
         } else {
             ItemOperatorFragment fgt = new ItemOperatorFragment();
             fgt.setProductInfo(item);
-            FragmentNavigator.addFragment(from, fgt, 0, false);
+            FragmentNavigator.addFragment(from, fgt, FragmentNavigator.ANIM_NONE, false);
         }
     }
 
@@ -53,6 +53,6 @@ public final class SellGoodsNavigator {
         }
         form.setProduct(product);
         form.bind(listing, listener);
-        FragmentNavigator.addFragment(from, form, 0, false);
+        FragmentNavigator.addFragment(from, form, FragmentNavigator.ANIM_NONE, false);
     }
 }

@@ -219,7 +219,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 					PublishSuccessFragment dialog = new PublishSuccessFragment();
 					dialog.setSaleType(this.product);
 					dialog.setResultText("恭喜发布成功" + (imageUploadFailed ? " ,但图片上传有点小问题!" : ""));
-					FragmentNavigator.addFragment(this, dialog, 0, false);
+					FragmentNavigator.addFragment(this, dialog, FragmentNavigator.ANIM_NONE, false);
 				}
 			}
 			else
@@ -544,7 +544,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 		}
 
 		frameSelPicture.setCallback(new PictureSelectCallback(this));
-		FragmentNavigator.addFragment(this, frameSelPicture, 0, false);
+		FragmentNavigator.addFragment(this, frameSelPicture, FragmentNavigator.ANIM_NONE, false);
 	}
 
 	public void onImagesPicked(String[] Pictures) {

@@ -523,7 +523,7 @@ public class TimeEquipProductFragment extends SellProductBaseFragment implements
         itemListFgt.setListener(this);
         itemListFgt.init(product.gameName, product.categoryOrder, product.category);
         
-        FragmentNavigator.addFragment(this, itemListFgt, 0, false);
+        FragmentNavigator.addFragment(this, itemListFgt, FragmentNavigator.ANIM_NONE, false);
     }
 
 	@Override
