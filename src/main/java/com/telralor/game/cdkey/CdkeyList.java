@@ -15,6 +15,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.core.HttpRequest;
 
 /**
  * Paged list of cdkey products; every entry is turned into a CdkeyItem whose tradeType is fixed to
@@ -128,7 +129,7 @@ public class CdkeyList extends BaseListRequest {
 
 	@Override
 	protected int getRequestType() {
-		return 0;
+		return HttpRequest.METHOD_GET;
 	}
 	
 	@Override

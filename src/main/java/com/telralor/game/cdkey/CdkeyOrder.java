@@ -31,7 +31,7 @@ public class CdkeyOrder {
 		// result arrives in OrderResponseHandler.
 		String url = String.format("%s/mall/index.php/cdkey/get_order_cdkey", ApiConfig.BASE_URL);
 
-		HttpRequest req = new HttpRequest(url, true, 1);
+		HttpRequest req = new HttpRequest(url, true, HttpRequest.METHOD_POST);
 
 		req.setListener(new OrderResponseHandler(this, callback));
 		req.addParam("orderno", orderNo);

@@ -60,7 +60,7 @@ public class CdkeyRecords {
 		items.clear();
 		
 		String url = this.buildUrl();
-        HttpRequest req = new HttpRequest(url, true, 0);
+        HttpRequest req = new HttpRequest(url, true, HttpRequest.METHOD_GET);
         
         req.setListener(new CdkeyListHandler(this, callback));
         // dbNo is sent as set by setDbNo and may be null if it was never called.

@@ -16,6 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.core.HttpRequest;
 
 public class ItemListTask extends BaseListRequest {
 
@@ -146,7 +147,7 @@ public class ItemListTask extends BaseListRequest {
 
 	@Override
 	protected int getRequestType() {
-		return 0;
+		return HttpRequest.METHOD_GET;
 	}
 
 	@Override

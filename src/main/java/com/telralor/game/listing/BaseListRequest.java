@@ -35,7 +35,7 @@ public abstract class BaseListRequest {
 
     protected abstract List<NameValuePair> buildParams();
 
-    /** 0 = GET, 1 = POST. */
+    /** HttpRequest.METHOD_GET or METHOD_POST. */
     protected abstract int getRequestType();
 
     protected abstract boolean isCacheable();

@@ -19,6 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.core.HttpRequest;
 
 /**
  * Fetch the list of discounted products
@@ -124,7 +125,7 @@ public class DiscountProductList extends BaseListRequest {
 
 	@Override
 	public int getRequestType() {
-		return 0;
+		return HttpRequest.METHOD_GET;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.telralor.game.core.HttpRequest;
 
 /**
  * The sub-entries of a catalogue item on the selected server: product/sub_category_list (game,
@@ -97,7 +98,7 @@ public class ItemDataSource extends BaseListRequest {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return HttpRequest.METHOD_GET;
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.data.shop.SellerInfo;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.JsonUtils;
+import com.telralor.game.core.HttpRequest;
 
 public class SellerProductList extends BaseListRequest {
 	private ArrayList<OrderTradeTypes> items = new ArrayList<OrderTradeTypes>();	
@@ -59,7 +60,7 @@ public class SellerProductList extends BaseListRequest {
 	
 	@Override
 	public int getRequestType() {
-		return 0;
+		return HttpRequest.METHOD_GET;
 	}
 	
 	 @Override

@@ -140,7 +140,7 @@ public class SpecialItemList extends BaseListRequest {
 
     private void requestCustomItems() {
         String url = String.format("%s/mall/index.php/custom/get_items_by_dbno", ApiConfig.BASE_URL);
-        HttpRequest httpReq = new HttpRequest(url, true, 0);
+        HttpRequest httpReq = new HttpRequest(url, true, HttpRequest.METHOD_GET);
 
         httpReq.addParam("", this.dbNo);
         httpReq.setListener(new CustomItemsCallback(this));
@@ -225,7 +225,7 @@ public class SpecialItemList extends BaseListRequest {
 
 	@Override
 	protected int getRequestType() {
-		return 0;
+		return HttpRequest.METHOD_GET;
 	}
 
 	@Override

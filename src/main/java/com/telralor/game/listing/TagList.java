@@ -94,7 +94,7 @@ public class TagList extends HttpRequest  {
 	public void load() {
 		setUrl(getUrl());
 		addParams();
-		setMethod(0);
+		setMethod(HttpRequest.METHOD_GET);
 		setCacheable(true);
 		send();		
 	}

@@ -81,7 +81,7 @@ public class TaocanList {
 	// Request the taocan list
 	public void fetchList() {
 		String url = String.format("%s/mall/index.php/Product/taocan_list", ApiConfig.BASE_URL);
-		HttpRequest httpReq = new HttpRequest(url, true, 1);
+		HttpRequest httpReq = new HttpRequest(url, true, HttpRequest.METHOD_POST);
 
 		httpReq.addParam("category", category);
 		httpReq.addParam("game", game);
@@ -92,7 +92,7 @@ public class TaocanList {
 
 	public void addTaocan(String content, String detail) {
 		String url = String.format("%s/mall/index.php/seller/Add/taocan_add", ApiConfig.BASE_URL);
-		HttpRequest httpReq = new HttpRequest(url, true, 1);
+		HttpRequest httpReq = new HttpRequest(url, true, HttpRequest.METHOD_POST);
 
 		httpReq.addParam("category", category);
 		httpReq.addParam("game", game);

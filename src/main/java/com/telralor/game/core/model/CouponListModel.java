@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.telralor.game.core.HttpRequest;
 
 /**
  * The coupons of the coupon activity ("cmd_coupon"), each marked claimed or used for the
@@ -72,7 +73,7 @@ public class CouponListModel extends BaseListRequest {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return HttpRequest.METHOD_GET;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class LuckyDrawManager {
     }
 
     public void load(final LuckyDrawListener listener) {
-        HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/Prize/get_lucky_draw_info", true, 0);
+        HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/Prize/get_lucky_draw_info", true, HttpRequest.METHOD_GET);
         request.setListener(new ResponseListener() {
             @Override
             public boolean isActive() {

@@ -38,7 +38,7 @@ public class LuckyPrizeList {
     }
 
     public void requestDraw() {
-        HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/Prize/lucky_draw", true, 1);
+        HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/Prize/lucky_draw", true, HttpRequest.METHOD_POST);
         request.addParam("type", String.valueOf(type));
         request.addParam("game", gameCode);
         request.setListener(new ResponseListener() {

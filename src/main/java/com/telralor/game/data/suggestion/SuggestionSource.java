@@ -80,7 +80,7 @@ public class SuggestionSource {
     }
 
     private void load() {
-        HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/common/get_regions", true, 0);
+        HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/common/get_regions", true, HttpRequest.METHOD_GET);
         request.addParam("game", game);
         request.setListener(new ResponseListener() {
             @Override

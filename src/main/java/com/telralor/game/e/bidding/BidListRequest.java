@@ -16,6 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.core.HttpRequest;
 
 /**
  * Loads lists related to bids and quotes for the current game category.
@@ -127,7 +128,7 @@ public class BidListRequest extends BaseListRequest {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return HttpRequest.METHOD_GET;
     }
 
     @Override

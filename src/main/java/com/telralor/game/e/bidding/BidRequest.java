@@ -238,7 +238,7 @@ public class BidRequest extends HttpRequest {
         // Parameters are added to the request each call, so reusing one instance for a second
         // submit also sends the earlier ones.
         addParams(type, bbno);
-        setMethod(1);
+        setMethod(HttpRequest.METHOD_POST);
         send();
     }
 }

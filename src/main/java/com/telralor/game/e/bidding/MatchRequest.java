@@ -185,7 +185,7 @@ public class MatchRequest extends HttpRequest {
         setListener(createCallback());
         setAsync(true);
         addParams();
-        setMethod(1);
+        setMethod(HttpRequest.METHOD_POST);
         send();
     }
 }

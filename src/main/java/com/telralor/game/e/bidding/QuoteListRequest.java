@@ -17,6 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.core.HttpRequest;
 
 public class QuoteListRequest extends BaseListRequest {
     private ArrayList<BidInfo> quotes = new ArrayList<BidInfo>();
@@ -101,7 +102,7 @@ public class QuoteListRequest extends BaseListRequest {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return HttpRequest.METHOD_GET;
     }
 
     @Override

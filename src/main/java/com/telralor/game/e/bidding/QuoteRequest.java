@@ -182,7 +182,7 @@ public class QuoteRequest extends HttpRequest  implements BasePublishRequest.Sal
         // Parameters are added to the request each call, so reusing one instance for a second
         // action also sends the earlier ones.
         addParams(type, bbno);
-        setMethod(1);
+        setMethod(HttpRequest.METHOD_POST);
         send();
     }
 }

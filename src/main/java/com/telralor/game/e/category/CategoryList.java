@@ -12,6 +12,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.core.HttpRequest;
 
 public class CategoryList extends BaseListRequest {
 
@@ -95,7 +96,7 @@ public class CategoryList extends BaseListRequest {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return HttpRequest.METHOD_GET;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class MoneyBalanceRequest extends HttpRequest {
     @Override
     public void send() {
         setUrl(String.format("%s/mall/index.php/money/get_money", ApiConfig.BASE_URL));
-        setMethod(1);
+        setMethod(HttpRequest.METHOD_POST);
         super.send();
     }
 }

@@ -50,7 +50,7 @@ public class ClickReporter {
      */
     private static void postChannelClick(String gameKey, String category, String title) {
         String url = String.format("%s/mall/index.php/applog/log_channel_click", ApiConfig.BASE_URL);
-        HttpRequest httpRequest = new HttpRequest(url, true, 1);
+        HttpRequest httpRequest = new HttpRequest(url, true, HttpRequest.METHOD_POST);
         httpRequest.addParam("game", gameKey);
         httpRequest.addParam("category", category);
         httpRequest.addParam("title", title);
@@ -96,7 +96,7 @@ public class ClickReporter {
 
         // 上报缺货log
         String url = String.format("%s/mall/index.php/applog/log_nostock", ApiConfig.BASE_URL);
-        HttpRequest httpRequest = new HttpRequest(url, true, 1);
+        HttpRequest httpRequest = new HttpRequest(url, true, HttpRequest.METHOD_POST);
         httpRequest.addParam("game", product.gameName);
         // A game missing from the catalog skips the report.
         ShopConfig config = HomeDataManager.getInstance().findGame(product.gameName);

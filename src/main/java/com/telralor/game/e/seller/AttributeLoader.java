@@ -25,7 +25,7 @@ public class AttributeLoader {
 	 */
 	public static void requestAttributes(String dbno, List<NameValuePair> params, AttributeCallback callback) {
 		String url = String.format("%s/mall/index.php/product/get_wp_attribute", ApiConfig.BASE_URL);
-		HttpRequest httpRequest = new HttpRequest(url, true, 0);
+		HttpRequest httpRequest = new HttpRequest(url, true, HttpRequest.METHOD_GET);
 		httpRequest.setListener(new AttributeResultCallback(callback, params));
 		httpRequest.addParam("dbno", dbno);
 		httpRequest.send();

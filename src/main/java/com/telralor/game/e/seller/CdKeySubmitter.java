@@ -270,7 +270,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 	public void submitNew() {
 		String url = String.format("%s/mall/index.php/seller/add/add_cdkey", ApiConfig.BASE_URL);
 		String jsonObj = buildJsonData();
-		HttpRequest httpRequest = new HttpRequest(url, true, 1);
+		HttpRequest httpRequest = new HttpRequest(url, true, HttpRequest.METHOD_POST);
 		httpRequest.addParam("jsondata", jsonObj);
 		httpRequest.addParam("jsonver", "" + AppUtils.DEFAULT_LIMIT);
 		httpRequest.setListener(new AddResultCallback(this));
@@ -292,7 +292,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 			fillParams(params);
 			jsonObj = JsonUtils.toJsonFromPairs(params);
 		}
-		HttpRequest httpRequest = new HttpRequest(url, true, 1);
+		HttpRequest httpRequest = new HttpRequest(url, true, HttpRequest.METHOD_POST);
 		httpRequest.addParam("jsondata", jsonObj);
 		httpRequest.addParam("jsonver", "" + AppUtils.DEFAULT_LIMIT);
 		httpRequest.setListener(new AppendResultCallback(this, nCount));
@@ -301,7 +301,7 @@ public class CdKeySubmitter extends BasePublishRequest implements BasePublishReq
 
 	private void deleteCdKey(CdKeyItem item) {
 		String url = String.format("%s/mall/index.php/cdkey/delete_product_cdkey", ApiConfig.BASE_URL);
-		HttpRequest httpRequest = new HttpRequest(url, true, 1);
+		HttpRequest httpRequest = new HttpRequest(url, true, HttpRequest.METHOD_POST);
 		httpRequest.addParam("cdkey_id", item.cdKeyId);
 		httpRequest.addParam("dbno", this.dbno);
 		httpRequest.setListener(new DeleteResultCallback(this, item));

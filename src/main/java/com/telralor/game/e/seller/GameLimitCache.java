@@ -109,7 +109,7 @@ public class GameLimitCache {
 			return ;
 		}
 		final String url = String.format("%s/mall/index.php/user/game_limit", ApiConfig.BASE_URL);
-		HttpRequest httpRequest = new HttpRequest(url, true, 0);
+		HttpRequest httpRequest = new HttpRequest(url, true, HttpRequest.METHOD_GET);
 		httpRequest.setListener(new LimitCallbackAdapter(this, callback));
 		
 		httpRequest.send();

@@ -13,6 +13,7 @@ import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.listing.BaseListRequest;
 import com.telralor.game.listing.SellProduct;
 import com.telralor.game.util.AppUtils;
+import com.telralor.game.core.HttpRequest;
 
 /*
  * 本类针对mall/index.php/product/my_list进行请求. 这个服务器页面获取指定类别商品.
@@ -106,7 +107,7 @@ public class MyProductList extends BaseListRequest {
 	 */
 	@Override
 	protected int getRequestType() {
-		return 0;
+		return HttpRequest.METHOD_GET;
 	}
 
 	/*

@@ -95,7 +95,7 @@ public class PicList {
 		// 向服务器请求图片, 图片结果由listener处理
 		final String url = String.format("%s/mall/index.php/attachment/get_pics_by_dbno", ApiConfig.BASE_URL);
 		// The method argument is 1 here, where the limit request passes 0.
-		HttpRequest httpRequest = new HttpRequest(url, true, 1);
+		HttpRequest httpRequest = new HttpRequest(url, true, HttpRequest.METHOD_POST);
 		final PicListenerAdapter adapterListener = new PicListenerAdapter(listener);
 		httpRequest.setListener(adapterListener);
 		

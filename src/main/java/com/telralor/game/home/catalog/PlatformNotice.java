@@ -37,7 +37,7 @@ public class PlatformNotice {
 	
 	public void requestNotices(final NoticeListener listener) {
 		// The request fires asynchronously and its result is handled by NoticeCallback.
-		HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/mall/mall_message", false, 0);
+		HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/mall/mall_message", false, HttpRequest.METHOD_GET);
 		request.setListener(new NoticeCallback(this, listener));
 		request.send();
 	}

@@ -40,7 +40,7 @@ public class ActManager {
 
     /** Reloads the activities; the listener is told when the answer (or a failure) arrives. */
     public void load(final ActManagerListener listener) {
-        HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/act/get_act_list", true, 0);
+        HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/act/get_act_list", true, HttpRequest.METHOD_GET);
         request.setListener(new ResponseListener() {
             @Override
             public boolean isActive() {

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.telralor.game.core.HttpRequest;
 
 /**
  * The logged-in user's coupons, page by page: type 1 the usable ones, 4 the used and expired
@@ -84,7 +85,7 @@ public class CouponItemList extends BaseListRequest {
 
     @Override
     protected int getRequestType() {
-        return 1;
+        return HttpRequest.METHOD_POST;
     }
 
     @Override

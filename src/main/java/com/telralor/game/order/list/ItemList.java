@@ -16,6 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.core.HttpRequest;
 
 /**
  * 管理金币和物品的列表
@@ -182,7 +183,7 @@ public class ItemList extends BaseListRequest {
 
 	@Override
 	protected int getRequestType() {
-		return 0;
+		return HttpRequest.METHOD_GET;
 	}
 	
 	@Override

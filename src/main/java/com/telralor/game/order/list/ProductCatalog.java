@@ -16,6 +16,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.core.HttpRequest;
 
 /**
  * Loads a static per-game, per-category JSON catalogue of product groups plus markup regions.
@@ -281,7 +282,7 @@ public class ProductCatalog extends BaseListRequest {
 
 	@Override
 	protected int getRequestType() {
-		return 0;
+		return HttpRequest.METHOD_GET;
 	}
 	
 	@Override

@@ -97,7 +97,7 @@ public class ProductMatchList extends BaseListRequest {
 
 	@Override
 	protected int getRequestType() {
-		return 1;
+		return HttpRequest.METHOD_POST;
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class ProductMatchList extends BaseListRequest {
 	public void fetchDetail(final OrderTradeTypes.MatchItem item, final DetailCallback callback) {
 		String url = String.format("%s/mall/index.php/custom/get_match_detail", ApiConfig.BASE_URL);
 		
-        HttpRequest req = new HttpRequest(url, false, 1);
+        HttpRequest req = new HttpRequest(url, false, HttpRequest.METHOD_POST);
         req.addParam("dbno", item.tradeNo);
         req.addParam("pids", this.pids);
 		

@@ -255,7 +255,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
         String strUrl = String.format("%s/mall/index.php/Coupon/claim", ApiConfig.BASE_URL);
         // Request is sent with coupon_id; the result is handled in CouponClaimCallback with the
         // coupon it concerns.
-        HttpRequest req = new HttpRequest(strUrl, true, 1);
+        HttpRequest req = new HttpRequest(strUrl, true, HttpRequest.METHOD_POST);
 
         req.addParam("coupon_id", info.couponId);
         req.setListener(new CouponClaimCallback(this, info));

@@ -106,7 +106,7 @@ public class LuckyDrawManageFrag extends FragmentRoot  {
             this.showLoading(true, false);
 
             String strUrl = String.format("%s/mall/index.php/Prize/is_can_lucky_prize", ApiConfig.BASE_URL);
-            HttpRequest req = new HttpRequest(strUrl, true, 0);
+            HttpRequest req = new HttpRequest(strUrl, true, HttpRequest.METHOD_GET);
             req.setListener(new LuckyDrawResultCallback(this));
             req.send();
         } else {

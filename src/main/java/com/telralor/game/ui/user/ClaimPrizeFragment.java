@@ -83,7 +83,7 @@ public class ClaimPrizeFragment extends FragmentRoot {
 
     void submitClaim() {
         showLoading(true, false);
-        HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/act/claim_prize", true, 1);
+        HttpRequest request = new HttpRequest(ApiConfig.BASE_URL + "/mall/index.php/act/claim_prize", true, HttpRequest.METHOD_POST);
         request.addParam("prize_id", prize.id);
         request.addParam("name", nameInput.getText().toString().trim());
         request.addParam("phone", phoneInput.getText().toString().trim());

@@ -554,7 +554,7 @@ public class PersonalPageFragment extends FragmentRoot {
 			showLoading(true, false);
 			String url = ApiConfig.BASE_URL + "/mall/index.php/user/user_tips";
 
-			HttpRequest request = new HttpRequest(url, true, 0);
+			HttpRequest request = new HttpRequest(url, true, HttpRequest.METHOD_GET);
 			request.setListener(new PersonalPageRequestCallback(this));
 			request.send();
 		} else {

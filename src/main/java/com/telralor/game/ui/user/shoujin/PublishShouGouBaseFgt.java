@@ -241,7 +241,7 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
             req.setUrl(String.format("%s/mall/index.php/product/delete_product_seller_account", ApiConfig.BASE_URL));
             // The existing product's number identifies the record to remove.
             req.addParam("dbno", this.productData.sgNo);
-            req.setMethod(1);
+            req.setMethod(HttpRequest.METHOD_POST);
             req.setListener(new PublishShouGouBaseListener(this));
             req.send();
             startExecution = true;

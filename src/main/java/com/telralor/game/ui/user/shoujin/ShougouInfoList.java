@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import com.telralor.game.listing.BaseListRequest;
 import com.telralor.game.core.net.ApiConfig;
 import com.telralor.game.util.AppUtils;
+import com.telralor.game.core.HttpRequest;
 
 // 收购信息列表
 public class ShougouInfoList extends BaseListRequest {
@@ -82,7 +83,7 @@ public class ShougouInfoList extends BaseListRequest {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return HttpRequest.METHOD_GET;
     }
 
     @Override

@@ -308,7 +308,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 
 		String serviceName = String.format("%s/mall/index.php/product/get_product_seller_account",
 				ApiConfig.BASE_URL);
-        HttpRequest request = new HttpRequest(serviceName, true, 1);
+        HttpRequest request = new HttpRequest(serviceName, true, HttpRequest.METHOD_POST);
 		request.setListener(new SellProductBaseDataCallback(this));
 		request.addParam("dbno", this.sellerAccount.dbno);
 		request.send();
@@ -333,7 +333,7 @@ public abstract class SellProductBaseFragment extends FragmentRoot
 			request.setUrl(String.format("%s/mall/index.php/product/delete_product_seller_account",
 					ApiConfig.BASE_URL));
 			request.addParam("dbno", this.sellerAccount.dbno);
-            request.setMethod(1);
+            request.setMethod(HttpRequest.METHOD_POST);
 			request.setListener(new SellProductBaseRefreshCallback(this));
 			request.send();
 
