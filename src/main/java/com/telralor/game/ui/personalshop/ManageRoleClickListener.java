@@ -19,8 +19,8 @@ class ManageRoleClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         Intent intent = new Intent(owner.getActivity(), ManageGameRoleActivity.class);
-        intent.putExtra("action", 1);
-        intent.putExtra("gametag", owner.sellerName);
+        intent.putExtra(ManageGameRoleActivity.EXTRA_ACTION, ManageGameRoleActivity.ACTION_SELECT);
+        intent.putExtra(ManageGameRoleActivity.EXTRA_GAME_TAG, owner.sellerName);
 
         owner.startActivityForResult(intent, 259);
     }

@@ -28,8 +28,7 @@ class ModifyLoginPswdSwitchListener implements SwitchView.SwitchListener {
     private void applySwitchState(View switchView, boolean on) {
         // Any view other than switchViews[0] is treated as index 1.
         int index = switchView == this.fragment.switchViews[0]?0:1;
-        // State 4 is set when the switch turns on and 1 when it turns off.
-        this.fragment.switchViews[index].setState(on?4:1);
+        this.fragment.switchViews[index].setState(on ? SwitchView.STATE_ON : SwitchView.STATE_OFF);
         // The fragment is passed the inverse of the switch state.
         ModifyLoginPswdFragment.onSwitchChanged(this.fragment, index, !on);
     }

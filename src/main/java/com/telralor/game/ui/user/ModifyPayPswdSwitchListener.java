@@ -25,8 +25,7 @@ class ModifyPayPswdSwitchListener implements SwitchView.SwitchListener {
     }
 
     private void applySwitchState(View switchView, boolean on) {
-        // State 4 is set when the switch turns on and 1 when it turns off.
-        this.fragment.switchView.setState(on?4:1);
+        this.fragment.switchView.setState(on ? SwitchView.STATE_ON : SwitchView.STATE_OFF);
         // The fragment is passed the inverse of the switch state.
         ModifyPayPswdFragment.onSwitchChanged(this.fragment, !on);
     }

@@ -542,7 +542,7 @@ public class PersonalPageFragment extends FragmentRoot {
 
 	void openRoleManage() {
 		Intent intent = new Intent(getActivity(), ManageGameRoleActivity.class);
-		intent.putExtra("action", 0);
+		intent.putExtra(ManageGameRoleActivity.EXTRA_ACTION, ManageGameRoleActivity.ACTION_MANAGE);
 		startActivity(intent);
 	}
 

@@ -3,6 +3,7 @@ package com.telralor.game.ui.user;
 import android.view.View;
 
 import com.telralor.game.chongnengbase.ui.SwitchView;
+import com.telralor.game.core.withdraw.WithdrawApi;
 
 /**
  * Switch on sets account type 4 and hides the bank fields. Switch off sets type 1 and shows them.
@@ -25,7 +26,7 @@ class PersonalWithdrawSwitchCallback implements SwitchView.SwitchListener {
     }
 
     private void setSwitchState(View view, boolean open) {
-        this.fragment.withdrawInfo.setAccountType(open ? 4 : 1);
+        this.fragment.withdrawInfo.setAccountType(open ? WithdrawApi.TYPE_ALIPAY : WithdrawApi.TYPE_BANK);
         this.fragment.setBankInputVisible(!open);
     }
 }

@@ -22,9 +22,9 @@ final class RoleDefaultClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent it = new Intent(root.getActivity(), ManageGameRoleActivity.class);
-        it.putExtra("action", 1);
-        it.putExtra("gametag", this.role.gameTag);
-        it.putExtra("action_setRoleDefault", true);
+        it.putExtra(ManageGameRoleActivity.EXTRA_ACTION, ManageGameRoleActivity.ACTION_SELECT);
+        it.putExtra(ManageGameRoleActivity.EXTRA_GAME_TAG, this.role.gameTag);
+        it.putExtra(ManageGameRoleActivity.EXTRA_SET_ROLE_DEFAULT, true);
         // Started from the fragment rather than the activity so that root's onActivityResult
         // receives request 259.
         root.startActivityForResult(it, 259);
