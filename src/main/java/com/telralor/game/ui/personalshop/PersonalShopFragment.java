@@ -342,7 +342,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
 
         @Override
         public int getItemViewType(int position) {
-            return isHeaderPosition(position) ? 0 : 1;
+            return isHeaderPosition(position) ? TYPE_TITLE : TYPE_ITEM;
         }
 
         public OrderTradeTypes getGoodsAt(int position) {

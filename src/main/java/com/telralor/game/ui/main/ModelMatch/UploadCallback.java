@@ -28,8 +28,8 @@ final class UploadCallback implements UploadTask.PicUploadListener {
         	// Once set this flag is never reset here, so later submits also keep the form open.
         	fragment.uploadFailed = true;
             String action = "删除";
-            // operation 1 is an upload, anything else a delete
-            if (operationId == 1) {
+            // anything other than an upload is a delete
+            if (operationId == UploadTask.OP_UPLOAD) {
                 action = "上传";
             }
             String msg = String.format("图像%s%s失败了", picName, action);

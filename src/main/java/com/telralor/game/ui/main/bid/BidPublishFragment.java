@@ -396,7 +396,7 @@ public class BidPublishFragment extends FragmentRoot implements BidRequest.BidLi
     public boolean onFileResult(int typ, String path, int index, boolean success, String errMsg) {
         if (!success) {
             uploadFailed = true;
-            String s = String.format("图像%s%s失败了", path, (typ == 1) ? "上传" : "删除");
+            String s = String.format("图像%s%s失败了", path, (typ == UploadTask.OP_UPLOAD) ? "上传" : "删除");
             showToast(s);
         }
         // Returns false for every result, success or failure.

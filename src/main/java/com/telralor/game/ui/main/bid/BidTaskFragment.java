@@ -53,14 +53,14 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
     private View contentView;
     private PullRefreshHelper[] pullRefreshers;
     private BidListAdapter[] listAdapters;
-    int currentTab = 0;
+    int currentTab = TAB_BIDS;
 
     int[] tabIds = {R.id.tab_0, R.id.tab_1, R.id.tab_2};
     private int[] listIds = {R.id.mybids_lv, R.id.myQuotes_lv, R.id.otherbids_lv};
     /**
      * Each tab's list type passed to its request; it equals the tab index.
      */
-    private int[] listTypes = {0, 1, 2};
+    private int[] listTypes = {BidListRequest.TYPE_MY_BIDS, BidListRequest.TYPE_MY_QUOTES, BidListRequest.TYPE_OTHER_BIDS};
 
     /**
      * Stays 0 here, so loadCurrent always shows the loading indicator.
@@ -418,7 +418,7 @@ public class BidTaskFragment extends FragmentRoot implements GameDataSetter, Dat
          */
         View.OnClickListener itemClickListener = new BidTaskClickListener(this);
 
-        private int listType = 0;
+        private int listType = BidListRequest.TYPE_MY_BIDS;
 
         public void setListType(int type) {
             this.listType = type;

@@ -151,7 +151,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
 
         @Override
         public int getItemViewType(int position) {
-            return isTitle(position) ? 0 : 1;
+            return isTitle(position) ? TYPE_TITLE : TYPE_ITEM;
         }
 
         private boolean isTitle(int position) {
@@ -221,7 +221,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
         private void bindRow(View view, int position) {
             // The view id holds the position; the click listeners read it back to find the row.
             view.setId(position);
-            if (getItemViewType(position) == 0) {
+            if (getItemViewType(position) == TYPE_TITLE) {
                 view.setOnClickListener(null);
                 ((TextView) view.findViewById(R.id.text)).setText(this.titles.get(Integer.valueOf(position)));
                 return;
@@ -249,7 +249,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
         private View createRow(int position) {
             View view;
             FragmentActivity activity = LevelupFragment.this.getActivity();
-            if (getItemViewType(position) == 0) {
+            if (getItemViewType(position) == TYPE_TITLE) {
                 view = LayoutInflater.from(activity).inflate(R.layout.listview_title_item, null);
             } else {
                 view = LayoutInflater.from(activity).inflate(R.layout.levelup_lv_oneitem, null);

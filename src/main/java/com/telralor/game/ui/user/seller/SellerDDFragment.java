@@ -60,9 +60,9 @@ public class SellerDDFragment extends FragmentRoot {
 	int[] tabTitles = new int[] { R.string.equipment, R.string.upgrade, R.string.mounts, R.string.turned };
 	int pageType = TYPE_NONE;
 
-	private LinearLayout[] pageLayouts = new LinearLayout[4];
-	private PullRefreshHelper[] listHelpers = new PullRefreshHelper[4];
-	private OrderListAdapter[] adapters = new OrderListAdapter[4];
+	private LinearLayout[] pageLayouts = new LinearLayout[TYPE_LAST];
+	private PullRefreshHelper[] listHelpers = new PullRefreshHelper[TYPE_LAST];
+	private OrderListAdapter[] adapters = new OrderListAdapter[TYPE_LAST];
 	
 	View rootView;
 
