@@ -130,11 +130,11 @@ public class AccountManager {
     }
 
     public boolean isAutoLogin() {
-        return context.getSharedPreferences(LoginManager.PREFS_NAME, 0).getBoolean(LoginInfo.AUTO_LOGIN, false);
+        return context.getSharedPreferences(LoginManager.PREFS_NAME, Context.MODE_PRIVATE).getBoolean(LoginInfo.AUTO_LOGIN, false);
     }
 
     public void setOptionChecked(boolean autoLogin) {
-        context.getSharedPreferences(LoginManager.PREFS_NAME, 0).edit().putBoolean(LoginInfo.AUTO_LOGIN, autoLogin).commit();
+        context.getSharedPreferences(LoginManager.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(LoginInfo.AUTO_LOGIN, autoLogin).commit();
     }
 
     public boolean isPlayerDetailExpanded() {
@@ -266,6 +266,6 @@ public class AccountManager {
     }
 
     private SharedPreferences getSettings() {
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

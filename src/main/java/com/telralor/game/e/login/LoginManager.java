@@ -395,7 +395,7 @@ public class LoginManager extends AppComponent {
   }
 
   void saveLoginInfo(LoginInfo info) {
-    SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.putBoolean(LoginInfo.AUTO_LOGIN, info.isAutoLogin());
     editor.putString(LoginInfo.LAST_LOGIN_ACCOUNT_ID, info.getAccountId());
@@ -409,7 +409,7 @@ public class LoginManager extends AppComponent {
 
   private LoginInfo loadLoginInfo() {
     LoginInfo info = new LoginInfo();
-    SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
     info.setAutoLogin(settings.getBoolean(LoginInfo.AUTO_LOGIN, false));
     info.setAccountId(settings.getString(LoginInfo.LAST_LOGIN_ACCOUNT_ID, ""));
@@ -448,7 +448,7 @@ public class LoginManager extends AppComponent {
       String loginToken = getContext().getString(R.string.login_error_token_expired);
       ToastUtil.show(getContext(), loginToken, loginToken.length());
       Intent loginIntent = new Intent(getContext(), LoginActivity.class);
-      loginIntent.setFlags(268435456);
+      loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       getContext().startActivity(loginIntent);
       LOG.debug("=====> do logout work");
     }

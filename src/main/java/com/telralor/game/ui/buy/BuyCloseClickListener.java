@@ -3,6 +3,7 @@ package com.telralor.game.ui.buy;
 import android.view.View;
 
 import com.telralor.game.util.InputMethodHelper;
+import android.app.Activity;
 
 /**
  * Hides the keyboard and sets result code 0 before going back, so the caller sees the purchase as
@@ -17,7 +18,7 @@ class BuyCloseClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         InputMethodHelper.setSoftInputVisible(this.fragment.rootView, false);
-        this.fragment.getActivity().setResult(0);
+        this.fragment.getActivity().setResult(Activity.RESULT_CANCELED);
         this.fragment.getActivity().onBackPressed();
     }
 }

@@ -92,7 +92,7 @@ public class UseCouponFragment extends FragmentRoot implements DataLoadListener 
         listController = new CouponListController(this, lv);
         // 4 is View.INVISIBLE. The list stays hidden until onDataLoaded decides whether to show
         // it.
-        listController.setVisibility(4);
+        listController.setVisibility(View.INVISIBLE);
         // Pull-to-refresh is turned off, so loads only start from loadCoupons.
         listController.setPullEnabled(false);
 

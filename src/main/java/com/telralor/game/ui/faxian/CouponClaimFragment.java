@@ -85,7 +85,7 @@ public class CouponClaimFragment extends FragmentRoot implements DataLoadListene
         this.listController = new CouponRefreshListener(this, pullRefreshListView);
         // 4 is View.INVISIBLE: the list stays hidden, but keeps its space, until the first load
         // decides between list and error view.
-        this.listController.setVisibility(4);
+        this.listController.setVisibility(View.INVISIBLE);
 
         // Only a full reload is used; requestData is always called with true here, so paging is
         // switched off.

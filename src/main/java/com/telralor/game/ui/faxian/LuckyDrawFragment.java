@@ -211,7 +211,7 @@ public class LuckyDrawFragment extends FragmentRoot implements DataLoadListener 
             // is added again.
             if (this.glitterImage == null) {
                 this.glitterImage = new ImageView(getActivity());
-                this.glitterImage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                this.glitterImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 PlatformActPanel.loadImage(this.glitterImage, getPrizeImagePath("glitter"), this.animHelper);
                 this.glitterImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 this.glitterImage.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class LuckyDrawFragment extends FragmentRoot implements DataLoadListener 
 
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View gridView = layoutInflater.inflate(R.layout.luckyprize_grids, null);
-        gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         layout.addView(gridView);
 
         return layout;

@@ -258,7 +258,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
         // callbacks.
         listHelper = new ProductRefreshHandler(this, listView, PullToRefreshBase.Mode.DISABLED);
         listHelper.setPullEnabled(false);
-        listHelper.setVisibility(4);
+        listHelper.setVisibility(View.INVISIBLE);
 
         adapter = new DiscountAdapter();
         listHelper.setAdapter(adapter);
@@ -270,7 +270,7 @@ public class DiscountProductsFragment extends FragmentRoot implements GameDataSe
      */
     private void refreshList() {
         boolean hasData = goodsList.getCount() > 0;
-        listHelper.setVisibility(hasData ? 0 : 8);
+        listHelper.setVisibility(hasData ? View.VISIBLE : View.GONE);
         rootView.findViewById(R.id.goods_error_info_ll).setVisibility(hasData ? View.GONE : View.VISIBLE);
 
         adapter.refreshData();

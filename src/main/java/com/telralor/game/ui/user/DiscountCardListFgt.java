@@ -70,7 +70,7 @@ public class DiscountCardListFgt implements DataLoadListener {
         // The refresher calls refresh(), so a pull reloads from the start.
         this.refresher = new DiscountCardRefresher(this, listView);
         // Kept invisible until the first load decides between the list and the error layout.
-        this.refresher.setVisibility(4);
+        this.refresher.setVisibility(View.INVISIBLE);
         // Load more is turned off, so only full reloads happen.
         this.refresher.setLoadMoreEnabled(false);
         this.adapter = new DiscountCardListFgt.DiscountCardAdapter();
@@ -125,9 +125,9 @@ public class DiscountCardListFgt implements DataLoadListener {
         }
 
         boolean hasCards = this.cardList.getCount() > 0;
-        this.refresher.setVisibility(hasCards?0:8);
+        this.refresher.setVisibility(hasCards ? View.VISIBLE : View.GONE);
         LinearLayout errorLayout = (LinearLayout)this.rootView.findViewById(R.id.error_info_ll);
-        errorLayout.setVisibility(hasCards?8:0);
+        errorLayout.setVisibility(hasCards ? View.GONE : View.VISIBLE);
         if(hasCards) {
             // The adapter is refreshed only when there are cards; an empty result just hides the
             // list.
@@ -218,7 +218,7 @@ public class DiscountCardListFgt implements DataLoadListener {
             }
 
             // The mark area is hidden but keeps its space, so rows keep the same height.
-            markLayout.setVisibility(showMark?0:4);
+            markLayout.setVisibility(showMark ? View.VISIBLE : View.INVISIBLE);
             itemView.setTag(Integer.valueOf(position));
         }
 

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
+import android.view.Gravity;
 
 /**
  * Lets the user pick equipment options from two parallel panels, chosen by the left and right
@@ -157,7 +158,7 @@ public class CusWPFragment extends FragmentRoot implements DataLoadListener {
     private void addGroupViews(LinearLayout parent) {
         // 8 is View.GONE and 0 is View.VISIBLE. The row area is hidden when no group exists.
         if (this.groups.size() == 0) {
-            parent.setVisibility(8);
+            parent.setVisibility(View.GONE);
             return;
         }
         for (Map.Entry<String, Group> entry : this.groups.entrySet()) {
@@ -186,7 +187,7 @@ public class CusWPFragment extends FragmentRoot implements DataLoadListener {
                 parent.addView(item);
             }
         }
-        parent.setVisibility(0);
+        parent.setVisibility(View.VISIBLE);
     }
 
     private void addStandaloneViews(LinearLayout side, int flag) {
@@ -204,8 +205,8 @@ public class CusWPFragment extends FragmentRoot implements DataLoadListener {
                 button.setOnClickListener(this.itemClickListener);
                 // 16 is Gravity.CENTER_VERTICAL; -2 is WRAP_CONTENT height at the fixed option
                 // width.
-                button.setGravity(16);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(sz, -2);
+                button.setGravity(Gravity.CENTER_VERTICAL);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(sz, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = getResources().getDimensionPixelSize(R.dimen.content_top_padding);
                 params.bottomMargin = params.topMargin;
                 side.addView(button, params);

@@ -340,7 +340,7 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
         this.adapter = new LevelupAdapter();
         this.listView.setAdapter(this.adapter);
         // Hidden (INVISIBLE) until load completes; 0 is VISIBLE and 8 GONE below.
-        this.listView.setVisibility(4);
+        this.listView.setVisibility(View.INVISIBLE);
         if (isDataLoaded()) {
             refreshListVisibility();
         } else {
@@ -356,8 +356,8 @@ public class LevelupFragment extends FragmentRoot implements GameDataSetter, Dat
             hasData = false;
         }
         // Empty model shows the error panel instead of the list.
-        this.listView.setVisibility(hasData ? 0 : 8);
-        this.contentView.findViewById(R.id.goods_error_info_ll).setVisibility(hasData ? 8 : 0);
+        this.listView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        this.contentView.findViewById(R.id.goods_error_info_ll).setVisibility(hasData ? View.GONE : View.VISIBLE);
         if (hasData) {
             // Rows must be rebuilt before notifying, or count and maps are stale.
             this.adapter.rebuildItems();

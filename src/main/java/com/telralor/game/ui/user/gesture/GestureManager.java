@@ -26,7 +26,7 @@ public class GestureManager {
         for (LockPatternView.Cell cell : pattern) {
             text.append(cell.getRow() * 3 + cell.getColumn());
         }
-        context.getSharedPreferences(PREFS_NAME, 0).edit()
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(KEY_PATTERN, HashUtil.digest(text.toString())).commit();
     }
 }
