@@ -299,7 +299,6 @@ public class LuckyDrawFragment extends FragmentRoot implements DataLoadListener 
             updateGlitter(this.prizeContainer, -1);
         }
 
-        this.drawModel.getResultCount();
         LuckyPrizeDetailDialog dialog = null;
         // Exactly one result shows the detail dialog; none or several show the multi-prize dialog.
         if (this.drawModel.getResultCount() != 1) {

@@ -362,7 +362,6 @@ public class ShareHappyFgtHelper {
 				root.showLoading(true, false);
 
 				String url = ApiConfig.BASE_URL + "/mall/index.php/faxian/discuss_share_happy/";
-				shareItems.size();
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("shno", item.shno));

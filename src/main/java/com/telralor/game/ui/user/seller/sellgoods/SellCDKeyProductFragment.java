@@ -116,8 +116,6 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         // The layout text is a format string with one integer, the number of slots left.
         contentHintFormat = contentHints.getText().toString();
         
-        rootView.findViewById(R.id.content_container);
-        
         this.saleTypeHelper = new SellerServiceFeeHelper();
         this.saleTypeHelper.bind(rootView, ProductItem.SaleType.SaleType_Normal);
         
