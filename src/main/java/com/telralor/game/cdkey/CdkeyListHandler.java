@@ -4,9 +4,9 @@ import com.telralor.game.data.ResponseListener;
 
 class CdkeyListHandler implements ResponseListener {
 	final CdkeyRecords owner;
-	final CdkeyRecords.Callback2 callback;
+	final CdkeyRecords.Callback callback;
 
-	CdkeyListHandler(CdkeyRecords owner, CdkeyRecords.Callback2 callback) {
+	CdkeyListHandler(CdkeyRecords owner, CdkeyRecords.Callback callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}

@@ -17,7 +17,7 @@ public class CdkeyOrder {
 	
 	String message = "";
 	
-	public interface Callback2 {
+	public interface Callback {
 		public boolean isActive();
 		public void onResult(boolean ok, CdkeyRecords.Cdkey cdkey, String msg);
 	}
@@ -26,7 +26,7 @@ public class CdkeyOrder {
 	/*
 	 * 拉取点卡号。
 	 */
-	public void fetchCdkey(final String orderNo, final Callback2 callback) {
+	public void fetchCdkey(final String orderNo, final Callback callback) {
 		// Request posts only the order number; the server answers with this order's card and the
 		// result arrives in OrderResponseHandler.
 		String url = String.format("%s/mall/index.php/cdkey/get_order_cdkey", ApiConfig.BASE_URL);

@@ -21,7 +21,7 @@ public class CdkeyRecords {
 	/**
 	 * Callback for fetchList; msg is always passed as an empty string by CdkeyListHandler.
 	 */
-	public interface Callback2 {
+	public interface Callback {
 
 		/*
 		 * 不活动返回false，禁止调用onResult
@@ -53,7 +53,7 @@ public class CdkeyRecords {
 	/*
 	 * 拉取点卡号列表
 	 */
-	public void fetchList(final Callback2 callback) {
+	public void fetchList(final Callback callback) {
 		
 		// Items are cleared before the request, so size() is 0 until a successful response arrives
 		// and stays 0 on failure.

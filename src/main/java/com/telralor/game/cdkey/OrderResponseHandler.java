@@ -4,9 +4,9 @@ import com.telralor.game.data.ResponseListener;
 
 class OrderResponseHandler implements ResponseListener {
 	final CdkeyOrder owner;
-	final CdkeyOrder.Callback2 callback;
+	final CdkeyOrder.Callback callback;
 
-	OrderResponseHandler(CdkeyOrder owner, CdkeyOrder.Callback2 callback) {
+	OrderResponseHandler(CdkeyOrder owner, CdkeyOrder.Callback callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}

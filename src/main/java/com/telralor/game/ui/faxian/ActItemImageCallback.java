@@ -23,7 +23,7 @@ class ActItemImageCallback implements PlatformActPanel.ImageLoadCallback {
     @Override
     public void onImageLoaded(View view, boolean bSuccess) {
         if (bSuccess && adapter.itemHeight == 0) {
-            BidDetailRenderer.ImageSize2 size = BidDetailRenderer.getImageSize(imageView);
+            BidDetailRenderer.ImageSize size = BidDetailRenderer.getImageSize(imageView);
             adapter.itemHeight = size.height;
             imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adapter.itemHeight));
 

@@ -183,7 +183,7 @@ public class LuckyDrawFragment extends FragmentRoot implements DataLoadListener 
 
     private void addPrizeGrid()
     {
-        BidDetailRenderer.ImageSize2 size = BidDetailRenderer.getImageSize(this.prizesBgImage);
+        BidDetailRenderer.ImageSize size = BidDetailRenderer.getImageSize(this.prizesBgImage);
 
         View prize_grids = createPrizeLayout(size.width, size.height);
         this.prizeContainer.addView(prize_grids);

@@ -66,7 +66,7 @@ public class LuckyPrizeDetailDialog extends ContentDialog
     // 背景已加载完毕，现在动态添加内容
     private void setupPrizeInfo() {
         // A zero width or height makes the content fill its parent instead.
-        BidDetailRenderer.ImageSize2 size = BidDetailRenderer.getImageSize(backgroundView);
+        BidDetailRenderer.ImageSize size = BidDetailRenderer.getImageSize(backgroundView);
         // 创建内容
         View itemView = createPrizeLayout(size.width, size.height);
         dynamicLayout.addView(itemView);

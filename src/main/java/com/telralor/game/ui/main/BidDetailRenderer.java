@@ -23,7 +23,7 @@ public class BidDetailRenderer {
     private static final int DIVIDER_COLOR = Color.LTGRAY;
 
     /** The size a picture takes when it fills its view's width. */
-    public static class ImageSize2 {
+    public static class ImageSize {
         public int width;
         public int height;
     }
@@ -96,8 +96,8 @@ public class BidDetailRenderer {
     }
 
     /** The view's width (or the screen's before layout) and the picture's height at that width. */
-    public static ImageSize2 getImageSize(ImageView view) {
-        ImageSize2 size = new ImageSize2();
+    public static ImageSize getImageSize(ImageView view) {
+        ImageSize size = new ImageSize();
         Drawable drawable = view.getDrawable();
         if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             return size;

@@ -8,7 +8,7 @@ import com.telralor.game.chongnengbase.ToastUtil;
  * Receives the CD-key lookup for CDKeyDetailFgt; the loading indicator is cleared on both
  * outcomes.
  */
-class CDKeyDetailCallback implements CdkeyOrder.Callback2 {
+class CDKeyDetailCallback implements CdkeyOrder.Callback {
     final CDKeyDetailFgt fragment;
 
     CDKeyDetailCallback(CDKeyDetailFgt fragment) {

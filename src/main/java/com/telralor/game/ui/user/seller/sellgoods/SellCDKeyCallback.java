@@ -5,7 +5,7 @@ import com.telralor.game.cdkey.CdkeyRecords;
 /**
  * Result of a CDKey request; ignored once the fragment is no longer active.
  */
-class SellCDKeyCallback implements CdkeyRecords.Callback2 {
+class SellCDKeyCallback implements CdkeyRecords.Callback {
     final SellCDKeyProductFragment fragment;
 
     SellCDKeyCallback(SellCDKeyProductFragment fragment) { this.fragment = fragment; }
