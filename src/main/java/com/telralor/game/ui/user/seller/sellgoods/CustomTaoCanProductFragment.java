@@ -138,12 +138,12 @@ public class CustomTaoCanProductFragment extends SellProductBaseFragment impleme
     private void bindListeners() {
         // These listeners need the panels and the price field built in initViews, so this
         // must run after it.
-        taocanEntrustPanel.setListener(new ToggleStateListener(this));
-        timeLimitPanel.setListener(new ShowToggleListener(this));
+        taocanEntrustPanel.setListener(new EntrustPanelToggleListener(this));
+        timeLimitPanel.setListener(new TimeLimitPanelToggleListener(this));
         priceEdit.addTextChangedListener(new PriceTextWatcher(this));
 
         ImageView imgHelper = (ImageView) rootView.findViewById(R.id.input_help);
-        imgHelper.setOnClickListener(new ConfirmClickListener(this));
+        imgHelper.setOnClickListener(new TaocanInputHelpClickListener(this));
 
         ImageView editTaocanBtn = (ImageView) rootView.findViewById(R.id.edit_taocan);
         editTaocanBtn.setOnClickListener(new TaocanEditClickListener(this));

@@ -178,7 +178,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
         helpView.setOnClickListener(new NormalWPProductInputHelpClickListener(this));
 
         // 装备属性
-        NormalWPProductUpdateClickListener updateClick = new NormalWPProductUpdateClickListener(this);
+        NormalWPProductAttrClickListener updateClick = new NormalWPProductAttrClickListener(this);
         TextView attrView = (TextView) rootView.findViewById(R.id.product_equip_attr_hint);
         attrView.setOnClickListener(updateClick);
         addAttrButton.setOnClickListener(updateClick);

@@ -279,10 +279,10 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
         
 
         Button button = (Button) rootView.findViewById(R.id.btn_cdkey_add);
-        button.setOnClickListener(new SellCDKeySubmitClickListener(this));
+        button.setOnClickListener(new SellCDKeyAddClickListener(this));
 
         button = (Button) rootView.findViewById(R.id.publish_product_btn);
-        button.setOnClickListener(new SellCDKeyRefreshClickListener(this));
+        button.setOnClickListener(new SellCDKeySubmitClickListener(this));
 
         contentEdit.setTextChangeListener(new SellCDKeyContentListener(this));
         
@@ -398,7 +398,7 @@ public class SellCDKeyProductFragment extends SellProductBaseFragment {
 
         public View.OnClickListener getDeleteListener() {
             if (deleteListener == null) {
-                deleteListener = new SellCDKeyTagClickListener(this);
+                deleteListener = new SellCDKeyDeleteClickListener(this);
             }
             return deleteListener;
         }

@@ -2,10 +2,8 @@ package com.telralor.game.ui.user.seller.sellgoods;
 
 import android.view.View;
 
-import com.telralor.game.chongnengbase.ToastUtil;
-
 /**
- * Submits the typed CDKey to the fragment.
+ * Refresh button of the CDKey page; reloads through the fragment.
  */
 class SellCDKeySubmitClickListener implements View.OnClickListener {
     final SellCDKeyProductFragment fragment;
@@ -13,16 +11,7 @@ class SellCDKeySubmitClickListener implements View.OnClickListener {
     SellCDKeySubmitClickListener(SellCDKeyProductFragment fragment) { this.fragment = fragment; }
 
     @Override
-	public void onClick(View view) {
-		String cdkey = this.fragment.cdkeyEdit.getText().toString();
-		// Empty input shows a prompt and never reaches addCdkey.
-		if (cdkey.length() == 0) {
-			ToastUtil.show(this.fragment.getActivity(), "请填写CDKey!");
-			return;
-		}
-		// The field is cleared only when the key was accepted, so a rejected key stays editable.
-		if (this.fragment.addCdkey(cdkey)) {
-			this.fragment.cdkeyEdit.setText("");
-		}
+	public void onClick(final View view) {
+		this.fragment.submit();
 	}
 }

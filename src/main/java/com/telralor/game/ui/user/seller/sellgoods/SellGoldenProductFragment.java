@@ -347,7 +347,7 @@ public class SellGoldenProductFragment extends SellProductBaseFragment implement
         this.countEdit.addTextChangedListener(watcher);
 
         Button okBtn = (Button) rootView.findViewById(R.id.publish_product_btn);
-        okBtn.setOnClickListener(new SellGoldenRefreshClickListener(this));
+        okBtn.setOnClickListener(new SellGoldenSubmitClickListener(this));
 
         this.entrustPanel.setListener(new SellGoldenSwitchListener(this));
         this.acceptTimePanel.setListener(new SellGoldenCheckListener(this));

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Remove button of a CDKey row; the row index travels in the view's tag.
  */
-class SellCDKeyTagClickListener implements View.OnClickListener {
+class SellCDKeyDeleteClickListener implements View.OnClickListener {
     final SellCDKeyProductFragment.CdkeyAdapter parent;
 
-    SellCDKeyTagClickListener(SellCDKeyProductFragment.CdkeyAdapter parent) { this.parent = parent; }
+    SellCDKeyDeleteClickListener(SellCDKeyProductFragment.CdkeyAdapter parent) { this.parent = parent; }
 
     @Override
 	public void onClick(View v) {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Refresh button of the gold page; reloads through the fragment.
  */
-class SellGoldenRefreshClickListener implements View.OnClickListener {
+class SellGoldenSubmitClickListener implements View.OnClickListener {
     final SellGoldenProductFragment fragment;
 
-    SellGoldenRefreshClickListener(SellGoldenProductFragment fragment) { this.fragment = fragment; }
+    SellGoldenSubmitClickListener(SellGoldenProductFragment fragment) { this.fragment = fragment; }
 
     @Override
 	public void onClick(final View view) {

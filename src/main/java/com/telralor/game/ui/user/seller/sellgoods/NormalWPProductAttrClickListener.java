@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reloads the seller account when clicked.
  */
-class NormalWPProductUpdateClickListener implements View.OnClickListener {
+class NormalWPProductAttrClickListener implements View.OnClickListener {
 	final NormalWPProductFragment fragment;
 	
-	NormalWPProductUpdateClickListener(NormalWPProductFragment f) {
+	NormalWPProductAttrClickListener(NormalWPProductFragment f) {
 		fragment = f;
 	}
 	

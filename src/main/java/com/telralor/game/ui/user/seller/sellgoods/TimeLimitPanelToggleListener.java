@@ -3,11 +3,11 @@ package com.telralor.game.ui.user.seller.sellgoods;
 /**
  * Mirrors the dock state of a toggled panel onto the entrust panel.
  */
-class ShowToggleListener implements ExpandablePanel.ExpandablePanelListener {
+class TimeLimitPanelToggleListener implements ExpandablePanel.ExpandablePanelListener {
 
     final CustomTaoCanProductFragment fragment;
 
-    ShowToggleListener(CustomTaoCanProductFragment fragment) {
+    TimeLimitPanelToggleListener(CustomTaoCanProductFragment fragment) {
         this.fragment = fragment;
     }
 

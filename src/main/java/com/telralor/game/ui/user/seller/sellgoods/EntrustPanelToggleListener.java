@@ -3,11 +3,11 @@ package com.telralor.game.ui.user.seller.sellgoods;
 /**
  * Keeps the seller form and the time-limit panel in step with a panel that has been toggled.
  */
-class ToggleStateListener implements ExpandablePanel.ExpandablePanelListener {
+class EntrustPanelToggleListener implements ExpandablePanel.ExpandablePanelListener {
 
     final CustomTaoCanProductFragment fragment;
 
-    ToggleStateListener(CustomTaoCanProductFragment fragment) {
+    EntrustPanelToggleListener(CustomTaoCanProductFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click on the bound view to the fragment's input-helper display.
  */
-class ConfirmClickListener implements View.OnClickListener {
+class TaocanInputHelpClickListener implements View.OnClickListener {
     final CustomTaoCanProductFragment fragment;
 
-    ConfirmClickListener(CustomTaoCanProductFragment fragment) {
+    TaocanInputHelpClickListener(CustomTaoCanProductFragment fragment) {
         this.fragment = fragment;
     }
 
