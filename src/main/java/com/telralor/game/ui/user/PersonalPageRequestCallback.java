@@ -3,7 +3,7 @@ package com.telralor.game.ui.user;
 import com.telralor.game.data.ResponseListener;
 
 /**
- * On success, errorMsg holds the response body, which is parsed as order tips. The loading
+ * On success, body holds the response body, which is parsed as order tips. The loading
  * indicator is cleared in all cases.
  */
 class PersonalPageRequestCallback implements ResponseListener {
@@ -19,10 +19,10 @@ class PersonalPageRequestCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(Object data, String errorMsg, boolean isSuccess) {
+    public void onResponse(Object data, String body, boolean isSuccess) {
         this.fragment.showLoading(false, false);
         if (isSuccess) {
-            this.fragment.parseOrderTips(errorMsg);
+            this.fragment.parseOrderTips(body);
         }
     }
 }

@@ -22,8 +22,7 @@ class CustomWPResultCallback implements ProductMatchList.DetailCallback {
     }
 
     @Override
-    public void onDetail(Object result, boolean preserve, String uuid) {
-        // preserve is passed on as the success flag and uuid as the description.
-        this.fragment.proceedWithSelection(this.detail, preserve, uuid);
+    public void onDetail(Object result, boolean ok, String msg) {
+        this.fragment.proceedWithSelection(this.detail, ok, msg);
     }
 }

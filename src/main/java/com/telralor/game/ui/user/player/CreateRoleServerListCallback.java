@@ -21,13 +21,12 @@ class CreateRoleServerListCallback implements HttpListener {
     }
 
     @Override
-    public void onResult(Object result, boolean byCache) {
+    public void onResult(Object result, boolean ok) {
         if (this.fragment.isActive() == false) {
             return;
         }
-        // Only a cached result binds the region and server pickers; anything else shows an error
-        // toast.
-        if (byCache) {
+        // Only a loaded list binds the region and server pickers; a failure shows an error toast.
+        if (ok) {
             this.fragment.sellerRequester.bindInputs(this.fragment.rootView, R.id.role_game_region, R.id.role_game_server);
         } else {
             ToastUtil.show(this.fragment.getActivity(), "无法获取服务器列表!");

@@ -40,9 +40,9 @@ public class SuggestionInput implements HttpListener {
     }
 
     @Override
-    public void onResult(Object object, boolean bFromCache) {
+    public void onResult(Object object, boolean ok) {
         if (listener != null) {
-            listener.onResult(object, bFromCache);
+            listener.onResult(object, ok);
         }
     }
 

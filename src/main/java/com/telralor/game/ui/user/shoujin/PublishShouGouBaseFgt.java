@@ -419,8 +419,8 @@ public abstract class PublishShouGouBaseFgt extends FragmentRoot implements Resu
     }
 
     public class ProductFormData {
-        String id;
-        String name;
+        String unitQty;
+        String totalQty;
         String price;
     }
 

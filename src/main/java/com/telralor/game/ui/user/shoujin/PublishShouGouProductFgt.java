@@ -142,16 +142,16 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
         if (this.formData == null)
             this.formData = new ProductFormData();
 
-        // formData.id carries the per-unit quantity and formData.name the total quantity;
-        // performSubmit sends them as unit_qty and shougou_total_qty.
-        this.formData.id = qtyEdit.getText().toString();
+        // performSubmit sends formData.unitQty and formData.totalQty as unit_qty and
+        // shougou_total_qty.
+        this.formData.unitQty = qtyEdit.getText().toString();
         this.formData.price = priceEdit.getText().toString();
 
         // Total is count times the per-unit quantity parsed as float, e.g. count 3 and qty "2.5"
         // give 7.5, formatted as price text. An unparseable field yields whatever NumberUtils
         // returns for bad input.
-        float totalPrice = NumberUtils.parseInt(countEdit.getText().toString()) * NumberUtils.parseFloat(this.formData.id);
-        this.formData.name = NumberUtils.formatPrice(totalPrice);
+        float totalPrice = NumberUtils.parseInt(countEdit.getText().toString()) * NumberUtils.parseFloat(this.formData.unitQty);
+        this.formData.totalQty = NumberUtils.formatPrice(totalPrice);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
             return false;
         }
 
-        if (NumberUtils.parseCents(formData.id) <= 0) {
+        if (NumberUtils.parseCents(formData.unitQty) <= 0) {
             ToastUtil.show(getActivity(), "出售金币数不能为0");
             return false;
         }
@@ -250,10 +250,10 @@ public class PublishShouGouProductFgt extends PublishShouGouBaseFgt  implements 
 
         values.add(new BasicNameValuePair("unit_price", this.formData.price));
 
-        values.add(new BasicNameValuePair("unit_qty", this.formData.id));
+        values.add(new BasicNameValuePair("unit_qty", this.formData.unitQty));
         values.add(new BasicNameValuePair("unit_name", this.getUnitName()));
 
-        values.add(new BasicNameValuePair("shougou_total_qty", this.formData.name));
+        values.add(new BasicNameValuePair("shougou_total_qty", this.formData.totalQty));
 
         TextView tv_end_date = (TextView) rootView.findViewById(R.id.shougou_time_tv);
         values.add(new BasicNameValuePair("shougou_time", tv_end_date.getText().toString()));

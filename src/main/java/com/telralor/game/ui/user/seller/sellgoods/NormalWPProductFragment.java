@@ -221,7 +221,7 @@ public class NormalWPProductFragment extends SellProductBaseFragment implements 
     }
 
     @Override
-    public void onResult(Object eInputType, boolean on) {
+    public void onResult(Object sender, boolean ok) {
         if (isActive()) {
             sellerRegionChecker.bindInputs(rootView, R.id.role_game_region, R.id.role_game_server);
         }
