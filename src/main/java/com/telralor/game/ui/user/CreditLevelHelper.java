@@ -49,18 +49,18 @@ public class CreditLevelHelper {
 
         levelInfo.value = value;
 
-        int level10 = creditTable.getLevel(value);
-        int levelValue = creditTable.getLevelValue(level10, value);
+        int tableLevel = creditTable.getLevel(value);
+        int levelValue = creditTable.getLevelValue(tableLevel, value);
 
         // When the table returns a level outside 0 to 2, level stays LEVEL_0 and the value stays
         // 0.
-        if (level10 == 0) {
+        if (tableLevel == 0) {
             levelInfo.levels[LEVEL_0] = levelValue;
             levelInfo.level = LEVEL_0;
-        } else if (level10 == 1) {
+        } else if (tableLevel == 1) {
             levelInfo.levels[LEVEL_1] = levelValue;
             levelInfo.level = LEVEL_1;
-        } else if (level10 == 2) {
+        } else if (tableLevel == 2) {
             levelInfo.levels[LEVEL_2] = levelValue;
             levelInfo.level = LEVEL_2;
         }
@@ -74,17 +74,17 @@ public class CreditLevelHelper {
 
         levelInfo.value = value;
 
-        int level20 = creditTable.getLevel(value);
-        int levelValue = creditTable.getLevelValue(level20, value);
+        int tableLevel = creditTable.getLevel(value);
+        int levelValue = creditTable.getLevelValue(tableLevel, value);
 
         // Table levels 3, 4 and 5 are shifted down to 0, 1 and 2.
-        if (level20 == 3) {
+        if (tableLevel == 3) {
             levelInfo.levels[LEVEL_0] = levelValue;
             levelInfo.level = LEVEL_0;
-        } else if (level20 == 4) {
+        } else if (tableLevel == 4) {
             levelInfo.levels[LEVEL_1] = levelValue;
             levelInfo.level = LEVEL_1;
-        } else if (level20 == 5) {
+        } else if (tableLevel == 5) {
             levelInfo.levels[LEVEL_2] = levelValue;
             levelInfo.level = LEVEL_2;
         }

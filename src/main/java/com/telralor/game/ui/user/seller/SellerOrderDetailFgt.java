@@ -341,9 +341,9 @@ public class SellerOrderDetailFgt extends FragmentRoot {
             message = "您确定已完成指定代练服务？并拍照留证了";
         }
 
-        ConfirmDialog dailog = new ConfirmDialog(getActivity(), message,
+        ConfirmDialog dialog = new ConfirmDialog(getActivity(), message,
                 new DeliverOrderAction(this));
-        dailog.show(rootView);
+        dialog.show(rootView);
     }
 
     // 根据不同情况，设置底部操作栏

@@ -270,24 +270,24 @@ public class EquipAttrEditFragment extends FragmentRoot {
     public static ConfigFlags buildConfig(ProductItem product) {
         ConfigFlags flags = new ConfigFlags();
 
-        String show0 = "1";
+        String shown = "1";
 
-        if (product.getParam("showZhiYe", "").equals(show0)) {
+        if (product.getParam("showZhiYe", "").equals(shown)) {
             // 适合职业
             flags.showZhiye = true;
         }
 
-        if (product.getParam("showZBLevel", "").equals(show0)) {
+        if (product.getParam("showZBLevel", "").equals(shown)) {
             // 装备等级
             flags.showLevel = true;
         }
 
-        if (product.getParam("showZBType", "").equals(show0)) {
+        if (product.getParam("showZBType", "").equals(shown)) {
             // 装备类型
             flags.showType = true;
         }
 
-        if (product.getParam("showZBPlace", "").equals(show0)) {
+        if (product.getParam("showZBPlace", "").equals(shown)) {
             // 所在位置
             flags.showPlace = true;
         }
@@ -301,8 +301,8 @@ public class EquipAttrEditFragment extends FragmentRoot {
 
         SuperAutoComplete input = null;
 
-        String show0 = "1";
-        if (productInfo.getParam("showZhiYe", "").equals(show0)) {
+        String shown = "1";
+        if (productInfo.getParam("showZhiYe", "").equals(shown)) {
             // 适合职业
             input = (SuperAutoComplete) zhiyeLayout.findViewById(R.id.product_suitable_zhiye);
             ShopConfig shop = HomeDataManager.getInstance().findGame(productInfo.gameName);
@@ -333,9 +333,9 @@ public class EquipAttrEditFragment extends FragmentRoot {
         // 装备等级
         View levelLayout = rootView.findViewById(R.id.zb_level_container);
         if (levelLayout != null) {
-            String show0 = "1";
+            String shown = "1";
             String ret = "";
-            if (productInfo.getParam("showZBLevel", "").equals(show0)) {
+            if (productInfo.getParam("showZBLevel", "").equals(shown)) {
                 // 显示出来
                 input = (EditText) levelLayout.findViewById(R.id.product_zb_level);
                 String info = productInfo.getExtra("zblevel", ret);
@@ -356,11 +356,11 @@ public class EquipAttrEditFragment extends FragmentRoot {
 
         SuperAutoComplete input = null;
 
-        String show0 = "1";
+        String shown = "1";
         String ret = "";
         // Unlike the other inputs, this one is returned even when hidden, so submit still writes
         // zbtype from it.
-        boolean isShow = productInfo.getParam("showZBType", "").equals(show0);
+        boolean isShow = productInfo.getParam("showZBType", "").equals(shown);
         String info = productInfo.getParam("ZBType", ret);
         input = (SuperAutoComplete) rootView.findViewById(R.id.product_for_zbtype);
         if (!info.equals(ret)) {
@@ -386,8 +386,8 @@ public class EquipAttrEditFragment extends FragmentRoot {
 
         SuperAutoComplete input = null;
 
-        String show0 = "1";
-        if (productInfo.getParam("showZBPlace", "").equals(show0)) {
+        String shown = "1";
+        if (productInfo.getParam("showZBPlace", "").equals(shown)) {
             // 所在位置
             input = (SuperAutoComplete) locationLayout.findViewById(R.id.product_zb_place);
             ShopConfig shop = HomeDataManager.getInstance().findGame(productInfo.gameName);
