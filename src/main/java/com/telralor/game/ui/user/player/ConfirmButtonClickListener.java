@@ -17,7 +17,7 @@ class ConfirmButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Mode 3 is passed with the order number; the button is kept so it can be hidden later.
-        OrderMsgHelper.showSmsConfirm(fragment, fragment.rootView, 3, fragment.order.orderNo, new ConfirmResultListener(this));
+        // The button is kept so it can be hidden later.
+        OrderMsgHelper.showSmsConfirm(fragment, fragment.rootView, OrderMsgHelper.TYPE_ASK_SELLER_TO_SEND, fragment.order.orderNo, new ConfirmResultListener(this));
     }
 }

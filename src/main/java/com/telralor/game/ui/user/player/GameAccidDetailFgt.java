@@ -95,7 +95,7 @@ public class GameAccidDetailFgt extends FragmentRoot{
 					
 					updatePasswd.setText("");					
 					updatePasswd.setVisibility(View.VISIBLE);
-					if (!OrderMsgHelper.isMsgSent(getActivity(), 6, accidInfo.orderNo)) {
+					if (!OrderMsgHelper.isMsgSent(getActivity(), OrderMsgHelper.TYPE_UPDATE_ACCOUNT, accidInfo.orderNo)) {
 						updatePasswd.setOnClickListener(new SendCodeClickListener(GameAccidDetailFgt.this, updatePasswd));
 					} else {
 						updatePasswd.setEnabled(false);
@@ -103,7 +103,7 @@ public class GameAccidDetailFgt extends FragmentRoot{
 					
 					Button btnProtectAccid = (Button)rootView.findViewById(R.id.notice_buyer_accid_protect);
 					btnProtectAccid.setVisibility(View.VISIBLE);
-					if (!OrderMsgHelper.isMsgSent(getActivity(), 10, accidInfo.orderNo)) {
+					if (!OrderMsgHelper.isMsgSent(getActivity(), OrderMsgHelper.TYPE_REMOVE_ACCOUNT_PROTECTION, accidInfo.orderNo)) {
 						btnProtectAccid.setOnClickListener(new ResendCodeClickListener(GameAccidDetailFgt.this, btnProtectAccid));
 					} else {
 						btnProtectAccid.setEnabled(false);

@@ -20,10 +20,10 @@ public class OrderMsgHelper {
         void onResult(boolean success);
     }
     /** 短信 type 常量 */
-    public static final int TYPE_ONE = 3;
-    public static final int TYPE_TWO = 4;
-    public static final int TYPE_THREE = 6;
-    public static final int TYPE_FOUR = 10;
+    public static final int TYPE_ASK_SELLER_TO_SEND = 3;
+    public static final int TYPE_NOTIFY_BUYER = 4;
+    public static final int TYPE_UPDATE_ACCOUNT = 6;
+    public static final int TYPE_REMOVE_ACCOUNT_PROTECTION = 10;
 
     /** 判断指定订单与 type 是否已发送过短信（键为 orderno+type） */
     public static boolean isMsgSent(Context context, int type, String orderno) {
@@ -35,7 +35,7 @@ public class OrderMsgHelper {
      * 弹出确认框，用户确认后请求接口发送短信，发送成功后写入已发送标记。
      * @param root 用于获取 Activity
      * @param contentView 用于显示 ConfirmDialog 的 View
-     * @param type 短信类型 TYPE_ONE / TYPE_TWO / TYPE_THREE / TYPE_FOUR
+     * @param type 短信类型 TYPE_ASK_SELLER_TO_SEND / TYPE_NOTIFY_BUYER / TYPE_UPDATE_ACCOUNT / TYPE_REMOVE_ACCOUNT_PROTECTION
      * @param orderno 订单号
      * @param callback 结果回调，可为 null
      */

@@ -394,7 +394,7 @@ public class PlayerOrderDetailFgt extends FragmentRoot {
                 btnLeft.setText("查看代练信息");
                 btnLeft.setOnClickListener(new OrderDetailFetchClickListener(this));
             }
-            else if (order.saleType == ProductItem.SaleType.SaleType_Normal && !OrderMsgHelper.isMsgSent(this.getActivity(), 3, order.orderNo)) {
+            else if (order.saleType == ProductItem.SaleType.SaleType_Normal && !OrderMsgHelper.isMsgSent(this.getActivity(), OrderMsgHelper.TYPE_ASK_SELLER_TO_SEND, order.orderNo)) {
                 btnLeft.setVisibility(View.VISIBLE);
                 btnLeft.setText("短信通知卖家发货");
                 btnLeft.setOnClickListener(new ConfirmButtonClickListener(this, btnLeft));

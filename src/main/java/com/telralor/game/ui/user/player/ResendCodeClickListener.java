@@ -17,6 +17,6 @@ class ResendCodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OrderMsgHelper.showSmsConfirm(this.fragment, this.fragment.rootView, 10, this.fragment.accidInfo.phone, new ButtonEnableListener(this));
+        OrderMsgHelper.showSmsConfirm(this.fragment, this.fragment.rootView, OrderMsgHelper.TYPE_REMOVE_ACCOUNT_PROTECTION, this.fragment.accidInfo.phone, new ButtonEnableListener(this));
     }
 }

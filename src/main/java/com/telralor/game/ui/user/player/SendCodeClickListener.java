@@ -18,6 +18,6 @@ class SendCodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The callback disables this button once the SMS has been sent.
-        OrderMsgHelper.showSmsConfirm(this.fragment, this.fragment.rootView, 6, this.fragment.accidInfo.phone, new SendCodeCallback(this));
+        OrderMsgHelper.showSmsConfirm(this.fragment, this.fragment.rootView, OrderMsgHelper.TYPE_UPDATE_ACCOUNT, this.fragment.accidInfo.phone, new SendCodeCallback(this));
     }
 }

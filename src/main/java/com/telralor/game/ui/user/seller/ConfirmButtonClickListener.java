@@ -22,7 +22,7 @@ class ConfirmButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        OrderMsgHelper.showSmsConfirm(fgt, fgt.rootView, 4,
+        OrderMsgHelper.showSmsConfirm(fgt, fgt.rootView, OrderMsgHelper.TYPE_NOTIFY_BUYER,
                 fgt.order.orderNo, new ConfirmButtonCallback(this));
     }
 }

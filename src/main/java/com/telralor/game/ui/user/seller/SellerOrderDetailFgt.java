@@ -380,7 +380,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
 
             if (order.saleType == SaleType.SaleType_Normal) {
                 // 是否已发送短信
-                boolean isMsgSent = OrderMsgHelper.isMsgSent(getActivity(), 4,
+                boolean isMsgSent = OrderMsgHelper.isMsgSent(getActivity(), OrderMsgHelper.TYPE_NOTIFY_BUYER,
                         this.order.orderNo);
                 // The SMS button is shown only until the message has been recorded as sent for
                 // this order number.
