@@ -16,7 +16,7 @@ class OrderActionCallback implements ConfirmDialog.ConfirmCallback {
     @Override
     public void onConfirm() {
 
-        this.fgt.showSnapshot(3232);
+        this.fgt.showSnapshot(SellerOrderDetailFgt.SNAPSHOT_THEN_LEAVE);
     }
 
     @Override

@@ -16,6 +16,6 @@ class OrderCodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        this.fgt.showSnapshot(3231);
+        this.fgt.showSnapshot(SellerOrderDetailFgt.SNAPSHOT_STAY);
     }
 }

@@ -64,8 +64,8 @@ public class SellerOrderDetailFgt extends FragmentRoot {
      * reloading.
      */
     boolean dirty;	// 为true时，回到本页后直接关闭
-    static final int RESULT_FIRST = 3231;
-    static final int RESULT_SECOND = 3232;
+    static final int SNAPSHOT_STAY = 3231;
+    static final int SNAPSHOT_THEN_LEAVE = 3232;
     /**
      * Request code for the snapshot screen, matched in onActivityResult.
      */
@@ -73,7 +73,7 @@ public class SellerOrderDetailFgt extends FragmentRoot {
  
     SellerOrderListFgt orderListFragment;
     /**
-     * Remembers which flow opened the snapshot; only RESULT_SECOND triggers a list refresh and
+     * Remembers which flow opened the snapshot; only SNAPSHOT_THEN_LEAVE triggers a list refresh and
      * close on return.
      */
     int pageType = 0;
@@ -437,9 +437,9 @@ public class SellerOrderDetailFgt extends FragmentRoot {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == snapshotRequestCode) {
-            // resultCode is not checked; any return from the snapshot screen with RESULT_SECOND
+            // resultCode is not checked; any return from the snapshot screen with SNAPSHOT_THEN_LEAVE
             // refreshes the list and leaves.
-            if(RESULT_SECOND == this.pageType){
+            if(SNAPSHOT_THEN_LEAVE == this.pageType){
                 this.orderListFragment.onRefreshRequested(true);
                 getActivity().onBackPressed();
             }
