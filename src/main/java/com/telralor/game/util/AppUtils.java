@@ -22,6 +22,7 @@ import com.telralor.game.ui.user.player.CreateRoleFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.ui.buy.BuyGoodsBaseFragment;
 
 public class AppUtils {
     public static int BASE_REQUEST_CODE = 10100;
@@ -134,9 +135,9 @@ public class AppUtils {
         }
         if (fragment != null) {
             // Request code 258 identifies the create-role result; needCallBack is not used.
-            fragment.startActivityForResult(intent, 258);
+            fragment.startActivityForResult(intent, BuyGoodsBaseFragment.REQUEST_CREATE_ROLE);
         } else {
-            activity.startActivityForResult(intent, 258);
+            activity.startActivityForResult(intent, BuyGoodsBaseFragment.REQUEST_CREATE_ROLE);
         }
     }
 

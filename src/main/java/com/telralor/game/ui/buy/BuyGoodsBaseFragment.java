@@ -30,8 +30,8 @@ import java.util.List;
 public abstract class BuyGoodsBaseFragment extends FragmentRoot {
     static final String CHECK_ORDER_URL = "/mall/index.php/order/check_order";
     /** Request codes of role creation and of the role switch (OrderRoleBinder's buttons). */
-    static final int REQUEST_CREATE_ROLE = 258;
-    static final int REQUEST_SWITCH_ROLE = 259;
+    public static final int REQUEST_CREATE_ROLE = 258;
+    public static final int REQUEST_SWITCH_ROLE = 259;
 
     /** The goods being bought, as the order form and the pay page read them. */
     public static class Goods {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.telralor.game.ui.user.player.ManageGameRoleActivity;
+import com.telralor.game.ui.buy.BuyGoodsBaseFragment;
 
 /**
  * Opens role management for the seller's game. The result comes back to the owner fragment with
@@ -22,6 +23,6 @@ class ManageRoleClickListener implements View.OnClickListener {
         intent.putExtra(ManageGameRoleActivity.EXTRA_ACTION, ManageGameRoleActivity.ACTION_SELECT);
         intent.putExtra(ManageGameRoleActivity.EXTRA_GAME_TAG, owner.sellerName);
 
-        owner.startActivityForResult(intent, 259);
+        owner.startActivityForResult(intent, BuyGoodsBaseFragment.REQUEST_SWITCH_ROLE);
     }
 }

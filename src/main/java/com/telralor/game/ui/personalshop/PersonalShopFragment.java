@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 import org.apache.log4j.Logger;
+import com.telralor.game.ui.buy.BuyGoodsBaseFragment;
 
 public class PersonalShopFragment extends FragmentRoot implements ProductPageListener, DataLoadListener {
     private static final Logger LOGGER = Logger.getLogger(PersonalShopFragment.class);
@@ -102,7 +103,7 @@ public class PersonalShopFragment extends FragmentRoot implements ProductPageLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (259 == requestCode) {
+        if (BuyGoodsBaseFragment.REQUEST_SWITCH_ROLE == requestCode) {
             reloadShopData();
         }
     }

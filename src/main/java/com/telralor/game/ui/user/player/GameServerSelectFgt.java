@@ -24,6 +24,7 @@ import com.telralor.game.ui.main.TitleBar;
 import com.telralor.game.ui.user.seller.SuggestionInput;
 import com.telralor.game.util.AppUtils;
 import com.telralor.game.wow.R;
+import com.telralor.game.ui.buy.BuyGoodsBaseFragment;
 
 public class GameServerSelectFgt extends FragmentRoot {
 
@@ -206,9 +207,9 @@ public class GameServerSelectFgt extends FragmentRoot {
             if (resultCode == LoginActivity.RESULT_LOGGED_IN) {
                 handleAccountAction(LoginManager.LoginState.LOGIN);
             }
-        }else if (requestCode == 259) {
+        }else if (requestCode == BuyGoodsBaseFragment.REQUEST_SWITCH_ROLE) {
             getActivity().onBackPressed();
-        }else if (requestCode == 258) {
+        }else if (requestCode == BuyGoodsBaseFragment.REQUEST_CREATE_ROLE) {
             getActivity().onBackPressed();
         }
     }
@@ -235,7 +236,7 @@ public class GameServerSelectFgt extends FragmentRoot {
         if (callback != null) {
             setResultCallback(callback);
         }
-        startActivityForResult(intent, 259);
+        startActivityForResult(intent, BuyGoodsBaseFragment.REQUEST_SWITCH_ROLE);
     }
 
     private void showRoleDialog() {

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.telralor.game.ui.buy.BuyGoodsBaseFragment;
 
 @SuppressLint("ValidFragment")
 public class ManageGameRoleFragment extends FragmentRoot {
@@ -232,7 +233,7 @@ public class ManageGameRoleFragment extends FragmentRoot {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 258) {
+		if (requestCode == BuyGoodsBaseFragment.REQUEST_CREATE_ROLE) {
 			if (resultCode == Activity.RESULT_OK) {
 				reloadRoles();
 			}

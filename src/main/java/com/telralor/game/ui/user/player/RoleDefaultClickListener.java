@@ -5,10 +5,11 @@ import android.view.View;
 
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.logic.user.role.RoleInfo;
+import com.telralor.game.ui.buy.BuyGoodsBaseFragment;
 
 /**
  * Opens ManageGameRoleActivity in set-default mode for this role's game; the result comes back to
- * root under request code 259.
+ * root under request code REQUEST_SWITCH_ROLE.
  */
 final class RoleDefaultClickListener implements View.OnClickListener {
     final FragmentRoot root;
@@ -26,7 +27,7 @@ final class RoleDefaultClickListener implements View.OnClickListener {
         it.putExtra(ManageGameRoleActivity.EXTRA_GAME_TAG, this.role.gameTag);
         it.putExtra(ManageGameRoleActivity.EXTRA_SET_ROLE_DEFAULT, true);
         // Started from the fragment rather than the activity so that root's onActivityResult
-        // receives request 259.
-        root.startActivityForResult(it, 259);
+        // receives REQUEST_SWITCH_ROLE.
+        root.startActivityForResult(it, BuyGoodsBaseFragment.REQUEST_SWITCH_ROLE);
     }
 }
