@@ -23,8 +23,7 @@ final class HandlerCallback implements Callback {
     @Override
     public void onFailure(Request request, IOException e) {
         if (HttpUtil.CallbackDispatcher.handlers.containsKey(threadId)) {
-            // 1: 失败消息
-            HttpUtil.CallbackDispatcher.handlers.get(threadId).obtainMessage(1
+            HttpUtil.CallbackDispatcher.handlers.get(threadId).obtainMessage(HttpUtil.CallbackDispatcher.CallbackHandler.MSG_FAILURE
                     , new HttpUtil.CallbackDispatcher.CallbackHandler.RequestMessage(callback, request)).sendToTarget();
         }
     }
@@ -36,8 +35,7 @@ final class HandlerCallback implements Callback {
         callback.onResponseReceived(response);
         // If no handler is registered for this id, onSuccess is never called.
         if (HttpUtil.CallbackDispatcher.handlers.containsKey(threadId)) {
-            // 2: 响应消息
-            HttpUtil.CallbackDispatcher.handlers.get(threadId).obtainMessage(2
+            HttpUtil.CallbackDispatcher.handlers.get(threadId).obtainMessage(HttpUtil.CallbackDispatcher.CallbackHandler.MSG_RESPONSE
                     , new HttpUtil.CallbackDispatcher.CallbackHandler.ResponseMessage(callback, response)).sendToTarget();
         }
     }

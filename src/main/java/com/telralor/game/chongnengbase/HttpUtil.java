@@ -139,8 +139,8 @@ public class HttpUtil {
          * onResponseReceived bypasses it.
          */
         static class CallbackHandler extends Handler {
-            private static final int MSG_FAILURE = 1;
-            private static final int MSG_RESPONSE = 2;
+            static final int MSG_FAILURE = 1;
+            static final int MSG_RESPONSE = 2;
 
             private CallbackHandler(){}
 
