@@ -15,6 +15,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.home.catalog.ShopConfig;
 
 /**
  * Paged list request for service items; parsed items accumulate in items until clear() empties
@@ -180,8 +181,8 @@ public class ItemListRequest extends BaseListRequest
 			params.add(new BasicNameValuePair("zhiye", this.selection.zhiye));
 		}
 		// The faction filter is skipped when findGame has no game for product.gameName.
-		if (HomeDataManager.getInstance().findGame(product.gameName) != null
-				&& HomeDataManager.getInstance().findGame(product.gameName).hasZhenying()) {
+		ShopConfig game = HomeDataManager.getInstance().findGame(product.gameName);
+		if (game != null && game.hasZhenying()) {
 			params.add(new BasicNameValuePair("seller_zhenying", this.selection.zhenying));
 		}
 		if (this.selection != null) {

@@ -40,6 +40,7 @@ import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telralor.game.home.catalog.ShopConfig;
 
 /**
  * Buyer order list with five tabs. The tab index equals the TYPE_* constant, and each tab has its
@@ -295,12 +296,11 @@ public class PlayerOrderListFgt extends FragmentRoot {
 						break;
 					case 1:
 						if (order.saleType == ProductItem.SaleType.SaleType_Normal) {
-							btnOperation.setVisibility(View.VISIBLE);
 							// The button stays visible only when the game's load mode is 2 or its
 							// tradeTypeIngame is "1". A game that findGame cannot find hides the button.
+							ShopConfig game = HomeDataManager.getInstance().findGame(order.role.gameTag);
 							if (HomeDataManager.getInstance().getLoadMode(order.role.gameTag) == HomeDataManager.MODE_REFRESH
-									|| (HomeDataManager.getInstance().findGame(order.role.gameTag) != null
-											&& HomeDataManager.getInstance().findGame(order.role.gameTag).tradeTypeIngame.equals("1"))) {
+									|| (game != null && game.tradeTypeIngame.equals("1"))) {
 
 							} else {
 
@@ -325,8 +325,6 @@ public class PlayerOrderListFgt extends FragmentRoot {
 						break;
 					case 3:
 						if (order.refundState == 1) {
-							btnOperation.setVisibility(View.VISIBLE);
-
 							btnOperation.setText("申请退款");
 							btnOperation.setOnClickListener(new OrderListDetailClickListener(this, order));
 						} else {
