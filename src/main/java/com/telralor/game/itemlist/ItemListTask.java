@@ -85,12 +85,13 @@ public class ItemListTask extends BaseListRequest {
     }
 
     void sortPromotedFirst() {
-        // promoted 为 1 的 item 移到最前面
-        for (int idx = items.size() - 1; idx >= 0; --idx) {
+        // promoted 为 1 的 item 移到最前面, in their order
+        int front = 0;
+        for (int idx = 0; idx < items.size(); ++idx) {
             OrderTradeTypes.Item item = items.get(idx);
             if (item.promoted == 1) {
-                items.remove(item);
-                items.add(0, item);
+                items.remove(idx);
+                items.add(front++, item);
             }
         }
     }

@@ -218,7 +218,7 @@ public class SellProduct {
 
 	private static void parseDdItems(SellProduct sellProduct, JSONObject jsonObject) {
 		try {
-			Object ddItems = jsonObject.opt("dditems");
+			Object ddItems = jsonObject.optJSONArray("dditems");
 			if (ddItems != null) {
 				JSONArray array = (JSONArray) ddItems;
 				for (int i = 0; i < array.length(); ++i) {
@@ -251,7 +251,7 @@ public class SellProduct {
 	
 	private static void parseMarkupRegions(SellProduct sellProduct, JSONObject jsonObject) {
 		try {
-			Object items = jsonObject.opt("markup_region_items");
+			Object items = jsonObject.optJSONArray("markup_region_items");
 			if (items != null) {
 				JSONArray array = (JSONArray) items;
 				for (int i = 0; i < array.length(); ++i) {

@@ -84,14 +84,15 @@ public class SellerProductList extends BaseListRequest {
 			for (int i = 0; i < itemsArray.length(); ++i) {
 				JSONObject item = (JSONObject)itemsArray.get(i);
 				OrderTradeTypes orderTypes = createItem(item, JsonUtils.getString(item, "game"), JsonUtils.getString(item, "category"));
-				applySellerDefaults(orderTypes);
 				if (orderTypes != null) {
+					applySellerDefaults(orderTypes);
 					items.add(orderTypes);
 				}
 			}
 		} 
 		catch (JSONException ex) {
 			ex.printStackTrace();
+			gotData = false;
 		}
 		
 		return gotData;	

@@ -150,6 +150,15 @@ public class SpecialItemList extends BaseListRequest {
     final void onCustomItemsLoaded(boolean success, String response) {
         if (success) {
             parseNameIndex(success, response);
+            // The groups were parsed before the index came: keep only the number's items.
+            for (int g = 0; codeIndex != null && g < groups.size(); ++g) {
+                ArrayList<GroupItem> items = groups.get(g).items;
+                for (int i = items.size() - 1; i >= 0; --i) {
+                    if (codeIndex.get(items.get(i).code) == null) {
+                        items.remove(i);
+                    }
+                }
+            }
         }
 
         super.notifyListeners(pendingNotify);

@@ -1,6 +1,7 @@
 package com.telralor.game.listing;
 
 import com.telralor.game.data.ResponseListener;
+import com.telralor.game.util.AppUtils;
 import com.telralor.game.util.JsonUtils;
 
 import org.json.JSONException;
@@ -31,7 +32,7 @@ class TaocanAddCallback implements ResponseListener {
 				JSONObject jsonObject = new JSONObject(response);
 				errMsg = JsonUtils.getStringOr(jsonObject, "msg", "");
 				tcid = JsonUtils.getStringOr(jsonObject, "tcid", "");
-				success = true;
+				success = AppUtils.isStatusOk(jsonObject, response);
 			} catch (JSONException je) {
 			}
 		}

@@ -16,9 +16,6 @@ class LoadConfigRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Set before the check so setReadyListener defers its callback while loading.
-        this.starter.owner.loadState = WelcomeManager.LoadState.LOADING;
-
         WelcomeManager.LOG.debug("=====> ShowConfig.getInstance().loadConfig() begin!");
         boolean success = ResourceChecker.getInstance().checkAll();
         WelcomeManager.LOG.debug("=====> ShowConfig.getInstance().loadConfig() finish! result:" + success);

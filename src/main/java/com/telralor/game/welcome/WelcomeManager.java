@@ -300,6 +300,8 @@ public class WelcomeManager extends AppComponent {
 			if (ready != null) {
 				readyListener = ready;
 			}
+			// Set before the thread runs, so a setReadyListener right after this defers its callback.
+			loadState = LoadState.LOADING;
 			this.thread.start();
         }
 	}

@@ -62,6 +62,22 @@ public class ItemListTaskTest extends AppTestBase {
     }
 
     @Test
+    public void promotedRowsMoveAheadOfThePlainOnesInTheirOrder() {
+        for (String no : new String[] {"N1", "P1", "N2", "P2", "P3"}) {
+            OrderTradeTypes.Item item = new OrderTradeTypes.Item();
+            item.tradeNo = no;
+            item.promoted = no.startsWith("P") ? 1 : 0;
+            task.getItems().add(item);
+        }
+        task.sortPromotedFirst();
+        List<String> numbers = new ArrayList<String>();
+        for (OrderTradeTypes.Item item : task.getItems()) {
+            numbers.add(item.tradeNo);
+        }
+        assertEquals("[P1, P2, P3, N1, N2]", numbers.toString());
+    }
+
+    @Test
     public void aChosenRegionNarrowsTheListAndARefreshStartsOver() {
         start();
         load(true);

@@ -26,6 +26,8 @@ import com.telralor.game.welcome.WelcomeManager;
 import com.telralor.game.wow.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,15 @@ public class StartJobsTest extends AppTestBase {
         PopupWindow notice = popup(); // awaitHome closed it
         assertEquals("平台公告", ((TextView) notice.getContentView().findViewById(R.id.confirm_title)).getText().toString());
         assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void aSplashMadeAgainByARotationStillLeadsToTheGuide() {
+        Activity launcher = launch();
+        ActivityController<WelcomeActivity> splash = Robolectric
+                .buildActivity(WelcomeActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        splash.recreate();
+        assertTrue(follow(splash.get()) instanceof WelcomeNavActivity);
     }
 
     @Test

@@ -19,6 +19,8 @@ class JokeLoadCallback implements ApiConfig.ApiCallback {
 	
 	@Override
 	public void onFailure(int responseCode, String errMsg) {
-		fragment.root.isActive();
+		if ( fragment.root.isActive() ) {
+			fragment.updateList(); // with no jokes, the error panel shows
+		}
 	}
 }

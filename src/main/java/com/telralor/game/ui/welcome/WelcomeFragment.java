@@ -62,6 +62,10 @@ public class WelcomeFragment extends FragmentRoot {
             } else {
                 handler.postDelayed(new FragmentProceedRunnable(this), splashDelay);
             }
+        } else {
+            // A splash made again (after a rotation) leads on itself: the first one's delayed
+            // step finds no activity and does nothing.
+            handler.postDelayed(new FragmentProceedRunnable(this), splashDelay);
         }
     }
 
@@ -83,6 +87,9 @@ public class WelcomeFragment extends FragmentRoot {
      * screen; exceptions are only printed.
      */
     final void navigateNext() {
+        if (getActivity() == null) {
+            return; // this splash was made again, and the new one leads on
+        }
         try {
             if (GameApp.getSessionManager(getActivity()).shouldShowNav()) {
                 GameApp.getSessionManager(getActivity()).updateNavVersion();

@@ -2,6 +2,7 @@ package com.telralor.game.ui.faxian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.CommonFragmentActivity;
+import com.telralor.game.ui.common.view.LoadingImageView;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshBase;
 import com.telralor.game.ui.login.LoginActivity;
 import com.telralor.game.ui.main.MainActivity;
@@ -139,6 +141,10 @@ public class DiscoverJobsTest extends AppTestBase {
         ViewPager pictures = (ViewPager) ((ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(0);
         assertEquals(3, pictures.getAdapter().getCount());
+
+        LoadingImageView picture = (LoadingImageView) post.findViewById(R.id.view_1).findViewById(R.id.pic_view);
+        picture.loadImage("", true); // as a recycled row of a post without pictures
+        assertNull(picture.getDrawable());
     }
 
     private JSONArray replies(int post) throws JSONException {
@@ -228,10 +234,7 @@ public class DiscoverJobsTest extends AppTestBase {
         assertEquals(R.drawable.head_7, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
-    @Test
-    public void theThirdTabListsTheJokes() {
-        MainActivity main = discoverTab(null, null, 2);
-        assertTrue(texts(main).contains("资讯"));
+    private static View jokePage(MainActivity main) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         View jokePage = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -240,9 +243,24 @@ public class DiscoverJobsTest extends AppTestBase {
                 jokePage = page;
             }
         }
-        ListView jokes = awaitRows(jokePage, R.id.joke_item_pull_list, 2);
+        return jokePage;
+    }
+
+    @Test
+    public void theThirdTabListsTheJokes() {
+        MainActivity main = discoverTab(null, null, 2);
+        assertTrue(texts(main).contains("资讯"));
+        ListView jokes = awaitRows(jokePage(main), R.id.joke_item_pull_list, 2);
         assertTrue(texts(row(jokes, 0)).containsAll(Arrays.asList("排队", "副本排了一小时，进去发现自己是坦克。")));
         assertTrue(texts(row(jokes, 1)).contains("公会里最勤快的人，是每天准时上线签到的那位。"));
+    }
+
+    @Test
+    public void aFailedJokeLoadShowsTheErrorPanel() throws JSONException {
+        server.state.put("jokes", ""); // the stand-in fails the call
+        MainActivity main = discoverTab(null, null, 2);
+        final View panel = jokePage(main).findViewById(R.id.error_info_ll);
+        await(() -> panel.getVisibility() == View.VISIBLE);
     }
 
     /** Taps the activity row of the discover tab's first page and opens the screen it starts. */

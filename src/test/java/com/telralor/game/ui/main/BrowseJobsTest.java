@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -291,12 +292,31 @@ public class BrowseJobsTest extends AppTestBase {
                 new File(FileUtils.getCachePath("/config/title/") + "title_res_config.dat")};
     }
 
-    @Test
-    public void theSplashLoadsTheResourceConfigsIntoTheCacheAndTheBlankUpdateCheckFailsQuietly() throws Exception {
+    /** A fresh process's resource checker. */
+    static void freshResourceChecker() throws Exception {
         Field instance = ResourceChecker.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        instance.set(null, null); // a fresh process
+        instance.set(null, null);
         ResourceChecker.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aReadyListenerSetAsTheConfigLoadStartsHearsOfItOnceLoaded() throws Exception {
+        freshResourceChecker();
+        final WelcomeManager welcome = GameApp.getSessionManager(null);
+        final List<WelcomeManager.LoadState> heard = new ArrayList<WelcomeManager.LoadState>();
+        WelcomeManager.ReadyListener listener = () -> heard.add(welcome.getLoadState());
+        synchronized (server) { // the stand-in answers the load's calls only after both steps
+            welcome.startConfigLoad();
+            welcome.setReadyListener(listener);
+        }
+        await(() -> !heard.isEmpty());
+        assertEquals(WelcomeManager.LoadState.LOADED, heard.get(0));
+    }
+
+    @Test
+    public void theSplashLoadsTheResourceConfigsIntoTheCacheAndTheBlankUpdateCheckFailsQuietly() throws Exception {
+        freshResourceChecker();
         for (File cache : configCaches()) {
             cache.delete();
         }

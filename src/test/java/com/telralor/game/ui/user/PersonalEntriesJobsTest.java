@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
 import com.telralor.game.CommonFragmentActivity;
+import com.telralor.game.core.net.ApiClient;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.MainActivity;
 import com.telralor.game.ui.user.balance.BalanceActivity;
@@ -282,6 +283,17 @@ public class PersonalEntriesJobsTest extends AppTestBase {
         }
         assertEquals("88.50", server.state.getJSONObject("balances").getString("player01"));
         assertEquals(0, server.state.getJSONArray("withdrawals").length());
+    }
+
+    @Test
+    public void aFailedFeedbackIsToldAndTheFormStays() throws Exception {
+        server.state.remove("feedbacks"); // the stand-in fails the call
+        final Activity contact = tap(personalTab(), R.id.personal_conatct_us_ll);
+        tap(contact.findViewById(R.id.feedback_ll));
+        type(contact, R.id.feedback_content_et, "希望增加更多游戏");
+        tap(contact.findViewById(R.id.feedback_submit_btn));
+        awaitToast(ApiClient.NETWORK_ERROR);
+        assertTrue(shown(contact) instanceof FeedbackFgt);
     }
 
     @Test

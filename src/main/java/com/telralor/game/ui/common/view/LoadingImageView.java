@@ -57,6 +57,9 @@ public class LoadingImageView extends ImageView {
         invalidate();
         if (this.uri.length() > 0) {
             ImageLoader.getInstance().displayImage(toImageUri(this.uri), this, buildOptions(cacheOnDisk));
+        } else { // no picture: a load still on its way stops, and the last picture goes
+            ImageLoader.getInstance().cancelDisplayTask(this);
+            setImageDrawable(null);
         }
     }
 

@@ -206,6 +206,9 @@ public class MyselfTuanView {
 
         } else {
             // Shown when the list is empty. Nothing in this class hides it again.
+            if (jokeAdapter != null) {
+                jokeAdapter.notifyDataSetChanged(); // a pull-up refresh cleared the list
+            }
             LinearLayout errLayout = (LinearLayout) rootView.findViewById(R.id.error_info_ll);
             errLayout.setVisibility(View.VISIBLE);
         }

@@ -44,11 +44,16 @@ public class DdHelper {
             return;
         }
         int finished = 0;
+        int total = 0;
         for (OrderInfo.DdOrderItem item : order.ddItems) {
+            if (item.titleFlag == 1) { // a title row is no item
+                continue;
+            }
+            total++;
             if (item.finished == 1) {
                 finished++;
             }
         }
-        text.setText(String.format("已完成 %d/%d 项", finished, order.ddItems.size()));
+        text.setText(String.format("已完成 %d/%d 项", finished, total));
     }
 }

@@ -82,7 +82,7 @@ public class GameAccidDetailFgt extends FragmentRoot{
 			EditDelCtrl password = (EditDelCtrl) rootView.findViewById(R.id.buyer_game_password);
 			password.setText(strPassword);
 			
-			if (accidInfo.state == 1 || accidInfo.state == 1) {				
+			if (accidInfo.state == 1 || accidInfo.state == 2) {				
 				Button updatePasswd = (Button) rootView.findViewById(R.id.update_game_accid);
 
 				String strUsername = GameApp.getShopManager(getActivity()).getUserInfo().getAccountId();

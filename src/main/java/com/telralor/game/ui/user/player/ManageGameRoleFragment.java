@@ -137,7 +137,7 @@ public class ManageGameRoleFragment extends FragmentRoot {
 			if (nSelected == -1) {
 				nSelected = 0;
 			}
-			selectedIndex = nSelected;
+			selectedIndex = -1; // a game index is no role index: the rows mark the selected role as they bind
 			ShopConfig setconfig = gameList[nSelected];
 			if (setconfig != null) {
 				roles = GameApp.getShopManager(getActivity()).getRoles(setconfig.getVersion());

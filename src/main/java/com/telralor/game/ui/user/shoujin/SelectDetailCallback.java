@@ -22,6 +22,8 @@ class SelectDetailCallback implements ApiConfig.ApiCallback {
 
     @Override
     public void onFailure(int code, String msg) {
-        fragment.isActive();
+        if (fragment.isActive()) {
+            fragment.refreshList(); // an empty list shows its error panel
+        }
     }
 }

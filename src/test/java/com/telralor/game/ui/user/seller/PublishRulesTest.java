@@ -60,6 +60,17 @@ public class PublishRulesTest extends AppTestBase {
     }
 
     @Test
+    public void aNewPackageTheServerRefusesTellsItsMessage() throws Exception {
+        Activity publish = PublishJobsTest.packageChoice();
+        tapText(publish, "新建");
+        type(publish, R.id.taocan_title, "纳克萨玛斯全通");
+        type(publish, R.id.taocan_detail, "四个区全部首领");
+        server.sessions.clear(); // the log-in ran out
+        assertEquals("请先登录", toastAfterTap(publish, R.id.create_taocan_title_btn));
+        assertEquals(2, server.state.getJSONArray("taocans").length());
+    }
+
+    @Test
     public void boostingRefusesMissingHoursAndTheChecklistAMissingRegionMarkup() throws Exception {
         Activity form = PublishJobsTest.sellForm("角色升级");
         type(form, R.id.product_title, "60-70级快速代练");

@@ -35,6 +35,15 @@ public class ShougouJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedPurchaseRequestListShowsTheErrorPanel() {
+        logIn("seller01", "sell456");
+        server.state.remove("shougou"); // the stand-in fails the call
+        final Activity page = tap(personalTab(), R.id.haoge_shoujin_ll);
+        tapText(page, "魔兽世界");
+        await(() -> page(page).findViewById(R.id.error_info_ll).isShown());
+    }
+
+    @Test
     public void aMallSellerPublishesAPurchaseRequest() throws JSONException {
         logIn("seller01", "sell456");
         final Activity page = tap(personalTab(), R.id.publish_shougou_info_ll);

@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.seller.sellgoods;
 import android.view.View;
 
 /**
- * Refresh button of the timed-equipment page.
+ * Publish button of the timed-equipment page: submits the form.
  */
 class TimeEquipRefreshClickListener  implements View.OnClickListener {
     final TimeEquipProductFragment fragment;
