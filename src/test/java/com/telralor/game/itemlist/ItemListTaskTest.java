@@ -24,6 +24,11 @@ public class ItemListTaskTest extends AppTestBase {
         task.load(refresh);
         await(() -> loaded != null);
         assertTrue(loaded);
+        return numbers();
+    }
+
+    /** The trade numbers of the task's rows, in order. */
+    private List<String> numbers() {
         List<String> numbers = new ArrayList<String>();
         for (OrderTradeTypes.Item item : task.getItems()) {
             numbers.add(item.tradeNo);
@@ -70,11 +75,7 @@ public class ItemListTaskTest extends AppTestBase {
             task.getItems().add(item);
         }
         task.sortPromotedFirst();
-        List<String> numbers = new ArrayList<String>();
-        for (OrderTradeTypes.Item item : task.getItems()) {
-            numbers.add(item.tradeNo);
-        }
-        assertEquals("[P1, P2, P3, N1, N2]", numbers.toString());
+        assertEquals("[P1, P2, P3, N1, N2]", numbers().toString());
     }
 
     @Test
